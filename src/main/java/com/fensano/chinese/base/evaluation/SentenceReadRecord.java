@@ -1,0 +1,25 @@
+package com.fensano.chinese.base.evaluation;
+
+public class SentenceReadRecord extends ReadRecordBase {
+    public SentenceReadRecord() {
+        readType = "read_sentence";
+    }
+
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+        if ("".equals(content)) {
+            sb.append("").append("" + recognizedText + "\n").append("" + wordCount + "\n")
+                    .append("" + Math.round(score * 20f) + "\n\n").append("")
+                    .append(com.fensano.chinese.framework.utils.b.a.b(items));
+        } else {
+            if (hasException) {
+                sb.append("检测到乱读，").append("except_info:" + exceptInfo + "\n\n");
+            }
+            sb.append("").append("" + recognizedText + "\n")
+                    .append("" + Math.round(score * 20f) + "\n\n").append("")
+                    .append(com.fensano.chinese.framework.utils.b.a.a(items));
+        }
+
+        return sb.toString();
+    }
+}

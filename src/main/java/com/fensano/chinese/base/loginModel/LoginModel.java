@@ -1,0 +1,214 @@
+package com.fensano.chinese.base.loginModel;
+
+import com.alibaba.fastjson.JSON;
+import com.fensano.chinese.framework.base.HttpCallbackFactory;
+import com.fensano.chinese.framework.model.User;
+import com.fensano.chinese.framework.server.ApiClient;
+import com.fensano.chinese.framework.server.BaseCallModel;
+import com.fensano.chinese.framework.server.HttpCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginModel extends  HttpCallbackFactory{
+
+    public interface LoginCallback extends ErrorCallback {
+        void onLoginSuccess(User user);
+
+        void onVerifyResult(boolean b,String uId);
+
+        void onCheckResult(boolean result);
+
+        void onResult(boolean b);
+
+        void onFailure(String info);
+
+        void onError(String msg);
+
+        void onComplete();
+
+    }
+
+    public void login(String name, String pwd, String resumeToken, final LoginCallback callback) {
+        ApiClient.getInstance().createService().login(name, pwd, resumeToken).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel model) throws JSONException {
+                User user = JSON.parseObject(model.attributes.toString(), User.class);
+                com.alibaba.fastjson.JSONObject obj = JSON.parseObject(model.obj.toString());
+                if (obj.containsKey("access_token")) {
+                        user.setAccessToken(obj.getString("access_token"));
+                }
+                callback.onLoginSuccess(user);
+            }
+
+            @Override
+            public void onFail(BaseCallModel model) {
+                callback.onFailMessage(model.msg);
+
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+        });
+    }
+
+    /**
+     * 验证是否多点登录
+     */
+    public void checkMultiLogin(String uid,String token,final LoginCallback callback) {
+        DataCallback dataCallback=new DataCallback(){
+
+            @Override
+            public void onDataLoaded(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
+                callback.onResult(attr.getBoolean("DuoDianLogin"));
+            }
+
+            @Override
+            public void onModelLoaded(BaseCallModel baseCallModel) {
+
+            }
+        };
+        ApiClient.getInstance().createService().checkMultiLogin(uid,token).enqueue(createCallback(true,callback,dataCallback));
+    }
+
+    /**
+     * 验证码登录
+     */
+    public void loginWithCode(String deviceCode, String phone, String resumeToken, String systemName, String token, final LoginCallback callback) {
+        ApiClient.getInstance().createService().loginWithCode(deviceCode, phone, resumeToken, systemName, token).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel model) throws JSONException {
+                User user = JSON.parseObject(model.attributes.toString(), User.class);
+                com.alibaba.fastjson.JSONObject obj = JSON.parseObject(model.obj.toString());
+                if (obj.containsKey("access_token")) {
+                    user.setAccessToken(obj.getString("access_token"));
+                }
+                callback.onLoginSuccess(user);
+            }
+
+            @Override
+            public void onFail(BaseCallModel model) {
+                callback.onFailMessage(model.msg);
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+        });
+    }
+
+
+
+
+    public void register(String name, String pwd, String resumeToken, String systemName, String token,final LoginCallback callback) {
+        DataCallback dataCallback=new DataCallback(){
+
+            @Override
+            public void onDataLoaded(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
+
+            }
+
+            @Override
+            public void onModelLoaded(BaseCallModel baseCallModel) {
+                callback.onFailure(baseCallModel.attributes.toString());
+            }
+        };
+        ApiClient.getInstance().createService().register(name, pwd, resumeToken, token).enqueue(createCallback(false,callback, dataCallback));
+    }
+
+    public void resetPassword(String name, String pwd2, String pwd3, final LoginCallback callback) {
+        DataCallback dataCallback=new DataCallback(){
+
+            @Override
+            public void onDataLoaded(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
+
+            }
+
+            @Override
+            public void onModelLoaded(BaseCallModel baseCallModel) {
+                callback.onComplete();
+            }
+
+        };
+        ApiClient.getInstance().createService().resetPassword(name,pwd2,pwd3).enqueue(createCallback(false,callback,dataCallback));
+    }
+
+    public void verifyUser(String phone, String token, final LoginCallback callback) {
+        ApiClient.getInstance().createService().verifyUser(phone, token).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel model) throws JSONException {
+                callback.onVerifyResult(true,model.obj.toString());
+            }
+
+            @Override
+            public void onFail(BaseCallModel model) {
+                callback.onVerifyResult(false,"");
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+        });
+    }
+
+    public void checkBindStatus(String uid, String systemName, final LoginCallback callback) {
+        ApiClient.getInstance().createService().checkBindStatus(uid, systemName).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel model) throws JSONException {
+                callback.onCheckResult(true);
+            }
+
+            @Override
+            public void onFail(BaseCallModel model) {
+                callback.onCheckResult(false);
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+        });
+    }
+
+    public void logout(String token) {
+        ApiClient.getInstance().createService().logout(token).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel model) throws JSONException {
+
+            }
+
+            @Override
+            public void onFail(BaseCallModel model) {
+
+            }
+
+            @Override
+            public void onError(String msg) {
+
+            }
+        });
+    }
+
+    public void unbindAccount(String uid) {
+        ApiClient.getInstance().createService().unbindAccount(uid).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(BaseCallModel model) throws JSONException {
+
+            }
+
+            @Override
+            public void onFail(BaseCallModel model) {
+
+            }
+
+            @Override
+            public void onError(String msg) {
+
+            }
+        });
+    }
+}

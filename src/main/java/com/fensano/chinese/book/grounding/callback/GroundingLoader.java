@@ -1,0 +1,33 @@
+package com.fensano.chinese.book.grounding.callback;
+
+import com.liulishuo.filedownloader.j;
+import com.fensano.chinese.book.grounding.model.UnitListBean;
+import com.fensano.chinese.framework.server.BaseCallModel;
+
+import java.util.List;
+
+/**
+ * Same three callbacks as GroundingCallback, plus a factory for a download task built from a
+ * module id and an item id.
+ */
+public interface GroundingLoader {
+
+    void onError3(String errorMsg);
+
+    /**
+     * 加载单元回调
+     */
+    void onUnitsLoaded(List<UnitListBean> unitsList);
+
+    /**
+     * 加载功能模块回调
+     */
+    void onModelLoaded(BaseCallModel data);
+
+    /**
+     * 生成下载任务
+     * @return 下载任务
+     */
+    j createDownloadTask(int moudleId, int id);
+
+}

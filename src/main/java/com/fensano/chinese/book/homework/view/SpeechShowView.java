@@ -1,0 +1,22 @@
+package com.fensano.chinese.book.homework.view;
+
+import com.fensano.chinese.book.homework.model.item.HomeworkSpeechShowItem;
+import com.fensano.chinese.framework.base.BaseView;
+
+import java.util.List;
+
+public interface SpeechShowView extends BaseView {
+
+    /**
+     * progress is curStep over allStep as a whole percent from 0 to 100. curStep and allStep
+     * arrive unchanged.
+     */
+    void showProgress(String isFinal, int curStep, int allStep, int progress);
+
+    void setPasswordVisible(boolean visible);
+
+    void onError3(String msg);
+
+    void showSpeechShow(List<HomeworkSpeechShowItem> speechShowList);
+
+}

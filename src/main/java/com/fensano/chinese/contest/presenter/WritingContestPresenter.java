@@ -1,0 +1,106 @@
+package com.fensano.chinese.contest.presenter;
+
+import com.fensano.chinese.SessionCache;
+import com.fensano.chinese.contest.module.WritingContestModel;
+import com.fensano.chinese.contest.module.bean.WritingContestUserItem;
+import com.fensano.chinese.contest.view.WritingContestView;
+import com.fensano.chinese.framework.base.HttpErrorItem;
+import com.fensano.chinese.framework.base.ModelViewHolder;
+
+import java.util.List;
+
+/**
+ * Pages through contest writings. pageIndex is 1-based, and totalPages is learned only from the
+ * response to page 1.
+ */
+public class WritingContestPresenter extends ModelViewHolder<WritingContestModel, WritingContestView> {
+    private int pageSize = 20;
+    private int pageIndex = 1;
+    private int total = 0;
+    private int totalPages = 1;
+
+    public WritingContestPresenter(WritingContestView writingView) {
+        bind(new WritingContestModel(), writingView);
+    }
+
+    private void loadPage(String userId, String keyword) {
+        model.requestWritingList(SessionCache.getUid(), userId, keyword, pageSize, pageIndex, listener);
+    }
+
+    public void reload(String userId, String keyword) {
+        pageIndex = 1;
+        loadPage(userId, keyword);
+    }
+
+    /**
+     * Each call advances one page, but the index never passes totalPages + 1. With totalPages 3
+     * and pageIndex 1, successive calls request 2, 3, 4, 4.
+     */
+    public void loadNextPage(String userId, String keyword) {
+        pageIndex++;
+        if (pageIndex > totalPages) {
+            pageIndex = totalPages + 1;
+        }
+        // A request is still sent when the index sits at totalPages + 1.
+        loadPage(userId, keyword);
+    }
+
+    public void loadDetail(int writingId, String userId, String contestId) {
+        model.requestEvaluate(writingId, SessionCache.getUid(), userId, contestId, listener);
+    }
+
+    public void loadAll(String contestId, String keyword) {
+        model.requestSubmit(SessionCache.getUid(), contestId, keyword, listener);
+    }
+
+    private WritingContestModel.WritingContestListener listener = new WritingContestModel.WritingContestListener() {
+
+        @Override
+        public void onWritingLoaded(int total, int totalPage, WritingContestUserItem self, List<WritingContestUserItem> list, boolean isFinish) {
+            view.hideLoading();
+            // Only page 1 stores the totals and passes the user's own entry; later pages go to
+            // onListLoaded to be appended.
+            if (pageIndex == 1) {
+                WritingContestPresenter.this.total = total;
+                WritingContestPresenter.this.totalPages = totalPage;
+                view.onWritingLoaded(self, total, list,isFinish);
+            } else {
+                view.onListLoaded(list);
+            }
+        }
+
+        // requestSubmit reports success through this callback, and the view then shows its empty
+        // state.
+        @Override
+        public void onMessage(String message) {
+            WritingContestPresenter.this.view.hideLoading();
+            WritingContestPresenter.this.view.onEmpty();
+        }
+
+        @Override
+        public void onFail(String message) {
+
+        }
+
+        @Override
+        public void onError(HttpErrorItem item) {
+
+        }
+
+        @Override
+        public void onSuccess(int writingId) {
+            view.hideLoading();
+            view.onSuccess(writingId);
+        }
+
+        // The server rejected an evaluation, so the message is shown and the view resets that
+        // writing's status.
+        @Override
+        public void onFailed(int writingId, String message) {
+            WritingContestPresenter.this.view.hideLoading();
+            WritingContestPresenter.this.view.showMessage(message);
+            WritingContestPresenter.this.view.setStatus(writingId);
+        }
+    };
+
+}

@@ -1,0 +1,6 @@
+package com.fensano.chinese.dictionary;
+
+public enum DictionaryLanguageType {
+    None,
+    English
+}

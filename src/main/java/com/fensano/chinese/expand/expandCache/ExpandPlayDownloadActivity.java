@@ -1,0 +1,539 @@
+package com.fensano.chinese.expand.expandCache;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.u;
+import com.fensano.chinese.R;
+import com.fensano.chinese.expand.expandPlay.model.ExpandVideoItem;
+import com.fensano.chinese.expand.model.ExpandDirectoryItem;
+import com.fensano.chinese.expand.expandCache.model.ExpandCachePresenter;
+import com.fensano.chinese.expand.expandCache.model.ExpandCacheView;
+import com.fensano.chinese.framework.adapter.BaseAdapter2;
+import com.fensano.chinese.framework.base.BaseActivity;
+import com.fensano.chinese.framework.db.entity.VideoCacheInfo;
+import com.fensano.chinese.framework.utils.DownloadManager;
+import com.fensano.chinese.framework.widget.MyRecyclerView;
+import com.fensano.chinese.framework.widget.rview.MyLinearLayoutManager;
+import com.fensano.chinese.framework.widget.rview.DividerItemDecoration;
+import com.fensano.chinese.main.expand.model.ExpandItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 下载管理
+ */
+
+public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresenter> implements ExpandCacheView{
+    
+    private ExpandItem expandItem;
+    private ExpandDirectoryItem directoryItem;
+    
+    private int downloadState = 0;
+    /**
+     * True when every task counts as paused, meaning t() is -2 or 0. It decides whether the
+     * operation button pauses or resumes.
+     */
+    private boolean allPaused = false;
+    /**
+     * Edit mode shows the checkboxes and the delete box. Row clicks then toggle selection instead
+     * of acting on downloads.
+     */
+    private boolean editMode = false;
+    private Menu optionsMenu;
+    
+    private ImageView operationIcon;
+    private TextView operationText;
+    private MyRecyclerView recyclerView;
+    
+    private LinearLayout editBox;
+    private Button allCheckButton, deleteButton;
+    private ExpandDownloadTaskAdapter cacheAdapter;
+    
+    
+    /**
+     * These extra keys must match the ones read back in initViews.
+     */
+    public static Intent newIntent(Context context, ExpandItem i, ExpandDirectoryItem item) {
+        Intent intent = new Intent(context, ExpandPlayDownloadActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("expandItem", i);
+        bundle.putParcelable("item",item);
+        intent.putExtras(bundle);
+        return intent;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.expand_play_download_activity;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.menu_del, menu);
+        this.optionsMenu = menu;
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            // Entering edit mode pauses every download first and gives the operation button its
+            // resume look.
+            case R.id.menu_item_del:
+
+                DownloadManager.getInstance().pauseAll();
+                editMode = true;
+                onExitSuccess();
+                operationIcon.setImageResource(R.drawable.icon_play_new);
+                operationText.setText(getString(R.string.downloadAll));
+
+                break;
+            case R.id.menu_item_del_cancel:
+                editMode = false;
+                onExitSuccess();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Applies editMode to the menu, the edit box and the adapter, and resets the delete count.
+     */
+    private void onExitSuccess()
+    {
+        // The menu stays null until onCreateOptionsMenu runs. Until then neither the menu items
+        // nor editBox change, but the count and the adapter below are still updated.
+        if (optionsMenu != null)
+        {
+            if (editMode)
+            {
+                // Item 0 is visible only outside edit mode and item 1 only inside it, so menu_del
+                // needs at least two items in that order.
+                if (optionsMenu.getItem(0) != null)
+                {
+                    optionsMenu.getItem(0).setVisible(false);
+                }
+                if (optionsMenu.getItem(1) != null)
+                {
+                    optionsMenu.getItem(1).setVisible(true);
+                }
+                editBox.setVisibility(View.VISIBLE);
+            } else
+            {
+                if (optionsMenu.getItem(0) != null)
+                {
+                    optionsMenu.getItem(0).setVisible(true);
+                }
+                if (optionsMenu.getItem(1) != null)
+                {
+                    optionsMenu.getItem(1).setVisible(false);
+                }
+                editBox.setVisibility(View.GONE);
+            }
+        }
+        // The count always resets to 0 here, whatever is currently selected.
+        deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), 0));
+        if (cacheAdapter != null)
+        {
+            cacheAdapter.setEditMode(editMode);
+            cacheAdapter.e();
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        setTitle2(getString(R.string.beCaching));
+        expandItem = getIntent().getParcelableExtra("expandItem");
+        directoryItem = getIntent().getParcelableExtra("item");
+        // The presenter takes the extras, so it is built after they are read.
+        presenter = new ExpandCachePresenter(this, expandItem, directoryItem, this);
+
+        getLinearLayout(R.id.operation_box).setOnClickListener(this);
+
+        operationIcon = getImageView(R.id.operation_iv);
+        operationText = getTextView(R.id.operation_tv);
+
+        recyclerView = getRecyclerView(R.id.recyclerview);
+        recyclerView.setLayoutManager(new MyLinearLayoutManager(ExpandPlayDownloadActivity.this));
+        recyclerView.a(new DividerItemDecoration(ExpandPlayDownloadActivity.this, 0));
+        recyclerView.setItemAnimator(null);
+        showEmptyView(recyclerView, getLinearLayout(R.id.recyclerview_box));
+
+        editBox = getLinearLayout(R.id.edit_box);
+        allCheckButton = getButton(R.id.btn_allCheck);
+        allCheckButton.setOnClickListener(this);
+        deleteButton = getButton(R.id.btn_del);
+        deleteButton.setOnClickListener(this);
+
+        // Sets the operation button from the tasks already held by DownloadManager.
+        onDeleteSuccess();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()){
+            case R.id.operation_box:
+
+                // The operation button does nothing while in edit mode.
+                if (!editMode){
+                    getLinearLayout(R.id.operation_box).setEnabled(false);
+
+                    if (!allPaused)
+                    {
+                        DownloadManager.getInstance().pauseAll();
+                        allPaused = true;
+                    } else
+                    {
+                        // Only tasks with t() of -2 or 0, the values counted as paused, are
+                        // resumed. Tasks with any other value are left alone.
+                        Map<Integer, a_2> tasks = DownloadManager.getInstance().getTasks();
+                        for (Integer i : tasks.keySet())
+                        {
+                            a_2 task = tasks.get(i);
+                            if (task.t() == -2)
+                            {
+                                task.b();
+                                task.d();
+                            } else if (task.t() == 0)
+                            {
+                                task.d();
+                            }
+                        }
+                        allPaused = false;
+                    }
+
+                    if (allPaused)
+                    {
+                        operationIcon.setImageResource(R.drawable.icon_play_new);
+                        operationText.setText(getString(R.string.downloadAll));
+                    } else
+                    {
+                        operationIcon.setImageResource(R.drawable.icon_pause_new);
+                        operationText.setText(getString(R.string.pauseAll));
+                    }
+
+                    getLinearLayout(R.id.operation_box).setEnabled(true);
+                }
+                break;
+            case R.id.btn_allCheck:
+                // Each press inverts every row's selection. A second press therefore clears the
+                // rows picked by the first.
+                for (int i = 0; i < cacheAdapter.getItemCount(); i++)
+                {
+                    cacheAdapter.toggleSelection(i);
+                }
+                deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), cacheAdapter.getSelectedPositions().size()));
+                break;
+            case R.id.btn_del:
+
+
+                // Deleting needs at least one selected row.
+                if (cacheAdapter.getSelectedPositions().size() == 0)
+                {
+                    showMessage(getString(R.string.cacheManagerDeleteNoSelectTip));
+                } else
+                {
+                    new AlertDialog.Builder(ExpandPlayDownloadActivity.this).setMessage(getString(R.string.downloadDeleteConfirm)).setPositiveButton(getString(R.string.delete)
+                            , new DialogInterface.OnClickListener()
+                            {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which)
+                                {
+                                    // Selected positions are mapped to task ids through the
+                                    // adapter. Ids no longer in DownloadManager are skipped.
+                                    for (int i = 0; i < cacheAdapter.getSelectedPositions().size(); i++)
+                                    {
+                                        Integer taskId = cacheAdapter.getItem(cacheAdapter.getSelectedPositions().get(i));
+                                        a_2 task = DownloadManager.getInstance().getTasks().get(taskId);
+                                        if (task != null)
+                                        {
+                                            Object tag = task.w();
+                                            // Only video-tagged tasks have a cache record to
+                                            // delete through the presenter. The task itself is
+                                            // removed either way.
+                                            if (tag != null && tag instanceof VideoCacheInfo)
+                                            {
+                                                VideoCacheInfo cacheInfo = (VideoCacheInfo) tag;
+                                                presenter.deleteCacheInfo(cacheInfo.getId());
+                                            }
+                                            u.a().a(task.f(), task.m());
+                                            DownloadManager.getInstance().removeTask(task.f());
+                                        }
+                                    }
+
+                                    // Reports RESULT_OK to the caller. initListeners then rebuilds
+                                    // the list from the remaining tasks and leaves edit mode.
+                                    setResult(RESULT_OK);
+                                    initListeners();
+                                }
+                            }).setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener()
+                    {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+
+                        }
+                    }).show();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Recomputes allPaused from every task in DownloadManager and updates the operation button to
+     * match.
+     */
+    private void onDeleteSuccess()
+    {
+        allPaused = false;
+        Map<Integer, a_2> tasks = DownloadManager.getInstance().getTasks();
+        Integer pausedCount = 0;
+        for (Integer i : tasks.keySet())
+        {
+            a_2 task = tasks.get(i);
+            if (task.t() == -2 || task.t() == 0)
+            {
+                pausedCount++;
+            }
+        }
+        // With no tasks, 0 >= 0 holds, so allPaused becomes true and the button shows the resume
+        // look.
+        if (pausedCount >= tasks.size())
+        {
+            allPaused = true;
+        }
+        if (allPaused)
+        {
+            operationIcon.setImageResource(R.drawable.icon_play_new);
+            operationText.setText(getString(R.string.downloadAll));
+        } else
+        {
+            operationIcon.setImageResource(R.drawable.icon_pause_new);
+            operationText.setText(getString(R.string.pauseAll));
+        }
+    }
+
+    /**
+     * Runs at setup and again after each delete. It registers taskListener, leaves edit mode and
+     * builds a fresh adapter of task ids.
+     */
+    @Override
+    protected void initListeners() {
+
+
+        DownloadManager.getInstance().addListener(taskListener);
+        editMode = false;
+        onExitSuccess();
+
+        Map<Integer, a_2> tasks = DownloadManager.getInstance().getTasks();
+
+        List<Integer> taskList = new ArrayList<Integer>();
+
+        List<Integer> revertTaskList = new ArrayList<Integer>();
+
+        for (Integer i : tasks.keySet())
+        {
+            a_2 task = tasks.get(i);
+            Object tag = task.w();
+            // Tasks without a VideoCacheInfo tag are not listed.
+            if (tag != null && tag instanceof VideoCacheInfo)
+            {
+                if (task.t() == 0 || task.t() == -2){
+                    taskList.add(i);
+                }else {
+                    revertTaskList.add(i);
+                }
+            }
+        }
+
+        // 未暂停的任务放到列表前面
+        for (int i = 0;i < revertTaskList.size(); i ++){
+            // Each insert goes to index 0, so running tasks end up in reverse order ahead of
+            // paused ones. For example, revert [A, B] and paused [P] give [B, A, P].
+            taskList.add(0, revertTaskList.get(i));
+        }
+        cacheAdapter = new ExpandDownloadTaskAdapter(ExpandPlayDownloadActivity.this, taskList);
+        cacheAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(View view, int position)
+            {
+                onDownloadAction(position);
+            }
+        });
+        cacheAdapter.setOnItemLongClickListener(new BaseAdapter2.OnItemLongClickListener()
+        {
+            @Override
+            public void onItemLongClick(View view, int position)
+            {
+                // A long press enters edit mode and selects the pressed row in the same step.
+                editMode = true;
+                onExitSuccess();
+                cacheAdapter.toggleSelection(position);
+                deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), cacheAdapter.getSelectedPositions().size()));
+            }
+        });
+
+        recyclerView.setAdapter(cacheAdapter);
+    }
+
+    private void onDownloadAction(int position)
+    {
+        // In edit mode a click only toggles selection and leaves the download alone.
+        if (editMode)
+        {
+            cacheAdapter.toggleSelection(position);
+            deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), cacheAdapter.getSelectedPositions().size()));
+        } else
+        {
+            a_2 task = DownloadManager.getInstance().getTasks().get(cacheAdapter.getItem(position));
+            if (task != null)
+            {
+                // Each handled t() value acts on the task and then refreshes the operation button.
+                // Any other value does nothing.
+                switch (task.t())
+                {
+                    case -4:
+                    case -1:
+                        task.a(true);
+                        task.b();
+                        task.d();
+                        onDeleteSuccess();
+                        break;
+                    case 0:
+                        task.d();
+                        onDeleteSuccess();
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 6:
+                        task.e();
+                        onDeleteSuccess();
+                        break;
+                    case -2:
+                        task.b();
+                        task.d();
+                        onDeleteSuccess();
+                        break;
+                }
+            } else
+            {
+                showMessage(getString(R.string.downloadFailedPleaseRetry));
+            }
+        }
+    }
+
+    /**
+     * Keeps visible rows in step with task updates from DownloadManager.
+     */
+    DownloadManager.DownloadListener taskListener = new DownloadManager.DownloadListener(){
+        @Override
+        public void onTaskUpdated(a_2 task)
+        {
+            if (task != null){
+                // Only rows already in this adapter are refreshed. Updates for other tasks are
+                // ignored.
+                if(cacheAdapter.getItems().contains(task.f())){
+                    int index = cacheAdapter.getItems().indexOf(task.f());
+                    if (cacheAdapter != null && index >= 0 && index < cacheAdapter.getItemCount())
+                    {
+                        switch (task.t())
+                        {
+                            case  -2:
+                                cacheAdapter.c(index);
+                                break;
+                            case  1:
+                                cacheAdapter.c(index);
+                                break;
+                            case  6:
+                                cacheAdapter.c(index);
+                                break;
+                            case  2:
+                                cacheAdapter.c(index);
+                                break;
+                            case  3:
+                                cacheAdapter.markPosition(index);
+                                break;
+                            case  -1:
+                                cacheAdapter.c(index);
+                                break;
+                            case  0:
+                                cacheAdapter.c(index);
+                                break;
+                            case  -3:
+                                // A t() of -3 drops the row from the list instead of refreshing
+                                // it.
+                                cacheAdapter.removeItem(index);
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onTaskRemoved(a_2 task)
+        {
+        }
+    };
+
+    /**
+     * The ExpandCacheView callbacks are not used here, because the list is built from
+     * DownloadManager directly.
+     */
+    @Override
+    public void showPlayItems(List<ExpandVideoItem> items) {
+
+    }
+
+    @Override
+    public void showCompletedList(List<VideoCacheInfo> items) {
+
+    }
+
+    @Override
+    public void showWaitingList(List<VideoCacheInfo> items) {
+
+    }
+
+    @Override
+    public void showIncompleteList(List<VideoCacheInfo> items) {
+
+    }
+
+    @Override
+    public void onDeleteFinished() {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Undoes the addListener call made in initListeners.
+        DownloadManager.getInstance().removeListener(taskListener);
+    }
+}

@@ -1,0 +1,72 @@
+package com.fensano.chinese.expand.model;
+
+import android.content.Context;
+
+import com.fensano.chinese.expand.ExpandDirectoryView;
+import com.fensano.chinese.framework.base.HttpErrorItem;
+import com.fensano.chinese.framework.base.ModelViewHolder;
+
+/**
+ * Sends directory edits through ExpandDirectoryEditModel and passes the edited id on to the view.
+ */
+public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirectoryEditModel, ExpandDirectoryView> {
+
+    private Context context;
+
+    public ExpandDirectoryEditPresenter(Context context, ExpandDirectoryView mView) {
+        this.context = context;
+        attach(new ExpandDirectoryEditModel(), mView);
+    }
+
+    // 删除画册
+    public void deleteDirectory(String id, int uid) {
+        model.deleteDirectory(id, uid, callback);
+    }
+
+    // 移动画册
+    public void moveDirectory(String id, int uid) {
+        model.moveDirectory(id, uid, callback);
+    }
+
+    // 修改画册
+    public void updateDirectory(String name, String id, int uid) {
+        model.updateDirectory(name, id, uid, callback);
+    }
+
+    /**
+     * Every outcome carries only the directory id. The three error methods are empty, so a failed
+     * edit makes no view call.
+     */
+    private ExpandDirectoryEditModel.EditCallback callback = new ExpandDirectoryEditModel.EditCallback() {
+        @Override
+        public void onDeleted(String id) {
+            view.onError3(id);
+        }
+
+        @Override
+        public void onMoved(String id) {
+            view.showError(id);
+        }
+
+        @Override
+        public void onUpdated(String id) {
+            view.showLoading(id);
+        }
+
+
+        @Override
+        public void onFailure(String error) {
+            // do nothing
+        }
+
+        @Override
+        public void onError(String error) {
+            // do  nothing
+        }
+
+        @Override
+        public void onHttpError(HttpErrorItem loginErrorItem) {
+        }
+    };
+
+}

@@ -1,0 +1,289 @@
+package com.fensano.chinese.framework.server;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fensano.chinese.App;
+import com.fensano.chinese.AppHelper;
+import com.fensano.chinese.SessionCache;
+import com.fensano.chinese.framework.db.SQLDataCacheInfo;
+import com.fensano.chinese.framework.db.entity.DataCacheInfo;
+import com.fensano.chinese.framework.utils.CommonUtils;
+import com.fensano.chinese.framework.utils.cache.CookieCodec;
+import com.fensano.chinese.framework.utils.cache.DiskCache;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+
+/**
+ * 描述: ApiClient 单例
+ */
+public class ApiClient {
+    private Retrofit retrofit;
+    private SQLDataCacheInfo cacheInfoStore;
+    private Map<String, DataCacheInfo> cacheInfoMap;
+    private boolean cacheEnabled = true;
+    private List<CacheConfigItem> cacheConfigItems;
+    private List<String> noCacheUrls;
+    private DiskCache diskCache = null;
+    private static ApiClient instance;
+
+    /**
+     * 获取单例
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                instance = new ApiClient();
+            }
+        }
+        return instance;
+    }
+
+    public static void releaseInstance() {
+        instance = null;
+    }
+
+    public DiskCache getDiskCache() {
+        if (diskCache == null) {
+            try {
+                diskCache = new DiskCache(App.getAppContext());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (diskCache.isClosed()) {
+            try {
+                diskCache = new DiskCache(App.getAppContext());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return diskCache;
+    }
+
+
+    /**
+     * 构造函数初始化接口对象
+     */
+    private ApiClient() {
+        init();
+    }
+
+    /**
+     * 初始化接口对象
+     */
+    private void init() {
+        cacheInfoStore = new SQLDataCacheInfo(App.getAppContext());
+        if (retrofit == null) {
+            //初始化okhttpclient
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.a(15, TimeUnit.SECONDS);
+            builder.b(20, TimeUnit.SECONDS);
+            builder.c(20, TimeUnit.SECONDS);
+            builder.a(true);
+            builder.b(createCacheInterceptor());
+            builder.a(createCacheInterceptor());
+
+            //公共参数
+            CommonParams.Builder commonParamsBuilder = new CommonParams.Builder();
+            commonParamsBuilder.addParam("deviceId", CommonUtils.getDeviceId());
+            if (!TextUtils.isEmpty(SessionCache.getUid())) {
+                commonParamsBuilder.addParam("RW_UserId", SessionCache.getUid());
+            }
+            builder.a(commonParamsBuilder.build());
+
+            builder.a(createLogInterceptor());
+            OkHttpClient client = builder.b();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("http://api.example/phone//")
+                    .addConverterFactory(JsonConverterFactory.create())
+                    .client(client)
+                    .build();
+        }
+    }
+
+    /**
+     * 加载已缓存 url信息
+     */
+    private void loadCacheInfos() {
+        List<DataCacheInfo> cacheInfos = cacheInfoStore.find("");
+        cacheInfoMap = new HashMap<>();
+        for (int i = 0; i < cacheInfos.size(); i++) {
+            cacheInfoMap.put(cacheInfos.get(i).getKey(), cacheInfos.get(i));
+        }
+    }
+
+    /**
+     * 根据url地址查询缓存时间
+     */
+    private DataCacheInfo findCacheInfo(String url) {
+        DataCacheInfo ret = null;
+        if (cacheInfoMap == null)
+            loadCacheInfos();
+        if (cacheInfoMap != null && cacheInfoMap.containsKey(url)) {
+            ret = cacheInfoMap.get(url);
+        }
+        return ret;
+    }
+
+    /**
+     * 缓存url数据
+     */
+    public void markCached(String cacheKey) {
+        try {
+            DataCacheInfo cacheInfo = findCacheInfo(cacheKey);
+            Calendar calendar = Calendar.getInstance();
+            if (cacheInfo == null) {
+                cacheInfo = new DataCacheInfo();
+                cacheInfo.setKey(cacheKey);
+                cacheInfo.setDate(CommonUtils.formatDateTime(calendar.getTime()));
+                cacheInfo = cacheInfoStore.add(cacheInfo);
+                cacheInfoMap.put(cacheInfo.getKey(), cacheInfo);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * 移除url数据相关记录
+     */
+    public void removeCacheInfo(String cacheKey) {
+        try {
+            DataCacheInfo cacheInfo = findCacheInfo(cacheKey);
+            if (cacheInfo != null) {
+                cacheInfoStore.delete(cacheInfo.getId());
+                cacheInfoMap.remove(cacheKey);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    private Interceptor createCacheInterceptor() {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                if (noCacheUrls == null) {
+                    noCacheUrls = CacheConfig.getNoCacheUrls();
+                }
+                if (cacheConfigItems == null) {
+                    cacheConfigItems = CacheConfig.getCacheConfigItems();
+                }
+                boolean loadCache = false;
+                String content = "";
+                Request request = chain.request();
+                Request.Builder requestBuilder = request.e();
+                requestBuilder.a("Accept-Language", CommonUtils.getSystemLanguage());
+                if (AppHelper.isLoggedIn(App.getAppContext()) && !TextUtils.isEmpty(SessionCache.getAccessToken())) {
+                    requestBuilder.a("rwv-access-token", SessionCache.getAccessToken());
+                }
+                Request signedRequest = requestBuilder
+                        .a(request.b(), request.d())
+                        .b();
+                String url = signedRequest.a().toString();
+                loadCache = true;
+                if (noCacheUrls != null) {
+                    for (int i = 0; i < noCacheUrls.size(); i++) {
+                        if (url.contains(noCacheUrls.get(i))) {
+                            loadCache = false;
+                            break;
+                        }
+                    }
+                }
+                if (loadCache) {
+                    if (signedRequest.b().equals("POST")) {
+                        loadCache = false;
+                    } else {
+                        content = getDiskCache().get(url);
+                        if (!TextUtils.isEmpty(content)) {
+                            loadCache = true;
+                            for (int i = 0; i < cacheConfigItems.size(); i++) {
+                                CacheConfigItem configItem = cacheConfigItems.get(i);
+                                if (url.contains(configItem.getUrl())) {
+                                    String cacheKey = CookieCodec.normalize(url);
+                                    DataCacheInfo entity = findCacheInfo(cacheKey);
+                                    if (entity != null) {
+                                        String cacheDate = entity.getDate();
+                                        Calendar nowCalendar = Calendar.getInstance();
+                                        Calendar cacheCalendar = Calendar.getInstance();
+                                        cacheCalendar.setTime(CommonUtils.parseDateTime(cacheDate));
+                                        Log.e("HttpUtil-cache-time", String.format("%s;%s", CommonUtils.formatDateTime(nowCalendar.getTime()), CommonUtils.formatDateTime(cacheCalendar.getTime())));
+                                        if (nowCalendar.getTimeInMillis() - cacheCalendar.getTimeInMillis() >= configItem.getCacheTime()) {
+                                            loadCache = false;
+                                            getDiskCache().remove(url);
+                                            removeCacheInfo(cacheKey);
+                                        }
+                                    }
+                                    break;
+                                }
+                            }
+                        } else {
+                            loadCache = false;
+                        }
+                    }
+                }
+                Response response;
+                if (loadCache) {
+                    Log.e("HttpUtil", "加载缓存 : " + url);
+                    Response originalResponse = chain.proceed(signedRequest.e().a(CacheControl.b).b());
+                    Response.Builder responseBuilder = originalResponse.i();
+                    originalResponse.h();
+                    responseBuilder.body(ResponseBody.create(MediaType.a("application/json"), content));
+                    responseBuilder.code(200);
+                    response = responseBuilder.a();
+                } else {
+                    Log.e("HttpUtil", "加载网络请求 : " + url);
+                    Response originalResponse = chain.proceed(signedRequest);
+                    String headerControl = signedRequest.f().toString();
+                    response = originalResponse.i()
+                            .a("Cache-Control", headerControl)
+                            .b("User-Agent")
+                            .a("User-Agent", CommonUtils.getUserAgent())
+                            .b("Pragma")
+                            .a();
+                }
+                return response;
+            }
+        };
+    }
+
+    /**
+     * 日志拦截器
+     */
+    private Interceptor createLogInterceptor() {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                long start = System.nanoTime();
+                // 请求头含访问令牌，不写入日志
+                Log.i("HttpUtil-request", String.format("Sending request %s on %s", request.a(), chain.connection()));
+                Response response = chain.proceed(request);
+                long end = System.nanoTime();
+                Log.i("HttpUtil-response", String.format("Received response for %s in %.1fms%n%s", response.a().a(), (end - start) / 1e6d, response.g()));
+                return response;
+            }
+        };
+    }
+
+    /**
+     * 构造api请求对象
+     */
+    public ApiService createService() {
+        return retrofit.create(ApiService.class);
+    }
+}

@@ -1,0 +1,151 @@
+package com.fensano.chinese.framework.widget.rview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fensano.chinese.framework.adapter.ItemViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * 常用函数：
+ *
+ * 共享数据集
+ * 注册通知者
+ * 本地化Item点击事件
+ *
+ * */
+
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a {
+    protected LayoutInflater inflater;
+    protected final Context context;
+    protected final List<T> dataList;
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+    private HeaderFooterAdapter headerFooterAdapter;
+    private int clickPosition = -1;
+
+    public interface OnItemClickListener {
+        void onItemClick(View itemView, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        void onItemLongClick(View itemView, int position);
+    }
+
+    @Override
+    public void a(RecyclerView.u viewHolder, int position) {
+        bindItem((ItemViewHolder) viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.u b(ViewGroup parent, int position) {
+        return createItemViewHolder(parent, position);
+    }
+
+
+    public BaseRecyclerAdapter(Context context, List<T> dataList) {
+        // A passed list is stored, not copied, so outside changes show here without notification;
+        // null gives an empty list.
+        this.dataList = dataList == null ? new ArrayList<T>() : dataList;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * 关联WrapperAdapter
+     *
+     * @param wrapperAdapter
+     */
+    public void setWrapperAdapter(HeaderFooterAdapter wrapperAdapter) {
+        this.headerFooterAdapter = wrapperAdapter;
+    }
+
+    /**
+     * 0 while not wrapped, so positions stay unshifted.
+     */
+    private int getHeaderCount() {
+        return headerFooterAdapter == null ? 0 : headerFooterAdapter.b();
+    }
+
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
+        // Listeners are bound when a holder is created, so holders created before a listener was
+        // set never get it.
+        final ItemViewHolder holder = new ItemViewHolder(context, inflater.inflate(getItemLayoutId(position), parent, false));
+        //设置每行点击事件监听
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Reported positions are data indexes: the wrapper position minus the header
+                    // count.
+                    clickPosition = holder.e();
+                    onItemClickListener.onItemClick(holder.itemView, holder.e() - getHeaderCount());
+                }
+            });
+        }
+        //设置每行长按事件监听
+        if (onItemLongClickListener != null) {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    onItemLongClickListener.onItemLongClick(holder.itemView, holder.e() - getHeaderCount());
+                    return true;
+                }
+            });
+        }
+        return holder;
+    }
+
+    public void bindItem(ItemViewHolder holder, int position) {
+        // No range check here; position must be a valid data index.
+        bindItemView(holder, position, dataList.get(position));
+    }
+
+    @Override
+    public int a() {
+        return dataList.size();
+    }
+
+    public void addItem(T item) {
+        insertItem(a(), item);
+    }
+
+    public void insertItem(int position, T item) {
+        // List rules apply: an out-of-range position throws before any notification.
+        dataList.add(position, item);
+        d(position);
+    }
+
+    public void removeItem(int position) {
+        dataList.remove(position);
+        e(position);
+    }
+
+    public void setItem(int position, T item) {
+        dataList.set(position, item);
+        c(position);
+    }
+
+    public T getItem(int position) {
+        // Returns null instead of throwing for out-of-range positions.
+        return (position >= 0 && position < dataList.size()) ? dataList.get(position) : null;
+    }
+
+    public List<T> getDataList() {
+        return dataList;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public abstract int getItemLayoutId(int position);
+
+    //绑定数据
+    public abstract void bindItemView(ItemViewHolder holder, int position, T item);
+}

@@ -1,0 +1,21 @@
+package com.fensano.chinese.main.study;
+
+import com.fensano.chinese.framework.base.BaseView;
+import com.fensano.chinese.main.study.model.StudySectionItem;
+
+import java.util.List;
+
+public interface StudyView extends BaseView {
+
+    /**
+     * Sections arrive split into purchased and not-purchased lists.
+     */
+    void showSections(List<StudySectionItem> purchasedList,
+                      List<StudySectionItem> notPurchasedList);
+
+    void hideLoading2();
+
+    void showLoading3();
+
+    void showNetworkError();
+}

@@ -1,0 +1,79 @@
+package com.fensano.chinese.me.clazz.presenter;
+
+import com.fensano.chinese.framework.base.HttpErrorItem;
+import com.fensano.chinese.framework.base.ModelViewHolder;
+import com.fensano.chinese.framework.server.ApiClient;
+import com.fensano.chinese.framework.server.BaseCallModel;
+import com.fensano.chinese.framework.server.HttpCallback;
+import com.fensano.chinese.me.clazz.model.ApplyStateModel;
+import com.fensano.chinese.me.clazz.model.ApplyStateModel.ApplyStateCallback;
+import com.fensano.chinese.me.clazz.model.bean.ApplyStateBean;
+import com.fensano.chinese.me.clazz.view.ApplyStateView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for one user's request state in a class.
+ */
+public class ApplyStatePresenter extends ModelViewHolder<ApplyStateModel, ApplyStateView> {
+
+
+    public ApplyStatePresenter(ApplyStateView view) {
+        attach(new ApplyStateModel(), view);
+    }
+
+
+    /**
+     * Sends the new state for uid in clazzId; on success the view is told through onDeleteSuccess,
+     * and the response body is not read.
+     */
+    public void updateApplyState(String clazzId, String uid, String state) {
+        ApiClient.getInstance().createService().updateApplyState(clazzId, uid, state)
+                .enqueue(new HttpCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
+                        view.onDeleteSuccess();
+                    }
+
+                    @Override
+                    public void onFail(BaseCallModel baseCallModel) {
+                        view.showError(baseCallModel.msg);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        view.showError(error);
+                    }
+                });
+    }
+
+    /**
+     * Loads the current state for uid in clazzId; all three error callbacks reach the view as a
+     * message.
+     */
+    public void loadApplyState(String clazzId, String uid) {
+        model.loadApplyState(clazzId, uid, new ApplyStateCallback() {
+            @Override
+            public void onApplyStateLoaded(ApplyStateBean bean) {
+                view.showApplyState(bean);
+            }
+
+            @Override
+            public void onError(String error) {
+                view.showError(error);
+            }
+
+            @Override
+            public void onErrorMsg(String msg) {
+                view.showError(msg);
+            }
+
+            // Only the error's message text is passed on.
+            @Override
+            public void onHttpError(HttpErrorItem error) {
+                view.showError(error.getMsg());
+            }
+        });
+    }
+}

@@ -1,0 +1,15 @@
+package com.fensano.chinese.me.clazz.view;
+
+import com.fensano.chinese.me.clazz.model.bean.ApplyStateBean;
+
+/**
+ * Screen for a user's request state; onDeleteSuccess follows a successful state update.
+ */
+public interface ApplyStateView {
+
+    void showApplyState(ApplyStateBean bean);
+
+    void showError(String msg);
+
+    void onDeleteSuccess();
+}

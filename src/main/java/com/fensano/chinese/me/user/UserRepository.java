@@ -1,0 +1,288 @@
+package com.fensano.chinese.me.user;
+
+import android.graphics.Bitmap;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fensano.chinese.framework.base.HttpCallbackFactory;
+import com.fensano.chinese.framework.server.ApiClient;
+import com.fensano.chinese.framework.server.BaseCallModel;
+import com.fensano.chinese.framework.utils.CommonUtils;
+
+import java.io.ByteArrayOutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Each method sends one request and reports through UserCallback. Calls passing true to
+ * createCallback implement only the JSONObject onSuccess; calls passing false implement only the
+ * BaseCallModel one. The other overload stays empty.
+ */
+public class UserRepository extends HttpCallbackFactory {
+
+    /**
+     * Re-encodes bitmap as PNG, which ignores the quality 100, and holds all the bytes in memory.
+     * bitmap must be non-null. The form field is "fileInput" and the file name is uid.
+     */
+    public void uploadAvatar(final String uid, Bitmap bitmap, final UserCallback callback) {
+
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+                // model.obj must be non-null; its toString is reported as the avatar url.
+                callback.onAvatarUrl(model.obj.toString());
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        byte[] bytes = out.toByteArray();
+        RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("fileInput", uid, photo);
+        ApiClient.getInstance().createService()
+                .uploadPhoto(uid, part)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void changePassword(String uid, String oldPwd, String newPwd, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+                // obj must be non-null and carry "pass".
+                callback.onPasswordChanged(obj.getString("pass"));
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .changePassword(uid, oldPwd, newPwd)
+                .enqueue(createCallback(true, callback, dataCallback));
+    }
+
+    public void updateAttributes(String uid, String type, String content, String pass, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+                // model.attributes must be non-null.
+                callback.onAttributesSaved(model.attributes.toString());
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .updateAttributes(uid, type, content, pass)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void updatePhone(final String uid, final String phone, String pass, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+                // Echoes the phone that was sent, not a value from the server.
+                callback.onPhoneBound(phone);
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .updatePhone(uid, phone, pass)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void updateNickname(String uid, final String nickname, String password, final UserCallback callback) {
+        final DataCallback dataCallback = new DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel response) {
+                // Echoes the nickname that was sent.
+                callback.onNicknameSaved(nickname);
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .updateInfo(uid, nickname, password)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void updateGender(String uid, final String gender, String password, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+                callback.onGenderSaved(gender);
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        // Sends gender through updateInfo in the same argument position updateNickname uses for
+        // nickname.
+        ApiClient.getInstance().createService()
+                .updateInfo(uid, gender, password)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void getVerifyCode(String phone, final String text, String pass, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+                // Reports the original text, not the emoji-encoded form that was sent.
+                callback.onResult(text);
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .sendContent(phone, CommonUtils.encodeEmoji(text))
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void submitRealName(String uid, final String realname, final String sex, final String uidnum, final String realimginput,
+                               final String uidfront, final String uidback, final String school, final String job, final String invitecode,
+                               final String nickname, final String labelId, final String pass, final UserCallback callback) {
+
+        final DataCallback dataCallback = new DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+                // point stays 0 when obj is null, and getIntValue also gives 0 for a missing key.
+                int point = 0;
+                if(obj != null){
+                    point = obj.getIntValue("point");
+                }
+
+                callback.onPointsGranted(realname, sex, uidnum, realimginput, labelId, point);
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .submitRealName(uid, realname, sex, uidfront, uidback, school, job, invitecode, nickname, labelId, uidnum, realimginput, pass)
+                .enqueue(createCallback(true, callback, dataCallback));
+    }
+
+    /**
+     * Mirrors submitRealName, but introduce takes realname's place in both the request and the
+     * callback.
+     */
+    public void submitTeacherIdentity(String uid, final String introduce, final String sex, final String uidnum, final String realimginput,
+                                      final String uidfront, final String uidback, final String school, final String job, final String invitecode,
+                                      final String nickname, final String labelId, final String pass, final UserCallback callback) {
+
+        final DataCallback dataCallback = new DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+                int point = 0;
+                if(obj != null){
+                    point = obj.getIntValue("point");
+                }
+
+                callback.onPointsGranted(introduce, sex, uidnum, realimginput, labelId, point);
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .submitTeacherIdentity(uid, introduce, sex, uidfront, uidback, school, job, invitecode, nickname, labelId, uidnum, realimginput, pass)
+                .enqueue(createCallback(true, callback, dataCallback));
+    }
+
+    public void loadRealInfo(String uid, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+                // A null obj reports null; otherwise obj's string form is parsed into
+                // UserRealItem.
+                UserRealItem item = model.obj != null ? JSON.parseObject(model.obj.toString(), UserRealItem.class) : null;
+                callback.onRealInfoLoaded(item);
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .getRealInfo(uid)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    /**
+     * Same parsing as loadRealInfo, but against the teacher endpoint. Both report through
+     * onRealInfoLoaded.
+     */
+    public void loadTeacherInfo(String uid, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onSuccess(BaseCallModel model) {
+                UserRealItem item = model.obj != null ? JSON.parseObject(model.obj.toString(), UserRealItem.class) : null;
+                callback.onRealInfoLoaded(item);
+            }
+
+            @Override
+            public void onSuccess(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .getTeacherInfo(uid)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public interface UserCallback extends HttpCallbackFactory.ErrorCallback {
+
+        void onAvatarUrl(String url);
+
+        void onNicknameSaved(String nickname);
+
+        void onGenderSaved(String gender);
+
+        void onResult(String resp);
+
+        void onPhoneBound(String phone);
+
+        void onPointsGranted(String realname, String sex, String uidnum, String realimginput, String labelId, int point);
+
+        void onRealInfoLoaded(UserRealItem userRealItem);
+
+        void onAttributesSaved(String attribute);
+
+        void onPasswordChanged(String pwd);
+    }
+}

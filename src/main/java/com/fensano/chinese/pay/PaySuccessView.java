@@ -1,0 +1,8 @@
+package com.fensano.chinese.pay;
+
+import com.fensano.chinese.framework.base.BaseView;
+
+public interface PaySuccessView extends BaseView{
+
+    void onPaySuccess();
+}

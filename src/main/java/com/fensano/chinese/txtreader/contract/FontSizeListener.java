@@ -1,0 +1,5 @@
+package com.fensano.chinese.txtreader.contract;
+
+public interface FontSizeListener {
+    void onFontSizeChanged(float fontSize);
+}

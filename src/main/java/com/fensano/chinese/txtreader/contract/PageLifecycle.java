@@ -1,0 +1,7 @@
+package com.fensano.chinese.txtreader.contract;
+
+public interface PageLifecycle {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,7 @@
+package com.fensano.chinese.txtreader.contract;
+
+public interface PageTurnChecker {
+    boolean canTurnNext(float distance);
+
+    boolean canTurnPrev(float distance);
+}

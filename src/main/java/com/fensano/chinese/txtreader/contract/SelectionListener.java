@@ -1,0 +1,7 @@
+package com.fensano.chinese.txtreader.contract;
+
+public interface SelectionListener {
+    void onCancel();
+
+    void onSelect(String selectedText);
+}
