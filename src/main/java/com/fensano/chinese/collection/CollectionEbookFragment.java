@@ -17,7 +17,7 @@ import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
 import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
-import com.fensano.chinese.framework.widget.rview.listener.OnItemClickListener;
+import com.fensano.chinese.framework.widget.rview.OnItemClickListener;
 
 import java.util.List;
 

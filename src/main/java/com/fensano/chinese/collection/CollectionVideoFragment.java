@@ -13,9 +13,9 @@ import com.fensano.chinese.framework.base.BaseFragment;
 import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
-import com.fensano.chinese.framework.widget.rview.RecyclerDividerDecoration;
+import com.fensano.chinese.framework.widget.rview.DividerItemDecoration;
 import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
-import com.fensano.chinese.framework.widget.rview.listener.OnItemClickListener;
+import com.fensano.chinese.framework.widget.rview.OnItemClickListener;
 import com.fensano.chinese.misc.FavoriteView;
 import com.fensano.chinese.misc.model.FavoriteItem;
 import com.fensano.chinese.misc.model.FavoritePresenter;
@@ -84,7 +84,7 @@ public class CollectionVideoFragment extends BaseFragment<CollectionVideoPresent
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
         // Adds a divider between video rows.
-        recyclerView.addItemDecoration(new RecyclerDividerDecoration(context,0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context,0));
         recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
             public void onRefresh() {

@@ -11,9 +11,9 @@ import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.utils.LoginChecker;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
-import com.fensano.chinese.framework.widget.rview.RecyclerDividerDecoration;
+import com.fensano.chinese.framework.widget.rview.DividerItemDecoration;
 import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
-import com.fensano.chinese.framework.widget.rview.listener.OnItemClickListener;
+import com.fensano.chinese.framework.widget.rview.OnItemClickListener;
 import com.fensano.chinese.learningcamp.model.LearningCampGroupItem;
 import com.fensano.chinese.learningcamp.model.LearningCampTopicItem;
 import com.fensano.chinese.learningcamp.model.LearningCampTopicListPresenter;
@@ -53,7 +53,7 @@ public class LearningCampTopicListFragment extends BaseFragment<LearningCampTopi
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        RecyclerDividerDecoration divider = new RecyclerDividerDecoration(context, 0);
+        DividerItemDecoration divider = new DividerItemDecoration(context, 0);
         recyclerView.addItemDecoration(divider);
 
         // Pulling to refresh and tapping a tips item both reload the whole list. Load more does

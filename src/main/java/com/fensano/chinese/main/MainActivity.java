@@ -15,7 +15,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -184,7 +183,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         // The database inspection service runs only in debuggable builds, and onDestroy stops it
         // under the same check.
         if (isDebuggable()) {
-            SQLiteStudioService.b().a(this);
+            SQLiteStudioService.instance().start(this);
         }
         toolbar.setVisibility(View.GONE);
         // An exception here skips every later step, including receiver registration, and is only
@@ -229,33 +228,33 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
      * first.
      */
     private void setupFragments() {
-        r transaction = e().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (studyFragment == null) {
-            studyFragment = (StudyFragment) StudyFragment.tryLoadData();
-            transaction.a(R.id.fragment_container, studyFragment);
+            studyFragment = (StudyFragment) StudyFragment.newInstance();
+            transaction.add(R.id.fragment_container, studyFragment);
         }
-        studyFragment.e(true);
-        transaction.c(studyFragment);
+        studyFragment.setUserVisibleHint(true);
+        transaction.show(studyFragment);
         if (expandFragment == null) {
             expandFragment = ExpandFragmentPager.newInstance();
-            transaction.a(R.id.fragment_container, expandFragment);
+            transaction.add(R.id.fragment_container, expandFragment);
         }
-        transaction.b(expandFragment);
+        transaction.hide(expandFragment);
         if (communityFragment == null) {
-            communityFragment = CommunityFragment.tryLoadData();
-            transaction.a(R.id.fragment_container, communityFragment);
+            communityFragment = CommunityFragment.newInstance();
+            transaction.add(R.id.fragment_container, communityFragment);
         }
-        transaction.b(communityFragment);
+        transaction.hide(communityFragment);
         if (ebookFragment == null) {
             ebookFragment = EbookPagerFragment.tryLoadData();
-            transaction.a(R.id.fragment_container, ebookFragment);
+            transaction.add(R.id.fragment_container, ebookFragment);
         }
-        transaction.b(ebookFragment);
+        transaction.hide(ebookFragment);
         if (profileFragment == null) {
-            profileFragment = (ProfileFragment) ProfileFragment.tryLoadData();
-            transaction.a(R.id.fragment_container, profileFragment);
+            profileFragment = (ProfileFragment) ProfileFragment.newInstance();
+            transaction.add(R.id.fragment_container, profileFragment);
         }
-        transaction.b(profileFragment);
+        transaction.hide(profileFragment);
         // The list order must match the tab order, because onItemClick, hideFragment and
         // onDownloadAction index it by bar position 0 to 4.
         fragments = new ArrayList<>();
@@ -264,7 +263,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         fragments.add(communityFragment);
         fragments.add(ebookFragment);
         fragments.add(profileFragment);
-        transaction.c();
+        transaction.commit();
     }
 
     private void setupBottomBar() {
@@ -330,22 +329,22 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
     private void onDownloadAction(int i) {
         // A missing list or an out-of-range position is ignored.
         if (fragments != null && i < fragments.size()) {
-            r transaction = e().a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = fragments.get(i);
-            fragment.e(true);
-            if (!fragment.o()) {
-                transaction.a(R.id.fragment_container, fragment);
+            fragment.setUserVisibleHint(true);
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.fragment_container, fragment);
             }
-            transaction.c(fragment).c();
+            transaction.show(fragment).commit();
         }
     }
 
     private void hideFragment(int i) {
         if (fragments != null && i < fragments.size()) {
-            r transaction = e().a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = fragments.get(i);
-            fragment.e(false);
-            transaction.b(fragment).c();
+            fragment.setUserVisibleHint(false);
+            transaction.hide(fragment).commit();
         }
     }
 
@@ -413,7 +412,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         CommonUtils.setUserPoint(this, signPointInfo.getUserPoint());
         CommonUtils.sendUserPointUpdatedBroadcast(this, signPointInfo.getUserPoint());
         if (expandFragment != null) {
-            expandFragment.setEmptyTipVisible(signPointInfo.getUserPoint());
+            expandFragment.setUserPoint(signPointInfo.getUserPoint());
         }
     }
 
@@ -515,7 +514,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
             handler.removeCallbacksAndMessages(null);
         }
         if (isDebuggable()) {
-            SQLiteStudioService.b().a();
+            SQLiteStudioService.instance().stop();
         }
         super.onDestroy();
     }

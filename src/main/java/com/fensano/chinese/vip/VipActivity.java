@@ -22,7 +22,7 @@ import com.fensano.chinese.framework.utils.image.ImageLoader;
 import com.fensano.chinese.framework.widget.rview.BaseRecyclerAdapter;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
-import com.fensano.chinese.framework.widget.rview.RecyclerDividerDecoration;
+import com.fensano.chinese.framework.widget.rview.DividerItemDecoration;
 import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
 import com.fensano.chinese.me.user.UserInfoPresenter;
 import com.fensano.chinese.me.user.UserInfoView;
@@ -122,7 +122,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
         this.moneyList.setLayoutManager(new GridLayoutManager(this, 3));
         this.recordsList = (MRecyclerView) findView(R.id.viewRecords);
         this.recordsList.setLayoutManager(new LinearLayoutManager(this));
-        this.recordsList.addItemDecoration(new RecyclerDividerDecoration(this, 1));
+        this.recordsList.addItemDecoration(new DividerItemDecoration(this, 1));
         this.recordsList.setPullRefreshEnabled(true);
         this.recordsList.setLoadingMoreEnabled(true);
         this.recordsList.setRecyclerViewListener(new RecyclerViewListener() {

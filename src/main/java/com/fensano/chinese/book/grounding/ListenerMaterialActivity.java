@@ -20,7 +20,7 @@ import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.base.ManyLoginActivity;
 import com.fensano.chinese.book.book.BookInfoItem;
 import com.fensano.chinese.book.grounding.adapter.DownloadListAdapter;
-import com.fensano.chinese.book.grounding.presenter.GroundingPresenter;
+import com.fensano.chinese.book.grounding.presenter.DownloadContract;
 import com.fensano.chinese.book.grounding.presenter.impl.DownloadPresenter;
 import com.fensano.chinese.book.grounding.callback.GroundingLoader;
 import com.fensano.chinese.book.grounding.model.UnitListBean;
@@ -42,7 +42,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
     private static final String TAG = ListenerMaterialActivity.class.getSimpleName();
     private ListView listView;
     private DownloadListAdapter adapter;
-    private GroundingPresenter presenter;
+    private DownloadContract presenter;
     private BookInfoItem bookItem;
     /**
      * -1 means no row is selected yet. showDetail opens a row only when this field equals that
@@ -104,7 +104,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
 
 
     @Override
-    public void onLoadError(String error) {
+    public void onError3(String error) {
 
     }
 

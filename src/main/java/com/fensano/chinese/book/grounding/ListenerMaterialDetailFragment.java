@@ -99,16 +99,16 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         Bundle args = new Bundle();
         ListenerMaterialDetailFragment fragment = new ListenerMaterialDetailFragment();
         args.putSerializable("questionListBean", questionListBean);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (g() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The key must match the one used in newInstance.
-            questionBean = (UnitListBean.QuestionListBean) g().getSerializable("questionListBean");
+            questionBean = (UnitListBean.QuestionListBean) getArguments().getSerializable("questionListBean");
         }
 
 
@@ -186,8 +186,8 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         // Clip start and end are seconds held as strings. A start of "1.5" becomes 1500 ms for
         // playSegment.
         final List<RectinfoBean> rectInfos = JSON.parseArray(questionBean.getRectInfo(), RectinfoBean.class);
-        rectAdapter = new TrumpetAdapter(rectInfos, j());
-        GridLayoutManager layoutManager = new GridLayoutManager(j(), 3);
+        rectAdapter = new TrumpetAdapter(rectInfos, getContext());
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(rectAdapter);
         rectAdapter.setOnTrumpetClickListener(new TrumpetAdapter.OnTrumpetClickListener() {
@@ -210,9 +210,9 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
                     animationDrawable.start();
                     // -1 means no clip has played yet, so there is no earlier icon to reset.
                     if (playingIndex != -1) {
-                        View itemView = recyclerView.getLayoutManager().h(playingIndex);
+                        View itemView = recyclerView.getLayoutManager().findViewByPosition(playingIndex);
                         final TrumpetAdapter.TrumpetViewHolder viewHolder = (TrumpetAdapter.TrumpetViewHolder)
-                                recyclerView.b(itemView);
+                                recyclerView.getChildViewHolder(itemView);
                         viewHolder.trumpetImage.setImageResource(R.drawable.trumpet4_new);
                     }
                 } else {
@@ -348,8 +348,8 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         // Here the players are paused, not released, so playback can continue with the same
         // instances.
         if (mainPlayer != null)

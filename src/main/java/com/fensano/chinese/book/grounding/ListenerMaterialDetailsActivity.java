@@ -84,7 +84,7 @@ public class ListenerMaterialDetailsActivity extends BaseActivity implements NoS
             ListenerMaterialDetailFragment detailFragment = ListenerMaterialDetailFragment.newInstance(listBeans.get(i));
             fragments.add(detailFragment);
         }
-        pagerAdapter = new DetailPagerAdapter(e(), fragments);
+        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 

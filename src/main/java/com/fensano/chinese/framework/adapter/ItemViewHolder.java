@@ -33,7 +33,7 @@ public class ItemViewHolder extends RecyclerView.u {
         // A missing id stores null, which reads as a miss, so that id is searched again on every
         // call.
         if (view == null) {
-            view = this.a.findViewById(id);
+            view = this.itemView.findViewById(id);
             views.put(id, view);
         }
         // The typed getters below throw ClassCastException if the id belongs to a different kind

@@ -30,7 +30,7 @@ import com.fensano.chinese.main.find.presenter.InformationPresenter;
 import com.fensano.chinese.main.find.presenter.InformationPresenter.InformationType;
 import com.fensano.chinese.main.find.view.InformationView;
 import com.fensano.chinese.main.model.ListTitleItem;
-import com.fensano.chinese.main.model.ProfileActionListener;
+import com.fensano.chinese.main.model.listener.ProfileActionListener;
 import com.fensano.chinese.main.sentence.SentenceListActivity;
 import com.fensano.chinese.news.NewsActivity;
 import com.fensano.chinese.news.NewsListActivity;

@@ -25,7 +25,7 @@ import com.fensano.chinese.framework.model.User;
 import com.fensano.chinese.framework.utils.CommonUtils;
 import com.fensano.chinese.framework.utils.FileUtils;
 import com.fensano.chinese.framework.widget.MyRecyclerView;
-import com.fensano.chinese.framework.widget.rview.DividerDecoration;
+import com.fensano.chinese.framework.widget.rview.DividerItemDecoration;
 import com.fensano.chinese.framework.widget.rview.MyLinearLayoutManager;
 import com.fensano.chinese.me.ChangeEmailActivity;
 import com.fensano.chinese.me.ChangePasswordActivity;
@@ -85,7 +85,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 
 		recyclerView = getRecyclerView(R.id.recyclerview);
 		recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-		recyclerView.a(new DividerDecoration(this, 0));
+		recyclerView.a(new DividerItemDecoration(this, 0));
 
 	}
 

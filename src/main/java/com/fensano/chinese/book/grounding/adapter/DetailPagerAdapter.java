@@ -2,7 +2,7 @@ package com.fensano.chinese.book.grounding.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fensano.chinese.book.grounding.ListenerMaterialDetailFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Serves prebuilt fragments from the list it is given; the page count follows that list's size.
  */
-public class DetailPagerAdapter extends p {
+public class DetailPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<ListenerMaterialDetailFragment> fragments;
 

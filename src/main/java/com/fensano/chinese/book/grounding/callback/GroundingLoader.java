@@ -1,6 +1,6 @@
 package com.fensano.chinese.book.grounding.callback;
 
-import com.liulishuo.filedownloader.j;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.fensano.chinese.book.grounding.model.UnitListBean;
 import com.fensano.chinese.framework.server.BaseCallModel;
 
@@ -28,6 +28,6 @@ public interface GroundingLoader {
      * 生成下载任务
      * @return 下载任务
      */
-    j createDownloadTask(int moudleId, int id);
+    FileDownloadListener createDownloadTask(int moudleId, int id);
 
 }

@@ -24,7 +24,7 @@ public class AlarmListAdapter extends BaseAdapter2<AlarmItem> {
     }
 
     @Override
-    public void bindView(ItemViewHolder viewHolder, final int position, final AlarmItem item) {
+    public void bindItem(ItemViewHolder viewHolder, final int position, final AlarmItem item) {
         // Hour and minutes are zero-padded to two digits, so 7 and 5 show as "07:05".
         viewHolder.getTextView(R.id.alarm_time).setText(String.format("%02d", item.getHour()) + ":" + String.format("%02d", item.getMinutes()));
         viewHolder.getTextView(R.id.alarm_week).setText(item.getWeekStr());

@@ -28,7 +28,7 @@ public class AlarmWeekAdapter extends BaseAdapter2<AlarmWeekItem> {
     }
 
     @Override
-    public void bindView(ItemViewHolder viewHolder, final int position, final AlarmWeekItem item) {
+    public void bindItem(ItemViewHolder viewHolder, final int position, final AlarmWeekItem item) {
         final CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.alarm_week);
         checkBox.setText(item.getName());
         checkBox.setChecked(item.isChecked());

@@ -20,17 +20,16 @@ import java.util.List;
  *
  * */
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     protected LayoutInflater inflater;
     protected final Context context;
     protected final List<T> dataList;
-    private OnItemClickListener onItemClickListener;
+    private com.fensano.chinese.framework.widget.rview.OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
     private HeaderFooterAdapter headerFooterAdapter;
     private int clickPosition = -1;
 
-    public interface OnItemClickListener {
-        void onItemClick(View itemView, int position);
+    public interface OnItemClickListener extends com.fensano.chinese.framework.widget.rview.OnItemClickListener {
     }
 
     public interface OnItemLongClickListener {
@@ -38,12 +37,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindItem((ItemViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         return createItemViewHolder(parent, position);
     }
 
@@ -83,8 +82,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a {
                 public void onClick(View v) {
                     // Reported positions are data indexes: the wrapper position minus the header
                     // count.
-                    clickPosition = holder.e();
-                    onItemClickListener.onItemClick(holder.itemView, holder.e() - getHeaderCount());
+                    clickPosition = holder.getAdapterPosition();
+                    onItemClickListener.onItemClick(holder.itemView, holder.getAdapterPosition() - getHeaderCount());
                 }
             });
         }
@@ -93,7 +92,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    onItemLongClickListener.onItemLongClick(holder.itemView, holder.e() - getHeaderCount());
+                    onItemLongClickListener.onItemLongClick(holder.itemView, holder.getAdapterPosition() - getHeaderCount());
                     return true;
                 }
             });
@@ -107,28 +106,28 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return dataList.size();
     }
 
     public void addItem(T item) {
-        insertItem(a(), item);
+        insertItem(getItemCount(), item);
     }
 
     public void insertItem(int position, T item) {
         // List rules apply: an out-of-range position throws before any notification.
         dataList.add(position, item);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void removeItem(int position) {
         dataList.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void setItem(int position, T item) {
         dataList.set(position, item);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public T getItem(int position) {
@@ -140,7 +139,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a {
         return dataList;
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(com.fensano.chinese.framework.widget.rview.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 

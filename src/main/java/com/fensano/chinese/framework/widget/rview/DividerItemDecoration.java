@@ -13,7 +13,7 @@ import android.view.View;
 /**
  * Draws dividers from the theme's listDivider, a given drawable, or a painted color.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
     };
@@ -40,7 +40,7 @@ public class DividerItemDecoration extends RecyclerView.g {
 
     public DividerItemDecoration(Context context, int orientation, int drawableId, int padding, int dividerHeight) {
         this(context, orientation);
-        divider = android.support.v4.content.d.a(context, drawableId);
+        divider = android.support.v4.content.ContextCompat.getDrawable(context, drawableId);
         // 0 means the drawable's own height is used.
         if (dividerHeight != 0) {
             this.dividerHeight = dividerHeight;
@@ -69,11 +69,11 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Inside MRecyclerView, header, footer and tip rows get a 1 px gap instead of
         // dividerHeight. Offsets are always at the bottom, whatever the orientation.
         if (parent instanceof MRecyclerView) {
-            if (((MRecyclerView) parent).isRealItemPosition(parent.f(view))) {
+            if (((MRecyclerView) parent).isRealItemPosition(parent.getChildAdapterPosition(view))) {
                 outRect.set(0, 0, 0, dividerHeight);
             } else {
                 outRect.set(0, 0, 0, 1);
@@ -84,7 +84,7 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // 1：在每个子项右侧绘制竖向分割线，其他：在底部绘制横向分割线
         if (orientation == 1) {
             drawHorizontal(c, parent);

@@ -29,17 +29,17 @@ public class HeaderFooterAdapter extends RecyclerView.a {
     protected LayoutInflater inflater;
 
     @Override
-    public void a(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindViewHolder((ItemViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         return createItemViewHolder(parent, position);
     }
 
     @Override
-    public void c(RecyclerView.u viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         setFullSpanForHeaderFooter((ItemViewHolder) viewHolder);
     }
 
@@ -55,34 +55,34 @@ public class HeaderFooterAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // The span lookup is set only for a GridLayoutManager already present at attach time; one
         // set later gets none.
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
-            gridManager.a(new GridLayoutManager.b() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // Non-data rows get gridManager.b() spans and data rows get 1.
-                    return (isFooterViewPosition(position) || isHeaderViewPosition(position) || isHeaderItem(position) || isFooterItem(position)) ? gridManager.b() : 1;
+                    return (isFooterViewPosition(position) || isHeaderViewPosition(position) || isHeaderItem(position) || isFooterItem(position)) ? gridManager.getSpanCount() : 1;
                 }
             });
         }
     }
 
     public void setFullSpanForHeaderFooter(ItemViewHolder holder) {
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
         // Only staggered-grid layout params are touched: non-data rows are flagged and data rows
         // are left unchanged.
         if (lp == null || !(lp instanceof StaggeredGridLayoutManager.LayoutParams)) {
             return;
         }
         if (isFooterViewPosition(position) || isHeaderViewPosition(position) || isHeaderItem(position) || isFooterItem(position)) {
-            ((StaggeredGridLayoutManager.LayoutParams) lp).a(true);
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         }
     }
 
@@ -90,9 +90,9 @@ public class HeaderFooterAdapter extends RecyclerView.a {
         boolean hadHeaderView = headerView == null;
         headerView = view;
         if (hadHeaderView) {
-            d(0);
+            notifyItemInserted(0);
         } else {
-            c(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -106,12 +106,12 @@ public class HeaderFooterAdapter extends RecyclerView.a {
         headerViews.add(view);
         // This is the new header's index: with the refresh header and now 2 header views, b() is 3
         // and the index is 2.
-        d(b() - 1);
+        notifyItemInserted(b() - 1);
     }
 
     public void addFootView(View view) {
         footViews.add(view);
-        d(a());
+        notifyItemInserted(getItemCount());
     }
 
     /**
@@ -133,7 +133,7 @@ public class HeaderFooterAdapter extends RecyclerView.a {
      * @return bool
      */
     public boolean isFooterItem(int position) {
-        return position >= dataAdapter.a() + b();
+        return position >= dataAdapter.getItemCount() + b();
     }
 
     /**
@@ -147,7 +147,7 @@ public class HeaderFooterAdapter extends RecyclerView.a {
      * 是否是footer
      */
     public boolean isFooterViewPosition(int position) {
-        return (footerView != null && position == a() - 1);
+        return (footerView != null && position == getItemCount() - 1);
     }
 
     /**
@@ -188,7 +188,7 @@ public class HeaderFooterAdapter extends RecyclerView.a {
     }
 
     public void bindViewHolder(ItemViewHolder holder, int position) {
-        int viewType = b(position);
+        int viewType = getItemViewType(position);
         if (viewType == -1005) {
 
         } else if (viewType == -1004) {
@@ -212,7 +212,7 @@ public class HeaderFooterAdapter extends RecyclerView.a {
             // In the class example, 13 - 3 - 10 = 0, the first foot view.
             int footPosition = position - b();
             if (dataAdapter != null) {
-                footPosition -= dataAdapter.a();
+                footPosition -= dataAdapter.getItemCount();
             }
             if (footViews == null || footPosition < 0 || footViews.size() <= footPosition) {
                 return;
@@ -233,12 +233,12 @@ public class HeaderFooterAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
-        return dataAdapter != null ? (b() + c() + dataAdapter.a()) : b() + c();
+    public int getItemCount() {
+        return dataAdapter != null ? (b() + c() + dataAdapter.getItemCount()) : b() + c();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The single-view checks come first because their positions overlap the list ranges.
         if (isHeaderViewPosition(position)) {
             return -1005;
@@ -251,16 +251,16 @@ public class HeaderFooterAdapter extends RecyclerView.a {
         } else {
             position = position - b();
             // Positions past the data fall back to type 0.
-            return (dataAdapter != null && position < dataAdapter.a()) ? dataAdapter.b(position) : 0;
+            return (dataAdapter != null && position < dataAdapter.getItemCount()) ? dataAdapter.getItemViewType(position) : 0;
         }
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         if (dataAdapter != null && position >= b()) {
             int adjPosition = position - b();
-            if (adjPosition < dataAdapter.a()) {
-                return dataAdapter.a(adjPosition);
+            if (adjPosition < dataAdapter.getItemCount()) {
+                return dataAdapter.getItemId(adjPosition);
             }
         }
         // Non-data rows report id -1.

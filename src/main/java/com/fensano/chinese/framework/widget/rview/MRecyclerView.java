@@ -105,14 +105,14 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
      * setAdapter does not come back here.
      */
     private void updateEmptyState() {
-        if (emptyTipEnabled && dataAdapter != null && dataAdapter.a() == 0) {
+        if (emptyTipEnabled && dataAdapter != null && dataAdapter.getItemCount() == 0) {
             showEmptyTip();
             setLoadingMoreEnabled(false);
         }
     }
 
     @Override
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         // If the argument is not a BaseRecyclerAdapter, the previous data adapter is kept, so the
         // first call must pass a BaseRecyclerAdapter.
         this.dataAdapter = ((BaseRecyclerAdapter) ((adapter instanceof BaseRecyclerAdapter) ? adapter : dataAdapter));
@@ -131,7 +131,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
             wrapperAdapter.setHeaderView(refreshHeader);
         }
         setLoadingMoreEnabled(loadingMoreEnabled);
-        dataAdapter.a(new WrapperDataObserver(wrapperAdapter));
+        dataAdapter.registerAdapterDataObserver(new WrapperDataObserver(wrapperAdapter));
         super.setAdapter(wrapperAdapter);
         updateEmptyState();
     }
@@ -174,33 +174,33 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     }
 
     @Override
-    public void g(int state) {
-        super.g(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // Load-more starts only when no refresh is running, more data remains and the footer is
         // not already loading, so repeated calls during one load do nothing. A larger
         // visibleThreshold fires earlier.
         if (loadingMoreEnabled && loadingMoreFooter != null && listener != null && !loadingMoreFooter.isAutoLoadDisabled()) {
-            RecyclerView.h layoutManager = getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = getLayoutManager();
             int lastVisibleItemPosition = findLastVisiblePosition(layoutManager);
-            if (layoutManager.v() > 0 && (lastVisibleItemPosition >= layoutManager.F() - visibleThreshold) && hasMore && !isRefreshing() && !loadingMoreFooter.isLoading()) {
+            if (layoutManager.getChildCount() > 0 && (lastVisibleItemPosition >= layoutManager.getItemCount() - visibleThreshold) && hasMore && !isRefreshing() && !loadingMoreFooter.isLoading()) {
                 loadingMoreFooter.startLoading();
                 listener.hideLoading();
             }
         }
     }
 
-    public int findLastVisiblePosition(RecyclerView.h layoutManager) {
+    public int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
         int lastVisibleItemPosition;
         // GridLayoutManager is checked first because it extends LinearLayoutManager; any other
         // manager type fails the final cast.
         if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).n();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] into = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(into);
+            int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
             lastVisibleItemPosition = findMax(into);
         } else {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).n();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return lastVisibleItemPosition;
     }
@@ -221,6 +221,28 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
 
     public void setRecyclerViewListener(RecyclerTipsView listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Same callbacks under their other names: refresh, load more and tip tap.
+     */
+    public void setRecyclerViewListener(final RecyclerViewListener listener) {
+        setRecyclerViewListener(listener == null ? null : new RecyclerTipsView() {
+            @Override
+            public void showLoading() {
+                listener.onRefresh();
+            }
+
+            @Override
+            public void showTips(MRecyclerTipsItem tipsItem) {
+                listener.onTipsClick(tipsItem);
+            }
+
+            @Override
+            public void hideLoading() {
+                listener.onLoadMore();
+            }
+        });
     }
 
     /**
@@ -397,6 +419,27 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
      */
     public void showEmptyTip() {
         showTips(getEmptyTip());
+    }
+
+    // The same four tips and setNoMore under the names other screens call them by.
+    public void showLoadingView() {
+        showLoadingTip();
+    }
+
+    public void showErrorView() {
+        showErrorTip();
+    }
+
+    public void showNoNetworkView() {
+        showNoNetworkTip();
+    }
+
+    public void showEmptyView() {
+        showEmptyTip();
+    }
+
+    public void showNoMore() {
+        setNoMore();
     }
 
     /**

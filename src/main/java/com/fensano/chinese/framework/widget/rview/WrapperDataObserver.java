@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Passes data adapter changes to the wrapper, shifting each start position by the header count.
  * For example, data item 2 with 3 headers becomes 5.
  */
-public class WrapperDataObserver extends RecyclerView.c {
+public class WrapperDataObserver extends RecyclerView.AdapterDataObserver {
     private HeaderFooterAdapter wrapper;
 
     public WrapperDataObserver(HeaderFooterAdapter wrapper) {
@@ -14,27 +14,27 @@ public class WrapperDataObserver extends RecyclerView.c {
     }
 
     @Override
-    public void a() {
-        wrapper.e();
+    public void onChanged() {
+        wrapper.notifyDataSetChanged();
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        wrapper.b(wrapper.b() + positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        wrapper.notifyItemRangeInserted(wrapper.b() + positionStart, itemCount);
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
-        wrapper.a(wrapper.b() + positionStart, itemCount);
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        wrapper.notifyItemRangeChanged(wrapper.b() + positionStart, itemCount);
     }
 
     @Override
-    public void a(int positionStart, int itemCount, Object payload) {
-        wrapper.a(wrapper.b() + positionStart, itemCount, payload);
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        wrapper.notifyItemRangeChanged(wrapper.b() + positionStart, itemCount, payload);
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
-        wrapper.c(wrapper.b() + positionStart, itemCount);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        wrapper.notifyItemRangeRemoved(wrapper.b() + positionStart, itemCount);
     }
 }

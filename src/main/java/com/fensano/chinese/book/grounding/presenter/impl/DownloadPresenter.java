@@ -94,8 +94,8 @@ public class DownloadPresenter implements DownloadContract {
     @Override
     public void downloadUnits(String saveRootPath, int timeout, UnitListBean unit) {
         try {
-            if (!FileDownloader.getImpl().e()) {
-                FileDownloader.getImpl().d();
+            if (!FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().bindService();
             }
             downloadTasks = new ArrayList<BaseDownloadTask>();
             String answer;
@@ -118,19 +118,19 @@ public class DownloadPresenter implements DownloadContract {
                 // answer.
                 task = FileDownloader.getImpl().create("http://res.example/" + q.getMp3File())
                         .addHeader("Accept-Encoding", "identity")
-                        .a(50).setTag(Integer.valueOf(i)).a(answer);
+                        .setCallbackProgressTimes(50).setTag(Integer.valueOf(i)).setPath(answer);
                 // 标签 101：最后一个任务记录自身 id，其余为 0
                 if (i == questions.size() - 1) {
-                    task.setTag(101, Integer.valueOf(task.f()));
+                    task.setTag(101, Integer.valueOf(task.getId()));
                 } else {
                     task.setTag(101, Integer.valueOf(0));
                 }
                 downloadTasks.add(task);
-                q.setDownLoadId(task.f());
+                q.setDownLoadId(task.getId());
             }
-            downloader.a(1);
-            downloader.b(downloadTasks);
-            downloader.a();
+            downloader.setAutoRetryTimes(1);
+            downloader.downloadSequentially(downloadTasks);
+            downloader.start();
         } catch (Exception e) {
             // Any failure while building the queue, such as a null question list, is reported
             // through onError3 instead of being thrown.

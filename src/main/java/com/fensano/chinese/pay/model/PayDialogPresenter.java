@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 
 import org.json.JSONException;
 
-public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
+public class PayDialogPresenter extends ModelViewHolder<PayService, PayDialogView>
 {
     /**
      * Built once per process and passed both to PayPalService and to each PaymentActivity intent,
@@ -35,7 +35,7 @@ public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
     private PayOrderItem order;
     private Context context;
 
-    public PayPresenter(Context context, PayDialogView view) {
+    public PayDialogPresenter(Context context, PayDialogView view) {
         this.context = context;
         attach(new PayService(context), view);
     }
@@ -76,7 +76,7 @@ public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
         @Override
         public void onPayResult(PayType type, PayChannel channel, PayResult result)
         {
-            view.showPayResult(type, result);
+            view.onPayResult(type, result);
         }
 
         @Override
@@ -88,13 +88,13 @@ public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
         @Override
         public void onFailure(String msg)
         {
-            view.onRequestFailed();
+            view.onPayError();
         }
 
         @Override
         public void onHttpError(HttpErrorItem errorItem)
         {
-            view.onRequestFailed();
+            view.onPayError();
         }
     };
 
@@ -125,7 +125,7 @@ public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
         Intent intent = new Intent(context, PaymentActivity.class);
         intent.putExtra(com.paypal.android.sdk.payments.PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfig);
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
-        view.startPayActivity(intent);
+        view.openIntent(intent);
     }
 
     public void checkOrder(PayType payType, PayChannel channel, String orderId)
@@ -154,7 +154,7 @@ public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
     public void onPayResult(PayResult result)
     {
         view.hideLoading();
-        view.showPayResult(payType, result);
+        view.onPayResult(payType, result);
     }
 
     /**
@@ -179,7 +179,7 @@ public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
                     }
                     else
                     {
-                        view.showPayResult(payType, PayResult.Failed);
+                        view.onPayResult(payType, PayResult.Failed);
                     }
                 }
                 catch (JSONException e)
@@ -192,11 +192,11 @@ public class PayPresenter extends ModelViewHolder<PayService, PayDialogView>
         }
         else if (resultCode == Activity.RESULT_CANCELED)
         {
-            view.showPayResult(payType, PayResult.Cancel);
+            view.onPayResult(payType, PayResult.Cancel);
         }
         else if (resultCode == com.paypal.android.sdk.payments.PaymentActivity.RESULT_EXTRAS_INVALID)
         {
-            view.showPayResult(payType, PayResult.Unsupport);
+            view.onPayResult(payType, PayResult.Unsupport);
         }
     }
 }
