@@ -1,6 +1,6 @@
 // Stand-in for the action sheet library (not served): a small working action sheet. It shows the
 // titled buttons and a cancel button at the bottom of the screen and tells the listener which
-// button was chosen. Only the members the app calls are here, under the names the app calls.
+// button was chosen. Only the members the app calls are here.
 package com.baoyz.actionsheet;
 
 import android.app.Dialog;
@@ -19,57 +19,57 @@ import android.widget.LinearLayout;
 
 public class ActionSheet {
 
-    /** Listener: a(sheet, isCancel) when the sheet closes, a(sheet, index) when a button is chosen. */
-    public interface a {
-        void a(ActionSheet actionSheet, boolean isCancel);
+    /** Told when the sheet closes and when one of the other buttons is chosen. */
+    public interface ActionSheetListener {
+        void onDismiss(ActionSheet actionSheet, boolean isCancel);
 
-        void a(ActionSheet actionSheet, int index);
+        void onOtherButtonClick(ActionSheet actionSheet, int index);
     }
 
-    /** Builder returned by ActionSheet.a(context, fragmentManager). */
+    /** Builder returned by ActionSheet.createBuilder(context, fragmentManager). */
     public static class Builder {
         private final Context context;
         private String cancelTitle = "Cancel";
         private String[] otherTitles = new String[0];
         private boolean cancelableOnTouchOutside;
-        private a listener;
+        private ActionSheetListener listener;
 
         Builder(Context context) {
             this.context = context;
         }
 
         /** Sets the title of the cancel button. */
-        public Builder a(String cancelTitle) {
+        public Builder setCancelButtonTitle(String cancelTitle) {
             this.cancelTitle = cancelTitle;
             return this;
         }
 
         /** Sets the titles of the other buttons. */
-        public Builder a(String... otherTitles) {
+        public Builder setOtherButtonTitles(String... otherTitles) {
             this.otherTitles = otherTitles;
             return this;
         }
 
         /** Whether a touch outside the sheet cancels it. */
-        public Builder a(boolean cancelableOnTouchOutside) {
+        public Builder setCancelableOnTouchOutside(boolean cancelableOnTouchOutside) {
             this.cancelableOnTouchOutside = cancelableOnTouchOutside;
             return this;
         }
 
-        public Builder a(a listener) {
+        public Builder setListener(ActionSheetListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Shows the sheet. */
-        public ActionSheet b() {
+        public ActionSheet show() {
             ActionSheet sheet = new ActionSheet(this);
-            sheet.show();
+            sheet.open();
             return sheet;
         }
     }
 
-    public static Builder a(Context context, FragmentManager fragmentManager) {
+    public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
         return new Builder(context);
     }
 
@@ -100,7 +100,7 @@ public class ActionSheet {
                 if (index >= 0) {
                     cancelled = false;
                     if (builder.listener != null) {
-                        builder.listener.a(ActionSheet.this, index);
+                        builder.listener.onOtherButtonClick(ActionSheet.this, index);
                     }
                 }
                 dismiss();
@@ -109,7 +109,7 @@ public class ActionSheet {
         return button;
     }
 
-    private void show() {
+    private void open() {
         LinearLayout layout = new LinearLayout(builder.context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(dp(10), dp(10), dp(10), dp(10));
@@ -126,7 +126,7 @@ public class ActionSheet {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (builder.listener != null) {
-                    builder.listener.a(ActionSheet.this, cancelled);
+                    builder.listener.onDismiss(ActionSheet.this, cancelled);
                 }
             }
         });

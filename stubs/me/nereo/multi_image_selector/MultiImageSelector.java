@@ -20,7 +20,7 @@ public class MultiImageSelector {
     }
 
     /** Single choice: only one image is returned. */
-    public MultiImageSelector b() {
+    public MultiImageSelector single() {
         return this;
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.mob.MobSDK;
 import com.fensano.chinese.dictionary.DictionaryManager;
 import com.fensano.chinese.framework.utils.CommonUtils;
@@ -47,7 +47,7 @@ public class App extends MultiDexApplication {
         //  音频初始化
         AudioEffects.init(appContext);
 
-        u.a(appContext);
+        FileDownloader.setup(appContext);
 
         // 微信
         wxApi = WXAPIFactory.createWXAPI(this, "", true);

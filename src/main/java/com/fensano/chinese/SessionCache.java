@@ -77,6 +77,13 @@ public class SessionCache {
     }
 
     /**
+     * 获取用户ID, 同 getUid
+     */
+    public static String getUserId() {
+        return getUid();
+    }
+
+    /**
      * 获取用户Token
      */
     public static String getAccessToken() {
@@ -124,14 +131,14 @@ public class SessionCache {
         AppHelper.clearBookInfo(App.getAppContext());
     }
 
-    private static android.support.v4.d.a<String, BookModelItem> moduleCache = null;
+    private static android.support.v4.util.ArrayMap<String, BookModelItem> moduleCache = null;
 
-    private static android.support.v4.d.a<String, BookModelItem> getModuleCache() {
-        android.support.v4.d.a<String, BookModelItem> cache;
+    private static android.support.v4.util.ArrayMap<String, BookModelItem> getModuleCache() {
+        android.support.v4.util.ArrayMap<String, BookModelItem> cache;
         if (moduleCache != null) {
             cache = moduleCache;
         } else {
-            moduleCache = new android.support.v4.d.a<>();
+            moduleCache = new android.support.v4.util.ArrayMap<>();
             initModules();
             cache = moduleCache;
         }

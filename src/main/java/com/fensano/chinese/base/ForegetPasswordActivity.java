@@ -67,7 +67,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
 
         submitButton = (Button) findViewById(R.id.btn_register);
         submitButton.setText("");
-        submitButton.setOnClickListener(new OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onExitSuccess();
@@ -75,7 +75,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         });
 
         getCodeButton = (Button) findViewById(R.id.btn_get_code);
-        getCodeButton.setOnClickListener(new OnClickListener() {
+        getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDeleteSuccess();
@@ -228,7 +228,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void onError3(String error) {
+    public void onRegisterSuccess(String custtoken) {
 
     }
 

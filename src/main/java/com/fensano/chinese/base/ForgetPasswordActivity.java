@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
     }
 
     @Override
-    public void onError3(String error) {
+    public void onRegisterSuccess(String custtoken) {
 
     }
 

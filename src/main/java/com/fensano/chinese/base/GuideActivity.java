@@ -63,7 +63,7 @@ public class GuideActivity extends BaseActivity {
             if (i == guidePages.length - 1) {
                 Button button = (Button) view.findViewById(R.id.guid_start);
                 button.setVisibility(View.VISIBLE);
-                button.setOnClickListener(new OnClickListener() {
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(GuideActivity.this, ManyLoginActivity.class);

@@ -15,6 +15,7 @@ import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.loginModel.LoginPresenter;
+import com.fensano.chinese.base.loginModel.PlatformType;
 import com.fensano.chinese.base.loginModel.LoginView;
 import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.model.User;
@@ -120,14 +121,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 break;
             case R.id.qq_login_btn:
                 AppHelper.showLoading(this, "");
-                presenter.loginByQQ();
+                presenter.loginWithPlatform(PlatformType.QQ);
                 break;
             case R.id.weixi_login_btn:
-                presenter.loginByWeChat();
+                presenter.loginWithPlatform(PlatformType.WeChat);
                 break;
             case R.id.weibo_login_btn:
                 AppHelper.showLoading(this, "");
-                presenter.loginByWeibo();
+                presenter.authorizeWeibo();
                 break;
         }
     }
@@ -137,7 +138,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         String username = usernameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         AppHelper.showLoading(this, R.string.loading_login);
-        presenter.login(username, password, "1");
+        presenter.loginWithPassword(username, password, "1");
     }
 
     // 跳转到主页
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void onError3(String error) {
+    public void onRegisterSuccess(String custtoken) {
     }
 
     @Override
@@ -177,14 +178,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         switch (requestCode) {
             case 0:
                 if (RESULT_OK == resultCode) {
-                    presenter.loginAfterRegister();
+                    presenter.onLoginSuccess();
                 }
                 break;
             case 11101:
-                presenter.handleQQLoginResult(data);
+                presenter.handleQqResult(data);
                 break;
             case 32973:
-                presenter.handleWeiboLoginResult(requestCode, resultCode, data);
+                presenter.onWeiboActivityResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -14,7 +14,8 @@ import android.widget.Toast;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.utils.image.ImageLoadHelper;
 import com.fensano.chinese.framework.utils.image.ImageLoadListener;
-import com.zxy.tiny.a_2;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.BitmapCallback;
 
 import java.util.regex.Pattern;
 
@@ -57,12 +58,12 @@ public class SimplePhotoViewActivity extends FragmentActivity {
         Pattern pattern = Pattern.compile("http:\\/\\/.*");
         // Local images are compressed before display, remote ones are loaded directly
         if (!pattern.matcher(imageUrl).matches()) {
-            a_2.a().a(imageUrl)
-                    .a()
-                    .a(new a_2.b())
-                    .a(new com.zxy.tiny.b.b() {
+            Tiny.getInstance().source(imageUrl)
+                    .asBitmap()
+                    .withOptions(new Tiny.BitmapCompressOptions())
+                    .compress(new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 photoView.setImageBitmap(bitmap);
                             } else {
@@ -104,7 +105,7 @@ public class SimplePhotoViewActivity extends FragmentActivity {
             finish();
         }
 
-        @Override
+        // Not a callback of the served photoview version, so never called.
         public void onOutsidePhotoTap() {
             finish();
         }

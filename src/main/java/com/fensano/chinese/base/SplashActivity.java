@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
 
     @Override
     protected void initViews() {
-        serviceIntent = AlarmService.createIntent(App.getAppContext());
+        serviceIntent = AlarmService.newIntent(App.getAppContext());
         // AlarmService is started on every creation of this screen.
         startService(serviceIntent);
         isAlarm = getIntent().getBooleanExtra("isAlarm", false);
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
     }
 
     @Override
-    public void onError3(String message) {
+    public void onRegisterSuccess(String custtoken) {
 
     }
 

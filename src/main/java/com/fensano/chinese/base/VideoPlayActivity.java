@@ -148,7 +148,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
 
         @Override
-        public void onInfo(MediaPlayer player, int width, int height) {
+        public void onVideoSizeChanged(MediaPlayer player, int width, int height) {
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.widget.MyViewPager;
-import com.fensano.chinese.framework.widget.TabFragmentAdapter;
+import com.fensano.chinese.framework.widget.FragmentPagerListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class CollectionActivity extends BaseActivity {
 
     private List<String> tabTitles;
     private ArrayList<Fragment> fragments;
-    private TabFragmentAdapter adapter;
+    private FragmentPagerListAdapter adapter;
 
     private CollectionVideoFragment videoFragment;
     private CollectionEbookFragment ebookFragment;
@@ -73,7 +73,7 @@ public class CollectionActivity extends BaseActivity {
         fragments.add(videoFragment);
         fragments.add(ebookFragment);
 
-        adapter = new TabFragmentAdapter(getSupportFragmentManager(),fragments){
+        adapter = new FragmentPagerListAdapter(getSupportFragmentManager(),fragments){
             @Override
             public CharSequence getPageTitle(int position) {
                 // Tab labels come from this list by pager position, so its size must match the

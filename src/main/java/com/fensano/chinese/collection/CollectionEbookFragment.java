@@ -33,7 +33,7 @@ public class CollectionEbookFragment extends BaseFragment<EbookPresenter> implem
         // Opens details only when the item has an ebook with a non-empty id.
         if (item != null && item.getEbook() != null && !TextUtils.isEmpty(item.getEbook().getId())) {
             // The request code is 0; onActivityResult looks only at the result code.
-            startActivityForResult(EbookDetailActivity.getStartIntent(context, item.getEbook().getId()), 0);
+            startActivityForResult(EbookDetailActivity.newIntent(context, item.getEbook().getId()), 0);
         }
     };
 

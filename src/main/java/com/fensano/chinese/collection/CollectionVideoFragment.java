@@ -35,7 +35,7 @@ public class CollectionVideoFragment extends BaseFragment<CollectionVideoPresent
     // 点击视频开始播放
     private OnItemClickListener itemListener = (view, position) -> {
         ExpandVideoChildItem item = (ExpandVideoChildItem) adapter.getItem(position);
-        startActivity(VideoPlayActivity.getStartIntent(context, item.getName(), item.getServerFilePath(), item.getSurface()));
+        startActivity(VideoPlayActivity.createIntentWithCover(context, item.getName(), item.getServerFilePath(), item.getSurface()));
     };
 
     // 切换收藏状态

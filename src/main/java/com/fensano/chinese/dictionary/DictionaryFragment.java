@@ -1,8 +1,8 @@
 package com.fensano.chinese.dictionary;
 
 import android.os.Handler;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class DictionaryFragment extends BaseFragment{
 
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
 
     private boolean resultsShown = false;
 
@@ -71,14 +71,14 @@ public class DictionaryFragment extends BaseFragment{
      * Sets the handler and manager that showQueryResults and tryLoadData use; calling either
      * before this fails on a null field.
      */
-    public void showIn(int containerId, m fragmentManager){
+    public void showIn(int containerId, FragmentManager fragmentManager){
         handler = new Handler();
         this.fragmentManager = fragmentManager;
 
-        r ft = this.fragmentManager.a();
-        ft.a(containerId, this);
-        ft.b(this);
-        ft.c();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
+        ft.add(containerId, this);
+        ft.hide(this);
+        ft.commit();
     }
 
     @Override
@@ -197,9 +197,9 @@ public class DictionaryFragment extends BaseFragment{
                     // The views are filled later on the handler and read queryResult and
                     // queryItems as set above.
                     handler.post(showResultTask);
-                    r ft = fragmentManager.a();
-                    ft.c(this);
-                    ft.c();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.show(this);
+                    ft.commit();
                     // Marks the popup as open so the next tryLoadData closes it.
                     resultsShown = true;
                     ret = true;
@@ -214,10 +214,10 @@ public class DictionaryFragment extends BaseFragment{
      * nothing.
      */
     public void tryLoadData(){
-        if(onFirstHidden()){
-            r ft = fragmentManager.a();
-            ft.b(this);
-            ft.c();
+        if(resultsShown){
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.hide(this);
+            ft.commit();
             resultsShown = false;
             maskView.hideMask();
         }
@@ -233,7 +233,7 @@ public class DictionaryFragment extends BaseFragment{
 
         String word = (Boolean) queryResult.getIsSimples().get(0) ? item.getSimple() : item.getTraditional();
         wordText.setText(word);
-        pinyinText.setText(String.format(a(R.string.dictionaryFrameMarkPinyinFormatter), item.getPinyin()));
+        pinyinText.setText(String.format(getString(R.string.dictionaryFrameMarkPinyinFormatter), item.getPinyin()));
 
         translationsUnit.setVisibility(item.getTranslationItems().length > 0 ? View.VISIBLE : View.GONE);
         if(item.getTranslationItems().length > 0){
@@ -396,7 +396,7 @@ public class DictionaryFragment extends BaseFragment{
 
     private void openShowMore(DictionaryItem item, boolean simple){
         if(item != null){
-            a(DictionaryShowMoreActivity.createIntent(activity, item, simple));
+            startActivity(DictionaryShowMoreActivity.createIntent(activity, item, simple));
         }
     }
 

@@ -152,7 +152,7 @@ public class DictionaryGetWordTextView  extends AppCompatTextView
 
             if(!TextUtils.isEmpty(word)) {
                 for (int i = 0; i < word.length(); i++) {
-                    if (!com.a.b.a.a.b(word.charAt(i))) {
+                    if (Character.UnicodeScript.of(word.charAt(i)) != Character.UnicodeScript.HAN) { // only Chinese characters
                         word = null;
                         break;
                     }

@@ -46,10 +46,10 @@ public class DictionaryManager {
 
 	private static DictionaryManager instance = null;
 
-	android.support.v4.d.a<DictionaryLanguageType, DictionaryLanguageItem> languageItems;
+	android.support.v4.util.ArrayMap<DictionaryLanguageType, DictionaryLanguageItem> languageItems;
 
 	public DictionaryManager() {
-		languageItems = new android.support.v4.d.a<DictionaryLanguageType, DictionaryLanguageItem>();
+		languageItems = new android.support.v4.util.ArrayMap<DictionaryLanguageType, DictionaryLanguageItem>();
 		languageItems.put(DictionaryLanguageType.English,
 				new DictionaryLanguageItem(DictionaryLanguageType.English));
 	}

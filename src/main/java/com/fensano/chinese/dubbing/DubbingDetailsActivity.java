@@ -439,7 +439,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
     private void onApply() {
         dictionaryFragment = new DictionaryFragment();
-        dictionaryFragment.showIn(R.id.dictContainer, e());
+        dictionaryFragment.showIn(R.id.dictContainer, getSupportFragmentManager());
         // Touching the dictionary area closes it. Returning false lets the touch carry on to the
         // views below.
         findCachedView(R.id.dictContainer).setOnTouchListener((view, event) -> {
@@ -731,7 +731,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             // Fragments already held by the manager are reused by picture id so the pager does not
             // get duplicates for the same picture. A fragment whose position has no matching
             // picture throws here, is logged and skipped.
-            final List<Fragment> activeFragments = e().e();
+            final List<Fragment> activeFragments = getSupportFragmentManager().getFragments();
 
             if (activeFragments != null) {
                 for (int i = 0; i < activeFragments.size(); i++) {
@@ -781,7 +781,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                 }
             }
 
-            viewPager.setAdapter(new FragmentPagerListAdapter(e(), fragments));
+            viewPager.setAdapter(new FragmentPagerListAdapter(getSupportFragmentManager(), fragments));
             viewPager.addOnPageChangeListener(new PageChangeListener());
             viewPager.setCurrentItem(0);
 
@@ -889,10 +889,10 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                             .create(item.getMp3File())
                             .addHeader("Accept-Encoding", "identity")
                             .setListener(downloadListener)
-                            .a(path)
+                            .setPath(path)
                             .setTag(item.getPictureId());
-                    item.setDownLoadId(task.f());
-                    task.d();
+                    item.setDownLoadId(task.getId());
+                    task.start();
                 }
             }
         }
@@ -967,8 +967,8 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         downloadListener = new FileDownloadListener() {
             //开始下载：当前页显示下载提示
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                final String key = (String) task.w();
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                final String key = (String) task.getTag();
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(key);
                 // The download tip is shown only for the page on screen, and downloads for other
@@ -981,8 +981,8 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
             //下载中：当前页更新进度
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                final String key = (String) task.w();
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                final String key = (String) task.getTag();
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(key);
                 if (fragment != null && fragment.getPosition() == currentPosition) {
@@ -993,13 +993,13 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
             //下载完成：保存路径并刷新当前页
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 // Completion restores the play button and hides the tip whatever page the download
                 // belongs to.
                 playButton.setVisibility(View.VISIBLE);
                 downloadTipText.setVisibility(View.GONE);
 
-                final String key = (String) task.w();
+                final String key = (String) task.getTag();
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(key);
                 KanTuPeiYinUserAudioItem audioItem = userAudios.get(key);
@@ -1022,13 +1022,13 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                final String key = (String) task.w();
+                final String key = (String) task.getTag();
 
                 DubbingDetailsFragment fragment = fragmentsByPictureId.get(key);
                 if (fragment != null) {
@@ -1049,7 +1049,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         };

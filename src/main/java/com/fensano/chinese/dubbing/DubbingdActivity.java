@@ -86,7 +86,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
         // With no item animator, single-item refreshes and appended pages redraw in place without
         // change animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -226,12 +226,12 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             pullDownView.setOnLoadListener(new PullDownListView.OnLoadListener() {
                 @Override
                 public void onLoad() {
-                    if (adapter != null && (recyclerView.getScrollState() == 0 || !recyclerView.n())) {
+                    if (adapter != null && (recyclerView.getScrollState() == 0 || !recyclerView.isComputingLayout())) {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.refresh();
-                                recyclerView.a(adapter.getItemCount() - 1);
+                                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                             }
                         });
                     }

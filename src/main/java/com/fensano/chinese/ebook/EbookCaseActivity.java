@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.ebook.model.EbookCaseItem;
-import com.fensano.chinese.ebook.model.EbookCasePresenter;
+import com.fensano.chinese.ebook.model.EbookPresenter;
 import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
-import com.fensano.chinese.framework.widget.rview.RecyclerTipsView;
+import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
 import com.fensano.chinese.framework.widget.rview.OnItemClickListener;
 
 import java.util.List;
@@ -21,12 +21,12 @@ import java.util.List;
  * Bookshelf screen in a three-column grid. When the detail screen returns result code 1 with an
  * "id" extra, that ebook is removed from the list without a reload.
  */
-public class EbookCaseActivity extends BaseActivity<EbookCasePresenter> implements EbookCaseListView {
+public class EbookCaseActivity extends BaseActivity<EbookPresenter> implements EbookListView {
 
     /**
      * 数据列表 adapter
      */
-    EbookCaseAdapter adapter;
+    EbookAdapter adapter;
 
     /**
      * recyclerview
@@ -49,7 +49,7 @@ public class EbookCaseActivity extends BaseActivity<EbookCasePresenter> implemen
 
     @Override
     protected void initViews() {
-        presenter = new EbookCasePresenter(this);
+        presenter = new EbookPresenter(this);
 
         setTitleRes(R.string.title_ebook_case);
 
@@ -57,7 +57,7 @@ public class EbookCaseActivity extends BaseActivity<EbookCasePresenter> implemen
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
+        recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh and tapping a tip take the same path as the first load: show
@@ -84,7 +84,7 @@ public class EbookCaseActivity extends BaseActivity<EbookCasePresenter> implemen
     }
 
     @Override
-    public void showCases(List<EbookCaseItem> cases, boolean hasMore) {
+    public void showEbooks(List<EbookCaseItem> cases, boolean hasMore) {
         hideLoading();
         recyclerView.refreshComplete();
         // Null and empty lists both show the empty tip. The previous adapter stays set in that
@@ -94,7 +94,7 @@ public class EbookCaseActivity extends BaseActivity<EbookCasePresenter> implemen
         } else {
             // A new adapter replaces the old one on every full load, so pages loaded earlier are
             // dropped.
-            adapter = new EbookCaseAdapter(this, cases);
+            adapter = new EbookAdapter(this, cases);
             adapter.setOnItemClickListener(itemClickListener);
             recyclerView.setAdapter(adapter);
             recyclerView.setHasMore(hasMore);
@@ -108,7 +108,7 @@ public class EbookCaseActivity extends BaseActivity<EbookCasePresenter> implemen
     }
 
     @Override
-    public void appendCases(List<EbookCaseItem> cases, boolean hasMore) {
+    public void appendEbooks(List<EbookCaseItem> cases, boolean hasMore) {
         recyclerView.refreshComplete();
         // Precondition: cases is non-null and showCases has already set the adapter.
         for (int i = 0; i < cases.size(); i++) {

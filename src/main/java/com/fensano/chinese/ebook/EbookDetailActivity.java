@@ -281,9 +281,9 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
                 requireLogin("", false);
             } else {
                 if (presenter.getDetailItem().isFlagFav()) {
-                    presenter.loadDetailFromLocal(presenter.getDetailItem().getId());
+                    presenter.removeFavorite(presenter.getDetailItem().getId());
                 } else {
-                    presenter.loadDetailFromServer(presenter.getDetailItem().getId());
+                    presenter.addFavorite(presenter.getDetailItem().getId());
                 }
             }
         }
@@ -324,7 +324,7 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
                     @Override
                     public void onConfirm() {
                         showLoading();
-                        presenter.loadDetailFromCache(presenter.getDetailItem().getId());
+                        presenter.purchase(presenter.getDetailItem().getId());
                     }
 
                     @Override

@@ -18,7 +18,7 @@ import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.utils.CommonUtils;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
-import com.fensano.chinese.framework.widget.rview.RecyclerTipsView;
+import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
 import com.fensano.chinese.framework.widget.rview.OnItemClickListener;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class EbookSearchActivity extends BaseActivity<EbookListPresenter> implem
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
+        recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
             public void onRefresh() {
                 initListeners();

@@ -32,7 +32,7 @@ import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.base.ModelViewHolder;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
-import com.fensano.chinese.framework.widget.rview.RecyclerTipsView;
+import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
         // ScrollChangeListener at the bottom.
         commentsRecycler.setNestedScrollingEnabled(false);
         commentsRecycler.setLayoutManager(new LinearLayoutManager(this));
-        commentsRecycler.setRecyclerViewListener(new RecyclerTipsView() {
+        commentsRecycler.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
-            public void onReload() {
+            public void onRefresh() {
                 // Reload and a tip click both start again from the first page.
                 onApply();
             }
@@ -194,12 +194,12 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
         loadingMore = true;
         commentsRecycler.setFooterVisible(true);
         commentsRecycler.startLoadingMore();
-        commentsModel.loadNextPage(getTargetId());
+        commentsModel.loadMoreComments(getTargetId());
     }
 
     protected void onApply() {
         commentsRecycler.showLoadingTip();
-        commentsModel.refreshComments(getTargetId());
+        commentsModel.loadComments(getTargetId());
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
      * adapter, it becomes the only item and no more pages are requested.
      */
     @Override
-    public void showDeleteResult(String resultMsg, String msg, String extra) {
+    public void onCommentSent(String resultMsg, String msg, String extra) {
         // 评论提交成功，及时添加到列表
         ExpandCommentsItem comment = new ExpandCommentsItem();
         comment.setUserNickname(SessionCache.getUser().getNickName());
@@ -293,7 +293,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
 
         // The box is cleared before the request is sent.
         commentInput.setText("");
-        commentsModel.deleteComment(getTargetId(), input, null);
+        commentsModel.sendComment(getTargetId(), input, null);
     }
 
     protected class ReplyTextWatcher implements TextWatcher {

@@ -38,8 +38,8 @@ public class ExpandDirectoryGridAdapter extends BaseAdapter2<ExpandDirectoryItem
 	}
 	
 	@Override
-	public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
-		ItemViewHolder holder = super.createViewHolder(parent, viewType);
+	public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+		ItemViewHolder holder = super.createItemViewHolder(parent, viewType);
 		
 		int screenWidth = CommonUtils.getDisplayWidth(context);
 		// Sets a 16:9 height from the full display width. For example, 1080 * 9 / 16 = 607.5,

@@ -19,7 +19,7 @@ import com.fensano.chinese.framework.utils.LoginChecker;
 import com.fensano.chinese.framework.utils.PurchaseRecorder;
 import com.fensano.chinese.framework.utils.image.ImageLoader;
 import com.fensano.chinese.framework.widget.MyViewPager;
-import com.fensano.chinese.framework.widget.TabFragmentAdapter;
+import com.fensano.chinese.framework.widget.FragmentPagerListAdapter;
 import com.fensano.chinese.learningcamp.model.LearningCampGroupItem;
 import com.fensano.chinese.pay.PayDialog;
 import com.fensano.chinese.pay.model.PayDialogItem;
@@ -45,7 +45,7 @@ public class LearningCampTopicActivity extends BaseActivity {
     private MyViewPager viewPager;
     private List<String> tabTitles;
     private ArrayList<Fragment> fragments;
-    private TabFragmentAdapter pagerAdapter;
+    private FragmentPagerListAdapter pagerAdapter;
 
     private LearningCampTopicListFragment listFragment;
     private LearningCampTopicIntroFragment introFragment;
@@ -142,7 +142,7 @@ public class LearningCampTopicActivity extends BaseActivity {
         fragments.add(listFragment);
         // Title positions follow the fragments list: 0 is the synopsis (intro) and 1 is the
         // catalog (list).
-        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments) {
+        pagerAdapter = new FragmentPagerListAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return tabTitles.get(position);

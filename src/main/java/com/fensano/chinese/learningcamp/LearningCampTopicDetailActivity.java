@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.widget.MyViewPager;
-import com.fensano.chinese.framework.widget.TabFragmentAdapter;
+import com.fensano.chinese.framework.widget.FragmentPagerListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class LearningCampTopicDetailActivity extends BaseActivity {
     private MyViewPager viewPager;
     private List<String> tabTitles;
     private ArrayList<Fragment> fragments;
-    private TabFragmentAdapter pagerAdapter;
+    private FragmentPagerListAdapter pagerAdapter;
 
     private LearningCampTopicDetailCommentsFragment commentsFragment;
     private LearningCampTopicDetailMsgFragment msgFragment;
@@ -70,7 +70,7 @@ public class LearningCampTopicDetailActivity extends BaseActivity {
         // This order must match tabTitles: messages at 0 and comments at 1.
         fragments.add(msgFragment);
         fragments.add(commentsFragment);
-        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments) {
+        pagerAdapter = new FragmentPagerListAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return tabTitles.get(position);

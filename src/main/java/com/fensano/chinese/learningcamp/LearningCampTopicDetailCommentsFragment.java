@@ -14,9 +14,10 @@ import android.widget.TextView;
 import com.fensano.chinese.AppUtils;
 import com.fensano.chinese.R;
 import com.fensano.chinese.UserSession;
-import com.fensano.chinese.comments.CommentsView;
-import com.fensano.chinese.comments.model.CommentsItem;
-import com.fensano.chinese.comments.model.CommentsPresenter;
+import com.fensano.chinese.expand.comments.CommentsAdapter;
+import com.fensano.chinese.expand.comments.CommentsView;
+import com.fensano.chinese.expand.comments.model.ExpandCommentsItem;
+import com.fensano.chinese.expand.comments.model.CommentsPresenter;
 import com.fensano.chinese.framework.base.BaseFragment;
 import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.utils.DisplayUtils;
@@ -66,7 +67,7 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     protected void initViews(View view) {
         // Created before the list listeners and loadData, which call it.
         presenter = new CommentsPresenter(this);
-        recyclerView = (MRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
@@ -83,17 +84,17 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
             }
 
             @Override
-            public void onRetry(MRecyclerTipsItem tipsItem) {
+            public void onTipsClick(MRecyclerTipsItem tipsItem) {
                 refreshComments();
             }
         });
 
-        commentEdit = (EditText) findViewById(R.id.textComment);
+        commentEdit = (EditText) findCachedView(R.id.textComment);
         commentEdit.addTextChangedListener(new CommentTextWatcher());
         commentEdit.setOnEditorActionListener(editorListener);
-        replyButton = findViewById(R.id.buttonReply);
+        replyButton = findCachedView(R.id.buttonReply);
         replyButton.setOnClickListener(this);
-        replyText = (TextView) findViewById(R.id.textReply);
+        replyText = (TextView) findCachedView(R.id.textReply);
     }
 
     @Override
@@ -102,8 +103,8 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     }
 
     private void refreshComments() {
-        // The refresh indicator started here is ended by showComments or onRequestError.
-        recyclerView.beginRefresh();
+        // The refresh indicator started here is ended by showComments or showError.
+        recyclerView.startRefresh();
         presenter.loadComments(getTopicId());
     }
 
@@ -139,14 +140,14 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     }
 
     @Override
-    public void showComments(List<CommentsItem> commentsItems, int page, int totalPages, int total) {
+    public void showComments(List<ExpandCommentsItem> commentsItems, int page, int totalPages, int total) {
         // An empty result shows the empty view only when no comments are already listed. An
         // existing adapter is kept as it is.
         if (commentsItems == null || commentsItems.isEmpty()) {
-            if (commentAdapter == null || commentAdapter.getItems().size() <= 0) {
+            if (commentAdapter == null || commentAdapter.getDataList().size() <= 0) {
                 recyclerView.showEmptyView();
             }
-            recyclerView.onRefreshComplete();
+            recyclerView.refreshComplete();
             return;
         }
         // Each non-empty first page replaces the whole list with a new adapter.
@@ -155,29 +156,29 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
         // More pages remain while totalPages > page. For example, page 2 of 3 can load more, and
         // page 3 of 3 reaches setNoMoreData.
         recyclerView.setHasMore(totalPages > page);
-        recyclerView.onLoadMoreComplete();
-        recyclerView.onRefreshComplete();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
         if (totalPages <= page) {
-            recyclerView.setNoMoreData();
+            recyclerView.setNoMore();
         }
     }
 
     @Override
-    public void appendComments(List<CommentsItem> commentsItems, int page, int totalPages, int total) {
+    public void appendComments(List<ExpandCommentsItem> commentsItems, int page, int totalPages, int total) {
         // Appends to the adapter that showComments created for the first page.
         for (int i = 0; i < commentsItems.size(); i++) {
             commentAdapter.addItem(commentsItems.get(i));
         }
         recyclerView.setHasMore(totalPages > page);
-        recyclerView.onLoadMoreComplete();
+        recyclerView.loadMoreComplete();
         if (totalPages <= page) {
-            recyclerView.setNoMoreData();
+            recyclerView.setNoMore();
         }
     }
 
     @Override
     public void onCommentSent(String topicId, String content, String commentId) {
-        CommentsItem item = new CommentsItem();
+        ExpandCommentsItem item = new ExpandCommentsItem();
         item.setUserFace(UserSession.getInstance().getPhoto());
         item.setUserNickname(UserSession.getInstance().getNickName());
         item.setContent(content);
@@ -189,23 +190,23 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
         // The first comment on an empty list gets a fresh adapter with nothing further to load.
         // Otherwise the new comment goes at the top.
         if (commentAdapter == null) {
-            List<CommentsItem> items = new ArrayList<>();
+            List<ExpandCommentsItem> items = new ArrayList<>();
             items.add(item);
             commentAdapter = new CommentsAdapter(context, items);
             recyclerView.setAdapter(commentAdapter);
-            recyclerView.setNoMoreData();
+            recyclerView.setNoMore();
         } else {
-            commentAdapter.addItem(0, item);
+            commentAdapter.insertItem(0, item);
         }
     }
 
     @Override
-    public void onRequestError(HttpErrorItem errorItem) {
+    public void showError(HttpErrorItem errorItem) {
         // An error id of 0 is treated as a failed refresh, and any other id as a failed load-more.
         if (errorItem.getId() == 0) {
-            recyclerView.onRefreshError();
+            recyclerView.showErrorTip();
         } else {
-            recyclerView.onLoadMoreError();
+            recyclerView.loadMoreComplete();
         }
     }
 

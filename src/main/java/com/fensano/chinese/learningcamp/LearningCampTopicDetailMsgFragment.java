@@ -20,7 +20,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.AppUtils;
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.VideoPlayActivity;
@@ -161,7 +163,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     }
 
     private void requestMsgs() {
-        recyclerView.showLoading();
+        recyclerView.showLoadingTip();
         presenter.loadTopicDetail(sectionId);
     }
 
@@ -180,7 +182,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     private void onNewMsgClicked() {
         // Automatic scrolling is turned back on only while messages remain to be revealed.
         if(!isLastMsg()) setAutoScroll(true);
-        recyclerView.c(msgAdapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(msgAdapter.getItemCount() - 1);
         newMsgButton.setVisibility(View.GONE);
     }
 
@@ -201,7 +203,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         // Null, missing or empty message lists all show the empty state and leave currentIndex at
         // -1.
         if(detailItem == null || detailItem.getMsgs() == null || detailItem.getMsgs().size() <= 0){
-            recyclerView.showEmpty();
+            recyclerView.showEmptyTip();
             return;
         }
         List<LearningCampTopicDetailMsgItem> list = new ArrayList<>();
@@ -238,15 +240,15 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // While the placeholder is present it is the last adapter row, so the scroll
                 // targets getItemCount() - 1 instead of currentIndex.
-                handler.postDelayed(() -> recyclerView.a(loadingMore ? msgAdapter.getItemCount() - 1 : currentIndex), 50L);
+                handler.postDelayed(() -> recyclerView.scrollToPosition(loadingMore ? msgAdapter.getItemCount() - 1 : currentIndex), 50L);
             }
         });
         // Scroll tracking, touch tracking and the timer are only started when messages remain to
         // be revealed.
         if(!isLastMsg()){
             setAutoScroll(true);
-            recyclerView.a(scrollListener);
-            recyclerView.a(touchListener);
+            recyclerView.addOnScrollListener(scrollListener);
+            recyclerView.addOnItemTouchListener(touchListener);
             scheduleNextMsg();
             showLoadingMore();
         }
@@ -294,7 +296,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
             // further messages will arrive.
             if(isLastMsg()){
                 setAutoScroll(false);
-                recyclerView.b(touchListener);
+                recyclerView.removeOnItemTouchListener(touchListener);
             }else{
                 scheduleNextMsg();
             }
@@ -318,7 +320,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
             msgAdapter.addItem(msgItem);
             if(!isLastMsg()) showLoadingMore();
             if(isAutoScroll()){
-                recyclerView.c(loadingMore ? msgAdapter.getItemCount() - 1 : currentIndex);
+                recyclerView.smoothScrollToPosition(loadingMore ? msgAdapter.getItemCount() - 1 : currentIndex);
             }
             // Progress is stored per revealed message, and showTopicDetail uses that id to restore
             // the same point next time.
@@ -413,16 +415,16 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
                 }
                 if(msgItem.isNeedUpdate()){
                     // Declining the update keeps the old content and does not open it.
-                    new AlertDialog.Builder(j())
-                            .setTitle(a(R.string.hint))
-                            .setMessage(a(R.string.updateTips))
-                            .setPositiveButton(a(R.string.useNewContent), (dialog, which) -> {
+                    new AlertDialog.Builder(getActivity())
+                            .setTitle(getString(R.string.hint))
+                            .setMessage(getString(R.string.updateTips))
+                            .setPositiveButton(getString(R.string.useNewContent), (dialog, which) -> {
                                 presenter.clearResource(msgItem.getDataId());
                                 FileUtils.deleteFile(msgItem.getLocalPath());
                                 downloadZip(msgId, updateDate);
                                 presenter.saveResourceInfo(msgId, dataId, langId);
                             })
-                            .setNegativeButton(a(R.string.close), null)
+                            .setNegativeButton(getString(R.string.close), null)
                             .show();
                 }else {
                     launchClickRead(msgId);
@@ -608,12 +610,12 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         // played.
         FileUtils.deleteFile(msgItem.getLocalPath());
         if(!TextUtils.isEmpty(msgItem.getServerFilePath())){
-            com.liulishuo.filedownloader.u.a().a(msgItem.getServerFilePath())
-                    .a(downloadListener)
-                    .a("Accept-Encoding", "identity")
-                    .a(msgItem.getLocalPath(), false)
-                    .a(0,msgItem.getId())
-                    .d();
+            FileDownloader.getImpl().create(msgItem.getServerFilePath())
+                    .setListener(downloadListener)
+                    .addHeader("Accept-Encoding", "identity")
+                    .setPath(msgItem.getLocalPath(), false)
+                    .setTag(0,msgItem.getId())
+                    .start();
         }
     }
 
@@ -658,18 +660,18 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
             msgAdapter.updateItem(index, msgItem);
             FileUtils.deleteFile(msgItem.getLocalPath());
             String zipPath = msgItem.getZipPath() + msgItem.getDataId() + ".zip";
-            a_2 task = com.liulishuo.filedownloader.u.a().a(msgItem.getServerFilePath())
-                    .a(downloadListener)
-                    .a("Accept-Encoding", "identity")
-                    .a(zipPath)
-                    .a(0,msgItem.getId());
-            if(!TextUtils.isEmpty(updateDate)) task.a(1, updateDate);
+            BaseDownloadTask task = FileDownloader.getImpl().create(msgItem.getServerFilePath())
+                    .setListener(downloadListener)
+                    .addHeader("Accept-Encoding", "identity")
+                    .setPath(zipPath)
+                    .setTag(0,msgItem.getId());
+            if(!TextUtils.isEmpty(updateDate)) task.setTag(1, updateDate);
             DisplayUtils.startDownloadTask(context, task);
         }
     }
 
-    private void onDownloadComplete(a_2 task) {
-        String msgId = (String) task.d(0);
+    private void onDownloadComplete(BaseDownloadTask task) {
+        String msgId = (String) task.getTag(0);
         LearningCampTopicDetailMsgItem msgItem = msgAdapter.getItemById(msgId);
         if(msgItem != null){
             int index = msgAdapter.getPositionById(msgItem.getId());
@@ -705,7 +707,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
                     msgAdapter.updateItem(index, msgItem);
                     // updateDate is null when none was given to downloadZip, and it is saved as it
                     // is.
-                    String updateDate = (String) task.d(1);
+                    String updateDate = (String) task.getTag(1);
                     presenter.saveUpdateDate(msgItem.getDataId(), updateDate);
                     // Click-read opens on its own only while it is still the current message.
                     if(msgId.equals(currentMsgId)) launchClickRead(msgId);
@@ -718,48 +720,48 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
     @Override
     public void showError(HttpErrorItem errorItem) {
-        recyclerView.stopRefresh();
-        recyclerView.stopLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         // An error id of 0 shows the network error view; every other id shows the generic load
         // error.
         if(errorItem.getId() == 0){
-            recyclerView.showNetworkError();
+            recyclerView.showNoNetworkTip();
         }else {
-            recyclerView.showLoadError();
+            recyclerView.showErrorTip();
         }
     }
 
     /**
      * Only download completion is acted on; the other callbacks do nothing.
      */
-    private com.liulishuo.filedownloader.j downloadListener = new com.liulishuo.filedownloader.j() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             onDownloadComplete(task);
         }
 
         @Override
-        protected void a(a_2 task, Throwable ex) {
+        protected void error(BaseDownloadTask task, Throwable ex) {
 
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };
@@ -768,7 +770,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
     private LearningCampMsgAdapter.OnMsgItemListener adapterItemListener = pos -> {
         if(isAutoScroll()){
-            recyclerView.c(loadingMore ? msgAdapter.getItemCount() - 1 : currentIndex);
+            recyclerView.smoothScrollToPosition(loadingMore ? msgAdapter.getItemCount() - 1 : currentIndex);
         }
     };
 
@@ -794,9 +796,9 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         }
     };
 
-    private RecyclerView.k touchListener = new RecyclerView.k() {
+    private RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
         @Override
-        public boolean a(RecyclerView rv, MotionEvent event) {
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
             // Only records whether a finger is down; returning false means touches are never
             // intercepted.
             if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -808,12 +810,12 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
         }
 
         @Override
-        public void a(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
         }
     };
@@ -880,7 +882,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
         audioPlayer.stop();
         audioPlayer.release();
-        com.liulishuo.filedownloader.u.a().b();
+        FileDownloader.getImpl().pauseAll();
         if(photoAttacher != null) photoAttacher.cleanup();
     }
 

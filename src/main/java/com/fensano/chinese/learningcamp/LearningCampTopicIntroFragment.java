@@ -38,7 +38,7 @@ public class LearningCampTopicIntroFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (MRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -48,7 +48,7 @@ public class LearningCampTopicListFragment extends BaseFragment<LearningCampTopi
         // run before any load.
         presenter = new LearningCampTopicListPresenter(this, groupItem);
 
-        recyclerView = (MRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -109,7 +109,7 @@ public class LearningCampTopicListFragment extends BaseFragment<LearningCampTopi
     @Override
     public void showTopicList(List<LearningCampTopicItem> items) {
         // The refresh always stops on a result, whether the list is empty or not.
-        recyclerView.completeRefresh();
+        recyclerView.refreshComplete();
 
         // A null or empty list shows the empty view. Otherwise a new adapter replaces the previous
         // one on every load.
@@ -135,7 +135,7 @@ public class LearningCampTopicListFragment extends BaseFragment<LearningCampTopi
     public void showError(HttpErrorItem err) {
         // A non-zero error id shows the load-error view, and id 0 shows the no-network view.
         if (err.getId() != 0) {
-            recyclerView.showLoadErrorView();
+            recyclerView.showErrorTip();
         } else {
             recyclerView.showNoNetworkView();
         }

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -155,7 +155,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
 
             TextView textView = new TextView(this);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            textView.setTextColor(d.c(this, R.color.white));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.white));
             LinearLayout.LayoutParams textP = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

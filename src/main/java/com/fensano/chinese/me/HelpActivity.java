@@ -50,7 +50,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         showLoading();
         loadHelpInfo();
     }
@@ -98,8 +98,8 @@ public class HelpActivity extends BaseActivity {
         // returns null, nothing is written and no toast appears.
         Bitmap bitmap = DisplayUtils.getViewBitmap(qrCodeView);
         if (bitmap != null) {
-            String saveDirStr = FileUtils.getRootDir() + "/" + DisplayUtils.getAppDirName() + "/";
-            FileUtils.createDir(saveDirStr);
+            String saveDirStr = FileUtils.getExternalStoragePath() + "/" + DisplayUtils.getAppDirName() + "/";
+            FileUtils.createDirectory(saveDirStr);
 
             // The file name is fixed, so each save overwrites the previous image in the same
             // directory.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseActivity;
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity {
                 CommonUtils.stopUpdateDownload(SettingActivity.this);
                 FileDownloadManager.getInstance().pauseAll();
                 FileDownloadManager.getInstance().deleteAllCacheInfo();
-                u.a().c();
+                FileDownloader.getImpl().clearAllTaskData();
                 FileUtils.deleteFileOrDirectory(FileUtils.getExternalStoragePath() + "/YiChan");
                 updateInfo.deleteAll();
                 CommonUtils.showToastIfNotEmpty(SettingActivity.this, getString(R.string.clearDownloadSuccess));

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.b;
+import com.chinese.text.ChineseCharChecker;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseDialogFragment;
 
@@ -137,7 +137,7 @@ public class EditTextDialog extends BaseDialogFragment {
     }
 
     /**
-     * Tests every inserted character with b.b. A single failure rejects the whole inserted chunk
+     * Tests every inserted character with ChineseCharChecker.isChinese. A single failure rejects the whole inserted chunk
      * by returning "", so pasting three characters where one fails inserts none. Returning null
      * keeps the input as typed.
      */
@@ -145,7 +145,7 @@ public class EditTextDialog extends BaseDialogFragment {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             for(int i=start;i<end;i++){
-                if(!b.b(source.charAt(i))){
+                if(!ChineseCharChecker.isChinese(source.charAt(i))){
                     return "";
                 }
             }

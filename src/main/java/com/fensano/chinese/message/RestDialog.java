@@ -88,7 +88,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
 
 
     @Override
-    public void onError3(String msg) {
+    public void onRegisterSuccess(String custtoken) {
 
     }
 
@@ -118,11 +118,6 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
 
     @Override
     public void showAuthorized() {
-
-    }
-
-    @Override
-    public void onLoginFinished() {
 
     }
 }

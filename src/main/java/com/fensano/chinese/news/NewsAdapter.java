@@ -22,7 +22,7 @@ public class NewsAdapter extends BaseAdapter2<NewsListItem> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, NewsListItem item) {
+    public void bindItem(ItemViewHolder holder, int position, NewsListItem item) {
         holder.getTextView(R.id.news_list_date).setText(item.getDate());
         holder.getTextView(R.id.news_list_title).setText(item.getTitle());
         holder.getTextView(R.id.news_list_summary).setText(item.getSummary());

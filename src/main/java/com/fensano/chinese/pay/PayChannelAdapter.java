@@ -35,4 +35,11 @@ public class PayChannelAdapter extends BaseRecyclerAdapter<PayChannelOption> {
         ((RadioButton)holder.getView(R.id.radioButton)).setClickable(false);
         ((RadioButton)holder.getView(R.id.radioButton)).setChecked(item.isSelected());
     }
+
+    /**
+     * Redraws every row, e.g. after the selected channel changed.
+     */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
 }

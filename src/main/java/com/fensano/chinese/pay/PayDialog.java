@@ -52,6 +52,30 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
         fragment.showFragment(activity, fragment);
     }
 
+    /**
+     * Like show, and reports the pay result to the listener as well.
+     */
+    public static void open(Activity activity, PayDialogItem dialogItem, PayDialogListener listener) {
+        PayDialog fragment = PayDialog.newInstance(dialogItem);
+        fragment.payDialogListener = listener;
+        fragment.showFragment(activity, fragment);
+    }
+
+    private PayDialogListener payDialogListener;
+
+    /**
+     * Pay results for the opener of the dialog.
+     */
+    public interface PayDialogListener {
+        void onPaySuccess();
+
+        void onPayFailed();
+
+        void onPayCancel();
+
+        void onPayError();
+    }
+
     @Override
     protected int getLayoutResId() {
         return R.layout.dialog_pay;
@@ -111,7 +135,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
     @Override
     protected void initViews(View root) {
         // 初始化业务处理类
-        presenter = new PayDialogPresenter(mHostActivity, this);
+        presenter = new PayDialogPresenter(hostActivity, this);
         // 开启PayPal支付服务
         presenter.startPayPalService();
 
@@ -126,7 +150,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
         unitClose = findCachedView(R.id.unitClose);
         unitClose.setOnClickListener(this);
         payTypeList = (MRecyclerView) findCachedView(R.id.payTypeList);
-        payTypeList.setLayoutManager(new LinearLayoutManager(mHostActivity));
+        payTypeList.setLayoutManager(new LinearLayoutManager(hostActivity));
         textCloseCountDown = (TextView) findCachedView(R.id.textCloseCountDown);
         textFailed = (TextView) findCachedView(R.id.textFailed);
 
@@ -213,7 +237,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
                 }
                 channelOptions.add(new PayChannelOption(itemData.getSupportedPayChannels()[i], title));
             }
-            channelAdapter = new PayChannelAdapter(mHostActivity, channelOptions);
+            channelAdapter = new PayChannelAdapter(hostActivity, channelOptions);
             channelAdapter.setOnItemClickListener(channelClickListener);
             payTypeList.setAdapter(channelAdapter);
         }
@@ -249,7 +273,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
 
     @Override
     protected void onDestroyCleanup() {
-        mHostActivity.unregisterReceiver(payReceiver);
+        hostActivity.unregisterReceiver(payReceiver);
 
         if (presenter != null) {
             presenter.stopPayPalService();
@@ -273,7 +297,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
         if (itemData == null) {
             return;
         }
-        if (payChannel == PayChannel.WeChatPay && !CommonUtils.isWeChatInstalled(mHostActivity)) {
+        if (payChannel == PayChannel.WeChatPay && !CommonUtils.isWeChatInstalled(hostActivity)) {
             showMessage(getString(R.string.weChatNotInstalled));
         } else {
             showLoading(true);
@@ -287,13 +311,13 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
                     goodsPrice = itemData.getPriceCny();
                     break;
             }
-            presenter.recharge(itemData.getPayType(), payChannel.getKey(), itemData.getId(), goodsPrice);
+            presenter.recharge(itemData.getPayType(), itemData.getId(), payChannel.getKey(), goodsPrice);
         }
     }
 
     @Override
     public void showLoading(boolean isAdd) {
-        AppHelper.logout(mHostActivity, isAdd);
+        AppHelper.logout(hostActivity, isAdd);
     }
 
     private BroadcastReceiver payReceiver;
@@ -309,7 +333,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
                 }
             }
         };
-        mHostActivity.registerReceiver(payReceiver, filter);
+        hostActivity.registerReceiver(payReceiver, filter);
     }
 
     private void showSuccess() {
@@ -347,6 +371,9 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
     @Override
     public void onPayError() {
         showErrorState();
+        if (payDialogListener != null) {
+            payDialogListener.onPayError();
+        }
     }
 
     @Override
@@ -358,6 +385,19 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
     public void onPayResult(PayType payType, PayResult event) {
         hideLoading();
         resultReceived = true;
+        if (payDialogListener != null) {
+            switch (event) {
+                case Success:
+                    payDialogListener.onPaySuccess();
+                    break;
+                case Cancel:
+                    payDialogListener.onPayCancel();
+                    break;
+                default:
+                    payDialogListener.onPayFailed();
+                    break;
+            }
+        }
         switch (event) {
             case Success:
                 sendRechargeBroadcast(payType);
@@ -397,7 +437,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
     private void sendRechargeBroadcast(PayType payType) {
         if (payType == PayType.Recharge) {
             Intent intent = new Intent("BroadCast_RechargeSuccess");
-            mHostActivity.sendBroadcast(intent);
+            hostActivity.sendBroadcast(intent);
         }
     }
 }

@@ -6,17 +6,17 @@ import com.fensano.chinese.framework.base.ModelViewHolder;
 public class PayPresenter extends ModelViewHolder<PayModel,PaySuccessView>  {
 
     public PayPresenter(PaySuccessView view){
-        attach(new PayModel(), view);
+        bind(new PayModel(), view);
     }
 
     private PayModel.Callback2 callback = new PayModel.Callback2() {
         @Override
-        public void onNetworkError(String msg) {
+        public void onMessage(String msg) {
             view.hideLoading();
         }
 
         @Override
-        public void onServerError(String msg) {
+        public void onFailMessage(String msg) {
             view.hideLoading();
             if(msg.toString().equals("have_buy_books")){
                 view.onPaySuccess();
@@ -26,7 +26,7 @@ public class PayPresenter extends ModelViewHolder<PayModel,PaySuccessView>  {
         }
 
         @Override
-        public void onHttpError(HttpErrorItem httpError) {
+        public void onError(HttpErrorItem httpError) {
             view.hideLoading();
             if(httpError.getMsg().equals("have_buy_books")){
                 view.onPaySuccess();

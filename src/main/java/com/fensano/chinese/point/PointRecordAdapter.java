@@ -36,9 +36,9 @@ public class PointRecordAdapter extends BaseAdapter2<PointRecordItem> {
         }
         // Zero is not positive, so a change of 0 is shown in red.
         if (item.getChangePoint() > 0) {
-            holder.getTextView(R.id.record_list_point).setTextColor(android.support.v4.content.d.c(context, R.color.textPrimary));
+            holder.getTextView(R.id.record_list_point).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.textPrimary));
         } else {
-            holder.getTextView(R.id.record_list_point).setTextColor(android.support.v4.content.d.c(context, R.color.red));
+            holder.getTextView(R.id.record_list_point).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
         }
         holder.getTextView(R.id.record_list_content).setText(item.getRuleName());
     }

@@ -28,7 +28,7 @@ public class ProductLogAdapter extends BaseAdapter2<ProductLogItem> {
         holder.getTextView(R.id.record_list_date).setText(item.getCreateDate());
         // Always red with a "-" prefix, whatever the sign of the stored product point.
         holder.getTextView(R.id.record_list_point).setText("-" + item.getProductPoint());
-        holder.getTextView(R.id.record_list_point).setTextColor(android.support.v4.content.d.c(context, R.color.red));
+        holder.getTextView(R.id.record_list_point).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.red));
         holder.getTextView(R.id.record_list_content).setText(item.getProductName());
     }
 }

@@ -74,7 +74,7 @@ public class RecordListActivity extends BaseActivity<PointRecordPresenter> imple
         // first load finishes.
         showEmptyView((ViewGroup) recyclerView, null);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(this, 0, 1, R.color.line, 10.0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, R.color.line, 10.0));
         pullDownView = (PullDownListView) findCachedView(R.id.pull_down_view);
         pullDownView.setOnLoadListener(new PullDownListView.OnLoadListener() {
             @Override

@@ -145,22 +145,22 @@ public class RechargeActivity extends BaseActivity<RechargePresenter> implements
 
                 Fragment fragment = fragments.get(tab);
 
-                FragmentTransaction ft = e().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 hideFragments(ft);
-                if(!fragment.o()){
-                    ft.a(R.id.fragmentContainer,fragment,fragment.getClass().getSimpleName());
+                if(!fragment.isAdded()){
+                    ft.add(R.id.fragmentContainer,fragment,fragment.getClass().getSimpleName());
                 }else{
-                    ft.c(fragment);
+                    ft.show(fragment);
                 }
-                ft.c();
+                ft.commit();
             }
         }
     }
 
     private void hideFragments(FragmentTransaction ft){
         for(int i = 0;i < fragments.size();i ++){
-            if(fragments.get(i).o()){
-                ft.b(fragments.get(i));
+            if(fragments.get(i).isAdded()){
+                ft.hide(fragments.get(i));
             }
         }
     }

@@ -43,11 +43,11 @@ public class RechargeListFragment extends BaseFragment<RechargePresenter> implem
     protected void initView(View view) {
         // Each fragment builds its own presenter with itself as the view, so results from one
         // never reach the other.
-        presenter = new RechargePresenter(i(),this);
+        presenter = new RechargePresenter(getContext(),this);
 
         recyclerView = findCachedView(R.id.recyclerview);
         // Two columns; RechargeListAdapter sizes each item to half the display width to match.
-        recyclerView.setLayoutManager(new GridLayoutManager(i(),2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
             public void showLoading() {
@@ -103,7 +103,7 @@ public class RechargeListFragment extends BaseFragment<RechargePresenter> implem
         if(listItems == null || listItems.size() <= 0){
             recyclerView.showEmptyTip();
         }else{
-            adapter = new RechargeListAdapter(i(),items);
+            adapter = new RechargeListAdapter(getContext(),items);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
@@ -148,11 +148,11 @@ public class RechargeListFragment extends BaseFragment<RechargePresenter> implem
                 && selectedIndex >= 0 && selectedIndex < listItems.size()){
             RechargeListItem selectedItem = listItems.get(selectedIndex);
             List<PayChannel> payChannels = new ArrayList<>();
-            // Keeps the order of Constants.PAY_CHANNELS and drops channels the item does not
+            // Keeps the order of Constants.payChannels and drops channels the item does not
             // support; the result may be empty.
-            for(int i = 0;i < Constants.PAY_CHANNELS.length;i ++){
-                if(selectedItem.isSupportPayType(Constants.PAY_CHANNELS[i])){
-                    payChannels.add(Constants.PAY_CHANNELS[i]);
+            for(int i = 0;i < Constants.payChannels.length;i ++){
+                if(selectedItem.isSupportPayType(Constants.payChannels[i])){
+                    payChannels.add(Constants.payChannels[i]);
                 }
             }
 
@@ -163,7 +163,7 @@ public class RechargeListFragment extends BaseFragment<RechargePresenter> implem
 
             // The dialog receives the item's id, points, CNY and USD amounts and the allowed
             // channels.
-            PayDialog.show(j(),payDialogItem);
+            PayDialog.show(getActivity(),payDialogItem);
         }
     }
 }

@@ -40,8 +40,8 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
     @Override
     protected void initView(View view) {
         recyclerView = findCachedView(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        recyclerView.a(new DividerItemDecoration(i(), 0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0));
 
         pullDownView = findCachedView(R.id.pull_down_view);
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -69,7 +69,7 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
             }
         });
 
-        presenter = new RechargePresenter(i(),this);
+        presenter = new RechargePresenter(getContext(),this);
 
         // Must stay after the presenter and views are assigned, since onFirstHidden uses both.
         loaded = true;
@@ -122,7 +122,7 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
         if(records == null || records.isEmpty()){
             recyclerView.showEmptyTip();
         }else{
-            adapter = new RechargeRecordAdapter(i(),records);
+            adapter = new RechargeRecordAdapter(getContext(),records);
             recyclerView.setAdapter(adapter);
         }
     }

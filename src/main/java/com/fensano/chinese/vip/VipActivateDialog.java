@@ -64,12 +64,12 @@ public class VipActivateDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews(View rootView) {
-        this.activateCodeView = findChildView(R.id.viewActivateCode);
-        this.vipCodeText = (TextView) findChildView(R.id.textVipCode);
-        this.activateButton = findChildView(R.id.buttonActivate);
+        this.activateCodeView = findCachedView(R.id.viewActivateCode);
+        this.vipCodeText = (TextView) findCachedView(R.id.textVipCode);
+        this.activateButton = findCachedView(R.id.buttonActivate);
         this.activateButton.setOnClickListener(this);
 
-        this.successView = findChildView(R.id.viewActivateSuccess);
+        this.successView = findCachedView(R.id.viewActivateSuccess);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.fensano.chinese.pay.model.PayChannel;
 import com.fensano.chinese.pay.model.PayDialogItem;
 import com.fensano.chinese.pay.model.PayOrderTypeItem;
 import com.fensano.chinese.pay.model.PayType;
+import com.fensano.chinese.recharge.RechargeRecordAdapter;
 import com.fensano.chinese.recharge.model.RechargeRecordItem;
 import com.fensano.chinese.vip.model.VipActivateItem;
 import com.fensano.chinese.vip.model.VipPresenter;
@@ -102,7 +103,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
 
     @Override
     protected void initViews() {
-        setToolbarTitle(R.string.module_vip);
+        setTitleRes(R.string.module_vip);
         View toolbar = findView(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
@@ -343,11 +344,11 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
             PayOrderTypeItem item = orderTypeAdapter.getItem(selectedIndex);
             if (item != null) {
                 List<PayChannel> supportedTypes = new ArrayList<>();
-                // Keeps the Constants.PAY_CHANNELS order and drops channels this item does not
+                // Keeps the Constants.payChannels order and drops channels this item does not
                 // enable.
-                for (int i = 0; i < Constants.PAY_CHANNELS.length; i++) {
-                    if (item.isSupportPayType(Constants.PAY_CHANNELS[i])) {
-                        supportedTypes.add(Constants.PAY_CHANNELS[i]);
+                for (int i = 0; i < Constants.payChannels.length; i++) {
+                    if (item.isSupportPayType(Constants.payChannels[i])) {
+                        supportedTypes.add(Constants.payChannels[i]);
                     }
                 }
 
@@ -432,6 +433,31 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
 
     @Override
     public void onRealNameLoaded(UserRealItem userRealItem) {
+
+    }
+
+    @Override
+    public void onNicknameSaved(String nickname) {
+
+    }
+
+    @Override
+    public void onInfoSaved(int type) {
+
+    }
+
+    @Override
+    public void onError3(String displayMsg) {
+
+    }
+
+    @Override
+    public void onRealInfoLoaded(UserRealItem item) {
+
+    }
+
+    @Override
+    public void tryLoadData() {
 
     }
 

@@ -65,15 +65,15 @@ public class VipPayDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews(View rootView) {
-        this.payButton = findChildView(R.id.buttonPay);
+        this.payButton = findCachedView(R.id.buttonPay);
         this.payButton.setOnClickListener(this);
-        this.payAmountText = (TextView) findChildView(R.id.textPay);
+        this.payAmountText = (TextView) findCachedView(R.id.textPay);
         // An empty text leaves the label from the layout in place.
         if (!TextUtils.isEmpty(payText)) {
             this.payAmountText.setText(payText);
         }
 
-        this.successView = findChildView(R.id.viewPaySuccess);
+        this.successView = findCachedView(R.id.viewPaySuccess);
     }
 
     @Override

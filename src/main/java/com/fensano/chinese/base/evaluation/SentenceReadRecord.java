@@ -10,14 +10,14 @@ public class SentenceReadRecord extends ReadRecordBase {
         if ("".equals(content)) {
             sb.append("").append("" + recognizedText + "\n").append("" + wordCount + "\n")
                     .append("" + Math.round(score * 20f) + "\n\n").append("")
-                    .append(com.fensano.chinese.framework.utils.b.a.b(items));
+                    .append(formatSyllables(items));
         } else {
             if (hasException) {
                 sb.append("检测到乱读，").append("except_info:" + exceptInfo + "\n\n");
             }
             sb.append("").append("" + recognizedText + "\n")
                     .append("" + Math.round(score * 20f) + "\n\n").append("")
-                    .append(com.fensano.chinese.framework.utils.b.a.a(items));
+                    .append(formatSentences(items));
         }
 
         return sb.toString();

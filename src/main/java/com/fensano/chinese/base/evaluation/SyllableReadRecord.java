@@ -10,7 +10,7 @@ public class SyllableReadRecord extends ReadRecordBase {
         StringBuffer sb = new StringBuffer();
         sb.append("").append("" + recognizedText + "\n").append("" + wordCount + "\n")
                 .append("" + Math.round(score * 20f) + "\n\n").append("")
-                .append(com.fensano.chinese.framework.utils.b.a.b(items));
+                .append(formatSyllables(items));
         return sb.toString();
     }
 }

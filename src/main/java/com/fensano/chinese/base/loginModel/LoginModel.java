@@ -21,7 +21,7 @@ public class LoginModel extends  HttpCallbackFactory{
 
         void onResult(boolean b);
 
-        void onFailure(String info);
+        void onRegisterSuccess(String custtoken);
 
         void onError(String msg);
 
@@ -61,12 +61,12 @@ public class LoginModel extends  HttpCallbackFactory{
         DataCallback dataCallback=new DataCallback(){
 
             @Override
-            public void onDataLoaded(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
+            public void onData(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
                 callback.onResult(attr.getBoolean("DuoDianLogin"));
             }
 
             @Override
-            public void onModelLoaded(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
 
             }
         };
@@ -107,13 +107,13 @@ public class LoginModel extends  HttpCallbackFactory{
         DataCallback dataCallback=new DataCallback(){
 
             @Override
-            public void onDataLoaded(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
+            public void onData(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
 
             }
 
             @Override
-            public void onModelLoaded(BaseCallModel baseCallModel) {
-                callback.onFailure(baseCallModel.attributes.toString());
+            public void onModel(BaseCallModel baseCallModel) {
+                callback.onRegisterSuccess(baseCallModel.attributes.toString());
             }
         };
         ApiClient.getInstance().createService().register(name, pwd, resumeToken, token).enqueue(createCallback(false,callback, dataCallback));
@@ -123,12 +123,12 @@ public class LoginModel extends  HttpCallbackFactory{
         DataCallback dataCallback=new DataCallback(){
 
             @Override
-            public void onDataLoaded(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
+            public void onData(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
 
             }
 
             @Override
-            public void onModelLoaded(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 callback.onComplete();
             }
 
@@ -155,8 +155,8 @@ public class LoginModel extends  HttpCallbackFactory{
         });
     }
 
-    public void checkBindStatus(String uid, String systemName, final LoginCallback callback) {
-        ApiClient.getInstance().createService().checkBindStatus(uid, systemName).enqueue(new HttpCallback<JSONObject>() {
+    public void resetPasswordByOpid(String newPassword, String opid, final LoginCallback callback) {
+        ApiClient.getInstance().createService().resetPassword(newPassword, opid).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 callback.onCheckResult(true);
@@ -174,8 +174,8 @@ public class LoginModel extends  HttpCallbackFactory{
         });
     }
 
-    public void logout(String token) {
-        ApiClient.getInstance().createService().logout(token).enqueue(new HttpCallback<JSONObject>() {
+    public void sendRegisterEmailCode(String email) {
+        ApiClient.getInstance().createService().sendRegisterEmailCode(email).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
 
@@ -193,8 +193,8 @@ public class LoginModel extends  HttpCallbackFactory{
         });
     }
 
-    public void unbindAccount(String uid) {
-        ApiClient.getInstance().createService().unbindAccount(uid).enqueue(new HttpCallback<JSONObject>() {
+    public void sendResetPasswordEmailCode(String email) {
+        ApiClient.getInstance().createService().sendResetPasswordEmailCode(email).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
 

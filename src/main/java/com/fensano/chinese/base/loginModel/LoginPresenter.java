@@ -51,7 +51,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         ssoHandler = new SsoHandler(activity, authInfo);
 
-        attach(new LoginModel(), loginView);
+        bind(new LoginModel(), loginView);
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -65,7 +65,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
     }
 
 
-    public void bindAccount(String phone, String psd, String openId) {
+    public void resetPassword(String phone, String psd, String openId) {
         model.resetPassword(phone, psd, openId, loginCallback);
     }
 
@@ -128,9 +128,15 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         }
 
         @Override
-        public void onHttpError(HttpErrorItem errorItem) {
+        public void onError(HttpErrorItem errorItem) {
             view.showMessage(errorItem.getMsg());
             view.hideLoading();
+        }
+
+        @Override
+        public void onFailMessage(String message) {
+            view.hideLoading();
+            view.showMessage(message);
         }
 
         @Override
@@ -153,9 +159,9 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onRegisterSuccess(String custtoken) {
             view.hideLoading();
-            view.onError3(message);
+            view.onRegisterSuccess(custtoken);
         }
 
         @Override
@@ -201,17 +207,17 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        model.logout(phone);
+        model.sendRegisterEmailCode(phone);
     }
 
-    public void requestRegisterCode(String phone) {
+    public void sendEmailCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        model.unbindAccount(phone);
+        model.sendResetPasswordEmailCode(phone);
     }
 
-    public void loginWithPhone(String phone, String verifyCode) {
+    public void verifyEmailCode(String phone, String verifyCode) {
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) {
             return;
         }
@@ -222,7 +228,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) {
             return;
         }
-        model.checkBindStatus(phone, verifyCode, loginCallback);
+        model.resetPasswordByOpid(phone, verifyCode, loginCallback);
     }
 
     public void loginWithPlatform(PlatformType platformType) {

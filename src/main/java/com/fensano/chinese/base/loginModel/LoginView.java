@@ -3,7 +3,7 @@ package com.fensano.chinese.base.loginModel;
 import com.fensano.chinese.framework.base.BaseView;
 
 public interface LoginView extends BaseView {
-    void onError3(String codeMessage);
+    void onRegisterSuccess(String custtoken);
 
     void finishActivity();
 

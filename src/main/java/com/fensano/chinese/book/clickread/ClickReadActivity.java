@@ -253,7 +253,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 break;
             case R.id.btn_continue:
                 continuePlayback();
-                actionMenu.a();
+                actionMenu.collapse();
                 actionMenu.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
                 stopButton.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 clearHighlights();
                 audioPlayer.pause();
                 repeating = true;
-                actionMenu.a();
+                actionMenu.collapse();
                 actionMenu.setVisibility(View.GONE);
                 stopButton.setVisibility(View.VISIBLE);
                 break;
@@ -660,7 +660,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
             }
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                showToast(getString(R.string.clickReadCanNotChangeSpeed));
+                CommonUtils.showToastIfNotEmpty(this, getString(R.string.clickReadCanNotChangeSpeed));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
                     audioPlayer.pause();
@@ -848,7 +848,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 // Only the page of the playing track is updated; other pages pick up the setting
                 // the next time a track is highlighted.
                 if (audioPlayer.isPlaying()) {
-                    pageAdapter.getViewAt(currentTrack.lineIndex).setShowTranslate(showTranslate);
+                    pageAdapter.getViewAt(currentTrack.lineIndex).setShowTextPreview(showTranslate);
                 }
             }
         });
@@ -896,8 +896,8 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
     @Override
     public void onTap(float x, float y) {
         showToolsTemporarily();
-        if (actionMenu.d()) {
-            actionMenu.a();
+        if (actionMenu.isExpanded()) {
+            actionMenu.collapse();
         }
         ClickRead.Page currentPage = clickRead.mPages.get(viewPager.getCurrentItem());
         if (currentPage != null) {
@@ -1292,7 +1292,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
     @Override
     public void setPasswordVisible(boolean finish) {
         hideLoading();
-        showToast(getString(R.string.commitSuccess));
+        CommonUtils.showToastIfNotEmpty(this, getString(R.string.commitSuccess));
         // true closes with result 2; otherwise the homework report opens before this screen
         // closes.
         if (finish) {

@@ -239,7 +239,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                     case -4:
                     case -1:
                         //清除下载任务并重置状态
-                        FileDownloader.a().a(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath());
+                        FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath());
                         downLoadItem.setSaveFilePath("");
                         downLoadItem.setDownLoadStatus(0);
                         downLoadAdapter.setDownLoadItem(parentPosition, childPosition, downLoadItem);
@@ -275,7 +275,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
     private FileDownloadListener fileDownloadListener = new FileDownloadListener() {
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
@@ -285,24 +285,24 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         }
 
         @Override
-        protected void a(BaseDownloadTask downloadTask) {
-            super.a(downloadTask);
-            int groupPosition =getGroupPosition(downloadTask.w());
-            int childPosition = getChildPosition(downloadTask.w());
+        protected void started(BaseDownloadTask downloadTask) {
+            super.started(downloadTask);
+            int groupPosition =getGroupPosition(downloadTask.getTag());
+            int childPosition = getChildPosition(downloadTask.getTag());
 
             DownLoadItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
-            downLoadItem.setDownLoadId(downloadTask.f());
+            downLoadItem.setDownLoadId(downloadTask.getId());
             downLoadItem.setDownLoadStatus(1);
             downLoadAdapter.setDownLoadItem(groupPosition, childPosition, downLoadItem);
             onDownloadAction(groupPosition);
         }
 
         @Override
-        protected void d(BaseDownloadTask downloadTask) {
+        protected void warn(BaseDownloadTask downloadTask) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // Callbacks arriving while the screen is finishing are ignored, so no adapter or view
             // is touched.
             if (!isFinishing()) {
@@ -313,10 +313,10 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                 double percent = (double) soFarBytes / totalBytes * 100.0;
                 if (percent > 100) {
                     showMessage(getString(R.string.downloadFailedPleaseRetry));
-                    FileDownloader.a().a(task.f(), task.m());//删除并重下
+                    FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());//删除并重下
                 } else {
-                    int groupPosition =getGroupPosition(task.w());
-                    int childPosition = getChildPosition(task.w());
+                    int groupPosition =getGroupPosition(task.getTag());
+                    int childPosition = getChildPosition(task.getTag());
                     DownLoadItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
                     downLoadItem.setDownLoadStatus(3);
                     downLoadItem.setDownLoadProgress((int) percent);
@@ -337,7 +337,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
@@ -347,10 +347,10 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             if (!isFinishing()) {
-                int groupPosition =getGroupPosition(task.w());
-                int childPosition = getChildPosition(task.w());
+                int groupPosition =getGroupPosition(task.getTag());
+                int childPosition = getChildPosition(task.getTag());
                 DownLoadItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
 
                 String tempPath;
@@ -394,10 +394,10 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int errorCode, int downloadedBytes) {
+        protected void paused(BaseDownloadTask task, int errorCode, int downloadedBytes) {
             if (!isFinishing()) {
-                int groupPosition =getGroupPosition(task.w());
-                int childPosition = getChildPosition(task.w());
+                int groupPosition =getGroupPosition(task.getTag());
+                int childPosition = getChildPosition(task.getTag());
                 DownLoadItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
                 downLoadItem.setDownLoadStatus(-2);
                 downLoadAdapter.setDownLoadItem(groupPosition, childPosition, downLoadItem);
@@ -408,8 +408,8 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             if (!isFinishing()) {
-                int groupPosition =getGroupPosition(task.w());
-                int childPosition = getChildPosition(task.w());
+                int groupPosition =getGroupPosition(task.getTag());
+                int childPosition = getChildPosition(task.getTag());
                 DownLoadItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
                 downLoadItem.setDownLoadStatus(-1);
                 downLoadItem.setMsg(getString(R.string.downloadFailed));
@@ -602,8 +602,8 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
 
     @Override
     protected void onDestroy() {
-        if (FileDownloader.a() != null) {
-            FileDownloader.a().b();
+        if (FileDownloader.getImpl() != null) {
+            FileDownloader.getImpl().pauseAll();
         }
         super.onDestroy();
     }

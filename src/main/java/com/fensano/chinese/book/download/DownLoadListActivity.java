@@ -63,7 +63,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
 
     private MyRecyclerView recyclerView;
 
-    private DownLoadAdapter downLoadAdapter;
+    private DownloadAdapter downLoadAdapter;
 
     private DubbingListAdapter dubbingAdapter;
 
@@ -242,7 +242,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
             list = new ArrayList<>();
         }
 
-        downLoadAdapter = new DownLoadAdapter(this, list, itemActionListener);
+        downLoadAdapter = new DownloadAdapter(this, list, itemActionListener);
         downLoadAdapter.setEditMode(presenter.isGroupSelectable());
         downLoadAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
             @Override
@@ -776,7 +776,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
      * ended in status -1 (error or overflow) or -4 (warn), the library data is cleared and the row
      * is reset. Any other status starts a download.
      */
-    private DownLoadAdapter.DownloadActionListener itemActionListener = new DownLoadAdapter.DownloadActionListener() {
+    private DownloadAdapter.DownloadActionListener itemActionListener = new DownloadAdapter.DownloadActionListener() {
         @Override
         public void onActionClick(int position) {
             if (downLoadAdapter != null) {
@@ -1000,7 +1000,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         outSideReadingAdapter.replaceAt(position, item);
                     }
 
-                    FileDownloader.getImpl().clear(task.getId(), task.m());
+                    FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
                 } else {
                     if (downLoadAdapter != null) {
                         DownLoadItem item = downLoadAdapter.getItem(position);
@@ -1052,10 +1052,10 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
                     }
 
-                    String savePath = presenter.getDownLoadFileName();
+                    DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
                     // The folder the archive is extracted into is keyed by book id, download name
                     // and item id. The dubbing and picture-book branches pass an empty book id.
-                    savePath = DownLoadFileDefine.buildPath(bookInfo.getId(), savePath, item.getId());
+                    String savePath = DownLoadFileDefine.buildPath(bookInfo.getId(), fileName, item.getId());
 
                     if (presenter.isZipMode()) {
                         try {
@@ -1107,8 +1107,8 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
                     }
 
-                    String savePath = presenter.getDownLoadFileName();
-                    savePath = DownLoadFileDefine.buildPath("", savePath, item.getId());
+                    DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
+                    String savePath = DownLoadFileDefine.buildPath("", fileName, item.getId());
 
                     if (presenter.isZipMode()) {
                         try {
@@ -1153,8 +1153,8 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
                     }
 
-                    String savePath = presenter.getDownLoadFileName();
-                    savePath = DownLoadFileDefine.buildPath("", savePath, item.getId());
+                    DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
+                    String savePath = DownLoadFileDefine.buildPath("", fileName, item.getId());
 
                     if (presenter.isZipMode()) {
                         try {
@@ -1202,8 +1202,8 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
                     }
 
-                    String savePath = presenter.getDownLoadFileName();
-                    savePath = DownLoadFileDefine.buildPath(bookInfo.getId(), savePath, item.getId());
+                    DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
+                    String savePath = DownLoadFileDefine.buildPath(bookInfo.getId(), fileName, item.getId());
 
                     if (presenter.isZipMode()) {
                         try {
@@ -1344,7 +1344,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
     @Override
     protected void onDestroy() {
         if (FileDownloader.getImpl() != null) {
-            FileDownloader.getImpl().b();
+            FileDownloader.getImpl().pauseAll();
         }
 
         if (this.receiver != null) {

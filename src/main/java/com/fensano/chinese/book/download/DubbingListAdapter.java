@@ -27,9 +27,9 @@ public class DubbingListAdapter extends BaseAdapter2<KanTuPeiYinListItem> {
      */
     private List<Integer> downloadingPositions = new ArrayList<>();
 
-    private DownloadListAdapter.DownloadActionListener clickListener;
+    private DownloadAdapter.DownloadActionListener clickListener;
 
-    public DubbingListAdapter(Context context, List<KanTuPeiYinListItem> items, DownloadListAdapter.DownloadActionListener clickListener) {
+    public DubbingListAdapter(Context context, List<KanTuPeiYinListItem> items, DownloadAdapter.DownloadActionListener clickListener) {
         super(context, items);
         this.clickListener = clickListener;
     }

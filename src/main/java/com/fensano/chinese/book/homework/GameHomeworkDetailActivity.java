@@ -236,7 +236,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                 break;
         }
         DefaultItemAnimator animator = new DefaultItemAnimator();
-        animator.a(0L);
+        animator.setChangeDuration(0L);
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
     }
@@ -510,7 +510,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
             } else {
                 checkStates.put(position, true);
             }
-            c(position);
+            notifyItemChanged(position);
         }
 
         public interface OnItemClickListener {

@@ -101,7 +101,7 @@ public class GameHomeworkListActivity extends BaseActivity<UnitPresenter> implem
             public void onItemClick(View view, int position) {
                 UnitDownloadListItem item = list.get(position);
                 ArrayList<DownLoadItem> downLoadItems = (ArrayList<DownLoadItem>) item.getResourceList();
-                Intent intent = GameHomeworkDetailActivity.newIntent(GameHomeworkListActivity.this, bookInfoItem,
+                Intent intent = GameHomeworkDetailActivity.createIntent(GameHomeworkListActivity.this, bookInfoItem,
                         bookModelItem, downLoadItems, item.getUnitName(), item.getUnitId(), moduleId);
                 startActivity(intent);
             }
@@ -119,7 +119,7 @@ public class GameHomeworkListActivity extends BaseActivity<UnitPresenter> implem
             public void onItemClick(View view, int position) {
                 UnitDownloadListItem item = list.get(position);
                 ArrayList<DownLoadItem> downLoadItems = (ArrayList<DownLoadItem>) item.getResourceList();
-                Intent intent = GameHomeworkDetailActivity.newIntent(GameHomeworkListActivity.this, bookInfoItem,
+                Intent intent = GameHomeworkDetailActivity.createIntent(GameHomeworkListActivity.this, bookInfoItem,
                         bookModelItem, downLoadItems, item.getUnitName(), item.getUnitId(), moduleId);
                 startActivity(intent);
             }
@@ -136,7 +136,7 @@ public class GameHomeworkListActivity extends BaseActivity<UnitPresenter> implem
             @Override
             public void onItemClick(View view, int position) {
                 DownLoadItem item = list.get(position);
-                Intent intent = GameHomeworkDetailActivity.newIntent(GameHomeworkListActivity.this, bookInfoItem,
+                Intent intent = GameHomeworkDetailActivity.createIntent(GameHomeworkListActivity.this, bookInfoItem,
                         bookModelItem, item.getName(), item.getId(), moduleId, item.isHscreen());
                 startActivity(intent);
             }
@@ -156,7 +156,7 @@ public class GameHomeworkListActivity extends BaseActivity<UnitPresenter> implem
                 CourseTrainItem.CoursetrainListBean bean = list.get(position);
                 List questionListBeans = bean.getQuestionList();
                 ArrayList listArrayList = (ArrayList) questionListBeans;
-                Intent intent = GameHomeworkDetailActivity.newIntent(GameHomeworkListActivity.this, bookInfoItem,
+                Intent intent = GameHomeworkDetailActivity.createIntent(GameHomeworkListActivity.this, bookInfoItem,
                         bookModelItem, listArrayList, bean.getName(), bean.getId());
                 startActivity(intent);
             }

@@ -94,7 +94,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
         showEmptyView(recyclerView, "暂无班级~", getLinearLayout(R.id.homework_class_box));
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         //设置分割线
-        recyclerView.a(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         // Two-digit padding for hours and minutes, e.g. 9 becomes "09".
         durationFormat = new DecimalFormat("00");
         titleView = getEditText(R.id.homework_title);
@@ -139,16 +139,16 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
         threeDaysLater.add(Calendar.DATE, 3);
         sevenDaysLater = (Calendar) publishTime.clone();
         sevenDaysLater.add(Calendar.DATE, 7);
-        ActionSheet.a(this,e()).a("取消")
-                .a(String.format("%d月%d日 %s:%s (3天后)", threeDaysLater.get(Calendar.MONTH) + 1, threeDaysLater.get(Calendar.DAY_OF_MONTH), durationFormat.format(threeDaysLater.get(Calendar.HOUR_OF_DAY)), durationFormat.format(threeDaysLater.get(Calendar.MINUTE))), String.format("%d月%d日 %s:%s (7天后)", sevenDaysLater.get(Calendar.MONTH) + 1, sevenDaysLater.get(Calendar.DAY_OF_MONTH), durationFormat.format(sevenDaysLater.get(Calendar.HOUR_OF_DAY)), durationFormat.format(sevenDaysLater.get(Calendar.MINUTE))), "设定其他时间...", "不设定截止时间")
-                .a(true).a(new ActionSheet.a() {
+        ActionSheet.createBuilder(this,getSupportFragmentManager()).setCancelButtonTitle("取消")
+                .setOtherButtonTitles(String.format("%d月%d日 %s:%s (3天后)", threeDaysLater.get(Calendar.MONTH) + 1, threeDaysLater.get(Calendar.DAY_OF_MONTH), durationFormat.format(threeDaysLater.get(Calendar.HOUR_OF_DAY)), durationFormat.format(threeDaysLater.get(Calendar.MINUTE))), String.format("%d月%d日 %s:%s (7天后)", sevenDaysLater.get(Calendar.MONTH) + 1, sevenDaysLater.get(Calendar.DAY_OF_MONTH), durationFormat.format(sevenDaysLater.get(Calendar.HOUR_OF_DAY)), durationFormat.format(sevenDaysLater.get(Calendar.MINUTE))), "设定其他时间...", "不设定截止时间")
+                .setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
             @Override
-            public void a(ActionSheet actionSheet, boolean i) {
+            public void onDismiss(ActionSheet actionSheet, boolean i) {
 
             }
 
             @Override
-            public void a(ActionSheet actionSheet, int i) {
+            public void onOtherButtonClick(ActionSheet actionSheet, int i) {
                 // Every choice starts from a fresh clone of publishTime. The deadline therefore
                 // counts from the publish time, not from the previous deadline.
                 Calendar calendar = (Calendar) publishTime.clone();
@@ -180,7 +180,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
                         break;
                 }
             }
-        }).b();
+        }).show();
     }
 
     private void onApply() {
@@ -411,7 +411,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
     }
 
     @Override
-    public void onError3(String error) {
+    public void showError(String error) {
         hideLoading();
         showMessage(error);
 
@@ -430,7 +430,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
         showLoading();
        ApiClient.getInstance().createService().publishHomework(uid,title,startTime,endTime,validTime,unitTotalSize,clazzIds,bookId,homeworkParams).enqueue(new HttpCallback<JSONObject>() {
            @Override
-           public void onSuccess(BaseCallModel<JSONObject> jsonObjectBaseCallModel) throws JSONException {
+           public void onSuccess(BaseCallModel jsonObjectBaseCallModel) throws JSONException {
                hideLoading();
                Intent intent=HomeworkListActivity.newIntent(HomeworkLayoutActivity.this,bookItem,null);
                startActivity(intent);
@@ -441,7 +441,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
            }
 
            @Override
-           public void onFail(BaseCallModel<JSONObject> jsonObjectBaseCallModel) {
+           public void onFail(BaseCallModel jsonObjectBaseCallModel) {
                hideLoading();
                showMessage(jsonObjectBaseCallModel.msg);
            }

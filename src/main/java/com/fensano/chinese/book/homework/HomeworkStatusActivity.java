@@ -70,9 +70,9 @@ public class HomeworkStatusActivity extends BaseActivity {
         String id = SessionCache.getUid();
         // Requests the detail rows for this homework, keyed by the uid of the current session and
         // the homework id.
-        ApiClient.getInstance().createService().q(id, this.homeworkListItem.getId()).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().createService().getHomeworkDetail(id, this.homeworkListItem.getId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> baseCallModel) throws JSONException {
+            public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 hideLoading();
                 // A null payload is treated as a failure and the list is left without an adapter.
                 if (baseCallModel.obj != null) {
@@ -87,7 +87,7 @@ public class HomeworkStatusActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BaseCallModel<JSONObject> baseCallModel) {
+            public void onFail(BaseCallModel baseCallModel) {
                 hideLoading();
                 HomeworkStatusActivity.this.showMessage(baseCallModel.msg);
             }

@@ -38,7 +38,7 @@ public class HomeworkStatusFragment extends BaseFragment {
         bundle.putParcelable("homeworkListItem",listItem);
         bundle.putInt("type",type);
 
-        statusFragment.g(bundle);
+        statusFragment.setArguments(bundle);
 
         return statusFragment;
     }
@@ -75,14 +75,14 @@ public class HomeworkStatusFragment extends BaseFragment {
     protected void initView(View view) {
         this.recyclerView = findRecyclerView(R.id.recyclerview);
 
-        this.completeItems = g().getParcelableArrayList("homeworkCompleteItemList");
-        this.homeworkListItem = g().getParcelable("homeworkListItem");
+        this.completeItems = getArguments().getParcelableArrayList("homeworkCompleteItemList");
+        this.homeworkListItem = getArguments().getParcelable("homeworkListItem");
 
         // A missing type reads as 0, so the list is then shown without click handling.
-        final int type = g().getInt("type",0);
+        final int type = getArguments().getInt("type",0);
 
-        HomeworkCompleteAdapter adapter = new HomeworkCompleteAdapter(j(),completeItems);
-        this.recyclerView.setLayoutManager(new MyLinearLayoutManager(j()));
+        HomeworkCompleteAdapter adapter = new HomeworkCompleteAdapter(getActivity(),completeItems);
+        this.recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(adapter);
         //0 未完成 1 已完成
         if(type == 1){
@@ -94,8 +94,8 @@ public class HomeworkStatusFragment extends BaseFragment {
                     // stays matched to its item.
                     HomeworkCompleteItem completeItem = completeItems.get(position);
                     // Opens the report for this homework as done by the member who was clicked.
-                    Intent intent = HomeworkReportActivity.newIntentWithUser(j(),homeworkListItem.getId(),completeItem.getUserId());
-                    a(intent);
+                    Intent intent = HomeworkReportActivity.newIntentWithUser(getActivity(),homeworkListItem.getId(),completeItem.getUserId());
+                    startActivity(intent);
                 }
             });
         }

@@ -98,9 +98,9 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
 
         setTitle2(exerciseName);
         showLoading();
-        ApiClient.getInstance().createService().i(SessionCache.getUid(),exerciseId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().createService().getExerciseQuestions(SessionCache.getUid(),exerciseId).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> baseCallModel) {
+            public void onSuccess(BaseCallModel baseCallModel) {
                 hideLoading();
                 // Reset to an empty list first, so a null payload leaves an empty list rather than
                 // null or the previous value.
@@ -113,7 +113,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(BaseCallModel<JSONObject> baseCallModel) {
+            public void onFail(BaseCallModel baseCallModel) {
                 // On failure no adapter is built and captions stays null. onClick still works
                 // because nothing can be selected.
                 hideLoading();
@@ -152,7 +152,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
 
 
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        animator.a(0L);
+        animator.setChangeDuration(0L);
 
         recyclerView.setItemAnimator(animator);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
@@ -361,7 +361,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
             } else {
                 checkedStates.put(position, true);
             }
-            c(position);
+            notifyItemChanged(position);
         }
 
          public interface OnItemClickListener {

@@ -58,9 +58,9 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
 
         evaluatingLayout = getLinearLayout(R.id.ll_evaluating);
 
-        listenSpinner = (Spinner) getView(R.id.homework_listen_number);
+        listenSpinner = (Spinner) findViewById(R.id.homework_listen_number);
 
-        listenSpinner2 = (Spinner) getView(R.id.homework_listen_number2);
+        listenSpinner2 = (Spinner) findViewById(R.id.homework_listen_number2);
 
         // Both spinners share one adapter, so both offer exactly 1, 2 and 3.
         ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, listenCounts);
@@ -68,11 +68,11 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
         listenSpinner2.setAdapter(adapter);
 
 
-        getView(R.id.hw_cr_cancel).setOnClickListener(this);
-        getView(R.id.hw_cr_save).setOnClickListener(this);
+        findViewById(R.id.hw_cr_cancel).setOnClickListener(this);
+        findViewById(R.id.hw_cr_save).setOnClickListener(this);
 
-        getView(R.id.homework_spinner_iv).setOnClickListener(this);
-        getView(R.id.homework_spinner_iv2).setOnClickListener(this);
+        findViewById(R.id.homework_spinner_iv).setOnClickListener(this);
+        findViewById(R.id.homework_spinner_iv2).setOnClickListener(this);
     }
 
     @Override

@@ -52,15 +52,15 @@ public class WordDictationHomeworkSaveActivity extends BaseActivity {
     protected void initViews() {
         setTitle2("单词听写作业");
 
-        listenSpinner = (Spinner) getView(R.id.homework_listen_number);
+        listenSpinner = (Spinner) findViewById(R.id.homework_listen_number);
 
         ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, listenCounts);
         listenSpinner.setAdapter(adapter);
 
-        getView(R.id.hw_cr_cancel).setOnClickListener(this);
-        getView(R.id.hw_cr_save).setOnClickListener(this);
+        findViewById(R.id.hw_cr_cancel).setOnClickListener(this);
+        findViewById(R.id.hw_cr_save).setOnClickListener(this);
 
-        getView(R.id.homework_spinner_iv).setOnClickListener(this);
+        findViewById(R.id.homework_spinner_iv).setOnClickListener(this);
     }
 
     @Override

@@ -41,19 +41,19 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
         args.putSerializable("listenExercise", exercise);
         args.putSerializable("viewMode", viewMode);
         ListenExerciseJudgeItemFragment fragment = new ListenExerciseJudgeItemFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        viewMode = g().getBoolean("viewMode");
-        exercise = (ListenExercise) g().getSerializable("listenExercise");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewMode = getArguments().getBoolean("viewMode");
+        exercise = (ListenExercise) getArguments().getSerializable("listenExercise");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listen_exercise_judge_item, container, false);
         bindViews(view);
         return view;
@@ -92,7 +92,7 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListenExerciseShowActivity)j()).toggleAudio();
+                ((ListenExerciseShowActivity)getActivity()).toggleAudio();
             }
         });
         if (!TextUtils.isEmpty(exercise.getTitleMp3())) {
@@ -119,7 +119,7 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
         optionGrid.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // A transparent selector, so only the option view's own drawable states show.
         optionGrid.setSelector(new ColorDrawable(0));
-        optionGrid.setAdapter(new OptionAdapter(j(), exercise.getOptionList(), optionGrid));
+        optionGrid.setAdapter(new OptionAdapter(getActivity(), exercise.getOptionList(), optionGrid));
 
         if (viewMode) {
             view.findViewById(R.id.ll_result).setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
              * 解析
              */
             TextView analyzeTV = ((TextView) view.findViewById(R.id.tv_analyze));
-            String analyze = TextUtils.isEmpty(exercise.getAnalyze()) ? a(R.string.none) : exercise.getAnalyze();
+            String analyze = TextUtils.isEmpty(exercise.getAnalyze()) ? getString(R.string.none) : exercise.getAnalyze();
             analyzeTV.setText(Html.fromHtml(analyze));
         }
     }
@@ -161,7 +161,7 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
      * 构造答案说明
      */
     private String buildAnswerText() {
-        String defaultAnswer = a(R.string.listenExerciseRightAnswerIs);
+        String defaultAnswer = getString(R.string.listenExerciseRightAnswerIs);
         String userAnswer = "";
         String rightAnswer = "";
         // Options flagged "1" are gathered as "content;" pieces, once for the right answer and
@@ -188,13 +188,13 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
         // here.
         if (exercise.isUserRight()) {
             defaultAnswer += ".";
-            defaultAnswer += a(R.string.listenExerciseAnswerRight) + ".";
+            defaultAnswer += getString(R.string.listenExerciseAnswerRight) + ".";
         } else {
             // An empty userAnswer means no option was chosen, and it is reported as not answered.
             if (TextUtils.isEmpty(userAnswer)) {
-                defaultAnswer += a(R.string.listenExerciseNotAnswer);
+                defaultAnswer += getString(R.string.listenExerciseNotAnswer);
             } else {
-                defaultAnswer += a(R.string.listenExerciseYourAnswerIs);
+                defaultAnswer += getString(R.string.listenExerciseYourAnswerIs);
                 arr = userAnswer.split(";");
                 for (int i = 0; i < arr.length; i++) {
                     defaultAnswer += "<font color='#ff6666'>" + arr[i] + "</font>";
@@ -203,7 +203,7 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
                     }
                 }
                 defaultAnswer += ".";
-                defaultAnswer += a(R.string.listenExerciseAnswerWrong);
+                defaultAnswer += getString(R.string.listenExerciseAnswerWrong);
             }
         }
         return defaultAnswer;

@@ -66,8 +66,8 @@ public class ListenExerciseSheetItemFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         exerciseList = (ArrayList<ListenExercise>) getArguments().getSerializable("listenExerciseList");
         bookId = getArguments().getString("bookId");
         exerciseId = getArguments().getString("exerciseId");
@@ -78,29 +78,29 @@ public class ListenExerciseSheetItemFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listen_exercise_item_sheet, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement SheetCallback, or this cast throws ClassCastException.
         listener = (SheetCallback) activity;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Cell clicks check for null because the listener is cleared here.
         listener = null;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     private void initViews(View view) {

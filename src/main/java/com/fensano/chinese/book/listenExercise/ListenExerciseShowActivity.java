@@ -325,14 +325,14 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                     // is the raw audio.
                     FileDownloader.getImpl().create("http://res.cdn.example/" + listenExercise.getTitleMp3())
                             .setPath(playPath).addHeader("Accept-Encoding", "identity")
-                            .a(50).setListener(new FileDownloadSampleListener() {
+                            .setCallbackProgressTimes(50).setListener(new FileDownloadSampleListener() {
                         @Override
-                        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            super.b(task, soFarBytes, totalBytes);
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            super.progress(task, soFarBytes, totalBytes);
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             // Drops a download that finishes after the user has paged away. Only
                             // the page that started it may create the player.
                             if (!ListenExerciseShowActivity.this.isFinishing()
@@ -353,7 +353,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                             // Shown even if the user has left that page.
                             CommonUtils.showToastIfNotEmpty(ListenExerciseShowActivity.this, getString(R.string.downloadAudioError));
                         }
-                    }).d();
+                    }).start();
                 } else {
                     // A file already on disk plays at once, without going through the download
                     // callback.
@@ -521,23 +521,23 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // Only the view is removed from the pager; the fragment stays in the list and can
                 // be shown again.
-                container.removeView((fragments.get(position)).s());
+                container.removeView((fragments.get(position)).getView());
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 Fragment f = (Fragment) fragments.get(position);
-                if (!f.o()) {
-                    FragmentTransaction trans = e().a();
+                if (!f.isAdded()) {
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                     trans.add(f, f.getClass().getSimpleName());
-                    trans.c();
-                    e().b();
+                    trans.commit();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
                 // A view still attached from an earlier call must not be added twice.
-                if (f.s().getParent() == null) {
-                    container.addView(f.s());
+                if (f.getView().getParent() == null) {
+                    container.addView(f.getView());
                 }
-                return f.s();
+                return f.getView();
             }
         };
         viewPager.setAdapter(pagerAdapter);

@@ -29,8 +29,8 @@ import com.iflytek.cloud.SpeechEvaluator;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.evaluation.ParagraphItem;
@@ -93,7 +93,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
   private ArrayList<View> dialogueViews = new ArrayList<>();
 
   private AudioPlayer audioPlayer;
-  private com.liulishuo.filedownloader.j downloadListener;
+  private com.liulishuo.filedownloader.FileDownloadListener downloadListener;
   private SpeechSynthesizer synthesizer;
   private SpeechEvaluator evaluator;
 
@@ -318,18 +318,18 @@ public class ManMachineDialogueActivity extends BaseActivity {
             audioPlayer.play();
           }
         } else if (detailItem.getDownLoadStatus() == 3) {
-          u.a().a(detailItem.getDownLoadId());
+          FileDownloader.getImpl().pause(detailItem.getDownLoadId());
         } else if (!TextUtils.isEmpty(detailItem.getMp3File())) { //有下载的资源
           // The index passed to the builder is the value the listener callbacks compare with
           // currentIndex.
           String savePath = getDownloadedPath(detailItem.getId(), detailItem.getMp3File());
-          u.a().a(detailItem.getMp3File())
-                  .a(downloadListener)
-                  .a("Accept-Encoding", "identity")
-                  .a(100)
-                  .a(savePath)
-                  .a(Integer.valueOf(currentIndex))
-                  .d();
+          FileDownloader.getImpl().create(detailItem.getMp3File())
+                  .setListener(downloadListener)
+                  .addHeader("Accept-Encoding", "identity")
+                  .setCallbackProgressTimes(100)
+                  .setPath(savePath)
+                  .setTag(Integer.valueOf(currentIndex))
+                  .start();
         } else { //无录音资源
           String filePath = getSynthesizerPath(detailItem.getId());
           if (FileUtils.isPathExisting(filePath)) { //已经合成了，播放
@@ -664,10 +664,10 @@ public class ManMachineDialogueActivity extends BaseActivity {
   }
 
   private void createDownloadListener() {
-    downloadListener = new com.liulishuo.filedownloader.j() {
+    downloadListener = new com.liulishuo.filedownloader.FileDownloadListener() {
       @Override
-      protected void a(a_2 task, int soFarBytes, int totalBytes) {
-        int position = (int) task.w();
+      protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        int position = (int) task.getTag();
         // Callbacks from a task whose index no longer matches the shown line leave the button and
         // ring alone.
         if (currentIndex == position) {
@@ -677,14 +677,14 @@ public class ManMachineDialogueActivity extends BaseActivity {
       }
 
       @Override
-      protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+      protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
       }
 
       @Override
-      protected void b(a_2 task, int soFarBytes, int totalBytes) {
+      protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (task != null) {
-          int position = (int) task.w();
+          int position = (int) task.getTag();
           if (currentIndex == position) { //只更新当前播放进度，其它都是下载完成
             // Example: 512 of 2048 bytes shows 25.
             double percent = (double) soFarBytes / totalBytes;
@@ -697,18 +697,18 @@ public class ManMachineDialogueActivity extends BaseActivity {
       }
 
       @Override
-      protected void b(a_2 task) {
+      protected void blockComplete(BaseDownloadTask task) {
 
       }
 
       @Override
-      protected void a(a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+      protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
       }
 
       @Override
-      protected void c(a_2 task) {
-        int position = (int) task.w();
+      protected void completed(BaseDownloadTask task) {
+        int position = (int) task.getTag();
         if (currentIndex == position) {
           dialogueButton.setImageResource(R.drawable.icon_play3);
           progressView.setProgress(0);
@@ -726,24 +726,24 @@ public class ManMachineDialogueActivity extends BaseActivity {
       }
 
       @Override
-      protected void c(a_2 task, int soFarBytes, int totalBytes) {
-        int localId = (int) task.w();
+      protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        int localId = (int) task.getTag();
         if (currentIndex == localId) {
           dialogueButton.setImageResource(R.drawable.icon_pause3);
         }
       }
 
       @Override
-      protected void a(a_2 task, Throwable e) {
+      protected void error(BaseDownloadTask task, Throwable e) {
         Log.e("DownLoad", e.getMessage());
-        int localId = (int) task.w();
+        int localId = (int) task.getTag();
         if (currentIndex == localId) {
           CommonUtils.showToastIfNotEmpty(ManMachineDialogueActivity.this, "音频加载失败");
         }
       }
 
       @Override
-      protected void d(a_2 task) {
+      protected void warn(BaseDownloadTask task) {
 
       }
     };

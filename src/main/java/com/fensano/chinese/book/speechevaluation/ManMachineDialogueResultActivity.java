@@ -244,8 +244,8 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.challenge_fail_bg,options);
 			speechBg.setImageBitmap(bitmap);
 
-			Glide.with(this).load(R.drawable.challenge_fail).i()
-					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(failIcon);
+			Glide.with(this).asGif().load(R.drawable.challenge_fail)
+					.diskCacheStrategy(DiskCacheStrategy.DATA).into(failIcon);
 
 			failWordImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.challenge_fail_word));
 
@@ -262,8 +262,8 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.challenge_success_bg,options);
 			speechBg.setImageBitmap(bitmap);
 
-			Glide.with(this).load(R.drawable.challenge_success).i()
-					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(successIcon);
+			Glide.with(this).asGif().load(R.drawable.challenge_success)
+					.diskCacheStrategy(DiskCacheStrategy.DATA).into(successIcon);
 
 			successWordImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.challenge_success_word));
 
@@ -633,8 +633,8 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 					if(progressDialog != null) {
 						// arg1/arg2 carry the done/total counts, and obj carries the boxed
 						// progress value.
-						progressDialog.setProgressText(msg.arg1+"/"+msg.arg2);
-						progressDialog.setProgress((Integer) msg.obj);
+						progressDialog.setLeftText(msg.arg1+"/"+msg.arg2);
+						progressDialog.setProgressPercent((Integer) msg.obj);
 					}
 				}
 				break;

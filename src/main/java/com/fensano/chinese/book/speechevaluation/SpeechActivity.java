@@ -734,7 +734,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
                         FileDownloader.getImpl().create(item.getMp3File())//下载地址
                                 .setListener(downloadListener)
                                 .addHeader("Accept-Encoding", "identity")
-                                .a(100)
+                                .setCallbackProgressTimes(100)
                                 .setPath(path)//文件保存路径
                                 .setTag(Integer.valueOf(position))//传递downLoadPosition给监听器
                                 .start();
@@ -1461,8 +1461,8 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
                     if (progressDialog != null) {
                         // The message shows progress and total from arg1 and arg2, and the bar
                         // takes the percent from obj.
-                        progressDialog.setMessage(msg.arg1 + "/" + msg.arg2);
-                        progressDialog.setProgress(((Integer) msg.obj).intValue());
+                        progressDialog.setLeftText(msg.arg1 + "/" + msg.arg2);
+                        progressDialog.setProgressPercent(((Integer) msg.obj).intValue());
                     }
                     break;
                 default:
@@ -1508,7 +1508,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.newInstance("上传作业", null);
             }
-            progressDialog.showDialog(this, progressDialog);
+            progressDialog.showFragment(this, progressDialog);
         }
         presenter.submitHomework(submitItem);
     }

@@ -50,7 +50,7 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
      * Keyed by the read-sex string "1" or "2"; each value maps face index 0 or 1 to a head
      * drawable, read by getSexImage.
      */
-    private android.support.v4.d.a<String, SparseIntArray> sexImages;
+    private android.support.v4.util.ArrayMap<String, SparseIntArray> sexImages;
 
     private ItemBackgroundAnimations.SelectionTracker selectionTracker;
 
@@ -78,7 +78,7 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
         // The tracker starts at position 0, so the first row opens with its buttons shown.
         selectionTracker = new ItemBackgroundAnimations.SelectionTracker();
 
-        sexImages = new android.support.v4.d.a<>();
+        sexImages = new android.support.v4.util.ArrayMap<>();
         SparseIntArray boy = new SparseIntArray();
         boy.put(0, R.drawable.icon_boy_new);
         boy.put(1, R.drawable.icon_boy_new_1);
@@ -208,7 +208,7 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
             holder.buttonBox.setVisibility(View.GONE);
         }
 
-        if (activity.onExitSuccess()) {
+        if (activity.isShowTranslate()) {
             holder.translationText.setVisibility(View.VISIBLE);
         } else {
             holder.translationText.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
             holder.scoreBox.setVisibility(View.GONE);
         }
 
-        if (activity.onExitSuccess()) {
+        if (activity.isShowTranslate()) {
             holder.translationText.setVisibility(View.VISIBLE);
         } else {
             holder.translationText.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
      * next bind.
      */
     public void refreshItem(int position) {
-        SpeechViewHolder holder = (SpeechViewHolder)recyclerView.c(position);
+        SpeechViewHolder holder = (SpeechViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
 
             updateItem(holder, position);
@@ -383,7 +383,7 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
      * set, without rebinding the rest of the row.
      */
     public void updateProgress(int position, int id) {
-        SpeechViewHolder holder = (SpeechViewHolder)recyclerView.c(position);
+        SpeechViewHolder holder = (SpeechViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
         SpeechEvaluationDetailItem item = getItem(position);
         if (item == null || holder == null)
             return;
@@ -559,7 +559,7 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
                     fadeInBackground(holder, holder.getSpeechBox(), true);
 
                     RecyclerView recyclerView = (RecyclerView) holder.itemView.getParent();
-                    VH preSelectedHolder = (VH) recyclerView.c(preSelectedPosition);
+                    VH preSelectedHolder = (VH) recyclerView.findViewHolderForAdapterPosition(preSelectedPosition);
                     if (preSelectedHolder != null) {
                         hideWithAnimation(preSelectedHolder, preSelectedHolder.getButtonBox(), true);
                         fadeOutBackground(holder, preSelectedHolder.getSpeechBox(), true);

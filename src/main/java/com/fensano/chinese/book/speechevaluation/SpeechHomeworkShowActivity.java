@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.homework.model.item.HomeworkSpeechShowItem;
 import com.fensano.chinese.book.homework.presenter.HomeworkSubmitPresenter;
@@ -81,7 +81,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
         audioPlayer = new AudioPlayer(this, audioListener);
 
         DownloadManager.getInstance().addListener(downloadListener);
-        setEmptyText(recyclerView, "该生未进行口语评测！", null);
+        showEmptyView(recyclerView, "该生未进行口语评测！", null);
     }
 
     @Override
@@ -173,13 +173,13 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
         if(audioPlayer != null) {
             audioPlayer.release();
         }
-        // Each id still listed in downloadTaskIds and still held by the manager has e() called on
+        // Each id still listed in downloadTaskIds and still held by the manager has pause() called on
         // it. Exceptions are swallowed so onDestroy always completes, though one that occurs
         // before removeListener skips that call.
         try {
             for(int i = 0; i < downloadTaskIds.size(); i++) {
                 if(DownloadManager.getInstance().getTasks().containsKey(downloadTaskIds.get(i))) {
-                    ((a_2) DownloadManager.getInstance().getTasks().get(downloadTaskIds.get(i))).e();
+                    ((BaseDownloadTask) DownloadManager.getInstance().getTasks().get(downloadTaskIds.get(i))).pause();
                 }
             }
             DownloadManager.getInstance().removeListener(downloadListener);
@@ -234,24 +234,24 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
 
     DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
-        public void onTaskStart(a_2 task) {
+        public void onTaskRemoved(BaseDownloadTask task) {
 
         }
 
         @Override
-        public void onTaskUpdate(a_2 task) {
+        public void onTaskUpdated(BaseDownloadTask task) {
             // Only updates for task ids listed in downloadTaskIds are handled; all others are
             // ignored.
-            if(task == null || !downloadTaskIds.contains(task.f())) {
+            if(task == null || !downloadTaskIds.contains(task.getId())) {
                 return;
             }
-            int position = (int) task.w(); //是position
+            int position = (int) task.getTag(); //是position
             // The position carried by the task can be outside the current list, for instance after
             // the adapter was rebuilt with fewer rows, so it is bounds-checked before use.
-            if(adapter == null || position < 0 || position >= adapter.getDataCount()) {
+            if(adapter == null || position < 0 || position >= adapter.getItemCount()) {
                 return;
             }
-            switch (task.t()) {
+            switch (task.getStatus()) {
                 case -3:
                     // On -3, playback is retried only if the row is still the selected one, so a
                     // background update never starts audio for another row.
@@ -260,21 +260,21 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
                     }
                     break;
                 case -2:
-                    adapter.refreshItem(position);
+                    adapter.notifyItemChanged(position);
                     break;
                 case -1:
-                    adapter.refreshItem(position);
+                    adapter.notifyItemChanged(position);
                     break;
                 case 0:
                 case 1:
                 case 2:
                 case 6:
-                    adapter.refreshItem(position);
+                    adapter.notifyItemChanged(position);
                     break;
                 case 3:
-                    // Example: 250 over 1000 gives 25. If q() is 0 the double division yields NaN
+                    // Example: 250 over 1000 gives 25. If getTotalBytes() is 0 the double division yields NaN
                     // or Infinity, and the int cast turns these into 0 or Integer.MAX_VALUE.
-                    double percent = (double)task.o()/(double)task.q();
+                    double percent = (double)task.getSoFarBytes()/(double)task.getTotalBytes();
                     adapter.setDownloadProgress(position, (int)(percent * 100));
                     break;
                 default:

@@ -48,7 +48,7 @@ public class SpeechHomeworkShowAdapter extends BaseAdapter2<SpeechEvaluationDeta
     public void setDownloadProgress(int position, int progress) {
 
         progressMap.put(position, progress);
-        refreshItem(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -63,13 +63,13 @@ public class SpeechHomeworkShowAdapter extends BaseAdapter2<SpeechEvaluationDeta
         playState = state;
         if (position == -1) {
             if (prePosition != -1) {
-                refreshItem(prePosition);
+                notifyItemChanged(prePosition);
             }
         }
         else {
 
-            refreshItem(prePosition);
-            refreshItem(position);
+            notifyItemChanged(prePosition);
+            notifyItemChanged(position);
         }
     }
 

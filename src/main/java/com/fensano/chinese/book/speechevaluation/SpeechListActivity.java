@@ -70,7 +70,7 @@ public class SpeechListActivity extends BaseActivity {
         parser = new SpeechEvaluationManager(this);
 
         expandableListView = (ExpandableListView) findViewById(R.id.expandlistview);
-        setEmptyText(expandableListView, null, getString(R.string.commingSoon));
+        showEmptyView(expandableListView, null, getString(R.string.commingSoon));
         expandableListView.setGroupIndicator(null);
         // Accordion behaviour: opening a group collapses every other one. Returning true consumes
         // the click so the default handler does not toggle it back. Clicking an open group returns
@@ -115,7 +115,7 @@ public class SpeechListActivity extends BaseActivity {
                 } else {
                     SpeechEvaluationListUnitItem unitItem = adapter.getUnitItem(groupPosition, childPosition);
                     SpeechEvaluationListItem gradeItem = evaluationList.get(groupPosition);
-                    Intent intent = SpeechActivity.newIntent(SpeechListActivity.this, bookId, unitItem, isHomework, false, bookItem, gradeItem.getName());
+                    Intent intent = SpeechActivity.createHomeworkIntent(SpeechListActivity.this, bookId, unitItem, isHomework, false, bookItem, gradeItem.getName());
                     startActivity(intent);
                 }
                 return false;

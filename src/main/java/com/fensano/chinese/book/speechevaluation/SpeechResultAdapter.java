@@ -15,7 +15,7 @@ import com.fensano.chinese.R;
 import com.fensano.chinese.base.evaluation.ReadRecordBase;
 import com.fensano.chinese.book.speechevaluation.model.SpeechEvaluationDetailItem;
 import com.fensano.chinese.framework.db.entity.SpokenInfo;
-import com.fensano.chinese.framework.utils.json.JsonParser;
+import com.fensano.chinese.framework.utils.parser.JsonParser;
 
 import java.util.ArrayList;
 

@@ -153,7 +153,7 @@ public class WordDictationShowActivity extends BaseActivity {
                     Intent intent = WordDictationHomeworkSaveActivity.newIntent(WordDictationShowActivity.this, listItem, bookName, "" + items.size());
                     startActivity(intent);
                 } else {
-                    showLongToast("请选择单词听写");
+                    CommonUtils.showLongToast(WordDictationShowActivity.this, "请选择单词听写");
                 }
             }
         });
@@ -252,7 +252,7 @@ public class WordDictationShowActivity extends BaseActivity {
     private WordDictationAdapter.OnPlayClickListener playListener = new WordDictationAdapter.OnPlayClickListener() {
         @Override
         public void onPlayClick(int index) {
-            WordDictationItem item = adapter.getWordItem(index);
+            WordDictationItem item = adapter.getDictationItem(index);
 
             // With a local file, tapping the current row toggles pause and play. Tapping another
             // row loads that file and tags it with the row index, which the player callbacks use
@@ -282,12 +282,12 @@ public class WordDictationShowActivity extends BaseActivity {
                         // The row index is the task tag, and every download callback casts it back
                         // to int. "identity" asks the server to send the body without content
                         // encoding.
-                        BaseDownloadTask task = FileDownloader.a().a(item.getAudioFile())
+                        BaseDownloadTask task = FileDownloader.getImpl().create(item.getAudioFile())
                                 .setListener(downloadListener).addHeader("Accept-Encoding", "identity")
-                                .a(100).a(path).setTag(index);
-                        task.d();
+                                .setCallbackProgressTimes(100).setPath(path).setTag(index);
+                        task.start();
                     } else {
-                        showLongToast("音频不存在");
+                        CommonUtils.showLongToast(WordDictationShowActivity.this, "音频不存在");
                     }
                 }
             }
@@ -300,16 +300,16 @@ public class WordDictationShowActivity extends BaseActivity {
      */
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int index = (int) task.w();
-            WordDictationItem item = adapter.getWordItem(index);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int index = (int) task.getTag();
+            WordDictationItem item = adapter.getDictationItem(index);
             item.setDownLoadStatus(-2);
-            adapter.setWordItem(index, item);
+            adapter.setItem(index, item);
             adapter.refreshItem(index);
         }
 
@@ -319,7 +319,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
@@ -329,14 +329,14 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
-            int index = (int) task.w();
-            WordDictationItem item = adapter.getWordItem(index);
+        protected void completed(BaseDownloadTask task) {
+            int index = (int) task.getTag();
+            WordDictationItem item = adapter.getDictationItem(index);
             String path = helper.filePath + item.getId() + item.getSuffix();
             item.setDownLoadId(-1);
             item.setDownLoadStatus(-3);
             item.setSaveFilePath(path);
-            adapter.setWordItem(index, item);
+            adapter.setItem(index, item);
             adapter.refreshItem(index);
 
             // The finished file plays only if this row is still the one last chosen, so a late
@@ -352,26 +352,26 @@ public class WordDictationShowActivity extends BaseActivity {
         protected void error(BaseDownloadTask task, Throwable e) {
             // valueOf keeps a null message from failing the log call.
             Log.e("DownLoad", String.valueOf(e.getMessage()));
-            int index = (int) task.w();
-            WordDictationItem item = adapter.getWordItem(index);
+            int index = (int) task.getTag();
+            WordDictationItem item = adapter.getDictationItem(index);
             item.setDownLoadStatus(-1);
             item.setMsg("下载失败");
-            adapter.setWordItem(index, item);
+            adapter.setItem(index, item);
             adapter.refreshItem(index);
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int index = (int) task.w();
-            WordDictationItem item = adapter.getWordItem(index);
-            item.setDownLoadId(task.f());
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int index = (int) task.getTag();
+            WordDictationItem item = adapter.getDictationItem(index);
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
-            adapter.setWordItem(index, item);
+            adapter.setItem(index, item);
             adapter.refreshItem(index);
         }
     };
@@ -397,9 +397,9 @@ public class WordDictationShowActivity extends BaseActivity {
                 if (tag.length > 0) {
                     int parent = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getWordItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
                     adapterItem.setPlaying(true);
-                    adapter.setWordItem(parent, adapterItem);
+                    adapter.setItem(parent, adapterItem);
                     adapter.refreshItem(parent);
 
                     // The list scrolls only during continuous play, so single taps leave it where
@@ -417,9 +417,9 @@ public class WordDictationShowActivity extends BaseActivity {
                 if (tag.length > 0) {
                     int parent = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getWordItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
                     adapterItem.setPlaying(false);
-                    adapter.setWordItem(parent, adapterItem);
+                    adapter.setItem(parent, adapterItem);
                     adapter.refreshItem(parent);
                 }
             }
@@ -431,9 +431,9 @@ public class WordDictationShowActivity extends BaseActivity {
                 if (tag.length > 0) {
                     int parent = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getWordItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
                     adapterItem.setPlaying(false);
-                    adapter.setWordItem(parent, adapterItem);
+                    adapter.setItem(parent, adapterItem);
                     adapter.refreshItem(parent);
                 }
             }
@@ -445,9 +445,9 @@ public class WordDictationShowActivity extends BaseActivity {
                 if (tag.length > 0) {
                     final int parent = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getWordItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
                     adapterItem.setPlaying(false);
-                    adapter.setWordItem(parent, adapterItem);
+                    adapter.setItem(parent, adapterItem);
                     adapter.refreshItem(parent);
 
                     // In continuous play mode, move on to the next word (wrapping around) after a second

@@ -17,9 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baoyz.actionsheet.ActionSheet;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.book.homework.model.item.HomeworkSpeechShowItem;
@@ -342,17 +342,17 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
             items[i] = item.getLabel();
         }
 
-        ActionSheet.a(this, e())
-                .a(getString(R.string.btn_cancel))
-                .a(items)
-                .a(true)
-                .a(new ActionSheet.a() {
+        ActionSheet.createBuilder(this, getSupportFragmentManager())
+                .setCancelButtonTitle(getString(R.string.btn_cancel))
+                .setOtherButtonTitles(items)
+                .setCancelableOnTouchOutside(true)
+                .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
-                    public void a(ActionSheet actionSheet, boolean isCancel) {
+                    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
                     }
 
                     @Override
-                    public void a(ActionSheet actionSheet, int index) {
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                         switch (type) {
                             case 0:
                                 orderIndex = index;
@@ -385,7 +385,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
                         onExitSuccess();
                     }
                 })
-                .b();
+                .show();
     }
 
     @Override
@@ -756,13 +756,13 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
             // This path must equal the one rebuilt in the completion callback, which stores it as
             // the item's save path.
             String savePath = saveDownLoadPath + item.getId() + item.getSuffix();
-            u.a().a(item.getAudioFile())
-                    .a(downloadListener)
-                    .a("Accept-Encoding", "identity")
-                    .a(100)
-                    .a(savePath)
-                    .a(Integer.valueOf(position))
-                    .d();
+            FileDownloader.getImpl().create(item.getAudioFile())
+                    .setListener(downloadListener)
+                    .addHeader("Accept-Encoding", "identity")
+                    .setCallbackProgressTimes(100)
+                    .setPath(savePath)
+                    .setTag(Integer.valueOf(position))
+                    .start();
         } else {
             // The position is attached as args so the player callbacks can find the item to
             // update.
@@ -782,40 +782,40 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
     /**
      * 音频下载监听
      */
-    private j downloadListener = new j() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void b(a_2 task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
-            int position = (int) task.w();
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int position = (int) task.getTag();
             WordDictationItem item = playList.get(position);
             item.setTip(getString(R.string.downloadingAudio));
-            item.setDownLoadId(task.f());
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
             refreshItem(position);
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             if (isFinishing()) {
                 return;
             }
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             WordDictationItem item = playList.get(position);
             item.setTip(getString(R.string.waitForPlay));
             String path = saveDownLoadPath + item.getId() + item.getSuffix();
@@ -831,9 +831,9 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             Log.e("DownLoad", e.getMessage());
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             WordDictationItem item = playList.get(position);
             item.setDownLoadStatus(-1);
             item.setTip(getString(R.string.downloadAudioFailed));
@@ -841,11 +841,11 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         }
 
         @Override
-        protected void a(a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+        protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };

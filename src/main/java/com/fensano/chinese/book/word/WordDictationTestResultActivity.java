@@ -235,13 +235,13 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
                     // callback builds the same path, and both must stay identical.
                     String savePath = storage.filePath + item.getId() + item.getSuffix();
 
-                    FileDownloader.a().a(item.getAudioFile())
-                            .a(downloadListener)
-                            .a("Accept-Encoding", "identity")
-                            .a(100)
-                            .a(savePath)
-                            .a(Integer.valueOf(position))
-                            .d();
+                    FileDownloader.getImpl().create(item.getAudioFile())
+                            .setListener(downloadListener)
+                            .addHeader("Accept-Encoding", "identity")
+                            .setCallbackProgressTimes(100)
+                            .setPath(savePath)
+                            .setTag(Integer.valueOf(position))
+                            .start();
                 }
 
             }
@@ -255,10 +255,10 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
 
         //下载完成
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // Tasks started above carry the row position as an Integer, and this cast depends on
             // that.
-            int position = (Integer) task.w();
+            int position = (Integer) task.getTag();
 
             WordDictationItem item = adapter.getDictationItem(position);
 
@@ -284,15 +284,15 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
         }
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
         }
 
         //下载暂停
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
-            int position = (Integer) task.w();
+            int position = (Integer) task.getTag();
 
             WordDictationItem item = adapter.getDictationItem(position);
             item.setDownLoadStatus(-2);
@@ -303,17 +303,17 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
         }
 
         //下载开始
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int position = (Integer) task.w();
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int position = (Integer) task.getTag();
 
             WordDictationItem item = adapter.getDictationItem(position);
 
-            item.setDownLoadId(task.f());
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
 
             adapter.setItem(position, item);
@@ -322,20 +322,20 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+        protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         //下载出错
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             // String.valueOf turns a null message into the text "null".
             Log.e("DownLoad", String.valueOf(e.getMessage()));
-            int position = (Integer) task.w();
+            int position = (Integer) task.getTag();
 
             WordDictationItem item = adapter.getDictationItem(position);
             item.setDownLoadStatus(-1);
@@ -348,7 +348,7 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
     };
 

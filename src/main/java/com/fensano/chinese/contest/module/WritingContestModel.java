@@ -54,12 +54,12 @@ public class WritingContestModel extends HttpCallbackFactory {
                 public void onError(String message) {
                     // Transport errors go through onFail, the same path as server-reported
                     // failures, carrying only the message.
-                    listener.onFail(message);
+                    listener.onFailMessage(message);
                 }
             });
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            listener.onFail(e.getMessage());
+            listener.onFailMessage(e.getMessage());
         }
 
     }
@@ -84,7 +84,7 @@ public class WritingContestModel extends HttpCallbackFactory {
             public void onError(String message) {
                 // Transport errors use onFail without writingId, unlike server rejections, which
                 // go to onFailed.
-                listener.onFail(message);
+                listener.onFailMessage(message);
             }
         });
     }
@@ -104,7 +104,7 @@ public class WritingContestModel extends HttpCallbackFactory {
 
             @Override
             public void onError(String message) {
-                listener.onFail(message);
+                listener.onFailMessage(message);
             }
         });
     }

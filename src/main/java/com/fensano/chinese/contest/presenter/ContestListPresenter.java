@@ -37,7 +37,7 @@ public class ContestListPresenter extends ModelViewHolder<ContestListModel, Cont
         }
 
         @Override
-        public void onFail(String message) {
+        public void onFailMessage(String message) {
             view.hideLoading();
             // Server-reported failures get code 1, while transport errors arrive from the model
             // with code 0, so the view can tell them apart.

@@ -78,7 +78,7 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         }
 
         @Override
-        public void onFail(String message) {
+        public void onFailMessage(String message) {
 
         }
 

@@ -1,7 +1,7 @@
 package com.fensano.chinese.contest.widget;
 
 import android.content.Context;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -46,7 +46,7 @@ public class WritingPiaiseView extends FrameLayout {
         countView.setTextSize(20);
         countView.getPaint().setFakeBoldText(true);
         countView.setText("+1");
-        countView.setTextColor(d.c(getContext(), R.color.red));
+        countView.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
         countView.setGravity(Gravity.CENTER);
         addView(countView, params);
 

@@ -116,7 +116,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                 // Request code 10 has to match the case handled in onActivityResult.
                 MultiImageSelector.create()
                         .showCamera(true) // 是否显示拍摄图片
-                        .b()
+                        .single()
                         .start(this, 10); // 发起选择
                 break;
         }
@@ -170,7 +170,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                     // preview it. Submitting it back is blocked because hasNewPhoto stays false
                     // until a new pick.
                     selectedPhotos.add(url);
-                    Glide.with(WritingContestPhotoSubmitActivity.this).load(url).b(R.drawable.default_error).c(R.drawable.default_error).into(photoView);
+                    Glide.with(WritingContestPhotoSubmitActivity.this).load(url).placeholder(R.drawable.default_error).error(R.drawable.default_error).into(photoView);
                     buttonLayout.setVisibility(View.VISIBLE);
                     getPhotoButton.setVisibility(View.GONE);
                     photoPlaceholderView.setVisibility(View.GONE);
@@ -201,9 +201,9 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             return;
         showLoading();
         final String uid = SessionCache.getUid();
-        Tiny.c compressOptions = new Tiny.c();
+        Tiny.FileCompressOptions compressOptions = new Tiny.FileCompressOptions();
         // Only the first selected photo is compressed and uploaded.
-        Tiny.getInstance().source(selectedPhotos.get(0)).b().a(compressOptions).compress(new FileCallback() {
+        Tiny.getInstance().source(selectedPhotos.get(0)).asFile().withOptions(compressOptions).compress(new FileCallback() {
             @Override
             public void callback(boolean isSuc, String outfile) {
                 if (isSuc) {
@@ -267,7 +267,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                     getPhotoButton.setVisibility(View.GONE);
                     photoPlaceholderView.setVisibility(View.GONE);
                     photoView.setClickable(true);
-                    Glide.with(this).load(selectedPhotoPath).b(R.drawable.mis_default_error).c(R.drawable.mis_default_error).into(photoView);
+                    Glide.with(this).load(selectedPhotoPath).placeholder(R.drawable.mis_default_error).error(R.drawable.mis_default_error).into(photoView);
                     hasNewPhoto = true;
                     break;
                 case 20:

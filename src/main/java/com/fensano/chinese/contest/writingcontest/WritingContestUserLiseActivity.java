@@ -101,7 +101,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                         itemUser.setLikesTimes(itemUser.getLikesTimes() + 1);
                         itemUser.setLike(true);
                         adapter.setUser(extra, itemUser);
-                        adapter.c(extra);
+                        adapter.notifyItemChanged(extra);
                     }
                 }
                 int currentUserPosition = adapter.getCurrentUserPosition();
@@ -112,7 +112,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                             selfUser.setLikesTimes(selfUser.getLikesTimes() + 1);
                             selfUser.setLike(true);
                             adapter.setUser(currentUserPosition, selfUser);
-                            adapter.c(currentUserPosition);
+                            adapter.notifyItemChanged(currentUserPosition);
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                             selfUser.setLikesTimes(selfUser.getLikesTimes() + 1);
                             selfUser.setLike(true);
                             adapter.setUser(0, selfUser);
-                            adapter.c(0);
+                            adapter.notifyItemChanged(0);
                         }
                     }
                 }
@@ -156,7 +156,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                         user.setLikesTimes(user.getLikesTimes() + 1);
                         user.setLike(true);
                         adapter.setUser(position, user);
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
                 // Mirrors the like between row 0 and the current user's row, as the receiver does.
@@ -168,7 +168,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                             selfUser.setLikesTimes(selfUser.getLikesTimes() + 1);
                             selfUser.setLike(true);
                             adapter.setUser(currentUserPosition, selfUser);
-                            adapter.c(currentUserPosition);
+                            adapter.notifyItemChanged(currentUserPosition);
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                             selfUser.setLikesTimes(selfUser.getLikesTimes() + 1);
                             selfUser.setLike(true);
                             adapter.setUser(0, selfUser);
-                            adapter.c(0);
+                            adapter.notifyItemChanged(0);
                         }
                     }
                 }
@@ -269,7 +269,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
         itemUser.setLikesTimes(itemUser.getLikesTimes() - 1);
         itemUser.setLike(false);
         adapter.setUser(pos, itemUser);
-        adapter.c(pos);
+        adapter.notifyItemChanged(pos);
         int currentUserPosition1 = adapter.getCurrentUserPosition();
         if (pos == 0) {
             WritingContestUserItem itemUser1 = adapter.getUser(currentUserPosition1);
@@ -278,7 +278,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                     itemUser1.setLikesTimes(itemUser1.getLikesTimes() - 1);
                     itemUser1.setLike(false);
                     adapter.setUser(currentUserPosition1, itemUser1);
-                    adapter.c(currentUserPosition1);
+                    adapter.notifyItemChanged(currentUserPosition1);
                 }
             }
 
@@ -290,7 +290,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                     itemUser1.setLikesTimes(itemUser1.getLikesTimes() - 1);
                     itemUser1.setLike(false);
                     adapter.setUser(0, itemUser1);
-                    adapter.c(0);
+                    adapter.notifyItemChanged(0);
                 }
             }
         }
@@ -318,12 +318,12 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                     @Override
                     public void onLoad() {
                         if (adapter != null) {
-                            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.n()) {
+                            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout()) {
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter.notifyDataSetChanged();
-                                        recyclerView.a(adapter.getItemCount() - 1);
+                                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                                     }
                                 });
                             }
@@ -358,7 +358,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                     // give null, and the scan goes on to the next row.
                     for (int i = 0; i < adapter.getItemCount(); i++) {
                         if (adapter.getItemViewType(i) == 0) {
-                            View view = layoutManager.c(i);
+                            View view = layoutManager.findViewByPosition(i);
                             if (view != null) {
                                 rankImageView = view.findViewById(R.id.dubbing_user_rank_image);
                                 CommonUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE", true);
@@ -366,7 +366,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                                 break;
                             }
                         } else if (adapter.getItemViewType(i) == 1) {
-                            View view = layoutManager.c(i);
+                            View view = layoutManager.findViewByPosition(i);
                             if (view != null) {
                                 searchView = view.findViewById(R.id.dubbing_searchview);
                                 if (!CommonUtils.getBoolean2(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
@@ -414,7 +414,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                         shareGuide.hide();
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             if (adapter.getItemViewType(i) == 1) {
-                                View view = layoutManager.c(i);
+                                View view = layoutManager.findViewByPosition(i);
                                 if (view != null) {
                                     searchView = view.findViewById(R.id.dubbing_searchview);
                                     if (!CommonUtils.getBoolean2(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
@@ -447,7 +447,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                         searchGuide.hide();
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             if (adapter.getItemViewType(i) == 2) {
-                                View view = layoutManager.c(i);
+                                View view = layoutManager.findViewByPosition(i);
                                 if (view != null) {
                                     View headImageView = view.findViewById(R.id.dubbing_user_list_headimg);
                                     showCheckWorksGuide(headImageView);
@@ -502,7 +502,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
         if (!this.isFinishing()) {
             if (adapter.selfItem != null) {
                 adapter.selfItem.setShareTimes(adapter.selfItem.getShareTimes() + 1);
-                adapter.c(0);
+                adapter.notifyItemChanged(0);
             }
         }
     }

@@ -109,7 +109,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                     return;
                 }
                 String imageUrl = AppHelper.normalizeLink(item.getImgFile());
-                Glide.with(WritingPhotoShowActivity.this).load(imageUrl).b(R.drawable.default_error).c(R.drawable.default_error).into(imageView);
+                Glide.with(WritingPhotoShowActivity.this).load(imageUrl).placeholder(R.drawable.default_error).error(R.drawable.default_error).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -10,9 +10,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.ManyLoginActivity;
@@ -81,7 +81,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                         // The refresh runs 500 ms later, so the activity may be closing by then.
                         if (!isFinishing()) {
                             //强制刷新
-                            u.a().b();
+                            FileDownloader.getImpl().pauseAll();
                             onExitSuccess();
                         }
                     }
@@ -128,7 +128,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                     // opens without downloading.
                     if (!TextUtils.isEmpty(item.getSaveFilePath())) {
                         if (item.isNeedUpdate()) {
-                            new android.support.v7.app.a.a_2(DubbingListActivity.this)
+                            new android.support.v7.app.AlertDialog.Builder(DubbingListActivity.this)
                                     .a("提示").b("当前内容有更新，是否更新？")
                                     .a("更新新内容", new DialogInterface.OnClickListener() {
                                         @Override
@@ -161,12 +161,12 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                         case 1:
                         case 3:
                         case 6: {
-                            u.a().a(item.getDownLoadId());
+                            FileDownloader.getImpl().pause(item.getDownLoadId());
                         }
                         return;
                         case -1: {
                             //清除失败的任务并重置状态
-                            u.a().a(item.getDownLoadId(), item.getSaveFilePath());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
                             // Clearing the path and resetting the status to 0 makes the next click
                             // fall through to a new download.
                             item.setSaveFilePath("");
@@ -198,7 +198,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 if (item.isBuy() || item.isFree()) {  //已购买或者免费是删除缓存
                     if (!TextUtils.isEmpty(item.getSaveFilePath())) {
-                        new android.support.v7.app.a.a_2(DubbingListActivity.this)
+                        new android.support.v7.app.AlertDialog.Builder(DubbingListActivity.this)
                                 .a("删除缓存").b("是否删除缓存？")
                                 .a("删除", new DialogInterface.OnClickListener() {
                                     @Override
@@ -226,35 +226,35 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         // The archive is saved as zipPath plus the item id. The completion handler rebuilds the
         // same path to unzip and delete it.
         String path = ((DubbingListPresenter) presenter).zipPath + item.getId();
-        CommonUtils.confirmDownloadOnMobile(DubbingListActivity.this, u.a().a(item.getFilePath())
-                .a(downloadListener).a("Accept-Encoding", "identity").a(path).a(50).a(Integer.valueOf(position)));
+        CommonUtils.confirmDownloadOnMobile(DubbingListActivity.this, FileDownloader.getImpl().create(item.getFilePath())
+                .setListener(downloadListener).addHeader("Accept-Encoding", "identity").setPath(path).setCallbackProgressTimes(50).setTag(Integer.valueOf(position)));
     }
 
     private int pendingPosition = -1;
 
-    private j downloadListener = new j() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The cast needs w() to return an Integer; onDownloadAction passes the item's position
             // as one.
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             KanTuPeiYinListItem item = adapter.getItem(position);
             // Progress restarts at 0 whenever a task starts.
             item.setDownLoadProgress(0);
-            item.setDownLoadId(task.f());
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
             adapter.updateItem(position, item);
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (!isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 // The adapter marks and unmarks the item; completion, pause and error all unmark
                 // it.
                 adapter.markDownloading(position);
@@ -268,19 +268,19 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+        protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             if (!isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 adapter.unmarkDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 String fileName = item.getId();
@@ -319,9 +319,9 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (!isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 adapter.unmarkDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 item.setDownLoadStatus(-2);
@@ -330,9 +330,9 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             if (!isFinishing()) {
-                int position = (int) task.w();
+                int position = (int) task.getTag();
                 adapter.unmarkDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 item.setDownLoadStatus(-1);
@@ -342,7 +342,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };

@@ -34,7 +34,7 @@ public class DubbingApiModel extends HttpCallbackFactory {
                 // A missing obj is reported as a failure with the noData text, not as an empty
                 // picture list.
                 if(model.obj == null){
-                    listener.onFailure(CommonUtils.getStringRes(R.string.noData));
+                    listener.onFailMessage(CommonUtils.getStringRes(R.string.noData));
                 }else{
                     JSONObject data = JSON.parseObject(model.obj.toString());
                     // The response is expected to carry isShowSysAudio, because the Boolean is
@@ -47,12 +47,12 @@ public class DubbingApiModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                listener.onFailure(model.msg);
+                listener.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String errorInfo) {
-                listener.onFailure(errorInfo);
+                listener.onFailMessage(errorInfo);
             }
         });
     }
@@ -84,17 +84,17 @@ public class DubbingApiModel extends HttpCallbackFactory {
 
                 @Override
                 public void onFail(BaseCallModel model) {
-                    listener.onFailure(model.msg);
+                    listener.onFailMessage(model.msg);
                 }
 
                 @Override
                 public void onError(String errorInfo) {
-                    listener.onFailure(errorInfo);
+                    listener.onFailMessage(errorInfo);
                 }
             });
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            listener.onFailure(e.getMessage());
+            listener.onFailMessage(e.getMessage());
         }
     }
 
@@ -118,7 +118,7 @@ public class DubbingApiModel extends HttpCallbackFactory {
 
             @Override
             public void onError(String errorInfo) {
-                listener.onFailure(errorInfo);
+                listener.onFailMessage(errorInfo);
             }
         });
     }
@@ -128,17 +128,17 @@ public class DubbingApiModel extends HttpCallbackFactory {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 // The server's message is passed on as the success text.
-                listener.onSuccess(model.msg);
+                listener.onMessage(model.msg);
             }
 
             @Override
             public void onFail(BaseCallModel model) {
-                listener.onFailure(model.msg);
+                listener.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String errorInfo) {
-                listener.onFailure(errorInfo);
+                listener.onFailMessage(errorInfo);
             }
         });
     }
@@ -162,12 +162,12 @@ public class DubbingApiModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                listener.onFailure(model.msg);
+                listener.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String errorInfo) {
-                listener.onFailure(errorInfo);
+                listener.onFailMessage(errorInfo);
             }
         });
     }
@@ -194,12 +194,12 @@ public class DubbingApiModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                listener.onFailure(model.msg);
+                listener.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String errorInfo) {
-                listener.onFailure(errorInfo);
+                listener.onFailMessage(errorInfo);
             }
         });
     }
@@ -213,12 +213,12 @@ public class DubbingApiModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                listener.onFailure(model.msg);
+                listener.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String errorInfo) {
-                listener.onFailure(errorInfo);
+                listener.onFailMessage(errorInfo);
             }
         });
     }

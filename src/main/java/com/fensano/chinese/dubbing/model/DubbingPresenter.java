@@ -58,13 +58,13 @@ public class DubbingPresenter extends ModelViewHolder<DubbingApiModel,DubbingVie
         }
 
         @Override
-        public void onSuccess(String msg) {
+        public void onMessage(String msg) {
             view.hideLoading();
             view.onCancelled();
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onFailMessage(String msg) {
             view.hideLoading();
             view.showMessage(msg);
         }
@@ -95,7 +95,7 @@ public class DubbingPresenter extends ModelViewHolder<DubbingApiModel,DubbingVie
     };
 
     public DubbingPresenter(DubbingView view) {
-        init(new DubbingApiModel(),view);
+        bind(new DubbingApiModel(),view);
     }
 
     private void loadUserPage(String resourceId,String name){

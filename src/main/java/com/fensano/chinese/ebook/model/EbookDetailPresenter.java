@@ -30,7 +30,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
 
     public EbookDetailPresenter(Context context, EbookDetailView view) {
         this.context = context;
-        attach(new EbookDetailModel(), view);
+        bind(new EbookDetailModel(), view);
         updateInfoStore = new SQLFileUpdateInfo(context);
         fileGroupName = DownLoadFileDefine.eDownLoadFileName.eEbook.name();
     }
@@ -71,11 +71,11 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
         }
 
         @Override
-        public void onWarning(String msg) {
+        public void onMessage(String msg) {
         }
 
         @Override
-        public void onErrorMessage(String message) {
+        public void onFailMessage(String message) {
             view.showError(new HttpErrorItem(1, "1", message));
         }
 
@@ -91,7 +91,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
 
         @Override
         public void onFavoriteAdded(String msg) {
-            view.onError3(msg);
+            view.onFavoriteAdded(msg);
         }
 
         @Override

@@ -25,7 +25,7 @@ public class EbookListModel extends HttpCallbackFactory {
     public void loadEbookList(String cateId, int pageSize, int currentPage, final ListCallback callback) {
         final DataCallback innerCallback = new DataCallback() {
             @Override
-            public void onResponse(BaseCallModel response) {
+            public void onModel(BaseCallModel response) {
 
             }
 

@@ -17,7 +17,7 @@ public class EbookListPresenter extends ModelViewHolder<EbookListModel, EbookDet
     private int pageCount = 0;
 
     public EbookListPresenter(EbookDetailListView view) {
-        attach(new EbookListModel(), view);
+        bind(new EbookListModel(), view);
     }
 
     private EbookListModel.ListCallback listCallback = new EbookListModel.ListCallback() {
@@ -35,12 +35,12 @@ public class EbookListPresenter extends ModelViewHolder<EbookListModel, EbookDet
         }
 
         @Override
-        public void onWarning(String msg) {
+        public void onMessage(String msg) {
 
         }
 
         @Override
-        public void onErrorMessage(String message) {
+        public void onFailMessage(String message) {
             view.showError(new HttpErrorItem(1, "1", message));
         }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.fensano.chinese.App;
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
@@ -517,14 +517,14 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     private FileDownloadManager.DownloadListener downloadListener = new FileDownloadManager.DownloadListener() {
 
         @Override
-        public void onStarted(a_2 task, int soFar, int total) {
+        public void onStarted(BaseDownloadTask task, int soFar, int total) {
 
         }
 
         @Override
-        public void onProgress(a_2 task, int soFar, int total) {
-            if (task.w() instanceof String) {
-                String fileId = (String) task.w();
+        public void onProgress(BaseDownloadTask task, int soFar, int total) {
+            if (task.getTag() instanceof String) {
+                String fileId = (String) task.getTag();
                 // A String value is used as the child id. A null result means no child in the list
                 // has that id, and the callback does nothing.
                 ExpandBookChildItem childItem = childAdapter.findById(fileId);
@@ -537,7 +537,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
                         childItem.setDownloading(false);
                         childItem.setNeedDownload(true);
                         childItem.setDownloadProgress(0);
-                        FileDownloadManager.getInstance().pauseByUrl(task.f());
+                        FileDownloadManager.getInstance().pauseByUrl(task.getUrl());
                     } else {
                         childItem.setDownloadProgress((int) (percent));
                     }
@@ -547,9 +547,9 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         }
 
         @Override
-        public void onCompleted(a_2 task) {
-            if (task.w() instanceof String) {
-                String fileId = (String) task.w();
+        public void onCompleted(BaseDownloadTask task) {
+            if (task.getTag() instanceof String) {
+                String fileId = (String) task.getTag();
                 ExpandBookChildItem childItem = childAdapter.findById(fileId);
                 // Null children are ignored inside processDownloadedBook.
                 processDownloadedBook(childItem);
@@ -557,37 +557,37 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         }
 
         @Override
-        public void onPaused(a_2 task, int soFar, int total) {
+        public void onPaused(BaseDownloadTask task, int soFar, int total) {
 
         }
 
         @Override
-        public void onFailed(a_2 task, Throwable ex) {
+        public void onFailed(BaseDownloadTask task, Throwable ex) {
             // On failure the child goes back to needing a download with progress 0, so the next
             // tap starts again.
-            if (task.w() instanceof String) {
-                String fileId = (String) task.w();
+            if (task.getTag() instanceof String) {
+                String fileId = (String) task.getTag();
                 ExpandBookChildItem childItem = childAdapter.findById(fileId);
                 if (childItem != null) {
                     childItem.setDownloading(false);
                     childItem.setNeedDownload(true);
                     childItem.setDownloadProgress(0);
-                    FileDownloadManager.getInstance().pauseByUrl(task.f());
+                    FileDownloadManager.getInstance().pauseByUrl(task.getUrl());
                     childAdapter.setItem(childItem.getIndex(), childItem);
                 }
             }
         }
 
         @Override
-        public void onWarning(a_2 task) {
-            if (task.w() instanceof String) {
-                String fileId = (String) task.w();
+        public void onWarning(BaseDownloadTask task) {
+            if (task.getTag() instanceof String) {
+                String fileId = (String) task.getTag();
                 ExpandBookChildItem childItem = childAdapter.findById(fileId);
                 if (childItem != null) {
                     childItem.setDownloading(false);
                     childItem.setNeedDownload(true);
                     childItem.setDownloadProgress(0);
-                    FileDownloadManager.getInstance().pauseByUrl(task.f());
+                    FileDownloadManager.getInstance().pauseByUrl(task.getUrl());
                     childAdapter.setItem(childItem.getIndex(), childItem);
                 }
             }
@@ -708,7 +708,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
             if ("null".equals(networkType)||"wifi".equals(networkType)) {
                 startDownload(childItem, selectedType);
             } else {
-                android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.a.BaseDownloadTask(this);
                 builder.a(App.getAppContext().getString(R.string.app_name));
                 builder.b(R.string.not_wifi_tips);
                 builder.a(getString(R.string.continueDownload), new DialogInterface.OnClickListener() {

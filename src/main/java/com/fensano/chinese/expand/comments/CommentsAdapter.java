@@ -18,7 +18,7 @@ public class CommentsAdapter extends BaseRecyclerAdapter<ExpandCommentsItem> {
         return R.layout.item_expand_comments;
     }
     @Override
-    public void bindCommentView(ItemViewHolder holder, int position, ExpandCommentsItem item) {
+    public void bindItemView(ItemViewHolder holder, int position, ExpandCommentsItem item) {
         holder.getTextView(R.id.textName).setText(item.getUserNickname());
         // Keeps only the text before the first space, e.g. "day time" shows as "day". createDate
         // must contain a space, or substring gets -1 and throws.

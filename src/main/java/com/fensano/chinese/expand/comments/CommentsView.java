@@ -17,5 +17,8 @@ public interface CommentsView extends BaseView {
 
     void showError(HttpErrorItem httpErrorItem);
 
-    void showDeleteResult(String commentId, String bookId, String msg);
+    /**
+     * A comment was posted; content is the posted text (shown at once, without a reload).
+     */
+    void onCommentSent(String targetId, String content, String extra);
 }

@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.fensano.chinese.AppUtils;
 import com.fensano.chinese.R;
 import com.fensano.chinese.UserSession;
-import com.fensano.chinese.comments.CommentsView;
-import com.fensano.chinese.comments.model.CommentsItem;
-import com.fensano.chinese.comments.model.CommentsPresenter;
+import com.fensano.chinese.expand.comments.model.ExpandCommentsItem;
+import com.fensano.chinese.expand.comments.model.CommentsPresenter;
 import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.utils.KeyboardUtils;
@@ -101,7 +100,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
             }
 
             @Override
-            public void onRetry(MRecyclerTipsItem item) {
+            public void onTipsClick(MRecyclerTipsItem item) {
                 requestData();
             }
         });
@@ -138,19 +137,19 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
             String comment = commentEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(comment) && comment.length() >= 5 && comment.length() <= 500) {
                 commentEditText.setText("");
-                presenter.postComment(dataId, comment, null);
+                presenter.sendComment(dataId, comment, null);
             }
         }
     }
 
     @Override
-    public void onCommentsLoaded(List<CommentsItem> list, int pageIndex, int totalPage, int totalCount) {
+    public void showComments(List<ExpandCommentsItem> list, int pageIndex, int totalPage, int totalCount) {
         hideLoading();
         recyclerView.refreshComplete();
         // An empty first page shows the empty tips and turns off load-more. Any earlier adapter
         // stays in place.
         if (list == null || list.isEmpty()) {
-            recyclerView.showEmptyTips();
+            recyclerView.showEmptyTip();
             recyclerView.showNoMore();
             return;
         }
@@ -168,7 +167,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
     }
 
     @Override
-    public void onMoreCommentsLoaded(List<CommentsItem> list, int pageCurrent, int totalPage, int totalCount) {
+    public void appendComments(List<ExpandCommentsItem> list, int pageCurrent, int totalPage, int totalCount) {
         recyclerView.refreshComplete();
         // Appends to the adapter created in onCommentsLoaded, so that callback must have set one.
         for (int i = 0; i < list.size(); i++) {
@@ -183,17 +182,17 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
     }
 
     @Override
-    public void onCommentPosted(String ret, String content, String date) {
+    public void onCommentSent(String ret, String content, String date) {
         // The item is built locally from the session nickname and the posted text. ret and date
         // are not used. The timestamp comes from the device clock in the default time zone.
-        CommentsItem item = new CommentsItem();
+        ExpandCommentsItem item = new ExpandCommentsItem();
         item.setUserNickname(UserSession.getInstance().getNickName());
         item.setContent(content);
         Date d = new Date();
         item.setCreateDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d.getTime()));
         // With no adapter yet, a one-item list is created. Otherwise the new comment goes on top.
         if (commentsAdapter == null) {
-            List<CommentsItem> list = new ArrayList<>();
+            List<ExpandCommentsItem> list = new ArrayList<>();
             list.add(item);
             commentsAdapter = new CommentsAdapter(this, list);
             recyclerView.setAdapter(commentsAdapter);
@@ -204,14 +203,14 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
     }
 
     @Override
-    public void onLoadError(HttpErrorItem errorItem) {
+    public void showError(HttpErrorItem errorItem) {
         recyclerView.refreshComplete();
         recyclerView.showNoMore();
         // Error id 0 shows the network tips. Any other id shows the generic error tips.
         if (errorItem.getId() == 0) {
-            recyclerView.showNetworkErrorTips();
+            recyclerView.showNoNetworkTip();
         } else {
-            recyclerView.showErrorTips();
+            recyclerView.showErrorTip();
         }
     }
 

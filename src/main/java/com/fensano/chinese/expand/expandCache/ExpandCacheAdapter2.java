@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.adapter.BaseAdapter2;
 import com.fensano.chinese.framework.adapter.ItemViewHolder;
@@ -58,7 +58,7 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
             {
                 selectedPositions.add(position);
             }
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -167,7 +167,7 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
         int count = DownloadManager.getInstance().getTasks().size();
         if (count > 0){
             VideoCacheInfo containVideo = null;
-            a_2 task = null;
+            BaseDownloadTask task = null;
             // Holds the first video-tagged key seen, not the smallest one.
             int minId = -1;
             // 优先显示正在下载的任务，否则显示第一个视频任务
@@ -175,13 +175,13 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
 
                 task = DownloadManager.getInstance().getTasks().get(i);
 
-                Object tag = task.w();
+                Object tag = task.getTag();
                 if (tag != null & tag instanceof VideoCacheInfo) {
                     if (minId == -1)
                     {
                         minId = i;
                     }
-                    if (task.t() == 3) {
+                    if (task.getStatus() == 3) {
                         containVideo = (VideoCacheInfo) tag;
                         break;
                     }
@@ -191,7 +191,7 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
             if (containVideo == null && minId != -1)
             {
                 task = DownloadManager.getInstance().getTasks().get(minId);
-                containVideo = (VideoCacheInfo) task.w();
+                containVideo = (VideoCacheInfo) task.getTag();
             }
 
             if (containVideo == null)
@@ -200,7 +200,7 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
             }
 
             Object taskUrlTag = holder.getTextView(R.id.download_title).getTag(R.id.video_thumbnail);
-            if (taskUrlTag == null || !taskUrlTag.equals(task.f()))
+            if (taskUrlTag == null || !taskUrlTag.equals(task.getId()))
             {
 
                 Object imageUrlTag = holder.getImageView(R.id.video_thumbnail).getTag(R.id.video_thumbnail);
@@ -212,20 +212,20 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
                         ImageLoadHelper.displayPic(holder.getImageView(R.id.video_thumbnail), containVideo.getThumbnail());
                         holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, containVideo.getThumbnail());
                     }
-                } else if (!TextUtils.isEmpty(task.g()))
+                } else if (!TextUtils.isEmpty(task.getUrl()))
                 {
-                    if (imageUrlTag == null || !imageUrlTag.equals(task.g()))
+                    if (imageUrlTag == null || !imageUrlTag.equals(task.getUrl()))
                     {
                         holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
-                        thumbnailLoader.display(task.g(), holder.getImageView(R.id.video_thumbnail));
-                        holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.g());
+                        thumbnailLoader.display(task.getUrl(), holder.getImageView(R.id.video_thumbnail));
+                        holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.getUrl());
                     }
                 }
 
 
-                holder.getTextView(R.id.download_title).setTag(task.f());
+                holder.getTextView(R.id.download_title).setTag(task.getId());
                 // The int cast fits sizes up to 2,147,483,647 only.
-                int totalSize = (int) u.a().c(task.f());
+                int totalSize = (int) FileDownloader.getImpl().getTotal(task.getId());
                 holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
                 // The badge counts every task in DownloadManager, including tasks without a video
                 // tag.
@@ -234,7 +234,7 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
                 holder.getProgressBar(R.id.task_pb).setMax(totalSize);
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalSize));
                 // Values outside these cases leave the tip and the icon unchanged.
-                switch (task.t())
+                switch (task.getStatus())
                 {
                     case 1:
                     case 2:
@@ -254,15 +254,15 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
                         break;
                 }
             }
-            int currentProgress = task.o();
+            int currentProgress = task.getSmallFileSoFarBytes();
             if (currentProgress == 0)
             {
-                currentProgress = (int) u.a().b(task.f());
+                currentProgress = (int) FileDownloader.getImpl().getSoFar(task.getId());
             }
             holder.getProgressBar(R.id.task_pb).setProgress(currentProgress);
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, currentProgress));
             // s() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
-            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s() * 1024) + "/s");
+            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed() * 1024) + "/s");
 
         }
     }

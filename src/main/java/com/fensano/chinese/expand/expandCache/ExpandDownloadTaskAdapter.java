@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.adapter.BaseAdapter2;
 import com.fensano.chinese.framework.adapter.ItemViewHolder;
@@ -52,7 +52,7 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
             } else {
                 selectedPositions.add(position);
             }
-            c(position);
+            notifyItemChanged(position);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
         if (!markedPositions.contains(position)) {
             markedPositions.add(position);
         }
-        c(position);
+        notifyItemChanged(position);
     }
     @Override
     public int getItemLayout(int viewType) {
@@ -75,8 +75,8 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
         // Ids no longer in DownloadManager, and tasks without a VideoCacheInfo tag, get no binding
         // at all.
         if (DownloadManager.getInstance().getTasks().containsKey(item)){
-            a_2 task = DownloadManager.getInstance().getTasks().get(item);
-            Object tag = task.w();
+            BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(item);
+            Object tag = task.getTag();
             if (tag != null & tag instanceof VideoCacheInfo) {
                 VideoCacheInfo containVideo = (VideoCacheInfo) tag;
                 holder.getTextView(R.id.download_num).setVisibility(View.GONE);
@@ -89,15 +89,15 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
                         holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, containVideo.getThumbnail());
                         ImageLoadHelper.displayPic(holder.getImageView(R.id.video_thumbnail), containVideo.getThumbnail());
                     }
-                } else if (imageUrlTag == null || !imageUrlTag.equals(task.g()))
+                } else if (imageUrlTag == null || !imageUrlTag.equals(task.getUrl()))
                 {
-                    holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.g());
-                    thumbnailLoader.display(task.g(), holder.getImageView(R.id.video_thumbnail));
+                    holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.getUrl());
+                    thumbnailLoader.display(task.getUrl(), holder.getImageView(R.id.video_thumbnail));
                 }
 
                 // t() of 1, 6, 2 or 3 shows caching, -2 or 0 shows paused, and -4 or -1 shows an
                 // error. Any other value leaves these views as they were.
-                switch (task.t()){
+                switch (task.getStatus()){
                     case  1:
                         holder.getTextView(R.id.download_tip).setText(context.getString(R.string.caching));
                         holder.getTextView(R.id.group_title).setText(context.getString(R.string.caching));
@@ -143,7 +143,7 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
 
                 holder.getTextView(R.id.download_title).setText(containVideo.getName());
                 // The int cast fits sizes up to 2,147,483,647 only.
-                int totalSize = (int) u.a().c(task.f());
+                int totalSize = (int) FileDownloader.getImpl().getTotal(task.getId());
                 holder.getProgressBar(R.id.task_pb).setMax(totalSize);
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalSize));
 
@@ -157,16 +157,16 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
                     holder.getCheckBox(R.id.expand_cb).setVisibility(View.GONE);
                 }
 
-                int currentProgress = task.o();
+                int currentProgress = task.getSmallFileSoFarBytes();
                 if (currentProgress == 0)
                 {
-                    currentProgress = (int) u.a().b(task.f());
+                    currentProgress = (int) FileDownloader.getImpl().getSoFar(task.getId());
                 }
 
                 holder.getProgressBar(R.id.task_pb).setProgress(currentProgress);
                 holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, currentProgress));
                 // s() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
-                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s() * 1024) + "/s");
+                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed() * 1024) + "/s");
             }
         }
     }

@@ -94,8 +94,8 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 5);
         recyclerView.setLayoutManager(mGridLayoutManager);
 
-        recyclerView.a(new DividerItemDecoration(this, 0, 1, ContextCompat.c(this, R.color.gray2)));
-        recyclerView.a(new DividerItemDecoration(this, 1, 1, ContextCompat.c(this, R.color.gray2)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, ContextCompat.getColor(this, R.color.gray2)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, ContextCompat.getColor(this, R.color.gray2)));
         recyclerView.setItemAnimator(null);
         showEmptyView((ViewGroup) recyclerView, (ViewGroup) null);
 
@@ -273,7 +273,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
         @Override
         public void onTaskUpdated(BaseDownloadTask task) {
             if (task != null) {
-                Object tag = task.w();
+                Object tag = task.getTag();
                 if (tag != null && tag instanceof VideoCacheInfo) {
                     VideoCacheInfo videoCacheInfo = (VideoCacheInfo) tag;
                     // The listener receives events for every task in the shared DownloadManager.
@@ -287,13 +287,13 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
 
                     }
                     // -3 completed, -1 error, 1/2/6 pending, connected, started
-                    switch (task.t()) {
+                    switch (task.getStatus()) {
                         case 1:
                         case 2:
                         case 6:
                             downloadSizeView.setText(Formatter.formatFileSize(ExpandPlayCacheActivity.this, DownloadManager.getDownloadedBytes()));
                             if (videoItem != null) {
-                                videoItem.setDownLoadId(task.f());
+                                videoItem.setDownLoadId(task.getId());
                                 adapter.replaceAt(position, videoItem);
                             }
 
@@ -314,7 +314,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                                 videoItem.setDownLoadId(-1);
                                 adapter.replaceAt(position, videoItem);
                             }
-                            showMessage(task.v().getMessage());
+                            showMessage(task.getErrorCause().getMessage());
 
                             break;
                         case -3:
@@ -322,7 +322,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                             setResult(RESULT_OK);
                             if (videoItem != null) {
                                 videoItem.setDownLoadId(-1);
-                                videoItem.setSaveFilePath(task.m());
+                                videoItem.setSaveFilePath(task.getPath());
                                 adapter.replaceAt(position, videoItem);
                             }
                             videoCacheInfo.setState(1);

@@ -433,7 +433,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
      */
     private MyVideoPlayer.VideoPlayerListener playerListener = new MyVideoPlayer.VideoPlayerListener() {
         @Override
-        public void onStateChanged(int playState) {
+        public void onPlayerStateChanged(int playState) {
             // The first state 1 ends firstPlayPending, which enables rotation handling. The screen
             // is kept on while playing.
             if (playState == 1) {
@@ -457,7 +457,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
         }
 
         @Override
-        public void onError(MediaPlayer mp, int what, int extra) {
+        public void onVideoSizeChanged(MediaPlayer mp, int what, int extra) {
 
         }
 

@@ -46,7 +46,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandPlayPresenter> im
         findCachedView(R.id.toolbar).setVisibility(View.GONE);
         expandItem = getArguments().getParcelable("expandItem");
         directoryItem = getArguments().getParcelable("item");
-        presenter = new ExpandPlayPresenter(i(), this, expandItem, directoryItem);
+        presenter = new ExpandPlayPresenter(getContext(), this, expandItem, directoryItem);
         recyclerView = findRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0));

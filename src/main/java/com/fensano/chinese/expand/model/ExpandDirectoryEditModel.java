@@ -30,7 +30,7 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
         // Success is reported from onSuccess alone, and the response body is never read.
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                callback.onDeleted(id);
             }
 
@@ -50,7 +50,7 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
     public void moveDirectory(final String id,int uid, final EditCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 callback.onMoved(id);
             }
 
@@ -70,7 +70,7 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
         // The new name is sent but not returned; the callback only gets the directory id.
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 callback.onUpdated(id);
             }
 

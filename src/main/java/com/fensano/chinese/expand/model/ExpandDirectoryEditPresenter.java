@@ -15,7 +15,7 @@ public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirector
 
     public ExpandDirectoryEditPresenter(Context context, ExpandDirectoryView mView) {
         this.context = context;
-        attach(new ExpandDirectoryEditModel(), mView);
+        bind(new ExpandDirectoryEditModel(), mView);
     }
 
     // 删除画册
@@ -55,17 +55,17 @@ public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirector
 
 
         @Override
-        public void onFailure(String error) {
+        public void onMessage(String error) {
             // do nothing
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailMessage(String error) {
             // do  nothing
         }
 
         @Override
-        public void onHttpError(HttpErrorItem loginErrorItem) {
+        public void onError(HttpErrorItem loginErrorItem) {
         }
     };
 

@@ -27,7 +27,7 @@ public class ExpandDirectoryListModel extends HttpCallbackFactory {
     public void loadDirectories(final String uid, int pageSize, int page, final DirectoryListCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
 
             }
 

@@ -12,7 +12,7 @@ public class ExpandDirectoryListPresenter extends ModelViewHolder<ExpandDirector
     private int pageCount = 1;
 
     public ExpandDirectoryListPresenter(ExpandDirectoryListView mView) {
-        attach(new ExpandDirectoryListModel(), mView);
+        bind(new ExpandDirectoryListModel(), mView);
     }
 
     /**
@@ -32,18 +32,18 @@ public class ExpandDirectoryListPresenter extends ModelViewHolder<ExpandDirector
 
 
         @Override
-        public void onFailure(String error) {
+        public void onMessage(String error) {
             // do nothing
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailMessage(String error) {
             view.hideLoading();
             view.showMessage(error);
         }
 
         @Override
-        public void onHttpError(HttpErrorItem loginErrorItem) {
+        public void onError(HttpErrorItem loginErrorItem) {
             view.showMessage(loginErrorItem.getMsg());
             view.hideLoading();
         }

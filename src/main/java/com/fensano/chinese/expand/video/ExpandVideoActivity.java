@@ -185,7 +185,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     }
     private MyVideoPlayer.VideoPlayerListener playerListener = new MyVideoPlayer.VideoPlayerListener() {
         @Override
-        public void onPlayStateChanged(int mode) {
+        public void onPlayerStateChanged(int mode) {
             if (mode == 1) {
                 isPlaying = true;
                 recordPlay();//记录浏览量

@@ -13,7 +13,7 @@ import java.util.List;
  * RecyclerView adapter over a list. Subclasses supply the layout for each view type and bind one
  * item at a time.
  */
-public abstract class BaseAdapter2<T> extends RecyclerView.a {
+public abstract class BaseAdapter2<T> extends RecyclerView.Adapter {
 
     protected final List<T> items;
     protected final Context context;
@@ -30,11 +30,11 @@ public abstract class BaseAdapter2<T> extends RecyclerView.a {
     public abstract void bindItem(ItemViewHolder holder, int position, T item);
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent,viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent,viewType);
     }
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ItemViewHolder) holder,position);
     }
 
@@ -48,25 +48,25 @@ public abstract class BaseAdapter2<T> extends RecyclerView.a {
     }
 
 
-    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType){
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType){
         // Listeners are attached only when a holder is created. A listener set after holders exist
         // does not reach them.
         final ItemViewHolder holder = new ItemViewHolder(context, inflater.inflate(getItemLayout(viewType),parent,false));
         if(itemClickListener != null){
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Recorded before the listener runs, so the listener can already read it.
-                    selectedPosition = holder.d();
-                    itemClickListener.onItemClick(holder.a,holder.d());
+                    selectedPosition = holder.getLayoutPosition();
+                    itemClickListener.onItemClick(holder.itemView,holder.getLayoutPosition());
                 }
             });
         }
         if(itemLongClickListener != null){
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemLongClickListener.onItemLongClick(holder.a,holder.d());
+                    itemLongClickListener.onItemLongClick(holder.itemView,holder.getLayoutPosition());
                     // Returning true consumes the long press.
                     return true;
                 }
@@ -78,28 +78,28 @@ public abstract class BaseAdapter2<T> extends RecyclerView.a {
         bindItem(holder, position, items.get(position));
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     public void add(T item) {
         // a() returns items.size(), so add appends at the end.
-        insert(a(), item);
+        insert(getItemCount(), item);
     }
 
     public void insert(int position, T item) {
         items.add(position, item);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void removeAt(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void replaceAt(int position, T item) {
         items.set(position, item);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public T getItem(int position) {

@@ -17,7 +17,7 @@ import com.fensano.chinese.framework.widget.MyRecyclerView;
 /**
  * Caches child views by id, so a found view is looked up in the item view only once.
  */
-public class ItemViewHolder extends RecyclerView.u {
+public class ItemViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> views;
     private Context context;
 

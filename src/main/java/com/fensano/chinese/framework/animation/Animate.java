@@ -60,6 +60,13 @@ public class Animate {
             return new Target(buildAnimation(), this.target);
         }
 
+        /**
+         * Same as onto(target).
+         */
+        public Target setupAnimations(View target) {
+            return onto(target);
+        }
+
         private BaseAnimation buildAnimation() {
             // The view is reset and the animators are set up before timing is applied, so every
             // run starts from the same neutral state.

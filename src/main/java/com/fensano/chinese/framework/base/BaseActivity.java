@@ -536,6 +536,13 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     }
 
     /**
+     * 同 findCachedView
+     */
+    protected <T extends View> T findView(int viewId) {
+        return findCachedView(viewId);
+    }
+
+    /**
      * 获取TextView
      *
      * @param viewId
@@ -705,6 +712,14 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     @Override
     public void showMessage(String msg) {
         CommonUtils.showToastIfNotEmpty(this, msg);
+    }
+
+    public void showToast(String msg) {
+        CommonUtils.showToast(this, msg);
+    }
+
+    public void showToast(int resId) {
+        CommonUtils.showToastRes(this, resId);
     }
 
     /**

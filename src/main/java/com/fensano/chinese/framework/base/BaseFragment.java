@@ -1,6 +1,7 @@
 package com.fensano.chinese.framework.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base fragment for this app. onLazyLoad fires only after both d() and the first e(true) have
+ * Base fragment for this app. onLazyLoad fires only after both onActivityCreated() and the first setUserVisibleHint(true) have
  * called tryLoadData, in either order. View lookups on rootView are cached per resource id.
  */
 public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
@@ -35,6 +36,7 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
 
     public T presenter;
     public Activity activity;
+    protected Context context;
     //fragment的Tag标签
     private String tag = getClass().getSimpleName();
     //判断是否需要第一次加载数据
@@ -59,36 +61,37 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
     protected abstract void onVisible();
     //非首次隐藏时
     protected abstract void onInvisible();
-    //在 v() 中、调用父类之前回调
+    //在 onDestroyView() 中、调用父类之前回调
     protected abstract void onPageStop();
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // The empty view, loading, toast and point helpers below all go through activity, so they
         // depend on this having run first.
-        activity = j();
+        activity = getActivity();
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A layout id of 0 means the subclass names no layout, and rootView becomes whatever
-        // super.a returns.
+        // super.onCreateView returns.
         if (getLayoutId() != 0) {
             rootView = inflater.inflate(getLayoutId(), null);
         } else {
-            rootView = super.a(inflater, container, savedInstanceState);
+            rootView = super.onCreateView(inflater, container, savedInstanceState);
         }
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Set before initView so that initView can already call setUserPoint, which does nothing
         // while this flag is false.
         viewCreated = true;
@@ -96,15 +99,15 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         tryLoadData();
     }
 
     //触发加载数据
     private synchronized void tryLoadData() {
         // The first call only records the request. Every later call fires onLazyLoad. The callers
-        // are d() and the first e(true), so data loads once both have happened; a repeated d() on
+        // are onActivityCreated() and the first setUserVisibleHint(true), so data loads once both have happened; a repeated onActivityCreated() on
         // the same instance fires it again.
         if (dataRequested) {
             //在页面可见的时候触发
@@ -115,8 +118,8 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // The first visible pass goes to tryLoadData instead of onVisible. Subclasses get
             // onVisible only from the second time on.
@@ -153,10 +156,10 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
     }
 
     @Override
-    public void v() {
-        // onPageStop must run before super.v(), as the abstract declaration promises subclasses.
+    public void onDestroyView() {
+        // onPageStop must run before super.onDestroyView(), as the abstract declaration promises subclasses.
         onPageStop();
-        super.v();
+        super.onDestroyView();
     }
 
     public void onReload() {
@@ -183,6 +186,13 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
         // Unchecked cast: a wrong target type fails with ClassCastException where the caller
         // assigns the result.
         return (T) v;
+    }
+
+    /**
+     * Same as findCachedView.
+     */
+    protected <T extends View> T findView(int resId) {
+        return findCachedView(resId);
     }
 
     private boolean viewCreated = false;
@@ -231,7 +241,7 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
     private View emptyView;
 
     public void showEmptyView(ViewGroup v, ViewGroup parent) {
-        showEmptyViewFull(v, parent, a(R.string.noData),R.drawable.icon_no_data, null);
+        showEmptyViewFull(v, parent, getString(R.string.noData),R.drawable.icon_no_data, null);
     }
     public void showEmptyViewWithText(ViewGroup v,String text, ViewGroup parent) {
         showEmptyViewFull(v, parent, text,R.drawable.icon_no_data, null);
@@ -288,6 +298,14 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
         }
     }
 
+    public void showToast(String message) {
+        CommonUtils.showToast(activity, message);
+    }
+
+    public void showToast(int resId) {
+        CommonUtils.showToastRes(activity, resId);
+    }
+
     @Override
     public void showLoading() {
         AppHelper.showLoading(activity);
@@ -310,10 +328,10 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
         if (!rule.getKey().equals(PointRuleEnum.eSignInDay.getKey())) {
             if (point > 0) {
                 //签到不显示
-                CommonUtils.showIconToast(activity,R.drawable.icon_coins,String.format(a(R.string.pointGetSomePoint),point));
+                CommonUtils.showIconToast(activity,R.drawable.icon_coins,String.format(getString(R.string.pointGetSomePoint),point));
             }
         }
-        CommonUtils.sendUserPointRefreshBroadcast(i());
+        CommonUtils.sendUserPointRefreshBroadcast(requireContext());
     }
 
     /**

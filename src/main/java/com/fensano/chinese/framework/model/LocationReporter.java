@@ -45,18 +45,18 @@ public class LocationReporter extends ServerUrls {
         LocationListener listener = new LocationListener();
         locationClient.registerLocationListener(listener);
         setLocationOption();
-        locationClient.b();
+        locationClient.start();
     }
 
     private void setLocationOption() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         //bd09ll：百度经纬度坐标
-        option.a("bd09ll");
-        option.a(true);
-        option.b(true);
-        option.d(false);
-        option.e(false);
+        option.setCoorType("bd09ll");
+        option.setNeedAddress(true);
+        option.setOpenGps(true);
+        option.setNeedLocationDescribe(false);
+        option.setNeedPoiList(false);
         locationClient.setLocOption(option);
     }
 
@@ -65,10 +65,10 @@ public class LocationReporter extends ServerUrls {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             //表示定位结束
-            locationClient.c();
+            locationClient.stop();
 
-            String city = bdLocation.getAddress().c;
-            String district = bdLocation.getAddress().d;
+            String city = bdLocation.getAddress().city;
+            String district = bdLocation.getAddress().district;
             String address = bdLocation.getAddrStr();
 
             // Upload proceeds when at least one of the three strings is non-empty.

@@ -9,7 +9,7 @@ import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.framework.db.SQLDataCacheInfo;
 import com.fensano.chinese.framework.db.entity.DataCacheInfo;
 import com.fensano.chinese.framework.utils.CommonUtils;
-import com.fensano.chinese.framework.utils.cache.CookieCodec;
+import com.fensano.chinese.framework.utils.codec.CookieCodec;
 import com.fensano.chinese.framework.utils.cache.DiskCache;
 
 import java.io.IOException;
@@ -92,23 +92,23 @@ public class ApiClient {
         if (retrofit == null) {
             //初始化okhttpclient
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(15, TimeUnit.SECONDS);
-            builder.b(20, TimeUnit.SECONDS);
-            builder.c(20, TimeUnit.SECONDS);
-            builder.a(true);
-            builder.b(createCacheInterceptor());
-            builder.a(createCacheInterceptor());
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(20, TimeUnit.SECONDS);
+            builder.writeTimeout(20, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            builder.addNetworkInterceptor(createCacheInterceptor());
+            builder.addInterceptor(createCacheInterceptor());
 
             //公共参数
-            CommonParams.Builder commonParamsBuilder = new CommonParams.Builder();
-            commonParamsBuilder.addParam("deviceId", CommonUtils.getDeviceId());
+            ParamsInterceptor.Builder commonParamsBuilder = new ParamsInterceptor.Builder();
+            commonParamsBuilder.addFormParam("deviceId", CommonUtils.getDeviceId());
             if (!TextUtils.isEmpty(SessionCache.getUid())) {
-                commonParamsBuilder.addParam("RW_UserId", SessionCache.getUid());
+                commonParamsBuilder.addFormParam("RW_UserId", SessionCache.getUid());
             }
-            builder.a(commonParamsBuilder.build());
+            builder.addInterceptor(commonParamsBuilder.build());
 
-            builder.a(createLogInterceptor());
-            OkHttpClient client = builder.b();
+            builder.addInterceptor(createLogInterceptor());
+            OkHttpClient client = builder.build();
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://api.example/phone//")
                     .addConverterFactory(JsonConverterFactory.create())
@@ -121,7 +121,7 @@ public class ApiClient {
      * 加载已缓存 url信息
      */
     private void loadCacheInfos() {
-        List<DataCacheInfo> cacheInfos = cacheInfoStore.find("");
+        List<DataCacheInfo> cacheInfos = cacheInfoStore.find("", null);
         cacheInfoMap = new HashMap<>();
         for (int i = 0; i < cacheInfos.size(); i++) {
             cacheInfoMap.put(cacheInfos.get(i).getKey(), cacheInfos.get(i));
@@ -186,15 +186,15 @@ public class ApiClient {
                 boolean loadCache = false;
                 String content = "";
                 Request request = chain.request();
-                Request.Builder requestBuilder = request.e();
-                requestBuilder.a("Accept-Language", CommonUtils.getSystemLanguage());
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.header("Accept-Language", CommonUtils.getSystemLanguage());
                 if (AppHelper.isLoggedIn(App.getAppContext()) && !TextUtils.isEmpty(SessionCache.getAccessToken())) {
-                    requestBuilder.a("rwv-access-token", SessionCache.getAccessToken());
+                    requestBuilder.header("rwv-access-token", SessionCache.getAccessToken());
                 }
                 Request signedRequest = requestBuilder
-                        .a(request.b(), request.d())
-                        .b();
-                String url = signedRequest.a().toString();
+                        .method(request.method(), request.body())
+                        .build();
+                String url = signedRequest.url().toString();
                 loadCache = true;
                 if (noCacheUrls != null) {
                     for (int i = 0; i < noCacheUrls.size(); i++) {
@@ -205,7 +205,7 @@ public class ApiClient {
                     }
                 }
                 if (loadCache) {
-                    if (signedRequest.b().equals("POST")) {
+                    if (signedRequest.method().equals("POST")) {
                         loadCache = false;
                     } else {
                         content = getDiskCache().get(url);
@@ -239,22 +239,22 @@ public class ApiClient {
                 Response response;
                 if (loadCache) {
                     Log.e("HttpUtil", "加载缓存 : " + url);
-                    Response originalResponse = chain.proceed(signedRequest.e().a(CacheControl.b).b());
-                    Response.Builder responseBuilder = originalResponse.i();
-                    originalResponse.h();
-                    responseBuilder.body(ResponseBody.create(MediaType.a("application/json"), content));
+                    Response originalResponse = chain.proceed(signedRequest.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build());
+                    Response.Builder responseBuilder = originalResponse.newBuilder();
+                    originalResponse.close();
+                    responseBuilder.body(ResponseBody.create(MediaType.parse("application/json"), content));
                     responseBuilder.code(200);
-                    response = responseBuilder.a();
+                    response = responseBuilder.build();
                 } else {
                     Log.e("HttpUtil", "加载网络请求 : " + url);
                     Response originalResponse = chain.proceed(signedRequest);
-                    String headerControl = signedRequest.f().toString();
-                    response = originalResponse.i()
-                            .a("Cache-Control", headerControl)
-                            .b("User-Agent")
-                            .a("User-Agent", CommonUtils.getUserAgent())
-                            .b("Pragma")
-                            .a();
+                    String headerControl = signedRequest.cacheControl().toString();
+                    response = originalResponse.newBuilder()
+                            .header("Cache-Control", headerControl)
+                            .removeHeader("User-Agent")
+                            .header("User-Agent", CommonUtils.getUserAgent())
+                            .removeHeader("Pragma")
+                            .build();
                 }
                 return response;
             }
@@ -271,10 +271,10 @@ public class ApiClient {
                 Request request = chain.request();
                 long start = System.nanoTime();
                 // 请求头含访问令牌，不写入日志
-                Log.i("HttpUtil-request", String.format("Sending request %s on %s", request.a(), chain.connection()));
+                Log.i("HttpUtil-request", String.format("Sending request %s on %s", request.url(), chain.connection()));
                 Response response = chain.proceed(request);
                 long end = System.nanoTime();
-                Log.i("HttpUtil-response", String.format("Received response for %s in %.1fms%n%s", response.a().a(), (end - start) / 1e6d, response.g()));
+                Log.i("HttpUtil-response", String.format("Received response for %s in %.1fms%n%s", response.request().url(), (end - start) / 1e6d, response.headers()));
                 return response;
             }
         };
@@ -285,5 +285,9 @@ public class ApiClient {
      */
     public ApiService createService() {
         return retrofit.create(ApiService.class);
+    }
+
+    public ApiService getApiService() {
+        return createService();
     }
 }

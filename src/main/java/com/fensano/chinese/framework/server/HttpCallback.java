@@ -47,7 +47,7 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
             !TextUtils.isEmpty(response.message()) ? response.message() : "返回空");
 
         // Only 200 is parsed. 400 gets no callback at all; every other value goes to onError.
-        if (response.raw().c() == 200) {
+        if (response.raw().code() == 200) {
             try {
                 // Emoji are decoded before parsing. Any exception here, including one thrown from
                 // onSuccess, reaches the outer catch and turns into onFail with the parsing-error
@@ -62,9 +62,9 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
                         // Only successful non-POST responses go into the disk cache, keyed by the
                         // full URL. The old entry is removed before the new one is put. The key
                         // passed to markCached is the CookieCodec-encoded URL, not the raw one.
-                        if (!request.b().equals("POST") && ApiClient.getInstance().getDiskCache() != null) {
+                        if (!request.method().equals("POST") && ApiClient.getInstance().getDiskCache() != null) {
                             // 暂存数据
-                            String orgDecodeUrl = call.request().a().toString();
+                            String orgDecodeUrl = call.request().url().toString();
 
                             ApiClient.getInstance().getDiskCache().remove(orgDecodeUrl);
                             ApiClient.getInstance().getDiskCache().put(orgDecodeUrl, response.body().toString());
@@ -104,7 +104,7 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
                 callModel.msg = CommonUtils.getStringRes(R.string.httpError_parsingError);
                 onFail(callModel);
             }
-        } else if (response.raw().c() != 400) {
+        } else if (response.raw().code() != 400) {
             Log.e(TAG, response.raw().toString());
             onError(CommonUtils.getStringRes(R.string.httpError_parsingError));
         }

@@ -11,7 +11,7 @@ import retrofit2.Converter;
  * request参数转换处理
  */
 final class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
     /**
      * 转换request参数

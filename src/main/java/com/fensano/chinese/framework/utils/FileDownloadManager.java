@@ -178,9 +178,9 @@ public class FileDownloadManager {
         // here.
         if (!"null".equals(networkType) && !"wifi".equals(networkType)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-            alertDialog.a(App.getAppContext().getString(R.string.app_name));
-            alertDialog.b(R.string.not_wifi_tips);
-            alertDialog.a(context.getString(R.string.continueDownload), new DialogInterface.OnClickListener() {
+            alertDialog.setTitle(App.getAppContext().getString(R.string.app_name));
+            alertDialog.setMessage(R.string.not_wifi_tips);
+            alertDialog.setPositiveButton(context.getString(R.string.continueDownload), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -189,14 +189,14 @@ public class FileDownloadManager {
                     startDownloadTask(info, listener, autoRetryTimes, tag, persist, restart);
                 }
             });
-            alertDialog.b(context.getString(R.string.not_load), new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(context.getString(R.string.not_load), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            alertDialog.c();
+            alertDialog.show();
         } else {
             startDownloadTask(info, listener, autoRetryTimes, tag, persist, restart);
         }
@@ -228,17 +228,17 @@ public class FileDownloadManager {
             // old task already finished, and otherwise gets no callback at all.
             if (!restart) {
                 // -3: 下载已完成
-                if (oldTask.t() == -3) {
+                if (oldTask.getStatus() == -3) {
                     if (listener != null) {
                         listener.onCompleted(oldTask);
                     }
-                    removeListener(oldTask.f());
-                    deleteCacheInfo(oldTask.f());
+                    removeListener(oldTask.getId());
+                    deleteCacheInfo(oldTask.getId());
                 }
                 return;
             }
             // Restarting clears the old task's maps and cache row before the replacement is built.
-            pauseById(oldTask.f());
+            pauseById(oldTask.getId());
             task = createTask(info.getUrl(), info.getSavePath(), autoRetryTimes, tag);
         }
         boolean isCacheInfoExisting = hasCacheInfoByUrl(info.getUrl());
@@ -252,11 +252,11 @@ public class FileDownloadManager {
                 if ((oldCacheInfo.getState() == FileDownloadState.Complete.ordinal() && restart) ||
                         oldCacheInfo.getState() == FileDownloadState.Error.ordinal()) {
                     deleteCacheInfo(oldCacheInfo.getId());
-                    FileDownloader.a().a(oldCacheInfo.getId(), info.getSavePath());
+                    FileDownloader.getImpl().clear(oldCacheInfo.getId(), info.getSavePath());
                     task = createTask(info.getUrl(), info.getSavePath(), autoRetryTimes, tag);
                 } else {
-                    long totalBytes = FileDownloader.a().c(oldCacheInfo.getId());
-                    long soFarBytes = FileDownloader.a().b(oldCacheInfo.getId());
+                    long totalBytes = FileDownloader.getImpl().getTotal(oldCacheInfo.getId());
+                    long soFarBytes = FileDownloader.getImpl().getSoFar(oldCacheInfo.getId());
                     // Stored byte counts showing the file complete end the call: onTaskExists is
                     // the only callback, and no task, map entry or row is created. Example: 2048
                     // of 2048 bytes.
@@ -275,25 +275,25 @@ public class FileDownloadManager {
         if (task == null) {
             task = createTask(info.getUrl(), info.getSavePath(), autoRetryTimes, tag);
         }
-        // Both maps are filled before task.d() so every callback can find its listener.
-        if (!activeTasks.containsKey(task.f())) {
-            activeTasks.put(task.f(), task);
+        // Both maps are filled before task.start() so every callback can find its listener.
+        if (!activeTasks.containsKey(task.getId())) {
+            activeTasks.put(task.getId(), task);
         }
-        if (listener != null && !listeners.containsKey(task.f())) {
-            listeners.put(task.f(), listener);
+        if (listener != null && !listeners.containsKey(task.getId())) {
+            listeners.put(task.getId(), listener);
         }
         // Any older row with this key is deleted first, so at most one row exists per key. Without
         // persist the state, size and time updates from taskListener have no row to change.
         if (persist) {
-            deleteCacheInfo(task.f());
-            info.setId(task.f());
+            deleteCacheInfo(task.getId());
+            info.setId(task.getId());
             info.setState(FileDownloadState.Unknown.ordinal());
             info.setUserId(SessionCache.getUid());
             info.setDownloadTime(System.currentTimeMillis());
             saveCacheInfo(info);
         }
         // Must stay last, after the maps and the row are in place.
-        task.d();
+        task.start();
     }
 
     /**
@@ -303,66 +303,66 @@ public class FileDownloadManager {
     private FileDownloadListener taskListener = new FileDownloadListener() {
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The total size and the downloading state are written before the listener hears of
             // the start.
-            updateSize(task.f(), totalBytes);
-            updateState(task.f(), FileDownloadState.Downloading);
-            if (listeners.containsKey(task.f())) {
-                listeners.get(task.f()).onStarted(task, soFarBytes, totalBytes);
+            updateSize(task.getId(), totalBytes);
+            updateState(task.getId(), FileDownloadState.Downloading);
+            if (listeners.containsKey(task.getId())) {
+                listeners.get(task.getId()).onStarted(task, soFarBytes, totalBytes);
             }
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            if (listeners.containsKey(task.f())) {
-                listeners.get(task.f()).onProgress(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            if (listeners.containsKey(task.getId())) {
+                listeners.get(task.getId()).onProgress(task, soFarBytes, totalBytes);
             }
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // The row is kept and marked complete with its time; the maps are cleared, and the
             // listener is removed only after it has been told.
-            updateState(task.f(), FileDownloadState.Complete);
-            updateCompleteTime(task.f(), System.currentTimeMillis());
-            removeActiveTask(task.f());
-            if (listeners.containsKey(task.f())) {
-                listeners.get(task.f()).onCompleted(task);
+            updateState(task.getId(), FileDownloadState.Complete);
+            updateCompleteTime(task.getId(), System.currentTimeMillis());
+            removeActiveTask(task.getId());
+            if (listeners.containsKey(task.getId())) {
+                listeners.get(task.getId()).onCompleted(task);
             }
-            removeListener(task.f());
+            removeListener(task.getId());
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // Pausing here notifies only; the maps and the row stay as they are.
-            if (listeners.containsKey(task.f())) {
-                listeners.get(task.f()).onPaused(task, soFarBytes, totalBytes);
+            if (listeners.containsKey(task.getId())) {
+                listeners.get(task.getId()).onPaused(task, soFarBytes, totalBytes);
             }
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable t) {
+        protected void error(BaseDownloadTask task, Throwable t) {
             // Failure removes the row as well as the map entries, so a later start for this URL
             // finds no stored state.
-            removeActiveTask(task.f());
-            deleteCacheInfo(task.f());
-            if (listeners.containsKey(task.f())) {
-                listeners.get(task.f()).onFailed(task, t);
+            removeActiveTask(task.getId());
+            deleteCacheInfo(task.getId());
+            if (listeners.containsKey(task.getId())) {
+                listeners.get(task.getId()).onFailed(task, t);
             }
-            removeListener(task.f());
+            removeListener(task.getId());
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             // Treated like a failure: the row and the map entries are removed after the warning is
             // passed on.
-            removeActiveTask(task.f());
-            deleteCacheInfo(task.f());
-            if (listeners.containsKey(task.f())) {
-                listeners.get(task.f()).onWarning(task);
+            removeActiveTask(task.getId());
+            deleteCacheInfo(task.getId());
+            if (listeners.containsKey(task.getId())) {
+                listeners.get(task.getId()).onWarning(task);
             }
-            removeListener(task.f());
+            removeListener(task.getId());
         }
 
     };
@@ -386,12 +386,12 @@ public class FileDownloadManager {
     }
 
     private BaseDownloadTask createTask(String url, String path, int autoRetryTimes, Object tag) {
-        return FileDownloader.a().a(url)
-                .a(taskListener)
-                .a("Accept-Encoding", "identity")
-                .a(path)
-                .a(autoRetryTimes)
-                .a(tag);
+        return FileDownloader.getImpl().create(url)
+                .setListener(taskListener)
+                .addHeader("Accept-Encoding", "identity")
+                .setPath(path)
+                .setAutoRetryTimes(autoRetryTimes)
+                .setTag(tag);
     }
 
     /**
@@ -403,9 +403,9 @@ public class FileDownloadManager {
         // Unlike pauseById, this keeps the cache row.
         BaseDownloadTask task = getTaskByUrl(url);
         if (task != null) {
-            task.e();
-            removeActiveTask(task.f());
-            removeListener(task.f());
+            task.pause();
+            removeActiveTask(task.getId());
+            removeListener(task.getId());
         }
     }
 
@@ -417,12 +417,12 @@ public class FileDownloadManager {
     public void pauseById(int id) {
         BaseDownloadTask task = getTaskById(id);
         if (task != null) {
-            task.e();
-            removeActiveTask(task.f());
-            removeListener(task.f());
+            task.pause();
+            removeActiveTask(task.getId());
+            removeListener(task.getId());
             // Besides stopping the task, this removes its cache row.
-            FileDownloader.a().a(task.f(), task.j());
-            deleteCacheInfo(task.f());
+            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
+            deleteCacheInfo(task.getId());
         }
     }
 
@@ -436,10 +436,10 @@ public class FileDownloadManager {
             // Removing through the iterator keeps the map valid while it is being walked;
             // removeActiveTask here would change the map under the loop.
             it.remove();
-            task.e();
-            removeListener(task.f());
-            FileDownloader.a().a(task.f(), task.j());
-            deleteCacheInfo(task.f());
+            task.pause();
+            removeListener(task.getId());
+            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
+            deleteCacheInfo(task.getId());
         }
     }
 
@@ -465,7 +465,7 @@ public class FileDownloadManager {
             Iterator<BaseDownloadTask> it = activeTasks.values().iterator();
             while (it.hasNext()) {
                 BaseDownloadTask task = it.next();
-                if (!TextUtils.isEmpty(task.g()) && task.g().equals(url)) {
+                if (!TextUtils.isEmpty(task.getUrl()) && task.getUrl().equals(url)) {
                     return task;
                 }
             }
@@ -625,14 +625,14 @@ public class FileDownloadManager {
         if (task == null) {
             // For a task that is not active, stored byte counts are used; with no known total the
             // result is 0. Example: 512 of 2048 bytes gives 25.
-            long totalBytes = FileDownloader.a().c(id);
-            long soFarBytes = FileDownloader.a().b(id);
+            long totalBytes = FileDownloader.getImpl().getTotal(id);
+            long soFarBytes = FileDownloader.getImpl().getSoFar(id);
             if (totalBytes <= 0) {
                 return 0;
             }
             return Long.valueOf(Math.round((double) soFarBytes / totalBytes * 100)).intValue();
         }
-        return Math.round((float) task.o() / task.q() * 100);
+        return Math.round((float) task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes() * 100);
     }
 
     /**

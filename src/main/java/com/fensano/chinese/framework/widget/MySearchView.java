@@ -38,8 +38,8 @@ public class MySearchView extends SearchView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Runs after every layout pass, so the background is chosen again from c() each time.
-        if (c()) {
+        // Runs after every layout pass, so the background is chosen again from isIconified() each time.
+        if (isIconified()) {
             setBackgroundColor(getResources().getColor(R.color.colorTranslucent));
         } else {
             setBackgroundResource(R.drawable.search_bg);

@@ -46,7 +46,7 @@ public class PraiseView extends FrameLayout {
         text.setTextSize(20);
         text.getPaint().setFakeBoldText(true);
         text.setText("+1");
-        text.setTextColor(ContextCompat.c(getContext(), R.color.colorPrimary));
+        text.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         text.setGravity(Gravity.CENTER);
         addView(text, params);
         text.setVisibility(GONE);

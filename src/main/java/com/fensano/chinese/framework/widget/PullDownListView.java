@@ -75,7 +75,7 @@ public class PullDownListView extends SwipeRefreshLayout implements AbsListView.
                     addView(container, 0);
                 }
                 recyclerView = (RecyclerView) child;
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         // Checked on every scroll step; the loading flag limits this to one load

@@ -85,7 +85,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
         // 表头
         initTitleBar("");
         // recyclerView
-        recyclerView = (MRecyclerView) getViewById(R.id.recyclerview);
+        recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
@@ -103,7 +103,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
             }
         });
         // 操作按钮
-        operationButton = getViewById(R.id.buttonOperation);
+        operationButton = findCachedView(R.id.buttonOperation);
         // The operation button is visible only when the signed-in user's id equals teacherId, so
         // only the teacher's own page offers the add dialog.
         operationButton.setVisibility(isOwnHome() ? View.VISIBLE : View.GONE);
@@ -116,7 +116,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
         // Otherwise only the profile is fetched here, and the course and lesson requests wait for
         // it in showUserInfo.
         if (TextUtils.isEmpty(teacherId)) {
-            recyclerView.showEmpty();
+            recyclerView.showEmptyTip();
         } else {
             showLoading();
             userPresenter.loadUserInfo(teacherId);

@@ -64,11 +64,11 @@ public class LCTeacherHomeOperationDialog extends BaseDialogFragment {
         // instead of a number.
         courseCount = getArguments().getInt("courseCount", 0);
         lessonCount = getArguments().getInt("lessonCount", 0);
-        ((TextView) getViewById(R.id.textCourseCount)).setText(courseCount > 0 ? courseCount + "" : getString(R.string.lcTeacherHomeOperationButtonNone));
-        ((TextView) getViewById(R.id.textLessonCount)).setText(lessonCount > 0 ? lessonCount + "" : getString(R.string.lcTeacherHomeOperationButtonNone));
-        getViewById(R.id.buttonCourse).setOnClickListener(this);
-        getViewById(R.id.buttonLesson).setOnClickListener(this);
-        getViewById(R.id.buttonCancle).setOnClickListener(this);
+        ((TextView) findCachedView(R.id.textCourseCount)).setText(courseCount > 0 ? courseCount + "" : getString(R.string.lcTeacherHomeOperationButtonNone));
+        ((TextView) findCachedView(R.id.textLessonCount)).setText(lessonCount > 0 ? lessonCount + "" : getString(R.string.lcTeacherHomeOperationButtonNone));
+        findCachedView(R.id.buttonCourse).setOnClickListener(this);
+        findCachedView(R.id.buttonLesson).setOnClickListener(this);
+        findCachedView(R.id.buttonCancle).setOnClickListener(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, final int position, final BookCategoryItem item) {
+    public void bindItemView(ItemViewHolder holder, final int position, final BookCategoryItem item) {
         switch (getItemViewType(position)) {
             case 0:// banner
                 // Holds the most recently bound banner so startBanner and stopBanner act on it.

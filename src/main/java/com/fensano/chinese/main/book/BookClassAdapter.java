@@ -52,17 +52,17 @@ public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
         return R.layout.book_class_item;
     }
     @Override
-    public void convert(ItemViewHolder holder, int position, BookModelItem item) {
+    public void bindItemView(ItemViewHolder holder, int position, BookModelItem item) {
 
         //设置课程列表项宽高
-        ViewGroup.LayoutParams lp = holder.getLayoutView(R.id.book_class_box).getLayoutParams();
+        ViewGroup.LayoutParams lp = holder.getView(R.id.book_class_box).getLayoutParams();
         // Width alone is checked because height is always set together with it.
         if (lp.width != itemWidth) {
             lp.width = itemWidth;
             lp.height = itemHeight;
         }
         // Right padding on every item but the last leaves spacing only between items.
-        holder.getLayoutView(R.id.book_class_box).setPadding(0, 0, position < getItemCount() - 1 ? itemSpacing : 0, 0);
+        holder.getView(R.id.book_class_box).setPadding(0, 0, position < getItemCount() - 1 ? itemSpacing : 0, 0);
 
         ImageUtils.displayView(context, (View) holder.getImageView(R.id.book_class_iv), item.getImage());
     }

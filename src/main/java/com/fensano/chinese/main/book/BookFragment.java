@@ -115,7 +115,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
 
         RelativeLayout lt = findCachedView(R.id.titleBar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lt.getLayoutParams();
-        int statusBarHeight = CommonUtils.getStatusBarHeight(i());
+        int statusBarHeight = CommonUtils.getStatusBarHeight(getContext());
         // On API 19 and up, the title bar sits below the status bar plus 35 px. For example, a 24
         // px status bar gives a top margin of 59.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -129,14 +129,14 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             public void onClick(View v) {
                 Intent intent = BookSwitchActivity.newIntent(activity,
                     SessionCache.getBookInfo() != null ? SessionCache.getBookInfo().getId() : "");
-                a(intent, 1002);
+                startActivityForResult(intent, 1002);
             }
         });
         View searchBar=findCachedView(R.id.searchBar);
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(LookUpWordActivity.createIntent(activity));
+                startActivity(LookUpWordActivity.createIntent(activity));
             }
         });
     }
@@ -157,7 +157,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     @Override
     protected void onVisible() {
         if (bookAdapter != null) {
-            bookAdapter.e();
+            bookAdapter.notifyDataSetChanged();
         }
 
         if (bookAdapter != null) {
@@ -190,12 +190,12 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             classCategoryIndex = 1;
         }
 
-        bookAdapter = new BookAdapter(j(), listData, new ProfileActionListener() {
+        bookAdapter = new BookAdapter(getActivity(), listData, new ProfileActionListener() {
             @Override
             public void onCategoryChanged(int position) {
                 // For view types 2 and 3, only the saved book's detail is reloaded, without news.
                 // Types 4 and 5 only clear the news flag.
-                switch (bookAdapter.getItemViewType2(position)) {
+                switch (bookAdapter.getItemViewType(position)) {
                     case 2:
                         needRefresh = false;
                         String id = getSavedBookId();
@@ -203,7 +203,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                             selectedBook = null;
                             presenter.loadBookDetail(id);
                         } else {
-                            presenter.onError3("1");
+                            presenter.loadBookList("1");
                         }
                         break;
                     case 3:
@@ -213,7 +213,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                             selectedBook = null;
                             presenter.loadBookDetail(bookid);
                         } else {
-                            presenter.onError3("1");
+                            presenter.loadBookList("1");
                         }
                         break;
                     case 4:
@@ -229,7 +229,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
 
             @Override
             public void onNewsItemClick(NewsListItem item) {
-                a(NewsActivity.newIntent(activity, item, 1));
+                startActivity(NewsActivity.getStartIntent(activity, item, 1));
             }
 
             @Override
@@ -237,7 +237,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                 // The first argument is the row position, despite its name. pos indexes into that
                 // row's module or class list. View type 4 rows are routed by row id 100 or 200.
                 BookCategoryItem categoryItem = bookAdapter.getItem(viewType);
-                switch (bookAdapter.getItemViewType2(viewType)) {
+                switch (bookAdapter.getItemViewType(viewType)) {
                     case 2:
                         BookModelItem moduleItem = (BookModelItem) categoryItem.getListBookModel().get(pos);
                         openModule(moduleItem, moduleItem.getId());
@@ -248,10 +248,10 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                         break;
                     case 4:
                         if (categoryItem.getId() == 100) {
-                            a(MallActivity.createIntent(activity, signPointInfo));
+                            startActivity(MallActivity.newIntent(activity, signPointInfo));
 
                         } else if (categoryItem.getId() == 200) {
-                            a(MallBookListActivity.createIntent(activity));
+                            startActivity(MallBookListActivity.createIntent(activity));
 
                         }
                         break;
@@ -269,13 +269,13 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                     case 2:
                         Intent intent = BookSwitchActivity.newIntent(activity,
                             SessionCache.getBookInfo() != null ? SessionCache.getBookInfo().getId() : "");
-                        a(intent, 1002);
+                        startActivityForResult(intent, 1002);
                         break;
                     case 3:
-                        a(MallActivity.createIntent(activity, signPointInfo));
+                        startActivity(MallActivity.newIntent(activity, signPointInfo));
                         break;
                     case 4:
-                        a(MallBookListActivity.createIntent(activity));
+                        startActivity(MallBookListActivity.createIntent(activity));
                         break;
                 }
             }
@@ -285,9 +285,9 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             @Override
             public void onItemClick(View view, int position) {
                 if (bookAdapter.getItem(position).getId() == 100) {
-                    a(MallActivity.createIntent(activity, signPointInfo));
+                    startActivity(MallActivity.newIntent(activity, signPointInfo));
                 } else if (bookAdapter.getItem(position).getId() == 200) {
-                    a(MallBookListActivity.createIntent(activity));
+                    startActivity(MallBookListActivity.createIntent(activity));
                 }
             }
         });
@@ -300,7 +300,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             selectedBook = null;
             presenter.loadBookDetail(id);
         } else {
-            presenter.onError3("1");
+            presenter.loadBookList("1");
         }
     }
 
@@ -407,7 +407,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                         categoryItem.setTipsItem(null)
                             .setListBookModel(moduleItems));
                 }
-                bookAdapter.e();
+                bookAdapter.notifyDataSetChanged();
             }
         }
 
@@ -417,7 +417,6 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         }
     }
 
-    @Override
     public void showError3(HttpErrorItem error) {
         recyclerView.refreshComplete();
         // Both lists in the module row are cleared and a tip is shown. Id 0 means no network;
@@ -439,7 +438,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     @Override
-    public void showMessage4(String msg) {
+    public void showBookId(String msg) {
 
     }
 
@@ -456,41 +455,41 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             case "8":
             case "27":
             case "32":
-                intent = DownLoadListActivity.createHomeworkIntent(j(), selectedBook, item, false);
-                a(intent, 2001);
+                intent = DownLoadListActivity.createHomeworkIntent(getActivity(), selectedBook, item, false);
+                startActivityForResult(intent, 2001);
                 break;
             case "13":
             case "25":
             case "29":
-                intent = DownLoadExpandableActivity.createIntent(j(), selectedBook, item);
-                a(intent, 2001);
+                intent = DownLoadExpandableActivity.newIntent(getActivity(), selectedBook, item);
+                startActivityForResult(intent, 2001);
                 break;
             case "20":
-                intent = SpeechListActivity.newIntent(j(), selectedBook.getId(), selectedBook, false);
-                a(intent, 2001);
+                intent = SpeechListActivity.newIntent(getActivity(), selectedBook.getId(), selectedBook, false);
+                startActivityForResult(intent, 2001);
                 break;
             case "23":
-                intent = WordDictationListActivity.newIntent(j(), selectedBook.getId(), item.getName(), id, selectedBook, false);
-                a(intent, 2001);
+                intent = WordDictationListActivity.newIntent(getActivity(), selectedBook.getId(), item.getName(), id, selectedBook, false);
+                startActivityForResult(intent, 2001);
                 break;
             case "26":
-                intent = ListenExerciseListActivity.newIntent(j(), selectedBook, String.valueOf(id), selectedBook.getId(), item.getName(), false);
+                intent = ListenExerciseListActivity.newIntent(getActivity(), selectedBook, String.valueOf(id), selectedBook.getId(), item.getName(), false);
                 start = true;
                 break;
             case "31":
-                intent = GroundingActivity.createIntent(j(), selectedBook.getId(), "" + id, item.getName(), selectedBook);
-                a(intent, 2001);
+                intent = GroundingActivity.createIntent(getActivity(), selectedBook.getId(), "" + id, item.getName(), selectedBook);
+                startActivityForResult(intent, 2001);
                 break;
             case "33":
-                intent = HomeworkActivity.newIntent(j(), selectedBook, false);
+                intent = HomeworkActivity.newIntent(getActivity(), selectedBook, false);
                 start = true;
                 break;
             case "34":
-                intent = StudentHomeworkListActivity.getStartIntent(j(), false);
+                intent = StudentHomeworkListActivity.getStartIntent(getActivity(), false);
                 start = true;
                 break;
             case "36":
-                intent = MallActivity.createIntent(activity, signPointInfo);
+                intent = MallActivity.newIntent(activity, signPointInfo);
                 start = true;
                 break;
             case "35":
@@ -507,7 +506,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                 break;
         }
         if (start && intent != null)
-            a(intent);
+            startActivity(intent);
     }
 
     @Override

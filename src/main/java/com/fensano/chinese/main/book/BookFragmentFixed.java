@@ -54,7 +54,7 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
     protected void initView(View view) {
         //init title bar
         TextView title = findCachedView(R.id.toolbar).findViewById(R.id.tv_toolbar_title);
-        title.setText(a(R.string.bookshelf));
+        title.setText(getString(R.string.bookshelf));
         //init fields
         initButtons();
         adjustColumnLayout();
@@ -97,13 +97,13 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
 
     private void initPresenters() {
         presenter = new BookPresenter(this);
-        sentencePresenter = new SentencePresenter(j(), this);
+        sentencePresenter = new SentencePresenter(getActivity(), this);
     }
 
     private void adjustColumnLayout() {
         // Each column is a third of the screen width. Integer division drops the remainder, so
         // 1080 gives 360, and 1081 also gives 360 with 1 px left over.
-        int singleWidth = CommonUtils.getScreenWidth(j()) / 3;
+        int singleWidth = CommonUtils.getScreenWidth(getActivity()) / 3;
         LinearLayout leftLayout = findCachedView(R.id.leftColumn);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) leftLayout.getLayoutParams();
         params.width = singleWidth;
@@ -163,7 +163,7 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
     }
 
     private void loadBookInfo() {
-        presenter.onError3("0");
+        presenter.loadBookList("0");
     }
 
     private void loadCalendarSentences() {
@@ -193,12 +193,12 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
     }
 
     @Override
-    public void showError3(HttpErrorItem error) {
+    public void showError(HttpErrorItem error) {
         showMessage(error.getMsg());
     }
 
     @Override
-    public void showMessage4(String msg) {
+    public void showBookId(String msg) {
 
     }
 
@@ -226,7 +226,7 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
     }
 
     @Override
-    public void showDate(int i, int i1) {
+    public void updateProgress(int i, int i1) {
 
     }
 
@@ -264,27 +264,27 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
         switch (type) {
             case ClickRead:
             case DubbingCompetition:
-                intent = DownLoadListActivity.createHomeworkIntent(j(), SessionCache.getBookInfo(), modelItem, false);
-                a(intent, 2001);
+                intent = DownLoadListActivity.createHomeworkIntent(getActivity(), SessionCache.getBookInfo(), modelItem, false);
+                startActivityForResult(intent, 2001);
                 break;
             case QuickTransliation:
-                a(LookUpWordActivity.createIntent(activity));
+                startActivity(LookUpWordActivity.createIntent(activity));
                 break;
             case SpeechEvaluation:
-                intent = SpeechListActivity.newIntent(j(), SessionCache.getBookId(), SessionCache.getBookInfo(), false);
-                a(intent, 2001);
+                intent = SpeechListActivity.newIntent(getActivity(), SessionCache.getBookId(), SessionCache.getBookInfo(), false);
+                startActivityForResult(intent, 2001);
                 break;
             case ListenExercise:
-                intent = ListenExerciseListActivity.newIntent(j(), SessionCache.getBookInfo(), modelItem.getId(), SessionCache.getBookId(), modelItem.getName(), false);
-                a(intent);
+                intent = ListenExerciseListActivity.newIntent(getActivity(), SessionCache.getBookInfo(), modelItem.getId(), SessionCache.getBookId(), modelItem.getName(), false);
+                startActivity(intent);
                 break;
             case OutsideReading:
-                intent = BookOutsideReadingListActivity.createIntent(j());
-                a(intent);
+                intent = BookOutsideReadingListActivity.createIntent(getActivity());
+                startActivity(intent);
                 break;
             case WordSpelling:
-                intent = WordDictationListActivity.newIntent(j(), SessionCache.getBookId(), modelItem.getName(), modelItem.getId(), SessionCache.getBookInfo(), false);
-                a(intent, 2001);
+                intent = WordDictationListActivity.newIntent(getActivity(), SessionCache.getBookId(), modelItem.getName(), modelItem.getId(), SessionCache.getBookInfo(), false);
+                startActivityForResult(intent, 2001);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class BookModuleAdapter extends BaseRecyclerAdapter<BookModelItem> {
         return R.layout.book_module_item;
     }
     @Override
-    public void convert(ItemViewHolder holder, int position, BookModelItem item) {
+    public void bindItemView(ItemViewHolder holder, int position, BookModelItem item) {
         //如果有新消息，显示闪烁的消息提示
         if (item.isHasNewMessage()) {
             holder.getView(R.id.model_message).setVisibility(View.VISIBLE);

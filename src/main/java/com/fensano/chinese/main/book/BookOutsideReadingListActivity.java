@@ -47,7 +47,7 @@ public class BookOutsideReadingListActivity extends BaseActivity<BookPresenter> 
         presenter = new BookPresenter(this);
 
         recyclerView = getRecyclerView(R.id.recyclerview);
-        recyclerView.a(new DividerItemDecoration(this, 0, R.drawable.bookshelf_bg,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, R.drawable.bookshelf_bg,
             CommonUtils.dpToPx(this, 10), 0));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
     }
@@ -76,7 +76,7 @@ public class BookOutsideReadingListActivity extends BaseActivity<BookPresenter> 
                 // outside-reading module of the cached book and the tapped book's name as the
                 // title.
                 bookAdapter.setSelectedBookId(bookAdapter.getItem(position).getId());
-                bookAdapter.e();//通知数据改变了，让RecyclerView自行调整
+                bookAdapter.notifyDataSetChanged();//通知数据改变了，让RecyclerView自行调整
                 DownloadListParamsItem paramsItem = new DownloadListParamsItem();
                 paramsItem.setTitle(bookAdapter.getItem(position).getName());
                 Intent intent = DownLoadListActivity.createIntent(BookOutsideReadingListActivity.this,
@@ -94,12 +94,12 @@ public class BookOutsideReadingListActivity extends BaseActivity<BookPresenter> 
     }
 
     @Override
-    public void showError3(HttpErrorItem error) {
+    public void showError(HttpErrorItem error) {
         showMessage(error.getMsg());
     }
 
     @Override
-    public void showMessage4(String msg) {
+    public void showBookId(String msg) {
 
     }
 }

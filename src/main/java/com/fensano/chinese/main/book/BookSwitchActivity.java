@@ -49,11 +49,11 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
 
     @Override
     protected void initViews() {
-        setPageTitle(getString(R.string.selectBook));
+        setTitle2(getString(R.string.selectBook));
         bookId = getIntent().getStringExtra("bookId");
         presenter = new BookPresenter(this);
         recyclerView = getRecyclerView(R.id.recyclerview);
-        recyclerView.a(new DividerItemDecoration(this, 0, R.drawable.bookshelf_bg, DisplayUtils.dip2px(this, 10), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, R.drawable.bookshelf_bg, DisplayUtils.dip2px(this, 10), 0));
         // Two columns, so position 1 is the right-hand cell of the first row when at least two
         // books exist. The guide relies on this.
         layoutManager = new GridLayoutManager(this, 2);
@@ -85,12 +85,12 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
     }
 
     @Override
-    public void showLoadMessage(String message) {
+    public void showBookId(String message) {
 
     }
 
     @Override
-    public void showLoadError(HttpErrorItem item) {
+    public void showError(HttpErrorItem item) {
         showMessage(item.getMsg());
     }
 
@@ -98,7 +98,7 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
         @Override
         public void onItemClick(View itemView, int position) {
             adapter.setSelectedBookId(adapter.getItem(position).getId());
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
             Intent intent = new Intent();
             // The item is cast to Serializable, so BookInfoItem must implement it or this cast
             // fails at runtime.
@@ -125,7 +125,7 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
             if (adapter.getItems().size() < 2) {
                 targetPosition = 0;
             }
-            final View itemView = layoutManager.c(targetPosition);
+            final View itemView = layoutManager.findViewByPosition(targetPosition);
             int itemLocation[] = new int[2];
             itemView.getLocationInWindow(itemLocation);
             View customView = getLayoutInflater().inflate(targetPosition == 0 ? R.layout.layout_guide_switch_book_left : R.layout.layout_guide_switch_book_right, null);
@@ -159,7 +159,7 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
         if (adapter.getItems().size() < 2) {
             targetPosition = 0;
         }
-        final View itemView = layoutManager.c(targetPosition);
+        final View itemView = layoutManager.findViewByPosition(targetPosition);
         // Reuses the click handler, so this selects the book, sets the result and finishes the
         // activity.
         itemClickListener.onItemClick(itemView, targetPosition);

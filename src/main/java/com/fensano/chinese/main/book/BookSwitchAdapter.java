@@ -32,14 +32,14 @@ public class BookSwitchAdapter extends BaseAdapter2<BookInfoItem> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, BookInfoItem item) {
+    public void bindItem(ItemViewHolder holder, int position, BookInfoItem item) {
         // item.getId() must not be null. A null selectedBookId just makes equals return false.
         holder.itemView.setSelected(item.getId().equals(selectedBookId));
         // With a null or empty selected id, every item gets the gray box.
         if (!TextUtils.isEmpty(selectedBookId) && selectedBookId.equals(item.getId())) {
-            holder.getLayoutView(R.id.book_box).setBackgroundResource(R.drawable.box_green);
+            holder.getView(R.id.book_box).setBackgroundResource(R.drawable.box_green);
         } else {
-            holder.getLayoutView(R.id.book_box).setBackgroundResource(R.drawable.box_gray);
+            holder.getView(R.id.book_box).setBackgroundResource(R.drawable.box_gray);
         }
         ImageUtils.displayBook(holder.getImageView(R.id.iv_book_pic), item.getImage());
         holder.getTextView(R.id.iv_book_name).setText(item.getName());

@@ -32,14 +32,14 @@ public class BookSwitchListAdapter extends BaseAdapter2<BookInfoItem>{
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, BookInfoItem item) {
+    public void bindItem(ItemViewHolder holder, int position, BookInfoItem item) {
         // The view's selected state and the box background are set separately and must agree.
         holder.itemView.setSelected(item.getId().equals(selectedBookId));
         // selectedBookId must be non-null whenever items are bound here.
         if (selectedBookId.equals(item.getId())) {
-            holder.getLayoutView(R.id.book_box).setBackgroundResource(R.drawable.box_green);
+            holder.getView(R.id.book_box).setBackgroundResource(R.drawable.box_green);
         } else {
-            holder.getLayoutView(R.id.book_box).setBackgroundResource(R.drawable.box_gray);
+            holder.getView(R.id.book_box).setBackgroundResource(R.drawable.box_gray);
         }
         ImageUtils.displayBook(holder.getImageView(R.id.iv_book_pic), item.getImage());
         holder.getTextView(R.id.iv_book_name).setText(item.getName());

@@ -111,7 +111,7 @@ public class CommunityFragment extends BaseFragment {
     protected void onLazyLoad() {
         // The dictionary fragment is placed before the page loads, so translate calls from the
         // page have somewhere to show results.
-        dictionaryFragment.showIn(R.id.dictContainer, m());
+        dictionaryFragment.showIn(R.id.dictContainer, getChildFragmentManager());
         loadPage();
     }
 
@@ -177,7 +177,7 @@ public class CommunityFragment extends BaseFragment {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                if (AppHelper.isLoggedIn(j())) {
+                if (AppHelper.isLoggedIn(getActivity())) {
                     Map<String, String> extraHeaders = new HashMap<>();
                     // Extra headers apply only to this navigation, not to pages the user opens
                     // from it.
@@ -272,7 +272,7 @@ public class CommunityFragment extends BaseFragment {
 
     private void dismissDictionary() {
         if (dictionaryFragment != null) {
-            dictionaryFragment.hide();
+            dictionaryFragment.tryLoadData();
         }
     }
 

@@ -161,7 +161,7 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
       pagerFragments.add(orderListFragment);
     }
 
-    pagerAdapter = new FragmentPagerListAdapter(m(), pagerFragments);
+    pagerAdapter = new FragmentPagerListAdapter(getChildFragmentManager(), pagerFragments);
     viewPager.setAdapter(pagerAdapter);
 
     // A limit equal to the tab count keeps every page alive, so swiping back does not recreate a
@@ -170,7 +170,7 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
   }
 
   private void initNavigator() {
-    CommonNavigator commonNavigator = new CommonNavigator(i());
+    CommonNavigator commonNavigator = new CommonNavigator(getContext());
     commonNavigator.setBackgroundColor(Color.WHITE);
     // With four tabs or fewer the titles share the width evenly; with more they scroll.
     commonNavigator.setAdjustMode(tabItems.size() <= 4);
@@ -187,9 +187,9 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
         simplePagerTitleView.setText(tabItems.get(index).getName());
         simplePagerTitleView.setTextSize(18);
         simplePagerTitleView.setNormalColor(
-            ContextCompat.getColor(EbookPagerFragment.this.i(), R.color.textPrimary2));
+            ContextCompat.getColor(EbookPagerFragment.this.getContext(), R.color.textPrimary2));
         simplePagerTitleView.setSelectedColor(
-            ContextCompat.getColor(EbookPagerFragment.this.i(), R.color.textPrimary));
+            ContextCompat.getColor(EbookPagerFragment.this.getContext(), R.color.textPrimary));
         // The index is captured per title so a tap selects the matching page.
         simplePagerTitleView.setOnClickListener(TabClickListener.newInstance(EbookPagerFragment.this, index));
         return simplePagerTitleView;
@@ -200,7 +200,7 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
         BezierPagerIndicator indicator = new BezierPagerIndicator(context);
 
         indicator.setColors(
-            ContextCompat.getColor(EbookPagerFragment.this.i(), R.color.expand_pager_tab_indicator));
+            ContextCompat.getColor(EbookPagerFragment.this.getContext(), R.color.expand_pager_tab_indicator));
         return indicator;
       }
     });
@@ -234,12 +234,12 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
     String searchContent = searchInput.getText().toString();
 
     if (TextUtils.isEmpty(searchContent.trim())) {
-      showMessage(a(R.string.tip_search_empty));
+      showMessage(getString(R.string.tip_search_empty));
     } else {
       CommonUtils.hideSoftInput(activity.getWindow().getDecorView());
       searchInput.setCursorVisible(false);
 
-      a(EbookSearchActivity.newIntent(activity, searchContent));
+      startActivity(EbookSearchActivity.newIntent(activity, searchContent));
     }
   }
 

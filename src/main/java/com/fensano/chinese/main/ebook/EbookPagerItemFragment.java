@@ -30,7 +30,12 @@ public class EbookPagerItemFragment extends BaseFragment<EbookPagerListPresenter
 
   // 点击电子书后打开详情页
   private EbookPagerListAdapter.ItemClickListener itemClickListener =
-      (item, unitIndex, idValue) -> a(EbookDetailActivity.newIntent(activity, idValue));
+      (item, unitIndex, idValue) -> startActivity(EbookDetailActivity.newIntent(activity, idValue));
+
+  static void notifyItemClick(
+      EbookPagerItemFragment fragment, EbookPagerListItem item, int index, String key) {
+    fragment.itemClickListener.onItemClick(item, index, key);
+  }
 
   public static EbookPagerItemFragment newInstance(EbookPagerTabItem type) {
     EbookPagerItemFragment orderListFragment = new EbookPagerItemFragment();

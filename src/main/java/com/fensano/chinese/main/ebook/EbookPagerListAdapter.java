@@ -500,6 +500,25 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
   }
 
   /**
+   * Static dispatchers for the per-slot click listener classes. The id is read from the data map
+   * under key at click time, as the bind methods' own listeners do.
+   */
+  static void dispatchItemClick(
+      EbookPagerListAdapter owner, EbookPagerListItem item, int index, String key, View view) {
+    owner.getListener().onItemClick(item, index, item.getDataMap().get(key));
+  }
+
+  static void dispatchSecondaryClick(
+      EbookPagerListAdapter owner, EbookPagerListItem item, int index, String key, View view) {
+    owner.getListener().onItemClick(item, index, item.getDataMap().get(key));
+  }
+
+  static void dispatchTertiaryClick(
+      EbookPagerListAdapter owner, EbookPagerListItem item, int index, String key, View view) {
+    owner.getListener().onItemClick(item, index, item.getDataMap().get(key));
+  }
+
+  /**
    * unitIndex is the slot within a row, 0 to 3. idValue is the book id string from the data map.
    */
   public interface ItemClickListener {

@@ -56,7 +56,7 @@ public class ExpandCategoryAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, Object item) {
+    public void bindItemView(ItemViewHolder holder, int position, Object item) {
         bindCategory(holder, position, (ExpandCategoryItem) item);
     }
 

@@ -33,7 +33,7 @@ public class ExpandDetailsAdapter extends BaseRecyclerAdapter<ExpandDetailsItem>
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, ExpandDetailsItem item) {
+    public void bindItemView(ItemViewHolder holder, int position, ExpandDetailsItem item) {
 
 
         ViewGroup.LayoutParams imageLayoutParams = holder.getImageView(R.id.expand_child_details_iv).getLayoutParams();

@@ -77,7 +77,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
         toolbar = (Toolbar) findCachedView(R.id.toolbar);
 
         final TextView textViewTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
-        textViewTitle.setText(a(R.string.title_expand));
+        textViewTitle.setText(getString(R.string.title_expand));
 
         recyclerView = findMRecyclerView(R.id.recyclerview);
         // With no item animator, the full notifyDataSetChanged calls below redraw rows without
@@ -128,7 +128,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
         }
 
         if(adapter!=null) {
-            adapter.getHeaderCount();
+            adapter.startBannerAutoPlay();
         }
     }
 

@@ -59,7 +59,7 @@ public class ExpandFragmentGrid extends BaseFragment<ExpandPresenter> implements
         toolbar = (Toolbar) findCachedView(R.id.toolbar);
 
         final TextView textViewTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
-        textViewTitle.setText(a(R.string.title_expand));
+        textViewTitle.setText(getString(R.string.title_expand));
 
         userPointView = findCachedView(R.id.unitUserPoint);
         // The badge starts hidden and only setUserPoint makes it visible, after checking login.
@@ -68,13 +68,13 @@ public class ExpandFragmentGrid extends BaseFragment<ExpandPresenter> implements
         userPointView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.startRechargeActivity(i());
+                CommonUtils.startRechargeActivity(getContext());
             }
         });
 
         // Seeds the badge with the point value from CommonUtils. Later updates arrive through the
         // setUserPoint callback.
-        setUserPoint(CommonUtils.getUserPoint(i()));
+        setUserPoint(CommonUtils.getUserPoint(getContext()));
 
 
         recyclerView = findMRecyclerView(R.id.recyclerview);
@@ -140,7 +140,7 @@ public class ExpandFragmentGrid extends BaseFragment<ExpandPresenter> implements
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ExpandCategoryItem childItem = adapter.getItem(position);
+                ExpandCategoryItem childItem = (ExpandCategoryItem) adapter.getItem(position);
                 // Rows without a category item or without an expand item ignore clicks.
                 if(childItem!=null) {
                     ExpandItem expandItem = childItem.getExpandItem();
@@ -177,7 +177,7 @@ public class ExpandFragmentGrid extends BaseFragment<ExpandPresenter> implements
                                     startActivity(DownLoadListActivity.createIntent(activity, null, pictureBookModelItem, null));
                                     break;
                                 case "6":
-                                    Intent intent = BookOutsideReadingListActivity.createIntent(i());
+                                    Intent intent = BookOutsideReadingListActivity.createIntent(getContext());
                                     startActivity(intent);
                                     break;
                                 default:
@@ -227,7 +227,7 @@ public class ExpandFragmentGrid extends BaseFragment<ExpandPresenter> implements
     @Override
     public void setUserPoint(int value) {
         if(!isViewCreated()) return;
-        if(!AppHelper.isLoggedIn(i())) {
+        if(!AppHelper.isLoggedIn(getContext())) {
             userPointView.setVisibility(View.INVISIBLE);
         } else {
             userPointView.setVisibility(View.VISIBLE);

@@ -49,13 +49,13 @@ public class ExpandFragmentNew extends BaseFragment<ExpandPresenter> implements 
     @Override
     protected void initView(View view) {
         final TextView textViewTitle = (TextView) findCachedView(R.id.toolbar).findViewById(R.id.tv_toolbar_title);
-        textViewTitle.setText(a(R.string.title_expand));
+        textViewTitle.setText(getString(R.string.title_expand));
 
         this.presenter = new ExpandPresenter(this);
         this.directoryPresenter = new ExpandDirectoryListPresenter(this);
 
         recyclerView = findRecyclerView(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         showEmptyView((ViewGroup) recyclerView, (ViewGroup) null);
 
         pullDownView = (PullDownListView) findCachedView(R.id.pull_down_view);
@@ -112,13 +112,13 @@ public class ExpandFragmentNew extends BaseFragment<ExpandPresenter> implements 
         // Pages are numbered from 1. Page 1 replaces the adapter, and later pages append to it.
         if(pageIndex == 1) {
 
-            adapter = new ExpandDirectoryGridAdapter(j(), directoryItems);
+            adapter = new ExpandDirectoryGridAdapter(getActivity(), directoryItems);
             adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     ExpandDirectoryItem directoryItem = adapter.getItem(position);
 
-                    startActivity(ExpandPlayActivity.newIntent(j(), expandItem, directoryItem));
+                    startActivity(ExpandPlayActivity.newIntent(getActivity(), expandItem, directoryItem));
                 }
             });
             recyclerView.setAdapter(adapter);

@@ -65,9 +65,9 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
         toolbar = (Toolbar) findCachedView(R.id.toolbar);
         TextView toolbarTextView = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
 
-        toolbarTextView.setText(a(R.string.title_expand));
+        toolbarTextView.setText(getString(R.string.title_expand));
 
-        setUserPoint(CommonUtils.getUserPoint(i()));
+        setUserPoint(CommonUtils.getUserPoint(getContext()));
         initUserPointView(true);
 
         errorTipView = findCachedView(R.id.tipError);
@@ -179,7 +179,7 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
             ExpandFragmentPagerItem item = ExpandFragmentPagerItem.newInstance(i, tabs.get(i));
             fragments.add(item);
         }
-        pagerAdapter = new FragmentPagerListAdapter(m(), fragments);
+        pagerAdapter = new FragmentPagerListAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the page count, so the pager is asked to keep every page alive and each
         // tab keeps its loaded list while swiping.
@@ -187,26 +187,26 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
     }
 
     private void initIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(i());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setBackgroundColor(Color.WHITE);
         // Adjust mode applies only with four tabs or fewer, e.g. 3 tabs share the width and 6 tabs
         // do not.
         commonNavigator.setAdjustMode(tabs.size() <= 4);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Returns 0 while tabs is still unset.
                 return tabs == null ? 0 : tabs.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 // index is final so the click listener below can capture it for setCurrentItem.
                 titleView.setText(tabs.get(index).getName());
                 titleView.setTextSize(18);
-                titleView.setNormalColor(android.support.v4.content.d.c(ExpandFragmentPager.this.i(), R.color.textPrimary2));
-                titleView.setSelectedColor(android.support.v4.content.d.c(ExpandFragmentPager.this.i(), R.color.textPrimary));
+                titleView.setNormalColor(android.support.v4.content.ContextCompat.getColor(ExpandFragmentPager.this.getContext(), R.color.textPrimary2));
+                titleView.setSelectedColor(android.support.v4.content.ContextCompat.getColor(ExpandFragmentPager.this.getContext(), R.color.textPrimary));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -217,15 +217,15 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 BezierPagerIndicator indicator = new BezierPagerIndicator(context);
-                int color = android.support.v4.content.d.c(ExpandFragmentPager.this.i(), R.color.expand_pager_tab_indicator);
+                int color = android.support.v4.content.ContextCompat.getColor(ExpandFragmentPager.this.getContext(), R.color.expand_pager_tab_indicator);
                 indicator.setColors(color);
                 return indicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
         // Called after setNavigator so that pager swipes and title selection stay in step.
-        net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -13,7 +13,7 @@ import com.fensano.chinese.framework.widget.rview.BaseRecyclerAdapter;
 import com.fensano.chinese.framework.widget.rview.DividerItemDecoration;
 import com.fensano.chinese.framework.widget.rview.MRecyclerTipsItem;
 import com.fensano.chinese.framework.widget.rview.MRecyclerView;
-import com.fensano.chinese.framework.widget.rview.RecyclerTipsView;
+import com.fensano.chinese.framework.widget.rview.RecyclerViewListener;
 import com.fensano.chinese.main.expand.model.ExpandPagerListItem;
 import com.fensano.chinese.main.expand.model.ExpandPagerListItemDataType;
 import com.fensano.chinese.main.expand.model.ExpandPagerListPresenter;
@@ -58,7 +58,7 @@ public class ExpandFragmentPagerItem extends BaseFragment<ExpandPagerListPresent
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
+        recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
             public void onRefresh() {
                 // Pull refresh passes false so the loading tip does not cover the list while the

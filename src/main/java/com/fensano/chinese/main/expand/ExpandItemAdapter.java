@@ -38,7 +38,7 @@ public class ExpandItemAdapter extends BaseRecyclerAdapter<ExpandItem> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, ExpandItem item) {
+    public void bindItemView(ItemViewHolder holder, int position, ExpandItem item) {
         ViewGroup.LayoutParams imageLayoutParams = holder.getLinearLayout(R.id.expand_header_child_box).getLayoutParams();
 
         // Applied on every bind so recycled holders take this adapter's width.

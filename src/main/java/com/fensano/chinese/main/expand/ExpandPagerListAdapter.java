@@ -63,7 +63,7 @@ public class ExpandPagerListAdapter extends BaseRecyclerAdapter<ExpandPagerListI
     }
 
     @Override
-    public void convert(final ItemViewHolder holder, int position, final ExpandPagerListItem item) {
+    public void bindItemView(final ItemViewHolder holder, int position, final ExpandPagerListItem item) {
         // Cleared only by the grid style, whose layout gets no summary text.
         boolean setSummary = true;
         ExpandPagerListItemStytleType type = ExpandPagerListItemStytleType.getTypeByValue(item.getStyle());

@@ -27,7 +27,7 @@ public class ExpandSetAdapter extends BaseRecyclerAdapter<ExpandSetItem> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, ExpandSetItem item) {
+    public void bindItemView(ItemViewHolder holder, int position, ExpandSetItem item) {
         ImageLoadHelper.displayRes(context, (View) holder.getImageView(R.id.expand_set_iv), item.getImageRes());
         holder.getTextView(R.id.expand_set_tv).setText(item.getTitle());
     }

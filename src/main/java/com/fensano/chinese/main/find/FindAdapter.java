@@ -212,7 +212,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                     if (items == null) items = new ArrayList<>();
 
                     MyLinearLayoutManager mLayoutManager = new MyLinearLayoutManager(context);
-                    mLayoutManager.b(0);
+                    mLayoutManager.setOrientation(0);
                     recyclerView.setLayoutManager(mLayoutManager);
 
                     FindContestAdapter contestAdapter = new FindContestAdapter(context, items);
@@ -228,8 +228,8 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
             // 标签栏
             case 3:
                 TabLayout tabLayout = (TabLayout) viewHolder.getView(R.id.table_layout);
-                tabLayout.b();
-                tabLayout.a(new TabLayout.OnTabSelectedListener() {
+                tabLayout.removeAllTabs();
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     /**
                      * 选中
@@ -269,7 +269,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 // below.
                 for(int i=0; i < informationTypes.size(); i++) {
                     TabLayout.Tab tb = tabLayout.newTab();
-                    tb.a(informationTypes.get(i).getValue());
+                    tb.setText(informationTypes.get(i).getValue());
                     tb.setCustomView(createTabTitleView(i));
                     View tabViewItem = (View) tb.getCustomView().getParent();
                     // The tag goes on the parent of the custom view, because both listeners read

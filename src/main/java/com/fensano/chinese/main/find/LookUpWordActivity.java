@@ -293,8 +293,8 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                     // An existing file goes straight to the player. A missing one is queued for
                     // download.
                     if (!new File(enAudioPath).exists()) {
-                        downloadTasks.add(FileDownloader.a().a(enMp3Url).a(Integer.valueOf(1))
-                                .a(enAudioPath));
+                        downloadTasks.add(FileDownloader.getImpl().create(enMp3Url).setTag(Integer.valueOf(1))
+                                .setPath(enAudioPath));
                     } else {
                         if (enPlayer != null) {
                             enPlayer.setDataSource(enAudioPath);
@@ -311,8 +311,8 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                     String[] split = amMp3Url.split("/");
                     amAudioPath = filePath + "2" + split[split.length - 1];
                     if (!new File(amAudioPath).exists()) {
-                        downloadTasks.add(FileDownloader.a().a(amMp3Url).a(Integer.valueOf(2))
-                                .a(amAudioPath));
+                        downloadTasks.add(FileDownloader.getImpl().create(amMp3Url).setTag(Integer.valueOf(2))
+                                .setPath(amAudioPath));
                     } else {
                         amPlayer.setDataSource(amAudioPath);
                     }
@@ -326,10 +326,10 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 formRecyclerView.setAdapter(new WordPartsAdapter(list, parts, this));
                 // The queue starts only when at least one audio file is missing.
                 if (downloadTasks.size() > 0) {
-                    queueTarget.b();
-                    queueTarget.a(1);
-                    queueTarget.a(downloadTasks);
-                    queueTarget.a();
+                    queueTarget.disableCallbackProgressTimes();
+                    queueTarget.setAutoRetryTimes(1);
+                    queueTarget.downloadTogether(downloadTasks);
+                    queueTarget.start();
                 }
             }
         updateLayoutVisibility();
@@ -378,17 +378,17 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
     }
     final FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
@@ -399,14 +399,14 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {//完成
+        protected void completed(BaseDownloadTask task) {//完成
             // 1 and 2 are the numbers attached to the en and am tasks in showJinShan. They choose
             // which player receives its downloaded file.
-            if((Integer)task.w()==1){
+            if((Integer)task.getTag()==1){
                 if(enPlayer!=null){
                     enPlayer.setDataSource(enAudioPath);
                 }
-            }else if((Integer)task.w()==2){
+            }else if((Integer)task.getTag()==2){
                 if(amPlayer!=null){
                     amPlayer.setDataSource(amAudioPath);
                 }
@@ -414,7 +414,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
@@ -424,7 +424,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             showMessage("在下载队列中(正在等待/正在下载)已经存在相同下载连接与相同存储路径的任务");
         }
     };

@@ -61,15 +61,15 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
     protected void initView(View view) {
         presenter = new LearningCampGroupPresenter(this);
 
-        bannerPresenter = new BannerPresenter(context, this);
+        bannerPresenter = new BannerPresenter(activity, this);
 
         registerBoughtReceiver();
 
-        searchView = findView(R.id.unitSearchText);
+        searchView = findCachedView(R.id.unitSearchText);
         searchView.setOnClickListener(this);
 
-        recyclerView = (MRecyclerView) findView(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
@@ -93,7 +93,7 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
     }
 
     @Override
-    protected void initData() {
+    protected void onLazyLoad() {
         refreshList();
     }
 
@@ -111,9 +111,9 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
      * Unregisters the receiver added in initView, only when both it and the context are present.
      */
     @Override
-    protected void release() {
-        if (receiver != null && context != null) {
-            context.unregisterReceiver(receiver);
+    protected void onPageStop() {
+        if (receiver != null && activity != null) {
+            activity.unregisterReceiver(receiver);
         }
     }
 
@@ -176,7 +176,7 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
             // An empty list shows the empty tips only without a banner, so a lone banner stays
             // visible.
             if (!hasBanner) {
-                recyclerView.showEmptyTips();
+                recyclerView.showEmptyTip();
             }
         }
     }
@@ -247,7 +247,7 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
             for (int i = 0; i < items.length; i++) {
                 list.add(items[i]);
             }
-            adapter = new LearningCampGroupAdapter(context, list);
+            adapter = new LearningCampGroupAdapter(activity, list);
             adapter.setOnBannerClickListener(bannerClickListener);
             adapter.setOnGroupClickListener(groupClickListener);
 
@@ -277,11 +277,11 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
     }
 
     private void openTopic(LearningCampGroupItem item) {
-        startActivity(LearningCampTopicActivity.newIntent(context, item));
+        startActivity(LearningCampTopicActivity.newIntent(activity, item));
     }
 
     private void openSearch() {
-        startActivity(LearningCampGroupSearchActivity.newIntent(context, null));
+        startActivity(LearningCampGroupSearchActivity.newIntent(activity, null));
     }
 
     @Override
@@ -295,9 +295,9 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
         recyclerView.loadMoreComplete();
         // An error id of 0 gets the network-error tips; any other id gets the generic error tips.
         if (errorItem.getId() == 0) {
-            recyclerView.showNetErrorTips();
+            recyclerView.showNoNetworkTip();
         } else {
-            recyclerView.showErrorTips();
+            recyclerView.showErrorTip();
         }
     }
 
@@ -318,7 +318,7 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
                 }
             }
         };
-        context.registerReceiver(receiver, filter);
+        activity.registerReceiver(receiver, filter);
     }
 
     /**

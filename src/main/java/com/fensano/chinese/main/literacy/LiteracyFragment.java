@@ -125,12 +125,12 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
         // before the first load are ignored.
         if (adapter != null)
         {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
         if (adapter != null)
         {
-            adapter.onVisible();
+            adapter.startBannerAutoPlay();
         }
     }
 
@@ -139,7 +139,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
     {
         if (adapter != null)
         {
-            adapter.onInvisible();
+            adapter.stopBannerAutoPlay();
         }
     }
 

@@ -14,7 +14,7 @@ public class MainPresenter extends ModelViewHolder<MainModel, MainView> {
 
     public MainPresenter(Context context, MainView view) {
         this.context = context;
-        attach(new MainModel(), view);
+        bind(new MainModel(), view);
     }
 
     /**
@@ -24,16 +24,16 @@ public class MainPresenter extends ModelViewHolder<MainModel, MainView> {
     public MainModel.Callback listener = new MainModel.Callback () {
 
         @Override
-        public void onRequestStart(String url) {
+        public void onMessage(String url) {
 
         }
 
         @Override
-        public void onRequestFinish(String url) {
+        public void onFailMessage(String url) {
         }
 
         @Override
-        public void onHttpError(HttpErrorItem item) {
+        public void onError(HttpErrorItem item) {
         }
     };
 }

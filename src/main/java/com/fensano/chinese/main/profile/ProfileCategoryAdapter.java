@@ -63,19 +63,19 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
     }
 
     @Override
-    public int getItemViewType3(int position) {
+    public int getItemViewType(int position) {
         // With data present, position must be a valid index into dataList. Only an empty list
         // falls back to the base type.
         if (dataList.size() > 0) {
             return dataList.get(position).getItemViewType();
         } else {
-            return super.getItemViewType3(position);
+            return super.getItemViewType(position);
         }
     }
 
     @Override
     public void bindItemView(ItemViewHolder holder, final int position, ProfileCategoryItem item) {
-        switch (getItemViewType3(position)) {
+        switch (getItemViewType(position)) {
             case 2: // header
                 FrameLayout profileBox = holder.getFrameLayout(R.id.profile_box);
                 // The box height is half the display width and the photo is a quarter. Example: a

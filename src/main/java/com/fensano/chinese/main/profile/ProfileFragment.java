@@ -158,13 +158,13 @@ public class ProfileFragment extends BaseFragment {
                     public void onItemClick(int category, int position) {
                         // The row's view type decides which list position indexes. Horizontal rows
                         // use getHorizontalItems(); list and grid rows use getMenuItemList().
-                        switch (adapter.getItemViewType3(category)) {
+                        switch (adapter.getItemViewType(category)) {
                             case 3: // horizontal
                                 // Horizontal ids 1 to 4 are their own id space. Id 1 here opens
                                 // SignActivity, while menu id 1 opens account security.
                                 switch (adapter.getItem(category).getHorizontalItems().get(position).getId()) {
                                     case 1:
-                                        startActivity(SignActivity.createIntent(activity, null));
+                                        startActivity(SignActivity.getStartIntent(activity, null));
                                         break;
                                     case 2:
                                         startActivity(ClazzManagementActivity.createIntent(activity));
@@ -173,7 +173,7 @@ public class ProfileFragment extends BaseFragment {
                                         startActivity(MallBookListActivity.createIntent(activity));
                                         break;
                                     case 4:
-                                        startActivity(MallActivity.createIntent(activity, signPointInfo));
+                                        startActivity(MallActivity.newIntent(activity, signPointInfo));
                                         break;
                                 }
                                 break;
@@ -193,7 +193,7 @@ public class ProfileFragment extends BaseFragment {
                                         break;
                                     case 9:
                                         if (checkLoggedIn()) {
-                                            startActivity(SignActivity.createIntent(activity, null));
+                                            startActivity(SignActivity.getStartIntent(activity, null));
                                         }
                                         break;
                                     case 4:
@@ -239,7 +239,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // view type 2: header
-                if (adapter.getItemViewType3(position) == 2) {
+                if (adapter.getItemViewType(position) == 2) {
                     if (!AppHelper.isLoggedIn(getContext())) {
                         Intent intent = ManyLoginActivity.newIntent(getContext(), "", false);
                         startActivity(intent);

@@ -45,47 +45,47 @@ public class ProfileFragmentNew extends BaseFragment {
     protected void initView(View view) {
         // The header height follows the screen width: 1080 px × 0.574 = 619.92, truncated to 619
         // px.
-        int displayWidth = DisplayUtils.getScreenWidth(context);
-        View upBackView = findView(R.id.viewUpBack);
+        int displayWidth = DisplayUtils.getScreenWidth(activity);
+        View upBackView = findCachedView(R.id.viewUpBack);
         ViewGroup.LayoutParams params = upBackView.getLayoutParams();
         params.height = Float.valueOf(displayWidth * 0.574f).intValue();
 
         upBackView.setLayoutParams(params);
 
-        buttonSignin = findView(R.id.buttonSignin);
+        buttonSignin = findCachedView(R.id.buttonSignin);
         buttonSignin.setOnClickListener(this);
 
-        nameText = (TextView) findView(R.id.textName);
-        headImage = (CircularImageView) findView(R.id.imageHead);
+        nameText = (TextView) findCachedView(R.id.textName);
+        headImage = (CircularImageView) findCachedView(R.id.imageHead);
         headImage.setOnClickListener(this);
 
         // VIP标记
-        vipImage = findView(R.id.imageVip);
+        vipImage = findCachedView(R.id.imageVip);
         // 老师标记
-        teacherImage = findView(R.id.imageTeacher);
+        teacherImage = findCachedView(R.id.imageTeacher);
         // 充值按钮
-        rechargeButton = findView(R.id.buttonRecharge);
+        rechargeButton = findCachedView(R.id.buttonRecharge);
         rechargeButton.setOnClickListener(this);
 
-        buttonVip = findView(R.id.buttonVip);
+        buttonVip = findCachedView(R.id.buttonVip);
         buttonVip.setOnClickListener(this);
 
-        buttonCollection = findView(R.id.buttonCollection);
+        buttonCollection = findCachedView(R.id.buttonCollection);
         buttonCollection.setOnClickListener(this);
 
-        buttonShare = findView(R.id.buttonShare);
+        buttonShare = findCachedView(R.id.buttonShare);
         buttonShare.setOnClickListener(this);
 
-        buttonAbout = findView(R.id.buttonAbout);
+        buttonAbout = findCachedView(R.id.buttonAbout);
         buttonAbout.setOnClickListener(this);
 
-        buttonHelp = findView(R.id.buttonHelp);
+        buttonHelp = findCachedView(R.id.buttonHelp);
         buttonHelp.setOnClickListener(this);
 
-        buttonSettings = findView(R.id.buttonSettings);
+        buttonSettings = findCachedView(R.id.buttonSettings);
         buttonSettings.setOnClickListener(this);
 
-        buttonLearningCamp = findView(R.id.buttonLearningCamp);
+        buttonLearningCamp = findCachedView(R.id.buttonLearningCamp);
         buttonLearningCamp.setOnClickListener(this);
     }
 
@@ -107,26 +107,23 @@ public class ProfileFragmentNew extends BaseFragment {
     }
 
     @Override
-    protected void release() {
+    protected void onPageStop() {
 
     }
 
     /**
      * Opts into the base refresh hook; onRefreshReceived re-reads the user state.
      */
-    @Override
     protected boolean isRefreshReceiverEnabled() {
         return true;
     }
 
-    @Override
     protected void onRefreshReceived() {
-        super.onRefreshReceived();
         refresh();
     }
 
     @Override
-    protected void initData() {
+    protected void onLazyLoad() {
         refresh();
     }
 
@@ -140,7 +137,7 @@ public class ProfileFragmentNew extends BaseFragment {
      * from the current session.
      */
     private void updateUserInfo() {
-        if (!AppUtils.isLogin(context)) {
+        if (!AppUtils.isLogin(activity)) {
             nameText.setText(getString(R.string.clickToLogin));
             headImage.setImageResource(R.drawable.user_default);
             // 开通VIP标记
@@ -151,9 +148,9 @@ public class ProfileFragmentNew extends BaseFragment {
             nameText.setText(UserSession.getUser().getNickName());
             ImageLoader.load(headImage, UserSession.getUser().getPhoto());
             // 开通VIP标记
-            vipImage.setVisibility(AppUtils.isVip(context) ? View.VISIBLE : View.GONE);
+            vipImage.setVisibility(AppUtils.isVip(activity) ? View.VISIBLE : View.GONE);
             // 老师标志
-            teacherImage.setVisibility(AppUtils.isTeacher(context) ? View.VISIBLE : View.GONE);
+            teacherImage.setVisibility(AppUtils.isTeacher(activity) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -202,54 +199,54 @@ public class ProfileFragmentNew extends BaseFragment {
      * about, help, settings and the learning-camp page open without that check.
      */
     private void openSignin() {
-        if (LoginChecker.checkLogin(context, null, false)) {
-            startActivity(SignActivity.newIntent(context, null));
+        if (LoginChecker.checkLogin(activity, null, false)) {
+            startActivity(SignActivity.getStartIntent(activity, null));
         }
     }
 
     private void openUserInfo() {
-        if (LoginChecker.checkLogin(context, null, false)) {
+        if (LoginChecker.checkLogin(activity, null, false)) {
             // Opened for a result so the header can be redrawn after the user edits their profile.
-            startActivityForResult(UserInfoActivity.newIntent(context), 20);
+            startActivityForResult(UserInfoActivity.createIntent(activity), 20);
         }
     }
 
     private void openRecharge() {
-        if (LoginChecker.checkLogin(context, null, false)) {
-            startActivity(RechargeActivity.newIntent(context));
+        if (LoginChecker.checkLogin(activity, null, false)) {
+            startActivity(RechargeActivity.createIntent(activity));
         }
     }
 
     private void openVip() {
-        if (LoginChecker.checkLogin(context, null, false)) {
-            startActivity(VipActivity.newIntent(context));
+        if (LoginChecker.checkLogin(activity, null, false)) {
+            startActivity(VipActivity.newIntent(activity));
         }
     }
 
     private void openCollection() {
-        if (LoginChecker.checkLogin(context, null, false)) {
-            startActivity(CollectionActivity.getStartIntent(context));
+        if (LoginChecker.checkLogin(activity, null, false)) {
+            startActivity(CollectionActivity.getStartIntent(activity));
         }
     }
 
     private void openShare() {
-        startActivity(ShareActivity.newIntent(context));
+        startActivity(ShareActivity.createIntent(activity));
     }
 
     private void openAbout() {
-        startActivity(AboutActivity.newIntent(context));
+        startActivity(AboutActivity.createIntent(activity));
     }
 
     private void openHelp() {
-        startActivity(HelpActivity.newIntent(context));
+        startActivity(HelpActivity.newIntent(activity));
     }
 
     private void openSettings() {
-        startActivity(SettingActivity.newIntent(context));
+        startActivity(SettingActivity.createIntent(activity));
     }
 
     private void openLearningCamp() {
-        startActivity(LCTeacherHomeActivity.createIntent(context, UserSession.getUserId()));
+        startActivity(LCTeacherHomeActivity.createIntent(activity, UserSession.getUserId()));
     }
 
     @Override

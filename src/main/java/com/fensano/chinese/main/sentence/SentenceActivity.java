@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.iflytek.cloud.EvaluatorListener;
 import com.iflytek.cloud.EvaluatorResult;
 import com.iflytek.cloud.SpeechError;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.evaluation.ReadRecordBase;
 import com.fensano.chinese.book.speechevaluation.MyResultMsgDialog;
@@ -99,14 +99,14 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         getTextView(R.id.sentence).setText(item.getContent());
         getTextView(R.id.translate).setText(item.getTranslate());
         if (!TextUtils.isEmpty(item.getUsage())) {
-            findView(R.id.remark_Box).setVisibility(View.VISIBLE);
+            findCachedView(R.id.remark_Box).setVisibility(View.VISIBLE);
             setHtmlText(getTextView(R.id.remark), item.getUsage());
         }
 
         if (!TextUtils.isEmpty(item.getContentSec())) {
-            getViewById(R.id.sentence_box2).setVisibility(View.VISIBLE);
+            findCachedView(R.id.sentence_box2).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getUsageSec())) {
-                getViewById(R.id.remark_box2).setVisibility(View.VISIBLE);
+                findCachedView(R.id.remark_box2).setVisibility(View.VISIBLE);
             }
             // With a second sentence present, the first is shown again with a leading dash so both
             // read as a list.
@@ -125,11 +125,11 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         evaluationImage.setOnClickListener(this);
         playImage.setOnClickListener(this);
 
-        speechProgress = (CircleProgressView) findView(R.id.speech_btn_speech);
+        speechProgress = (CircleProgressView) findCachedView(R.id.speech_btn_speech);
         speechProgress.setpColor(R.color.orange_new_1);
-        evaluationProgress = (CircleProgressView) findView(R.id.speech_btn_evaluation);
+        evaluationProgress = (CircleProgressView) findCachedView(R.id.speech_btn_evaluation);
         evaluationProgress.setpColor(R.color.orange_new_2);
-        playProgress = (CircleProgressView) findView(R.id.speech_btn_play);
+        playProgress = (CircleProgressView) findCachedView(R.id.speech_btn_play);
         playProgress.setpColor(R.color.orange_new_1);
 
         speechProgress.setProgress(0);
@@ -150,7 +150,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 // Starting sample playback is refused during an evaluation. The first tap creates
                 // the player or starts a download; later taps toggle play and pause.
                 if (presenter.isEvaluating()) {
-                    showToast(getString(R.string.beingEvaluatedPleaseWait));
+                    showMessage(getString(R.string.beingEvaluatedPleaseWait));
                 } else if (audioPlayer == null) {
                     y();
                 } else {
@@ -175,7 +175,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 }
 
                 if (presenter.isEvaluating()) {
-                    showToast(getString(R.string.beingEvaluatedPleaseWait));
+                    showMessage(getString(R.string.beingEvaluatedPleaseWait));
                 } else if (playbackPlayer != null) {
                     if (playbackPlayer.isPlaying()) {
                         playbackPlayer.pause();
@@ -259,7 +259,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         evaluationProgress.setMaxProgress(item.getMp3Time());
 
         if (presenter.isEvaluating()) {
-            presenter.stopEvaluation();
+            presenter.release();
             C();
         } else {
             String sentence = item.getContent();
@@ -280,12 +280,12 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             } else {
                 // The download targets audioFilePath. Its finishing callback calls y() again,
                 // which then finds the file and builds the player.
-                CommonUtils.confirmDownloadOnMobile(this, u.a()
-                        .a(item.getFilePath())
-                        .a(downloadListener)
-                        .a("Accept-Encoding", "identity")
-                        .a(50)
-                        .a(audioFilePath));
+                CommonUtils.confirmDownloadOnMobile(this, FileDownloader.getImpl()
+                        .create(item.getFilePath())
+                        .setListener(downloadListener)
+                        .addHeader("Accept-Encoding", "identity")
+                        .setCallbackProgressTimes(50)
+                        .setPath(audioFilePath));
             }
         }
     }
@@ -293,9 +293,9 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
     private void A() {
         // The recording path depends only on the item id, so each new evaluation replaces the
         // previous recording.
-        if (FileUtils.isPathExisting(presenter.getRecordPath(item.getId()))) {
+        if (FileUtils.isPathExisting(presenter.getVoicePath(item.getId()))) {
             playbackPlayer = new AudioPlayer(this,
-                    presenter.getRecordPath(item.getId()), playbackListener, true, "");
+                    presenter.getVoicePath(item.getId()), playbackListener, true, "");
         }
     }
 
@@ -307,39 +307,39 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     }
 
-    private j downloadListener = new j() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             speechText.setVisibility(View.VISIBLE);
             speechProgress.setMaxProgress(totalBytes);
         }
 
         @Override
-        protected void c(a_2 task, int sofarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int sofarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(a_2 task, int sofarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int sofarBytes, int totalBytes) {
             speechProgress.setProgress(sofarBytes);
         }
 
         // Calls y() again so the file just saved at audioFilePath is picked up.
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             speechProgress.setProgress(0);
             speechText.setVisibility(View.GONE);
             y();
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             speechText.setVisibility(View.GONE);
-            showToast(getString(R.string.downloadAudioFailed));
+            showMessage(getString(R.string.downloadAudioFailed));
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             speechText.setVisibility(View.GONE);
         }
     };
@@ -352,15 +352,15 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
         @Override
         public void onBeginOfSpeech() {
-            findView(R.id.score_box).setVisibility(View.GONE);
+            findCachedView(R.id.score_box).setVisibility(View.GONE);
             // Progress runs against the same time allowance that was passed to the evaluator.
-            presenter.startProgress(item.getMp3Time());
+            presenter.startTimer(item.getMp3Time());
         }
 
         @Override
         public void onEndOfSpeech() {
             evaluationProgress.setProgress(0);
-            presenter.stopProgress();
+            presenter.stopTimer();
             C();
         }
 
@@ -375,13 +375,13 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 int fluency_Score = Math.round(evaluationResult.fluencyScore * 20);
                 // Each sentence is colored from the same combined result, because both were
                 // evaluated as one text.
-                SpannableString spannableString = SpeechEvaluatorHelper.buildScoredText(SentenceActivity.this, item.getContent(), evaluationResult);
+                SpannableString spannableString = SpeechEvaluatorHelper.highlightText(SentenceActivity.this, item.getContent(), evaluationResult);
                 getTextView(R.id.sentence).setText(spannableString);
                 if (!TextUtils.isEmpty(item.getContentSec())) {
-                    spannableString = SpeechEvaluatorHelper.buildScoredText(SentenceActivity.this, item.getContentSec(), evaluationResult);
+                    spannableString = SpeechEvaluatorHelper.highlightText(SentenceActivity.this, item.getContentSec(), evaluationResult);
                     getTextView(R.id.sentence2).setText(spannableString);
                 }
-                findView(R.id.score_box).setVisibility(View.VISIBLE);
+                findCachedView(R.id.score_box).setVisibility(View.VISIBLE);
                 if (fluency_Score < 70) {
                     getImageView(R.id.score_image).setImageResource(R.drawable.score_yellow_bg);
                     getTextView(R.id.speech_score).setText(getString(R.string.fightting));
@@ -403,7 +403,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         @Override
         public void onError(SpeechError error) {
             evaluationProgress.setProgress(0);
-            presenter.stopProgress();
+            presenter.stopTimer();
             C();
 
             // Listed codes replace the generic message with a specific string. Any other code
@@ -438,7 +438,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                     desc = getString(R.string.evaluationError_11408);
                     break;
             }
-            showToast(desc);
+            showMessage(desc);
         }
     };
 
@@ -561,6 +561,6 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             playbackPlayer.release();
             audioPlayer = null;
         }
-        presenter.stopEvaluation();
+        presenter.release();
     }
 }

@@ -29,7 +29,7 @@ public class SentenceAdapter extends BaseAdapter2<SentenceItem> {
     }
 
     @Override
-    public void convertItem(ItemViewHolder holder, int pos, SentenceItem item) {
+    public void bindItem(ItemViewHolder holder, int pos, SentenceItem item) {
         ImageLoadHelper.displayPic(holder.getImageView(R.id.image), item.getThumbImgpath());
         // Appending "" makes the argument a String, so setText(int) is never called, which would
         // treat the number as a string resource id.

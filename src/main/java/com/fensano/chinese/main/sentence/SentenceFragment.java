@@ -111,7 +111,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
             @Override
             public void onItemClick(View view, int position) {
                 // adapter is read when the click happens, so it is always the latest adapter.
-                openActivity(SentenceActivity.createIntent(activity, adapter.getItem(position)));
+                startActivity(SentenceActivity.createIntent(activity, adapter.getItem(position)));
             }
         });
         recyclerView.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
     }
 
     @Override
-    protected void onDestroyCleanup() {
+    protected void onPageStop() {
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
@@ -106,30 +106,30 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     @Override
-    protected void initData() {
+    protected void onLazyLoad() {
 
     }
 
     @Override
-    protected void onFragmentShow() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onFragmentHide() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        if (i() != null) {
-            i().unregisterReceiver(sectionCompleteReceiver);
+    protected void onPageStop() {
+        if (getContext() != null) {
+            getContext().unregisterReceiver(sectionCompleteReceiver);
         }
     }
 
     @Override
     protected void initView(View view) {
-        ((TextView) findCachedView(R.id.toolbar).findViewById(R.id.tv_toolbar_title)).setText(a(R.string.bookshelf));
+        ((TextView) findCachedView(R.id.toolbar).findViewById(R.id.tv_toolbar_title)).setText(getString(R.string.bookshelf));
 
         drawerLayout = (DrawerLayout) findCachedView(R.id.drawerLayout);
         drawerMenu = findCachedView(R.id.drawerMenu);
@@ -149,18 +149,18 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
         magicIndicator = (MagicIndicator) findCachedView(R.id.viewPagerIndicator);
         setupPageIndicator(0);
-        net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
         menuList = (ExpandableListView) findCachedView(R.id.menuList);
         menuList.setOnGroupClickListener(groupClickListener);
 
-        int screenWidth = CommonUtils.getScreenWidth(j());
+        int screenWidth = CommonUtils.getScreenWidth(getActivity());
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawerMenu.getLayoutParams();
         drawerWidth = screenWidth / 5 * 4;
         params.width = drawerWidth;
         drawerMenu.setLayoutParams(params);
 
-        presenter = new StudyPresenter(i(), this);
+        presenter = new StudyPresenter(getContext(), this);
         bookPresenter = new BookPresenter(this);
         punchClockPresenter = new PunchClockPresenter(this);
 
@@ -178,14 +178,14 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     //region BookView
     private void loadSelectedBook() {
         if (TextUtils.isEmpty(SessionCache.getBookId())) {
-            bookPresenter.getLayoutId();
+            bookPresenter.loadDefaultBookId();
         } else {
             showBook(SessionCache.getBookInfo());
         }
     }
 
     @Override
-    public void showMessage4(String bookId) {
+    public void showBookId(String bookId) {
         bookPresenter.loadBookDetail(bookId);
     }
 
@@ -200,12 +200,12 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     @Override
-    public void showBookList(List<BookInfoItem> books) {
+    public void showBooks(List<BookInfoItem> books) {
 
     }
 
     @Override
-    public void showError3(HttpErrorItem errorInfo) {
+    public void showError(HttpErrorItem errorInfo) {
 
     }
     //endregion
@@ -226,7 +226,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
     @Override
     public void hideLoading2() {
-        if (AppHelper.isLoggedIn(i())) {
+        if (AppHelper.isLoggedIn(getContext())) {
             loadRemoteSections();
         } else {
             showCatalogAndSections();
@@ -257,7 +257,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                 if (top != null) {
                     if (top.getChildren() != null && childIndex < top.getChildren().size()) {
                         StudyCatalogItem sub = top.getChildren().get(childIndex);
-                        if (sub != null && !sub.getId().equals(CommonUtils.getStudyMenuChildId(i()))) {
+                        if (sub != null && !sub.getId().equals(CommonUtils.getStudyMenuChildId(getContext()))) {
                             for (StudyCatalogItem catalog : catalogs) {
                                 for (StudyCatalogItem catalog2 : catalog.getChildren()) {
                                     catalog2.setSelected(catalog2 == sub);
@@ -298,8 +298,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     };
 
     private void refreshCatalogMenu() {
-        String topId = CommonUtils.getStudyMenuGroupId(i());
-        String subId = CommonUtils.getStudyMenuChildId(i());
+        String topId = CommonUtils.getStudyMenuGroupId(getContext());
+        String subId = CommonUtils.getStudyMenuChildId(getContext());
         int topPosition = -1;
         List<StudyCatalogItem> catalogs = presenter.getCatalogTree(SessionCache.getBookId());
         List<StudySectionItem> unlocked = presenter.getUnlockedSections();
@@ -327,7 +327,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
             }
         }
 
-        catalogAdapter = new StudyMenuAdapter(i(), catalogs);
+        catalogAdapter = new StudyMenuAdapter(getContext(), catalogs);
         catalogAdapter.setChildClickListener(catalogSelectListener);
         menuList.setAdapter(catalogAdapter);
         if (topPosition >= 0) {
@@ -338,8 +338,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
     //region PunchClockView
     @Override
-    public void ah() {
-        super.ah();
+    public void onResume() {
+        super.onResume();
         checkPunchClock();
     }
 
@@ -411,7 +411,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         StudyCatalogItem catalogItem1 = (StudyCatalogItem) catalogAdapter.getGroup(selectedGroupIndex);
         StudyCatalogItem catalogItem2 = (StudyCatalogItem) catalogAdapter.getChild(selectedGroupIndex, selectedChildIndex);
         if (catalogItem1 != null && catalogItem2 != null) {
-            String content = String.format(a(R.string.punch_clock_study_content),
+            String content = String.format(getString(R.string.punch_clock_study_content),
                     (punchClockPresenter.getPunchedItem().getDays() + 1),
                     SessionCache.getBookInfo().getName() + " " + catalogItem1.getName() + " " + catalogItem2.getName());
             final String shareContent = content;
@@ -420,7 +420,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                         @Override
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                             punchClockPresenter.punch(item.getId(), PunchClockType.Study, shareContent);
-                            showMessage(a(R.string.punch_clock_success));
+                            showMessage(getString(R.string.punch_clock_success));
                         }
 
                         @Override
@@ -444,7 +444,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
     private void onPunchClockClicked() {
         if (punchClockPresenter.getPunchedItem() != null) {
-            punchClockPresenter.loadPunchClockId();
+            punchClockPresenter.loadIdItem();
         }
     }
     //endregion
@@ -465,21 +465,21 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     private void toggleDrawer() {
-        if (!drawerLayout.j(drawerMenu)) {
-            drawerLayout.h(drawerMenu);
+        if (!drawerLayout.isDrawerOpen(drawerMenu)) {
+            drawerLayout.openDrawer(drawerMenu);
         }
     }
 
     private void saveSelection(String topId, String subId) {
-        CommonUtils.setStudyMenuGroupId(i(), topId);
-        CommonUtils.setStudyMenuChildId(i(), subId);
+        CommonUtils.setStudyMenuGroupId(getContext(), topId);
+        CommonUtils.setStudyMenuChildId(getContext(), subId);
     }
 
     private void fixSelectionDefaults() {
         List<StudyCatalogItem> catalogs = presenter.getCatalogTree(SessionCache.getBookId());
         if (catalogs != null && catalogs.size() > 0) {
-            String topId = CommonUtils.getStudyMenuGroupId(i());
-            String subId = CommonUtils.getStudyMenuChildId(i());
+            String topId = CommonUtils.getStudyMenuGroupId(getContext());
+            String subId = CommonUtils.getStudyMenuChildId(getContext());
             boolean fixTop = true;
             if (!TextUtils.isEmpty(topId)) {
                 List<StudyCatalogItem> catalogs1 = presenter.getTopCatalogs(topId);
@@ -508,8 +508,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     private void selectFirstUnit() {
-        String topId = CommonUtils.getStudyMenuGroupId(i());
-        String subId = CommonUtils.getStudyMenuChildId(i());
+        String topId = CommonUtils.getStudyMenuGroupId(getContext());
+        String subId = CommonUtils.getStudyMenuChildId(getContext());
         List<StudyCatalogItem> items = presenter.getChildCatalogs(topId, subId);
         if (items != null && items.size() > 0) {
             selectCatalogItem(items.get(0));
@@ -526,7 +526,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     @Override
     public void showSections(List<StudySectionItem> items, List<StudySectionItem> unlockedSections) {
         hideLoading();
-        sectionPagerAdapter = new StudyPagerAdapter(m(), unlockedSections, new StudyPagerAdapter.OnPageSelectedListener() {
+        sectionPagerAdapter = new StudyPagerAdapter(getChildFragmentManager(), unlockedSections, new StudyPagerAdapter.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
                 StudySectionItem item = presenter.getSectionByUid(position);
@@ -541,7 +541,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         viewPager.setOffscreenPageLimit(unlockedSections.size());
 
         // 优先定位到上次选中的小节，找不到则显示第一个
-        String sectionId = CommonUtils.getStudySectionId(i());
+        String sectionId = CommonUtils.getStudySectionId(getContext());
         int selectedPosition = -1;
         for (int i = 0; i < unlockedSections.size(); i++) {
             StudySectionItem item = unlockedSections.get(i);
@@ -567,26 +567,26 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     private void setupPageIndicator(int pages) {
-        ScaleCircleNavigator navigator = new ScaleCircleNavigator(i());
-        navigator.setNormalCircleColor(d.c(i(), R.color.gray1));
-        navigator.setSelectedCircleColor(d.c(i(), R.color.colorPrimary));
+        ScaleCircleNavigator navigator = new ScaleCircleNavigator(getContext());
+        navigator.setNormalCircleColor(ContextCompat.getColor(getContext(), R.color.gray1));
+        navigator.setSelectedCircleColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         navigator.setCircleCount(pages);
         magicIndicator.setNavigator(navigator);
     }
 
     private void saveSectionId(String sectionId) {
-        CommonUtils.setStudySectionId(i(), sectionId);
+        CommonUtils.setStudySectionId(getContext(), sectionId);
     }
 
     public void onFirstHidden() {
-        drawerLayout.i(drawerMenu);
+        drawerLayout.closeDrawer(drawerMenu);
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout == null || drawerMenu == null ? false : drawerLayout.j(drawerMenu);
+        return drawerLayout == null || drawerMenu == null ? false : drawerLayout.isDrawerOpen(drawerMenu);
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (atFirstPage || atLastPage) {
@@ -609,7 +609,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     };
 
     private void openSection(StudySectionItem item) {
-        if (item != null && r()) {
+        if (item != null && isResumed()) {
             BookModuleType type = BookModuleType.getType("" + item.getFunType());
             BookInfoItem bookInfo = SessionCache.getBookInfo();
             if (bookInfo == null) {
@@ -618,17 +618,17 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
             Intent intent = null;
             switch (type) {
                 case ListeningBook:
-                    intent = ListenTextActivity.buildIntent(j(), item.getId(), a(R.string.moduleListeningBook), item.getName(),
+                    intent = ListenTextActivity.buildIntent(getActivity(), item.getId(), getString(R.string.moduleListeningBook), item.getName(),
                             item.getSaveFilePath(), bookInfo.getImage(), 0);
                     break;
                 case OutsideReading:
-                    intent = BookOutsideReadingListActivity.createIntent(j());
+                    intent = BookOutsideReadingListActivity.createIntent(getActivity());
                     break;
                 case WordSpelling:
                     WordDictationListItem wordItem = new WordDictationListItem();
                     wordItem.setId(item.getId());
                     wordItem.setName(item.getName());
-                    intent = WordDictationShowActivity.newIntent(i(), bookInfo.getId(), bookInfo.getName(), "23", wordItem, false);
+                    intent = WordDictationShowActivity.newIntent(getContext(), bookInfo.getId(), bookInfo.getName(), "23", wordItem, false);
                     break;
                 case SpeechEvaluation:
                     SpeechEvaluationListUnitItem speechItem = new SpeechEvaluationListUnitItem();
@@ -637,24 +637,24 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                     speechItem.setLanguage("1");
                     speechItem.setQuantity("0");
                     speechItem.setHasTalk(false);
-                    intent = SpeechActivity.newIntent(i(), bookInfo.getId(), speechItem, false, false, bookInfo, item.getName());
+                    intent = SpeechActivity.createHomeworkIntent(getContext(), bookInfo.getId(), speechItem, false, false, bookInfo, item.getName());
                     break;
                 case ListenExercise:
-                    intent = ListenExerciseShowActivity.newIntent(i(), bookInfo.getId(), "26", item.getId(), item.getName());
+                    intent = ListenExerciseShowActivity.newIntent(getContext(), bookInfo.getId(), "26", item.getId(), item.getName());
                     break;
                 case VideoAndAudio:
                 case MicroClass:
-                    intent = VideoPlayActivity.createIntent(j(), item.getName(), item.getSaveFilePath());
+                    intent = VideoPlayActivity.createIntent(getActivity(), item.getName(), item.getSaveFilePath());
                     break;
                 case ClickRead:
-                    intent = ClickReadActivity.createIntent(j(), bookInfo, item.getId(),
+                    intent = ClickReadActivity.createIntent(getActivity(), bookInfo, item.getId(),
                             item.getName(), item.getSaveFilePath(), item.getLandscape() == 1);
                     break;
             }
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                a(intent);
+                startActivity(intent);
             }
         }
     }
@@ -662,7 +662,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     private void openBookSwitch() {
         onFirstHidden();
         Intent intent = BookSwitchActivity.newIntent(activity, SessionCache.getBookId());
-        a(intent, 1002);
+        startActivityForResult(intent, 1002);
     }
 
     public void resetAfterBookSwitch() {
@@ -672,8 +672,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
     //region ActivityResult
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case 1002:
                 BookInfoItem book = (BookInfoItem) data.getSerializableExtra("key_book");
@@ -688,7 +688,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
     //region BroadcastReceiver
     private void registerSectionReceiver() {
-        if (i() != null) {
+        if (getContext() != null) {
             IntentFilter filter = new IntentFilter("BroadCast_StudySectionComplete");
             sectionCompleteReceiver = new BroadcastReceiver() {
                 @Override
@@ -699,7 +699,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                     }
                 }
             };
-            i().registerReceiver(sectionCompleteReceiver, filter);
+            getContext().registerReceiver(sectionCompleteReceiver, filter);
         }
     }
 
@@ -713,24 +713,24 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                 sectionPagerAdapter.updateSection(item);
                 unlockedIds.add(unlockedItems.get(n).getId());
             }
-            presenter.markUnlocked(SessionCache.getBookId(), unlockedIds, AppHelper.isLoggedIn(i()));
+            presenter.markUnlocked(SessionCache.getBookId(), unlockedIds, AppHelper.isLoggedIn(getContext()));
             refreshCatalogMenu();
-            CommonUtils.sendStudySectionUnlockTipBroadcast(i());
+            CommonUtils.sendStudySectionUnlockTipBroadcast(getContext());
         }
     }
     //endregion
 
     //region GuideView
-    private DrawerLayout.g drawerListener = new DrawerLayout.g() {
+    private DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
         @Override
-        public void a(View drawerView) {
-            super.a(drawerView);
+        public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
             showSwitchBookGuide();
         }
     };
 
     private void showStudyGuide() {
-        if (r()) {
+        if (isResumed()) {
             View view1 = activity.getLayoutInflater().inflate(R.layout.layout_guide_study_1, null);
             studyGuideView = GuideView.GuideViewBuilder.newInstance(activity)
                     .setTargetView(drawerMenuButton)
@@ -739,7 +739,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                     .setDirection(GuideView.Direction.SQUARE_BOTTOM)
                     .setShape(GuideView.MyShape.CIRCULAR)
                     .setRadius(drawerMenuButton.getWidth())
-                    .setBgColor(android.support.v4.content.d.c(activity, R.color.colorTranslucent_black2))
+                    .setBgColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black2))
                     .setOnClickListener(() -> closeStudyGuide())
                     .build();
             if (!studyGuideView.show()) {
@@ -756,7 +756,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                 .setOffset(switchBookButton.getWidth() / 2 - 11, 0)
                 .setDirection(GuideView.Direction.SQUARE_BOTTOM)
                 .setShape(GuideView.MyShape.RECTANGULAR)
-                .setBgColor(android.support.v4.content.d.c(activity, R.color.colorTranslucent_black2))
+                .setBgColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black2))
                 .setOnClickListener(() -> closeSwitchBookGuide())
                 .build();
         if (!switchBookGuideView.show()) {
@@ -769,11 +769,11 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         studyGuideView = null;
         toggleDrawer();
         // 等 toggleDrawer 的动画结束后，再弹出指导信息
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
     }
 
     final void closeSwitchBookGuide() {
-        drawerLayout.b(drawerListener);
+        drawerLayout.removeDrawerListener(drawerListener);
 
         switchBookGuideView.hide();
         switchBookGuideView = null;

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseFragment;
 import com.fensano.chinese.framework.utils.CommonUtils;
@@ -49,9 +49,9 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
      */
     private boolean downloading = false, imageLoaded = false, detached = false;
     private NumberProgressBar downloadProgressBar;
-    private j downloadListener = new j() {// 下载文件监听事件
+    private FileDownloadListener downloadListener = new FileDownloadListener() {// 下载文件监听事件
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (!detached) {
                 setProgressVisible(true);
                 setProgress(0);
@@ -59,7 +59,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (detached) {
                 return;
             }
@@ -69,8 +69,8 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
             if (progress > 100) {//如果当前进度大于100，则当作出错处理
                 setProgressVisible(false);
                 setProgress(0);
-                showMessage(StudyPageItemFragment.this.a(R.string.downloadFailedPleaseRetry));
-                u.a().a(task.f(), task.m());
+                showMessage(StudyPageItemFragment.this.getString(R.string.downloadFailedPleaseRetry));
+                FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
                 // Clearing the flag lets the next click try again.
                 downloading = false;
                 return;
@@ -80,7 +80,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        protected void c(a_2 task) {//下载成功
+        protected void completed(BaseDownloadTask task) {//下载成功
             if (detached) {
                 return;
             }
@@ -101,14 +101,14 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (detached) {
                 return;
             }
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             if (detached) {
                 return;
             }
@@ -117,20 +117,20 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
             // clear downloading.
             setProgressVisible(false);
             setProgress(0);
-            showMessage(StudyPageItemFragment.this.a(R.string.downloadFailed));
-            u.a().a(task.f(), task.m());
+            showMessage(StudyPageItemFragment.this.getString(R.string.downloadFailed));
+            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
             downloading = false;
         }
 
         @Override
-        protected void d(a_2 task) {//下载失败
+        protected void warn(BaseDownloadTask task) {//下载失败
             if (detached) {
                 return;
             }
             setProgressVisible(false);
             setProgress(0);
-            showMessage(StudyPageItemFragment.this.a(R.string.downloadFailed));
-            u.a().a(task.f(), task.m());
+            showMessage(StudyPageItemFragment.this.getString(R.string.downloadFailed));
+            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
             downloading = false;
         }
     };
@@ -142,7 +142,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         StudyPageItemFragment fragment = new StudyPageItemFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_sectionItem", sectionItem);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -155,10 +155,10 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
     protected void initView(View view) {
         // Without arguments the item stays null, and onClick does nothing until bindSection
         // supplies one.
-        Bundle arguments = g();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             sectionItem = arguments.getParcelable("key_sectionItem");
-            sectionController = new StudyResourceDownloader(i(), this, sectionItem,
+            sectionController = new StudyResourceDownloader(getContext(), this, sectionItem,
                     downloadListener);
         }
         rootContainer = (RelativeLayout) view.findViewById(R.id.rootContainer);
@@ -177,7 +177,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
 
         titleView = (TextView) view.findViewById(R.id.textTitle);
 
-        int min = CommonUtils.getScreenWidth(j());
+        int min = CommonUtils.getScreenWidth(getActivity());
 
         // The division happens first. A 1080 px screen gives 1080/5*4 = 864 wide and 864*2/10 +
         // 864 = 1036 high. The image area is an 864 square, and the rest holds the title.
@@ -202,7 +202,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (sectionItem.isLocked()) {
-            showMessage(a(R.string.studySectionLockedClickTips));
+            showMessage(getString(R.string.studySectionLockedClickTips));
             return;
         }
         // Unsupported types skip downloading and go straight to the listener.
@@ -213,8 +213,8 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         if (sectionController.needsDownload()) {
             // The network is checked only when a download is needed, so content already saved
             // opens offline.
-            if (!CommonUtils.isNetworkAvailable(i())) {
-                showMessage(a(R.string.httpError_netError));
+            if (!CommonUtils.isNetworkAvailable(getContext())) {
+                showMessage(getString(R.string.httpError_netError));
                 return;
             }
             sectionController.checkAndDownload();
@@ -290,7 +290,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         // Created here when initView had no arguments to build it from.
         if (sectionController == null) {
             sectionController = new StudyResourceDownloader(
-                    i(), this, sectionItem, downloadListener);
+                    getContext(), this, sectionItem, downloadListener);
         }
     }
 
@@ -299,7 +299,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
      * content or keep the old.
      */
     private void tryLoadData() {
-        if (!r()) {
+        if (!isResumed()) {
             return;
         }
         if (!sectionController.isSupportedType()) {
@@ -307,10 +307,10 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (sectionItem.isNeedUpdate()) {// ask if needs update
-            new AlertDialog.Builder(j())
-                    .setTitle(a(R.string.hint))
-                    .setMessage(a(R.string.updateTips))
-                    .setPositiveButton(a(R.string.useNewContent),
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.hint))
+                    .setMessage(getString(R.string.updateTips))
+                    .setPositiveButton(getString(R.string.useNewContent),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -323,7 +323,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
                                     downloading = true;
                                 }
                             })
-                    .setNegativeButton(a(R.string.useOldContent),
+                    .setNegativeButton(getString(R.string.useOldContent),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -361,13 +361,13 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDetach() {
+        super.onDetach();
         // From here on every download callback returns early. e() is called on the task only while
         // downloading is still set.
         detached = true;
         if (downloading && sectionController.getDownloadTask() != null) {
-            sectionController.getDownloadTask().e();
+            sectionController.getDownloadTask().pause();
         }
     }
 }

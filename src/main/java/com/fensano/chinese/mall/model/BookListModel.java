@@ -24,11 +24,11 @@ public class BookListModel extends HttpCallbackFactory {
         DataCallback opCallback = new DataCallback() {
 
             @Override
-            public void onResult(BaseCallModel data) {
+            public void onModel(BaseCallModel data) {
             }
 
             @Override
-            public void onResult(JSONObject data, JSONObject gonRes) {
+            public void onData(JSONObject data, JSONObject gonRes) {
                 // fastjson's getIntValue yields 0 for a missing field. A reply without paging data
                 // reports zero count and zero pages.
                 int count = data.getIntValue("count");

@@ -19,12 +19,12 @@ public class BookListPresenter extends ModelViewHolder<BookListModel, BookListVi
 
     private BookListModel.BookListCallback listener = new BookListModel.BookListCallback() {
         @Override
-        public void onCancel(String message) {
+        public void onMessage(String message) {
             view.hideLoading();
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onFailMessage(String message) {
             view.hideLoading();
             // Wraps a failure message as an error item with code 1 and an empty second field, so
             // the view handles both paths in showError.

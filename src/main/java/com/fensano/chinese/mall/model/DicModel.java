@@ -28,7 +28,7 @@ public class DicModel extends HttpCallbackFactory {
         DataCallback opCallback =  new DataCallback() {
 
             @Override
-            public void onResult(BaseCallModel data) {
+            public void onModel(BaseCallModel data) {
                 Map<String, List<DicItem>> dicMap = new HashMap<>();
                 // A null or empty payload still counts as success and passes an empty map. The
                 // callback never receives a null map from this method.
@@ -50,7 +50,7 @@ public class DicModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onResult(JSONObject data, JSONObject gonRes) {
+            public void onData(JSONObject data, JSONObject gonRes) {
 
             }
         };

@@ -33,7 +33,7 @@ public class DicPresenter extends ModelViewHolder<DicModel, DicView>{
 
     private DicModel.DicCallback listener = new DicModel.DicCallback() {
         @Override
-        public void onCancel(String message) {
+        public void onMessage(String message) {
         }
         @Override
         public void onError(HttpErrorItem errorItem) {
@@ -41,7 +41,7 @@ public class DicPresenter extends ModelViewHolder<DicModel, DicView>{
             view.hideLoading();
         }
         @Override
-        public void onFailure(String message) {
+        public void onFailMessage(String message) {
             view.hideLoading();
             view.showMessage(message);
         }

@@ -60,7 +60,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     /**
-     * Called on every load, including the reload after onError3. It replaces the adapter with one
+     * Called on every load, including the reload after showError. It replaces the adapter with one
      * over the new list.
      */
     @Override
@@ -87,7 +87,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     @Override
-    public void onError3(String message) {
+    public void showError(String message) {
         // This server message is shown as a successful approval, and the list is reloaded from the
         // server instead of being edited locally.
         if ("已加入别的班级".equals(message)) {

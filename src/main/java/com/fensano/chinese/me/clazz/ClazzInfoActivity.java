@@ -80,7 +80,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
         noticeView = getTextView(R.id.tv_notice);
         clazzNameView = getTextView(R.id.tv_clazz_name);
         clazzInfoView = getTextView(R.id.tv_clazz_info);
-        // The loading view stays until showClazzInfo or onError3 hides it.
+        // The loading view stays until showClazzInfo or showError hides it.
         showLoading();
 
         assignHomework = getTextView(R.id.bt_assign_homework);
@@ -142,7 +142,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
     }
 
     @Override
-    public void onError3(String errMessage) {
+    public void showError(String errMessage) {
         hideLoading();
         showMessage(errMessage);
     }

@@ -55,7 +55,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_clazz_join;
     }
 
@@ -70,7 +70,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         // Without a uid there is nothing to apply with. The screen opens login and closes itself,
         // so it does not come back after login.
         if (SessionCache.getUid() == null) {
@@ -158,12 +158,12 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
         String content = "请使用真实姓名(中文字符)，此群名片只会在本班级显示";
         EditTextDialog.show(this, "我的班级名片", content, 1, true, new EditTextDialog.InputCallback() {
             @Override
-            public boolean onCancel() {
+            public boolean canCancel() {
                 return true;
             }
 
             @Override
-            public boolean onConfirm(String input) {
+            public boolean onSubmit(String input) {
                 // Empty input is refused with a message, and no request is sent.
                 if (TextUtils.isEmpty(input)) {
                     showMessage("姓名不能为空！");

@@ -51,7 +51,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_clazz_management;
     }
 
@@ -95,7 +95,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         user = SessionCache.getUser();
         type = user.getType();
         //设置标题
@@ -175,12 +175,12 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     public void showJoinDialog() {
         EditTextDialog.show(this, "请输入班级号", "", 2, false, new EditTextDialog.InputCallback() {
             @Override
-            public boolean onCancel() {
+            public boolean canCancel() {
                 return true;
             }
 
             @Override
-            public boolean onConfirm(String input) {
+            public boolean onSubmit(String input) {
                 // An empty class number is refused. Otherwise the lookup result arrives in
                 // showClazzInfo or showError.
                 if (TextUtils.isEmpty(input)) {
@@ -201,7 +201,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
                 isReject == 2 ? "您已被所加入班级老师删除或自己退出了班级，请重新申请！" : "您所申请的班级没有通过审批,请重新申请！",
                 new AlertDialog.AlertCallback() {
                     @Override
-                    public boolean onConfirm() {
+                    public boolean canDismiss() {
                         return true;
                     }
                 });
@@ -214,9 +214,9 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
                 "取消", "确认",
                 new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public boolean onCancel() {return true;}
+                    public boolean onLeftClick() {return true;}
                     @Override
-                    public boolean onConfirm() {
+                    public boolean onRightClick() {
                         // applyState is set by showClazzList, so this dialog depends on a list
                         // load having finished.
                         presenter.leaveClazz(applyState.getClazzId(), SessionCache.getUid());

@@ -75,7 +75,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_clazz_members;
     }
 
@@ -97,7 +97,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
      * 加载班级成员
      */
     @Override
-    protected void initData() {
+    protected void initListeners() {
         //开始获取数据
         clazzNo = getIntent().getStringExtra("clazzNo");
         showLoading();
@@ -282,12 +282,12 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         ConfirmDialog.show(this, "提示", "确认删除所选" + selectedPositions.size() + "人吗?",
                 new ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public boolean onCancel() {
+                    public boolean onLeftClick() {
                         return true;
                     }
 
                     @Override
-                    public boolean onConfirm() {
+                    public boolean onRightClick() {
                         //提交删除
                         showLoading();
                         //获取要删除班级成员的id

@@ -96,7 +96,7 @@ public class ClazzNoticeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(BaseCallModel baseCallModel) {
+                        public void onFail(BaseCallModel baseCallModel) {
                             showMessage(baseCallModel.msg);
                         }
 

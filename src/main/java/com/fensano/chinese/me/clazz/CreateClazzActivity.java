@@ -129,7 +129,7 @@ public class CreateClazzActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BaseCallModel baseCallModel) {
+                    public void onFail(BaseCallModel baseCallModel) {
                         hideLoading();
                         showMessage(baseCallModel.msg);
                     }

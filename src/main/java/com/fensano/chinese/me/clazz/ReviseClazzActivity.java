@@ -158,7 +158,7 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
             }
 
             @Override
-            public void onFailure(BaseCallModel baseCallModel) {
+            public void onFail(BaseCallModel baseCallModel) {
 
                 showMessage("修改失败");
             }

@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(BaseCallModel bcm) {
+                public void onFail(BaseCallModel bcm) {
                     AppHelper.dismissLoading(FeedbackActivity.this);
                     CommonUtils.showToastIfNotEmpty(FeedbackActivity.this, bcm.msg);
                 }

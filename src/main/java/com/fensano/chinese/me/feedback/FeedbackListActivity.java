@@ -72,7 +72,7 @@ public class FeedbackListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(BaseCallModel bcm) {
+            public void onFail(BaseCallModel bcm) {
                 AppHelper.dismissLoading(FeedbackListActivity.this);
                 CommonUtils.showToastIfNotEmpty(FeedbackListActivity.this, bcm.msg);
             }

@@ -13,12 +13,12 @@ public class UpdateApi extends HttpCallbackFactory {
 	public void checkUpdate(final String uid, final int currentVersionNum, final UpdateCallback callback) {
 		final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
 			@Override
-			public void onSuccess(BaseCallModel model) {
+			public void onModel(BaseCallModel model) {
 
 			}
 
 			@Override
-			public void onSuccess(JSONObject resp, JSONObject obj) {
+			public void onData(JSONObject resp, JSONObject obj) {
 				// The callback gets null when obj is null. It gets an UpdateItem with no setters
 				// called when the server version is not newer.
 				UpdateItem updateItem = null;

@@ -174,7 +174,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
       switch(v.getId()){
           case R.id.update_cancel:
               if(downloadTask!=null) {
-                  downloadTask.e();
+                  downloadTask.pause();
               }
               if(updateItem!=null && updateItem.isneedupdate() ) {
                 //使用sp类来保存要忽略的版本
@@ -195,17 +195,17 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
 
                       filePath = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileZiDongShengJi);
                       filePath +=  timetamp +"_"+  updateItem.getVersionNum()+".apk";
-                      downloadTask = FileDownloader.a().a(updateItem.getRemoteurl()).a("Accept-Encoding", "identity").a(100).a(downloadListener).a(filePath);
-                      downloadTask.d();
+                      downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl()).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100).setListener(downloadListener).setPath(filePath);
+                      downloadTask.start();
                       break;
                   }
                   case 1: {
-                      downloadTask.e();
+                      downloadTask.pause();
                       break;
                   }
                   case 2: {
-                      downloadTask = FileDownloader.a().a(updateItem.getRemoteurl()).a("Accept-Encoding", "identity").a(100).a(downloadListener).a(filePath);
-                      downloadTask.d();
+                      downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl()).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100).setListener(downloadListener).setPath(filePath);
+                      downloadTask.start();
                       break;
                   }
               }
@@ -222,50 +222,50 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
         this.downloadListener = new FileDownloadListener() {
 
             @Override
-            protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void blockComplete(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+            protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 int progress = (int) ((double) soFarBytes / totalBytes * 100.0);
                 UpdateDialog.this.progressBar.setProgress(progress);
                 UpdateDialog.this.progressText.setText(progress + "%");
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 UpdateDialog.this.okButton.setTag(2);
                 UpdateDialog.this.okButton.setText(UpdateDialog.this.getString(R.string.continueStr));
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 UpdateDialog.this.progressBar.setProgress(100);
                 UpdateDialog.this.progressText.setText("100%");
                 installApk();
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 CommonUtils.showToastIfNotEmpty(getActivity(), e.getMessage());
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 UpdateDialog.this.messageLayout.setVisibility(View.GONE);
                 UpdateDialog.this.progressLayout.setVisibility(View.VISIBLE);
                 UpdateDialog.this.okButton.setTag(1);

@@ -36,17 +36,17 @@ public class UpdateDownloadService extends Service {
 
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             int progress = (int) ((double) soFarBytes / totalBytes * 100.0);
             notification.updateProgress(progress);
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             notification.showComplete();
             notification.cancel();
             stopSelf();
@@ -54,18 +54,18 @@ public class UpdateDownloadService extends Service {
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             notification.showFailed();
             stopSelf();
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             notification.showFailed();
             stopSelf();
         }
@@ -88,7 +88,7 @@ public class UpdateDownloadService extends Service {
         notification.showDownloading(R.mipmap.ic_launcher, R.layout.layout_update_download_notification);
 
         //开始下载
-        FileDownloader.a().a(url).a("Accept-Encoding", "identity").a(100).a(downloadListener).a(filePath).d();
+        FileDownloader.getImpl().create(url).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100).setListener(downloadListener).setPath(filePath).start();
 
         return super.onStartCommand(intent, flags, startId);
     }

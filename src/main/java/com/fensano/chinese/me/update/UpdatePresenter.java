@@ -9,11 +9,11 @@ import com.fensano.chinese.framework.utils.CommonUtils;
 public class UpdatePresenter extends ModelViewHolder<UpdateApi, UpdateView> {
 
 	public UpdatePresenter(UpdateView view) {
-		attach(new UpdateApi(), view);
+		bind(new UpdateApi(), view);
 	}
 
 	/**
-	 * Loading is hidden in onFinish; both error forms go to showMessage.
+	 * Loading is hidden in onMessage; both error forms go to showMessage.
 	 */
 	public void checkForUpdate() {
 
@@ -27,12 +27,12 @@ public class UpdatePresenter extends ModelViewHolder<UpdateApi, UpdateView> {
 			}
 
 			@Override
-			public void onFinish(String url) {
+			public void onMessage(String url) {
 				view.hideLoading();
 			}
 
 			@Override
-			public void onError(String displayMsg) {
+			public void onFailMessage(String displayMsg) {
 				view.showMessage(displayMsg);
 			}
 

@@ -85,7 +85,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 
 		recyclerView = getRecyclerView(R.id.recyclerview);
 		recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-		recyclerView.a(new DividerItemDecoration(this, 0));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
 
 	}
 
@@ -127,18 +127,18 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 	                        File f = new File(path);
 	                        cropOutputUri = Uri.fromFile(f);
 						}
-						ActionSheet.a(UserInfoActivity.this, getSupportFragmentManager())
-	                        .a(getString(R.string.btn_cancel))
-	                        .a(getString(R.string.attach_take_pic), getString(R.string.album))
-	                        .a(true)
-	                        .a(new ActionSheet.a() {
+						ActionSheet.createBuilder(UserInfoActivity.this, getSupportFragmentManager())
+	                        .setCancelButtonTitle(getString(R.string.btn_cancel))
+	                        .setOtherButtonTitles(getString(R.string.attach_take_pic), getString(R.string.album))
+	                        .setCancelableOnTouchOutside(true)
+	                        .setListener(new ActionSheet.ActionSheetListener() {
 								@Override
-								public void a(ActionSheet actionSheet, boolean isCancel) {
+								public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
 								}
 
 								@Override
-								public void a(ActionSheet actionSheet, int index) {
+								public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 									// Index 0 opens the camera; any other index opens the album.
 									if (index == 0) {
 										//相机
@@ -148,7 +148,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 										onDeleteSuccess();
 									}
 								}
-							}).b();
+							}).show();
 						break;
 					case 1:
 						startActivity(SimpleEditActivity.createIntent(UserInfoActivity.this, getString(R.string.changeNickname), user.getNickName(), getString(R.string.changeNicknameTips), nicknameEditor));
@@ -160,41 +160,41 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 						startActivity(SimpleEditActivity.createIntent(UserInfoActivity.this, getString(R.string.changeMobilePhone), user.getPhone(), "", phoneEditor));
 						break;
 					case 4:
-						ActionSheet.a(UserInfoActivity.this, getSupportFragmentManager())
-								.a(getString(R.string.btn_cancel))
-								.a(getString(R.string.male), getString(R.string.female), getString(R.string.secretGender))
-								.a(true)
-								.a(new ActionSheet.a() {
+						ActionSheet.createBuilder(UserInfoActivity.this, getSupportFragmentManager())
+								.setCancelButtonTitle(getString(R.string.btn_cancel))
+								.setOtherButtonTitles(getString(R.string.male), getString(R.string.female), getString(R.string.secretGender))
+								.setCancelableOnTouchOutside(true)
+								.setListener(new ActionSheet.ActionSheetListener() {
 									@Override
-									public void a(ActionSheet actionSheet, boolean isCancel) {
+									public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
 									}
 
 									@Override
-									public void a(ActionSheet actionSheet, int index) {
+									public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 										// Gender code is index+1: male "1", female "2", secret
 										// "3".
 										presenter.updateSex(user.getUid(), (index+1) + "", user.getPass());
 									}
-								}).b();
+								}).show();
 						break;
 					case 5:
 						if(SessionCache.getUser().applyAble()) {
-							ActionSheet.a(UserInfoActivity.this, getSupportFragmentManager())
-									.a(getString(R.string.btn_cancel))
-									.a("申请教师身份", "申请家长身份")
-									.a(true)
-									.a(new ActionSheet.a() {
+							ActionSheet.createBuilder(UserInfoActivity.this, getSupportFragmentManager())
+									.setCancelButtonTitle(getString(R.string.btn_cancel))
+									.setOtherButtonTitles("申请教师身份", "申请家长身份")
+									.setCancelableOnTouchOutside(true)
+									.setListener(new ActionSheet.ActionSheetListener() {
 										@Override
-										public void a(ActionSheet actionSheet, boolean isCancel) {
+										public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
 										}
 
 										@Override
-										public void a(ActionSheet actionSheet, int index) {
+										public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 
 										}
-									}).b();
+									}).show();
 						}
 						
 						break;

@@ -18,20 +18,27 @@ import com.fensano.chinese.point.model.PointRuleEnum;
 public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoView> {
 
     public UserInfoPresenter(UserInfoView view){
-        init(new UserRepository(),view);
+        bind(new UserRepository(),view);
     }
 
     /**
      * Shared by every request below. Each save callback writes one field on the cached user and
      * calls onInfoSaved with a code: 0 photo, 1 nickname, 2 email, 3 phone, 4 sex.
      */
+    /**
+     * Loads the user's profile for view.onUserLoaded; the loading indicator is left to the view.
+     */
+    public void loadUser(String uid) {
+        model.loadUser(uid, modelCallback);
+    }
+
     private UserRepository.UserCallback modelCallback = new UserRepository.UserCallback() {
         @Override
-        public void onStart(String msg) {
+        public void onMessage(String msg) {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onFailMessage(String message) {
             view.hideLoading();
             view.showMessage(message);
         }
@@ -97,6 +104,11 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
             view.hideLoading();
             view.showPointReward(PointRuleEnum.eJoinDubbingGame , coins);
             view.tryLoadData();
+        }
+
+        @Override
+        public void onUserLoaded(User user) {
+            view.onUserLoaded(user);
         }
 
         @Override

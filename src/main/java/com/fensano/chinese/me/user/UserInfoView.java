@@ -1,6 +1,7 @@
 package com.fensano.chinese.me.user;
 
 import com.fensano.chinese.framework.base.BaseView;
+import com.fensano.chinese.framework.model.User;
 
 /**
  * Callbacks from UserInfoPresenter to the user info screen.
@@ -16,4 +17,29 @@ public interface UserInfoView extends BaseView{
 	void onRealInfoLoaded(UserRealItem item);
 
 	void tryLoadData();
+
+	/**
+	 * The calls below are used by some screens only (the VIP screen, the phone change); the
+	 * others keep these empty defaults.
+	 */
+	default void onPhoneChanged(String phone) {
+	}
+
+	default void onUserLoaded(User user) {
+	}
+
+	default void onCountChanged(int count) {
+	}
+
+	default void onRealNameLoaded(UserRealItem userRealItem) {
+	}
+
+	default void onLoadFinished() {
+	}
+
+	default void onMessage(String msg) {
+	}
+
+	default void onToast(String msg) {
+	}
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fensano.chinese.framework.base.HttpCallbackFactory;
+import com.fensano.chinese.framework.model.User;
 import com.fensano.chinese.framework.server.ApiClient;
 import com.fensano.chinese.framework.server.BaseCallModel;
 import com.fensano.chinese.framework.utils.CommonUtils;
@@ -30,13 +31,13 @@ public class UserRepository extends HttpCallbackFactory {
 
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // model.obj must be non-null; its toString is reported as the avatar url.
                 callback.onAvatarUrl(model.obj.toString());
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -54,12 +55,12 @@ public class UserRepository extends HttpCallbackFactory {
     public void changePassword(String uid, String oldPwd, String newPwd, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
                 // obj must be non-null and carry "pass".
                 callback.onPasswordChanged(obj.getString("pass"));
             }
@@ -73,13 +74,13 @@ public class UserRepository extends HttpCallbackFactory {
     public void updateAttributes(String uid, String type, String content, String pass, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // model.attributes must be non-null.
                 callback.onAttributesSaved(model.attributes.toString());
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -92,13 +93,13 @@ public class UserRepository extends HttpCallbackFactory {
     public void updatePhone(final String uid, final String phone, String pass, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // Echoes the phone that was sent, not a value from the server.
                 callback.onPhoneBound(phone);
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -111,13 +112,13 @@ public class UserRepository extends HttpCallbackFactory {
     public void updateNickname(String uid, final String nickname, String password, final UserCallback callback) {
         final DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel response) {
+            public void onModel(BaseCallModel response) {
                 // Echoes the nickname that was sent.
                 callback.onNicknameSaved(nickname);
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -130,12 +131,12 @@ public class UserRepository extends HttpCallbackFactory {
     public void updateGender(String uid, final String gender, String password, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 callback.onGenderSaved(gender);
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -150,13 +151,13 @@ public class UserRepository extends HttpCallbackFactory {
     public void getVerifyCode(String phone, final String text, String pass, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // Reports the original text, not the emoji-encoded form that was sent.
                 callback.onResult(text);
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -172,11 +173,11 @@ public class UserRepository extends HttpCallbackFactory {
 
         final DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
                 // point stays 0 when obj is null, and getIntValue also gives 0 for a missing key.
                 int point = 0;
                 if(obj != null){
@@ -202,11 +203,11 @@ public class UserRepository extends HttpCallbackFactory {
 
         final DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
                 int point = 0;
                 if(obj != null){
                     point = obj.getIntValue("point");
@@ -224,7 +225,7 @@ public class UserRepository extends HttpCallbackFactory {
     public void loadRealInfo(String uid, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // A null obj reports null; otherwise obj's string form is parsed into
                 // UserRealItem.
                 UserRealItem item = model.obj != null ? JSON.parseObject(model.obj.toString(), UserRealItem.class) : null;
@@ -232,7 +233,7 @@ public class UserRepository extends HttpCallbackFactory {
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -249,13 +250,13 @@ public class UserRepository extends HttpCallbackFactory {
     public void loadTeacherInfo(String uid, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 UserRealItem item = model.obj != null ? JSON.parseObject(model.obj.toString(), UserRealItem.class) : null;
                 callback.onRealInfoLoaded(item);
             }
 
             @Override
-            public void onSuccess(JSONObject resp, JSONObject obj) {
+            public void onData(JSONObject resp, JSONObject obj) {
 
             }
         };
@@ -265,7 +266,31 @@ public class UserRepository extends HttpCallbackFactory {
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
+    /**
+     * Loads the user's profile; a null obj reports null.
+     */
+    public void loadUser(String uid, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onModel(BaseCallModel model) {
+                User user = model.obj != null ? JSON.parseObject(model.obj.toString(), User.class) : null;
+                callback.onUserLoaded(user);
+            }
+
+            @Override
+            public void onData(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .getUserInfo(uid)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
     public interface UserCallback extends HttpCallbackFactory.ErrorCallback {
+
+        void onUserLoaded(User user);
 
         void onAvatarUrl(String url);
 

@@ -35,7 +35,7 @@ public class NewsReplyModel extends HttpCallbackFactory {
 
         ApiClient.getInstance().createService().getNewsReplies(newsId,pageSize,page).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> baseCallModel) {
+            public void onSuccess(BaseCallModel baseCallModel) {
                 // Replies are read from "obj" under "dataList". total and totalPage are
                 // overwritten on every successful load.
                 com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(baseCallModel.obj.toString());
@@ -47,13 +47,13 @@ public class NewsReplyModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onFail(BaseCallModel<JSONObject> baseCallModel) {
-                callback.onFailure(baseCallModel.msg);
+            public void onFail(BaseCallModel baseCallModel) {
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String error) {
-                callback.onFailure(error);
+                callback.onFailMessage(error);
             }
         });
     }
@@ -84,18 +84,18 @@ public class NewsReplyModel extends HttpCallbackFactory {
     public void submitReply(String uid, String content, String newsId, final Callback2 callback){
         ApiClient.getInstance().createService().addNewsReply(uid,content,newsId).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> baseCallModel) {
+            public void onSuccess(BaseCallModel baseCallModel) {
                 callback.onSuccess();
             }
 
             @Override
-            public void onFail(BaseCallModel<JSONObject> baseCallModel) {
-                callback.onFailure(baseCallModel.msg);
+            public void onFail(BaseCallModel baseCallModel) {
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String error) {
-                callback.onFailure(error);
+                callback.onFailMessage(error);
             }
         });
     }
@@ -104,18 +104,18 @@ public class NewsReplyModel extends HttpCallbackFactory {
         // The last argument to replyEvaluation is always null here.
         ApiClient.getInstance().createService().replyEvaluation(uid,evaId,newsId,content,null).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> baseCallModel) throws JSONException {
+            public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 callback.onSuccess();
             }
 
             @Override
-            public void onFail(BaseCallModel<JSONObject> baseCallModel) {
-                callback.onFailure(baseCallModel.msg);
+            public void onFail(BaseCallModel baseCallModel) {
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String error) {
-                callback.onFailure(error);
+                callback.onFailMessage(error);
             }
         });
 
@@ -127,7 +127,7 @@ public class NewsReplyModel extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getEvaluations(uid,parentId,newsId,pageSize,page).enqueue(new HttpCallback<JSONObject>() {
 
             @Override
-            public void onSuccess(BaseCallModel<JSONObject> baseCallModel) throws JSONException {
+            public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 // Unlike replies, evaluations are read from "attributes" under "evaluateList".
                 com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(baseCallModel.attributes.toString());
                 total = jobj.getIntValue("total");
@@ -137,13 +137,13 @@ public class NewsReplyModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onFail(BaseCallModel<JSONObject> baseCallModel) {
-                callback.onFailure(baseCallModel.msg);
+            public void onFail(BaseCallModel baseCallModel) {
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String error) {
-                callback.onFailure(error);
+                callback.onFailMessage(error);
             }
         });
     }

@@ -18,12 +18,12 @@ public class ReplyListPresenter extends ModelViewHolder<NewsReplyModel, ReplyLis
     private String newsId,parentId;
     public ReplyListPresenter(ReplyListView view, NewsListItem item){
         newsItem = item;
-        attach(new NewsReplyModel(), view);
+        bind(new NewsReplyModel(), view);
     }
     public ReplyListPresenter(ReplyListView view, String newsId,String parentId){
         this.newsId = newsId;
         this.parentId = parentId;
-        attach(new NewsReplyModel(), view);
+        bind(new NewsReplyModel(), view);
     }
 
     /**
@@ -50,13 +50,13 @@ public class ReplyListPresenter extends ModelViewHolder<NewsReplyModel, ReplyLis
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailMessage(String msg) {
                 view.hideLoading();
                 view.showMessage(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem err) {
+            public void onError(HttpErrorItem err) {
                 view.showMessage(err.getMsg());
                 view.hideLoading();
             }
@@ -85,13 +85,13 @@ public class ReplyListPresenter extends ModelViewHolder<NewsReplyModel, ReplyLis
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailMessage(String msg) {
                 view.hideLoading();
                 view.showMessage(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem err) {
+            public void onError(HttpErrorItem err) {
                 view.showMessage(err.getMsg());
                 view.hideLoading();
             }
@@ -127,13 +127,13 @@ public class ReplyListPresenter extends ModelViewHolder<NewsReplyModel, ReplyLis
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailMessage(String msg) {
                 view.hideLoading();
                 view.showMessage(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem err) {
+            public void onError(HttpErrorItem err) {
                 view.showMessage(err.getMsg());
                 view.hideLoading();
             }
@@ -161,13 +161,13 @@ public class ReplyListPresenter extends ModelViewHolder<NewsReplyModel, ReplyLis
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailMessage(String msg) {
                 view.hideLoading();
                 view.showMessage(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem err) {
+            public void onError(HttpErrorItem err) {
                 view.showMessage(err.getMsg());
                 view.hideLoading();
             }
@@ -194,13 +194,13 @@ public class ReplyListPresenter extends ModelViewHolder<NewsReplyModel, ReplyLis
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailMessage(String msg) {
                 view.hideLoading();
                 view.showMessage(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem err) {
+            public void onError(HttpErrorItem err) {
                 view.showMessage(err.getMsg());
                 view.hideLoading();
             }
@@ -238,13 +238,13 @@ public class ReplyListPresenter extends ModelViewHolder<NewsReplyModel, ReplyLis
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailMessage(String msg) {
                 view.hideLoading();
                 view.showMessage(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem err) {
+            public void onError(HttpErrorItem err) {
                 view.showMessage(err.getMsg());
                 view.hideLoading();
             }

@@ -1,27 +1,45 @@
 package com.fensano.chinese.pay.model;
 
+import com.fensano.chinese.R;
+import com.fensano.chinese.framework.utils.CommonUtils;
+
 /**
  * 支付渠道. The key is the payment value the server uses for the channel in orders, records and
- * list items.
+ * list items; icon and name are shown in the channel list of the pay dialog.
  */
 public enum PayChannel
 {
     /**
      * Any payment value that names no known channel.
      */
-    None(""),
-    PayPal("paypal"),
-    WeChatPay("weixin"),
-    AliPay("alipay");
+    None("", 0, 0),
+    PayPal("paypal", R.drawable.icon_pay_channel_paypal, R.string.payChannelPayPal),
+    WeChatPay("weixin", R.drawable.icon_pay_channel_wechat, R.string.payChannelWeChatPay),
+    AliPay("alipay", R.drawable.icon_pay_channel_alipay, R.string.payChannelAliPay);
 
     private String key;
+    private int icon;
+    private int nameResId;
 
-    PayChannel(String key) {
+    PayChannel(String key, int icon, int nameResId) {
         this.key = key;
+        this.icon = icon;
+        this.nameResId = nameResId;
     }
 
     public String getKey() {
         return key;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    /**
+     * The display name, read from the string resources when asked; None has an empty name.
+     */
+    public String getName() {
+        return nameResId == 0 ? "" : CommonUtils.getStringRes(nameResId);
     }
 
     /**

@@ -37,7 +37,7 @@ public class PayDialogPresenter extends ModelViewHolder<PayService, PayDialogVie
 
     public PayDialogPresenter(Context context, PayDialogView view) {
         this.context = context;
-        attach(new PayService(context), view);
+        bind(new PayService(context), view);
     }
 
     public void recharge(PayType payType, String productId, String payment, float amount)
@@ -86,13 +86,13 @@ public class PayDialogPresenter extends ModelViewHolder<PayService, PayDialogVie
         }
 
         @Override
-        public void onFailure(String msg)
+        public void onFailMessage(String msg)
         {
             view.onPayError();
         }
 
         @Override
-        public void onHttpError(HttpErrorItem errorItem)
+        public void onError(HttpErrorItem errorItem)
         {
             view.onPayError();
         }

@@ -33,7 +33,7 @@ public class PayService extends HttpCallbackFactory
         // ignores.
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onData(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 PayOrderItem item = null;
                 final PayChannel channel = PayChannel.getPayChannel(payment);
                 switch (channel) {
@@ -50,7 +50,7 @@ public class PayService extends HttpCallbackFactory
             }
 
             @Override
-            public void onJsonData(JSONObject data, JSONObject info) {
+            public void onData(JSONObject data, JSONObject info) {
 
             }
         };

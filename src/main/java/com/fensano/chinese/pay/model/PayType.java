@@ -27,7 +27,11 @@ public enum PayType
     /**
      * 管理员设置
      */
-    AdminSet(4, CommonUtils.getStringRes(R.string.payTypeAdminSet));
+    AdminSet(4, CommonUtils.getStringRes(R.string.payTypeAdminSet)),
+    /**
+     * 购买VIP
+     */
+    Vip(5, CommonUtils.getStringRes(R.string.payTypeVip));
 
     private int key;
     private String name;
@@ -71,6 +75,9 @@ public enum PayType
             break;
         case 3:
             payType = SignInDay;
+            break;
+        case 5:
+            payType = Vip;
             break;
 
         default:

@@ -17,7 +17,7 @@ public class MallModel extends HttpCallbackFactory {
     public void loadMallItems(String uid, MallCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // The response obj is parsed as a JSON array of MallItem.
                 List<MallItem> mallItems = JSON.parseArray(model.obj.toString(), MallItem.class);
                 callback.onMallItems(mallItems);
@@ -33,7 +33,7 @@ public class MallModel extends HttpCallbackFactory {
     public void loadProductLogs(String uid, int pageSize, int pageNumber, MallCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
             }
 
             @Override
@@ -53,7 +53,7 @@ public class MallModel extends HttpCallbackFactory {
     public void loadGoods(String uid, String goodsType, int pageSize, int pageNumber, MallCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
             }
 
             @Override
@@ -77,7 +77,7 @@ public class MallModel extends HttpCallbackFactory {
                               MallCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // Stays false when the response has no attributes.
                 boolean isUpToVipProduct = false;
                 if (model.attributes != null) {
@@ -100,7 +100,7 @@ public class MallModel extends HttpCallbackFactory {
     public void loadShippingInfo(String uid, String goodsExchangeId, MallCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // A missing obj is passed on to the view as a null ShippingInfo.
                 ShippingInfo shippingInfo = null;
                 if (model.obj != null) {

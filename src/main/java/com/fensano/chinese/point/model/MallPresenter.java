@@ -27,17 +27,17 @@ public class MallPresenter extends ModelViewHolder<MallModel, MallView> {
     private int totalPages = 1;
     private MallModel.MallCallback callback = new MallModel.MallCallback() {
         @Override
-        public void showMessage(String message) {
+        public void onMessage(String message) {
         }
 
         @Override
-        public void onError(String message) {
+        public void onFailMessage(String message) {
             view.hideLoading();
             view.showError(new HttpErrorItem(1, "", message));
         }
 
         @Override
-        public void showError(HttpErrorItem error) {
+        public void onError(HttpErrorItem error) {
             view.hideLoading();
             view.showError(error);
         }
@@ -119,7 +119,7 @@ public class MallPresenter extends ModelViewHolder<MallModel, MallView> {
      */
     public MallPresenter(SignPointInfo signInfo, MallView mallView) {
         this.signInfo = signInfo;
-        attach(new MallModel(), mallView);
+        bind(new MallModel(), mallView);
     }
 
     public void loadMallItems() {

@@ -59,12 +59,12 @@ public class PointModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                callback.onError(model.msg);
+                callback.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String message) {
-                callback.onError(message);
+                callback.onFailMessage(message);
             }
         });
     }
@@ -80,12 +80,12 @@ public class PointModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                callback.onError(model.msg);
+                callback.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String message) {
-                callback.onError(message);
+                callback.onFailMessage(message);
             }
         });
     }
@@ -106,12 +106,12 @@ public class PointModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                callback.onError(model.msg);
+                callback.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String message) {
-                callback.onError(message);
+                callback.onFailMessage(message);
             }
         });
     }

@@ -19,16 +19,16 @@ public class PointRecordPresenter extends ModelViewHolder<PointModel, PointRecor
     }
 
     private PointModel.PointCallback pageCallback = new PointModel.PointCallback() {
-        @Override public void onFailure(String message) {
+        @Override public void onMessage(String message) {
             view.hideLoading();
         }
 
-        @Override public void onServerError(String message) {
+        @Override public void onFailMessage(String message) {
             view.showMessage(message);
             view.hideLoading();
         }
 
-        @Override public void onHttpError(HttpErrorItem error) {
+        @Override public void onError(HttpErrorItem error) {
             view.hideLoading();
             view.showMessage(error.getMsg());
         }

@@ -17,16 +17,16 @@ public class SignPresenter extends ModelViewHolder<PointModel, SignInView> {
     }
     private PointModel.PointCallback signCallback = new PointModel.PointCallback() {
         // A plain failure only clears the loading state, and no message reaches the user.
-        @Override public void onFailure(String message) {
+        @Override public void onMessage(String message) {
             view.hideLoading();
         }
 
-        @Override public void onServerError(String message) {
+        @Override public void onFailMessage(String message) {
             view.showMessage(message);
             view.hideLoading();
         }
 
-        @Override public void onHttpError(HttpErrorItem error) {
+        @Override public void onError(HttpErrorItem error) {
             view.showMessage(error.getMsg());
             view.hideLoading();
         }

@@ -14,21 +14,21 @@ public class RechargeModel extends HttpCallbackFactory {
     public void fetchRechargeList(String uid, RechargeListCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onJsonData(JSONObject data, JSONObject extra) {
+            public void onData(JSONObject data, JSONObject extra) {
 
             }
 
             @Override
-            public void onData(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 List<RechargeListItem> recharges = JSON.parseArray(baseCallModel.obj.toString(), RechargeListItem.class);
                 // Drop items that support none of the available pay channels
                 for (int i = recharges.size() - 1; i >= 0; i--) {
                     // The loop runs from the end so that remove(i) only shifts items already
                     // checked. With three items, removing index 1 moves the old index 2 down, and
                     // index 0 is still checked next. An item is kept if it supports at least one
-                    // channel in Constants.SUPPORTED_PAY_CHANNELS.
+                    // channel in Constants.payChannels.
                     boolean isDeleted = true;
-                    for (PayChannel channel : Constants.SUPPORTED_PAY_CHANNELS) {
+                    for (PayChannel channel : Constants.payChannels) {
                         if (recharges.get(i).isSupportPayType(channel)) {
                             isDeleted = false;
                             break;
@@ -48,7 +48,7 @@ public class RechargeModel extends HttpCallbackFactory {
     public void fetchRechargeRecords(String uid, int pageSize, int pageIndex, RechargeRecordCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onJsonData(JSONObject data, JSONObject extra) {
+            public void onData(JSONObject data, JSONObject extra) {
                 // getIntValue gives 0 for a missing key, so an absent total or pageCount reads as
                 // zero.
                 int total = data.getIntValue("total");
@@ -58,7 +58,7 @@ public class RechargeModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
 
             }
         };

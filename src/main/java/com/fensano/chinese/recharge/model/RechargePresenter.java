@@ -60,12 +60,12 @@ public class RechargePresenter extends ModelViewHolder<RechargeModel, RechargeVi
 
     private RechargeModel.RechargeListCallback listCallback = new RechargeModel.RechargeListCallback() {
         @Override
-        public void onLoading(String msg) {
+        public void onMessage(String msg) {
 
         }
 
         @Override
-        public void onFinish(String msg) {
+        public void onFailMessage(String msg) {
 
         }
 
@@ -83,12 +83,12 @@ public class RechargePresenter extends ModelViewHolder<RechargeModel, RechargeVi
 
     private RechargeModel.RechargeRecordCallback recordCallback = new RechargeModel.RechargeRecordCallback() {
         @Override
-        public void onLoading(String msg) {
+        public void onMessage(String msg) {
 
         }
 
         @Override
-        public void onFinish(String msg) {
+        public void onFailMessage(String msg) {
 
         }
 

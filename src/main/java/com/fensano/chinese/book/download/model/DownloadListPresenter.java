@@ -303,7 +303,7 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
 
 
             @Override
-            public void onLoadError(String msg) {
+            public void onFailMessage(String msg) {
                 view.hideLoading();
             }
 
@@ -397,7 +397,7 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
                 zipMode = true;
 
                 this.downLoadFileName = DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin;
-                this.savePath = DownLoadFileDefine.buildBasePath("", this.downLoadFileName);
+                this.savePath = DownLoadFileDefine.buildPath("", this.downLoadFileName);
                 break;
             case "29":
                 this.downLoadFileName = DownLoadFileDefine.eDownLoadFileName.eDownLoadWeiKeTang;
@@ -408,10 +408,10 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
         // books.
         if(this.moduleId.equals("27") || this.moduleId.equals("24")) {
             this.zipSavePath = DownLoadFileDefine.buildPath("", this.downLoadFileName, "zip");
-            this.savePath = DownLoadFileDefine.buildBasePath("", this.downLoadFileName);
+            this.savePath = DownLoadFileDefine.buildPath("", this.downLoadFileName);
         }else{
             this.zipSavePath = DownLoadFileDefine.buildPath(this.bookInfo.getId(), this.downLoadFileName, "zip");
-            this.savePath = DownLoadFileDefine.buildBasePath(this.bookInfo.getId(), this.downLoadFileName);
+            this.savePath = DownLoadFileDefine.buildPath(this.bookInfo.getId(), this.downLoadFileName);
         }
 
         //分组ID
@@ -421,12 +421,12 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
             this.groupTag = this.bookInfo.getId() + "_"+moduleId;
         }
 
-        if(!FileDownloader.getImpl().e()){
-            FileDownloader.getImpl().d();
+        if(!FileDownloader.getImpl().isServiceConnected()){
+            FileDownloader.getImpl().bindService();
         }
 
-        // attach comes last. Until it runs, model and view are unset and no request may be made.
-        this.attach(new DownloadModel2(), downloadView);
+        // bind comes last. Until it runs, model and view are unset and no request may be made.
+        this.bind(new DownloadModel2(), downloadView);
     }
 
     public boolean isZipMode(){
@@ -560,7 +560,7 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
                 case 1:
                 case 3:
                 case 6:
-                    FileDownloader.getImpl().a(item.getDownLoadId());
+                    FileDownloader.getImpl().pause(item.getDownLoadId());
                     break;
                 default:
                     // Accept-Encoding identity asks the server for no content coding, so the bytes
@@ -568,8 +568,8 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
                     CommonUtils.startDownloadTask(context, FileDownloader.getImpl().create(item.getFilePath())
                             .setListener(downLoadTaskListener)
                             .addHeader("Accept-Encoding", "identity")
-                            .a(50)
-                            .a(savePath)
+                            .setCallbackProgressTimes(50)
+                            .setPath(savePath)
                             .setTag(groupPosition == -1 ? childPosition : (groupPosition + "-" + childPosition)));
                     break;
             }

@@ -88,7 +88,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getKanTuPeiYinList(bookId, unitCode).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         // A missing payload is passed on as null rather than as an empty list.
                         if (model.obj != null) {
                             List<KanTuPeiYinListItem> files = JSON.parseArray(model.obj.toString(),
@@ -111,7 +111,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         // from the "listenList" field, and onSuccess is left empty.
         ApiClient.getInstance().createService().getListenList(bookId).enqueue(createCallback(true, callback, new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
 
             }
 
@@ -127,7 +127,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getStudyCatalog(bookId).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         List<StudyCatalogItem> items = JSON.parseArray(model.obj.toString(),
                                 StudyCatalogItem.class);
                         callback.onCatalogLoaded(items);
@@ -143,7 +143,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
     public void loadStudySections(String bookId, String unitId, DownloadCallback callback) {
         ApiClient.getInstance().createService().getStudySections(bookId, unitId).enqueue(createCallback(false, callback, new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 List<StudySectionItem> items = JSON.parseArray(model.obj.toString(),
                         StudySectionItem.class);
                 callback.onSectionsLoaded(items);
@@ -160,7 +160,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getPictureBookFiles(bookId).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         if (model.obj != null) {
                             List<PictureBookListItem> items = JSON.parseArray(model.obj.toString(), PictureBookListItem.class);
 
@@ -198,7 +198,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getUnitList(bookId).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         if (model.obj != null) {
                             List<UnitDownloadListItem> units = JSON.parseArray(model.obj.toString(), UnitDownloadListItem.class);
 
@@ -219,7 +219,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getUnitListByCode(unitCode).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         if (model.obj != null) {
                             List<UnitDownloadListItem> units = JSON.parseArray(model.obj.toString(), UnitDownloadListItem.class);
 
@@ -240,7 +240,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getUnitListBySection(studyId).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         if (model.obj != null) {
                             List<UnitDownloadListItem> units = JSON.parseArray(model.obj.toString(), UnitDownloadListItem.class);
 
@@ -261,7 +261,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getPictureBookList(bookId).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         if (model.obj != null) {
                             List<PictureBookListItem> items = JSON.parseArray(model.obj.toString(),
                                     PictureBookListItem.class);
@@ -299,7 +299,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getPictureBookDetail(item.getId(), item.getId()).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
-                    public void onSuccess(BaseCallModel model) {
+                    public void onModel(BaseCallModel model) {
                         List<PictureBookDetailItem> items = JSON.parseArray(model.obj.toString(),
                                 PictureBookDetailItem.class);
                         callback.onPictureBookDetail(item, items);
@@ -315,7 +315,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
     public void loadBookFile(String bookId, String unitCode, String filePath, int unitIndex, DownloadCallback callback) {
         ApiClient.getInstance().createService().getBookFile(filePath, unitCode).enqueue(createCallback(false, callback, new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // A null payload is delivered as an empty string, so content is never null here.
                 callback.onFileSaved(unitIndex, filePath, model.obj == null ? "" : model.obj.toString());
             }
@@ -334,7 +334,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
     public void saveStudyRecord(final int current, final int total, String studyId, String cateId, String unitId, DownloadCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 callback.onProgress(current, total);
             }
 
@@ -350,7 +350,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
     public void saveStudyRecordFailure(String studyId, String cateId, String unitId, DownloadCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // -1, -1 marks that the failure record was saved, which keeps it apart from the
                 // real counts that saveStudyRecord reports.
                 callback.onProgress(-1, -1);

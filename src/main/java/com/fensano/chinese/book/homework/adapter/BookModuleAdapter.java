@@ -33,7 +33,7 @@ public class BookModuleAdapter extends BaseAdapter2<BookModelItem> {
 
 
     @Override
-    public void convert(ItemViewHolder holder, int position, BookModelItem item) {
+    public void bindItem(ItemViewHolder holder, int position, BookModelItem item) {
 
 
         // The animation is started or cleared on every bind because holders are recycled between

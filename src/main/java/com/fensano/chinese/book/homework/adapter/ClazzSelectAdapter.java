@@ -52,7 +52,7 @@ public class ClazzSelectAdapter extends BaseAdapter2<ClazzListBean> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, final int position, ClazzListBean stringListBean) {
+    public void bindItem(ItemViewHolder holder, final int position, ClazzListBean stringListBean) {
 
         holder.getTextView(R.id.list_content).setText(stringListBean.getClazzName());
 

@@ -26,7 +26,7 @@ public class HomeworkCompleteAdapter extends BaseAdapter2<HomeworkCompleteItem> 
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, HomeworkCompleteItem item) {
+    public void bindItem(ItemViewHolder holder, int position, HomeworkCompleteItem item) {
         // The marker shows only when status is exactly "1". A null status throws
         // NullPointerException.
         if (item.getStatus().equals("1")) {

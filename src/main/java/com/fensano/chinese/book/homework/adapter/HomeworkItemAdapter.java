@@ -50,7 +50,7 @@ public class HomeworkItemAdapter extends BaseAdapter2<BaseHomeworkItem> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, BaseHomeworkItem homeworkItem) {
+    public void bindItem(ItemViewHolder holder, int position, BaseHomeworkItem homeworkItem) {
 
         int itemViewType = getItemViewType(position);
         String name;

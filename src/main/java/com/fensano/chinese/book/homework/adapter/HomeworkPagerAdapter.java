@@ -3,7 +3,7 @@ package com.fensano.chinese.book.homework.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.fensano.chinese.R;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages come from setFragments. Titles come from fragment_homework_status at the same index.
  */
-public class HomeworkPagerAdapter extends q {
+public class HomeworkPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Must be called before the pager asks for a count, since getCount reads fragments.size().
      */
@@ -30,7 +30,7 @@ public class HomeworkPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         return fragments.get(position);
     }

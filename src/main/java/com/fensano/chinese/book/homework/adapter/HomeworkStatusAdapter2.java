@@ -23,7 +23,7 @@ public class HomeworkStatusAdapter2 extends BaseAdapter2<String> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, String s) {
+    public void bindItem(ItemViewHolder holder, int position, String s) {
         holder.getTextView(R.id.list_content).setText(s);
 
     }

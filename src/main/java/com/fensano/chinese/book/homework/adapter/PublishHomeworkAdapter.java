@@ -39,7 +39,7 @@ public class PublishHomeworkAdapter extends BaseAdapter2<HomeworkListItem> {
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, HomeworkListItem homeworkListItem) {
+    public void bindItem(ItemViewHolder holder, int position, HomeworkListItem homeworkListItem) {
         TextView tv_publish_time = holder.getTextView(R.id.tv_publish_time);
 
         Calendar calendar = Calendar.getInstance();

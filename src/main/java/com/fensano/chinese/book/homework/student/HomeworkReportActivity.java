@@ -180,20 +180,20 @@ public class HomeworkReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errorInfo) {
+            public void onMessage(String errorInfo) {
                 hideLoading();
 
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 showMessage(error);
                 hideLoading();
 
             }
 
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 showMessage(error.getMsg());
                 hideLoading();
             }

@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
@@ -171,7 +171,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                 unitItem.setQuantity(item.getQuantity());
                 unitItem.setName(item.getUnitSubName());
                 unitItem.setOralunitId(item.getResourceId());
-                Intent intent = SpeechActivity.createIntent(StudentHomeworkDetailActivity.this, item.getBookId(),
+                Intent intent = SpeechActivity.createChallengeIntent(StudentHomeworkDetailActivity.this, item.getBookId(),
                         unitItem, false, true, item.getChallengeTimes(), item.getVoicetestTimes(), item.getHomeworkId());
                 // The request code is not used to tell results apart; onActivityResult checks only
                 // the result code.
@@ -218,12 +218,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             // items. The first load, with selectedPosition still -1, builds the layout manager and
             // adapter.
             if (adapter != null && selectedPosition != -1){
-                adapter.refreshItem(selectedPosition,detailItems.get(selectedPosition));
+                adapter.replaceAt(selectedPosition,detailItems.get(selectedPosition));
             }else {
                 recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
                 adapter = new HomeworkDetailAdapter(this,detailItems,1);
                 recyclerView.setAdapter(adapter);
-                adapter.setOnButtonClickListener(this);
+                adapter.setListener(this);
             }
 
         }
@@ -234,7 +234,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
     public void showDictation(WordDictationListItem wordDictationListItem, HomeworkDetailItem detailItem,
                               List<WordDictationItem> words, String voicePath) {
         hideLoading();
-        Intent intent = WordDictationTestActivity.newIntent(this, detailItem.getBookId(), voicePath,
+        Intent intent = WordDictationTestActivity.newHomeworkIntent(this, detailItem.getBookId(), voicePath,
                 wordDictationListItem, words, true,detailItem.getListenTimes(),detailItem.getHomeworkId());
         startActivity(intent);
     }
@@ -343,16 +343,16 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
      * 下载作业中的资源
      */
     private void downloadResource(final HomeworkDetailItem detailItem, final String path) {
-        presenter6.downloadResource(this, detailItem, new j() {
+        presenter6.downloadResource(this, detailItem, new FileDownloadListener() {
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // The dialog is not cancelable, so once shown it closes only when a completion or
                 // error callback dismisses it.
                 progressDialog.show();
             }
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // The division is done in double so that a partial count still gives a percentage:
                 // 512 of 2048 bytes gives 25, where integer division would give 0. A total of 0
                 // makes 0/0 cast to 0 and any positive count cast to Integer.MAX_VALUE. Updates
@@ -362,7 +362,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             }
 
             @Override
-            protected void c(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if (!isFinishing()){
                     String filePath = "";
                     // When isNeedDownload is true, the file is a zip under getZipPath, unpacked
@@ -374,7 +374,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                     }else {
                         filePath = presenter6.getSavePath()+detailItem.getResourceId()+ detailItem.getSuffix();
                     }
-                    String destDirectory = DownLoadFileDefine.buildFilePath(detailItem.getBookId(),
+                    String destDirectory = DownLoadFileDefine.buildPath(detailItem.getBookId(),
                             presenter6.getDownloadFileName(),detailItem.getResourceId());
                     //解压
                     if (presenter6.isNeedDownload()){
@@ -428,13 +428,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             }
 
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing()) {
                 }
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 if (!isFinishing()){
                     showMessage("下载异常");
                     progressDialog.setProgress(0);
@@ -443,7 +443,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             }
 
             @Override
-            protected void d(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 if (!isFinishing()){
                     showMessage("下载异常");
                     progressDialog.setProgress(0);
@@ -458,20 +458,20 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
      */
     private void downloadDetailFile(final DownLoadItem downLoadItem,final HomeworkDetailItem detailItem,
                                     final String path) {
-        presenter6.downloadResource(this, detailItem, new j() {
+        presenter6.downloadResource(this, detailItem, new FileDownloadListener() {
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressDialog.show();
             }
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing())
                     progressDialog.setProgress((int) (((double) soFarBytes / totalBytes)*100));
             }
 
             @Override
-            protected void c(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if (!isFinishing()) {
                     String filePath = "";
                     if (presenter6.isNeedDownload()) {
@@ -479,7 +479,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                     } else {
                         filePath = presenter6.getSavePath() + downLoadItem.getId() +downLoadItem.getSuffix();
                     }
-                    String destDirectory = DownLoadFileDefine.buildFilePath(detailItem.getBookId(),
+                    String destDirectory = DownLoadFileDefine.buildPath(detailItem.getBookId(),
                             presenter6.getDownloadFileName(), downLoadItem.getId());
                     //解压
                     if (presenter6.isNeedDownload()) {
@@ -522,14 +522,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             }
 
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing())
 
                     ;
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 if (!isFinishing()) {
                     showMessage("下载异常");
                     progressDialog.setProgress(0);
@@ -538,7 +538,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             }
 
             @Override
-            protected void d(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 if (!isFinishing()) {
                     showMessage("下载异常");
                     progressDialog.setProgress(0);
@@ -609,8 +609,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
 
     @Override
     protected void onDestroy() {
-        if (u.a()!= null){
-            u.a().b();
+        if (FileDownloader.getImpl()!= null){
+            FileDownloader.getImpl().pauseAll();
         }
         // The receiver registered in initListeners must be unregistered before the activity is
         // destroyed, or it stays registered.

@@ -73,7 +73,7 @@ public class AlarmActivity extends BaseActivity<AlarmPresenter> implements Alarm
                                 adapter.removeAt(position);
                             }
                         })
-                        .setNegativeButton(R.string.cancel, null)
+                        .setNegativeButton(R.string.btn_cancel, null)
                         .show();
             }
         });
@@ -133,7 +133,7 @@ public class AlarmActivity extends BaseActivity<AlarmPresenter> implements Alarm
                         }
                     }
                 })
-                .setNegativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.btn_cancel, null)
                 .show();
     }
 }

@@ -15,7 +15,7 @@ public class AlarmPresenter extends ModelViewHolder<AlarmModel, AlarmView> {
     SQLAlarmInfo alarmInfo;
     Context context;
     public AlarmPresenter(Context context, AlarmView alarmView) {
-        attach(new AlarmModel(), alarmView);
+        bind(new AlarmModel(), alarmView);
         this.context = context;
         this.alarmInfo = new SQLAlarmInfo(context);
     }

@@ -83,7 +83,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                     @Override
                     public void run() {
                         if (!getActivity().isFinishing()) {
-                            FileDownloader.getImpl().b();
+                            FileDownloader.getImpl().pauseAll();
                             tryLoadData();
                         }
                     }
@@ -223,7 +223,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         // counts aligned with the file size.
         String path = presenter.zipPath + item.getId();
         // the list position is kept as the task tag
-        BaseDownloadTask task = FileDownloader.getImpl().create(item.getFilePath()).setListener(downloadListener).addHeader("Accept-Encoding", "identity").setPath(path).a(50).setTag(position);
+        BaseDownloadTask task = FileDownloader.getImpl().create(item.getFilePath()).setListener(downloadListener).addHeader("Accept-Encoding", "identity").setPath(path).setCallbackProgressTimes(50).setTag(position);
         // The task is handed to confirmDownloadOnMobile instead of being started here.
         CommonUtils.confirmDownloadOnMobile(getActivity(), task);
     }
@@ -282,7 +282,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
         }
 
         @Override
@@ -355,7 +355,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
     };
 

@@ -32,12 +32,12 @@ public class DubbingListModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel model) {
-                callback.onFailure(model.msg);
+                callback.onFailMessage(model.msg);
             }
 
             @Override
             public void onError(String msg) {
-                callback.onFailure(msg);
+                callback.onFailMessage(msg);
             }
         });
     }

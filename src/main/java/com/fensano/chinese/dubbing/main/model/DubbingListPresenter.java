@@ -31,7 +31,7 @@ public class DubbingListPresenter extends ModelViewHolder<DubbingListModel, Dubb
     private String fileType = "hb";
 
     public DubbingListPresenter(Context context, DubbingListView view) {
-        attach(new DubbingListModel(), view);
+        bind(new DubbingListModel(), view);
         downloadDao = new DownloadModel(context);
         updateInfos = downloadDao.queryFileUpdateInfosByGroup(fileType);
         // Both paths are prefixes, and the item id is appended directly to them.
@@ -80,13 +80,13 @@ public class DubbingListPresenter extends ModelViewHolder<DubbingListModel, Dubb
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailMessage(String msg) {
                 view.showMessage(msg);
                 view.hideLoading();
             }
 
             @Override
-            public void onHttpError(HttpErrorItem errorItem) {
+            public void onError(HttpErrorItem errorItem) {
                 view.showMessage(errorItem.getMsg());
                 view.hideLoading();
             }

@@ -29,12 +29,12 @@ public class ExpandBookModel extends HttpCallbackFactory {
     public void loadExpandBook(String id,final ExpandBookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onJsonResult(JSONObject obj1, JSONObject obj2) {
+            public void onData(JSONObject obj1, JSONObject obj2) {
 
             }
 
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 // result.obj is turned back into JSON text, then parsed with fastjson into the
                 // target type.
                 ExpandBookItem item = JSON.parseObject(result.obj.toString(), ExpandBookItem.class);
@@ -47,12 +47,12 @@ public class ExpandBookModel extends HttpCallbackFactory {
     public void loadChildItems(String id,final ExpandBookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onJsonResult(JSONObject obj1, JSONObject obj2) {
+            public void onData(JSONObject obj1, JSONObject obj2) {
 
             }
 
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 // Parsed as a JSON array, with each element becoming one ExpandBookChildItem.
                 List<ExpandBookChildItem> items = JSON.parseArray(result.obj.toString(), ExpandBookChildItem.class);
                 callback.onChildItemsLoaded(items);
@@ -64,12 +64,12 @@ public class ExpandBookModel extends HttpCallbackFactory {
     public void addFavorite(String categoryId, final String id, final ExpandBookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onJsonResult(JSONObject obj1, JSONObject obj2) {
+            public void onData(JSONObject obj1, JSONObject obj2) {
 
             }
 
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 // Reports the id that was passed in, not one read from the response.
                 callback.onFavoriteAdded(id);
             }
@@ -84,12 +84,12 @@ public class ExpandBookModel extends HttpCallbackFactory {
     public void removeFavorite(String categoryId, final String id, final ExpandBookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onJsonResult(JSONObject obj1, JSONObject obj2) {
+            public void onData(JSONObject obj1, JSONObject obj2) {
 
             }
 
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 callback.onFavoriteRemoved(id);
             }
         };
@@ -99,12 +99,12 @@ public class ExpandBookModel extends HttpCallbackFactory {
     public void loadPictureBooks(final ExpandBookChildItem item, final ExpandBookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onJsonResult(JSONObject obj1, JSONObject obj2) {
+            public void onData(JSONObject obj1, JSONObject obj2) {
 
             }
 
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 List<PictureBookDetailItem> items = JSON.parseArray(result.obj.toString(), PictureBookDetailItem.class);
                 // The item passed in is handed back unchanged with the parsed picture list, so the
                 // caller knows which child the details belong to.

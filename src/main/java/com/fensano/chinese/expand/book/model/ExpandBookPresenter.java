@@ -42,7 +42,7 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
         this.context = context;
         this.pagerItem = pagerItem;
         ExpandBookModel model = new ExpandBookModel();
-        this.attach(model, view);
+        this.bind(model, view);
         this.fileUpdateInfo = new SQLFileUpdateInfo(context);
     }
 
@@ -80,22 +80,20 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
     private ExpandBookModel.ExpandBookCallback callback = new ExpandBookModel.ExpandBookCallback()
     {
         @Override
-        public void onInfo(String s) {
+        public void onMessage(String s) {
             ExpandBookPresenter.this.view.showInfo(s);
         }
 
-        @Override
         public void onWarning(String s) {
             ExpandBookPresenter.this.view.showWarning(s);
         }
 
-        @Override
         public void onTip(String s) {
             // nothing
         }
 
         @Override
-        public void onException(String s) {
+        public void onFailMessage(String s) {
             // Local exceptions are wrapped as an HttpErrorItem so the view handles them through
             // the same error path as HTTP failures.
             HttpErrorItem error = new HttpErrorItem(1, "0", s);
@@ -103,7 +101,7 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
         }
 
         @Override
-        public void onHttpError(HttpErrorItem errorItem) {
+        public void onError(HttpErrorItem errorItem) {
             ExpandBookPresenter.this.view.showError2(errorItem);
         }
 
@@ -126,7 +124,7 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
         }
 
         @Override
-        public void onPictureBookLoaded(ExpandBookChildItem childItem, List<PictureBookDetailItem> list) {
+        public void onChildDetailLoaded(ExpandBookChildItem childItem, List<PictureBookDetailItem> list) {
             // Repackages the child and its pages into the dubbing list and picture types the view
             // expects. Pages keep the list order, and each page's sort value is copied over.
             KanTuPeiYinListItem kanTuPeiYinListItem = new KanTuPeiYinListItem();

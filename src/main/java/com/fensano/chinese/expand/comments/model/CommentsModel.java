@@ -33,7 +33,7 @@ public class CommentsModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
 
             }
         };
@@ -49,7 +49,7 @@ public class CommentsModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 // Echoes the captured ids and message so the view can tell which comment was
                 // removed.
                 callback.onDeleteSuccess(commentId, bookId, msg);

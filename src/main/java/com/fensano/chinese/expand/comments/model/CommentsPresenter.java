@@ -17,7 +17,12 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
 
     public CommentsPresenter(CommentsView view) {
         CommentsModel model = new CommentsModel();
-        attach(model, view);
+        bind(model, view);
+    }
+
+    public CommentsPresenter(CommentsView view, int pageSize) {
+        this(view);
+        this.pageSize = pageSize;
     }
 
     private void fetchPage(String bxId) {
@@ -28,7 +33,7 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
 
         @Override
         public void onDeleteSuccess(String commentId, String bookId, String msg) {
-            view.showDeleteResult(commentId, bookId, msg);
+            view.onCommentSent(commentId, bookId, msg);
         }
 
         @Override
@@ -45,11 +50,11 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
         }
 
         @Override
-        public void onTip(String s) {
+        public void onMessage(String s) {
         }
 
         @Override
-        public void onException(String s) {
+        public void onFailMessage(String s) {
             HttpErrorItem errorItem = new HttpErrorItem(1, "1", s);
             view.showError(errorItem);
         }
@@ -60,12 +65,12 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
         }
     };
 
-    public void refreshComments(String bxId) {
+    public void loadComments(String bxId) {
         currentPage = 1;
         fetchPage(bxId);
     }
 
-    public void loadNextPage(String bxId) {
+    public void loadMoreComments(String bxId) {
         currentPage += 1;
         // Caps the page at one past the last. With pageCount 3, repeated calls request 2, 3, 4, 4
         // and so on. Before the first reply pageCount is 0, so the page becomes 1 and the reply
@@ -76,7 +81,7 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
         fetchPage(bxId);
     }
 
-    public void deleteComment(String commentId, String bookId, String msg) {
+    public void sendComment(String commentId, String bookId, String msg) {
         model.requestDeleteComment(commentId, bookId, msg, this.listener);
     }
 

@@ -53,7 +53,7 @@ public class ExpandCachePresenter extends ModelViewHolder<HttpCallbackFactory,Ex
                 dirPath = DownLoadFileDefine.buildExpandPath(SessionCache.getUid(),null, directory.getId(), null,null);
             }
         }
-        attach(new HttpCallbackFactory(), view);
+        bind(new HttpCallbackFactory(), view);
     }
 
     // start thread

@@ -39,8 +39,8 @@ public class ExpandPlayCommentsFragment extends BaseFragment<ExpandPlayCommentsP
         presenter = new ExpandPlayCommentsPresenter(this);
 
         recyclerView = findRecyclerView(R.id.recyclerview);
-        recyclerView.setLayoutManager(new MyLinearLayoutManager(j()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(j(), 0));
+        recyclerView.setLayoutManager(new MyLinearLayoutManager(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
         showEmptyView(recyclerView, null);
 
         pullDownListView = (PullDownListView) findCachedView(R.id.pull_down_view);

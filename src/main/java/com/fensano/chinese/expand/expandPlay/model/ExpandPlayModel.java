@@ -26,7 +26,7 @@ public class ExpandPlayModel extends HttpCallbackFactory {
     public void loadVideos(String userId, String themeId, int pageSize, int currentPage, VideoListCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onResult(BaseCallModel resultInfo) {
+            public void onModel(BaseCallModel resultInfo) {
 
             }
 

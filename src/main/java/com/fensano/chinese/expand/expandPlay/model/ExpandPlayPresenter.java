@@ -41,7 +41,7 @@ public class ExpandPlayPresenter extends ModelViewHolder<ExpandPlayModel, Expand
         this.context = context;
         this.directory = directory;
         pageSize = directory.getEntryNum();
-        attach(new ExpandPlayModel(), view);
+        bind(new ExpandPlayModel(), view);
 
         // Downloaded videos for this user, item and directory are stored under saveDir, named by
         // video id.
@@ -122,18 +122,18 @@ public class ExpandPlayPresenter extends ModelViewHolder<ExpandPlayModel, Expand
 
         // Errors hide the loading indicator and show the message.
         @Override
-        public void onHttpError(HttpErrorItem errorItem) {
+        public void onError(HttpErrorItem errorItem) {
             view.hideLoading();
             view.showMessage(errorItem.getMsg());
         }
 
         @Override
-        public void onResultCode(String resultCode) {
+        public void onMessage(String resultCode) {
 
         }
 
         @Override
-        public void onErrorMessage(String errorMessage) {
+        public void onFailMessage(String errorMessage) {
             view.hideLoading();
             view.showMessage(errorMessage);
         }

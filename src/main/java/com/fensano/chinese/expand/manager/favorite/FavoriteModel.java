@@ -45,7 +45,7 @@ public class FavoriteModel extends HttpCallbackFactory {
     public void loadFavoriteVideos(final String userId, final int pageSize, final int page, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
 
             }
 
@@ -116,7 +116,7 @@ public class FavoriteModel extends HttpCallbackFactory {
     public void loadFavoriteVideoPage(final String userId, final int pageSize, final int page, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
 
             }
 
@@ -146,7 +146,7 @@ public class FavoriteModel extends HttpCallbackFactory {
     public void deleteFavorite(String id, final int position, final String userId, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 callback.onDeleted(position);
             }
 
@@ -161,7 +161,7 @@ public class FavoriteModel extends HttpCallbackFactory {
     public void removeFavoriteItem(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 callback.onRemoved(position);
             }
 
@@ -179,7 +179,7 @@ public class FavoriteModel extends HttpCallbackFactory {
     public void updateFavoriteItem(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 callback.onUpdated(position);
             }
 

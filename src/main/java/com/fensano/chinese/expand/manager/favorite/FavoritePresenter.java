@@ -26,7 +26,7 @@ public class FavoritePresenter extends ModelViewHolder<FavoriteModel, FavoriteVi
 
 
     public FavoritePresenter(FavoriteView mView) {
-        attach(new FavoriteModel(), mView);
+        bind(new FavoriteModel(), mView);
     }
 
     private FavoriteModel.FavoriteCallback listener = new FavoriteModel.FavoriteCallback() {
@@ -85,18 +85,18 @@ public class FavoritePresenter extends ModelViewHolder<FavoriteModel, FavoriteVi
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onMessage(String error) {
             // do nothing
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailMessage(String error) {
             view.hideLoading();
             view.showMessage(error);
         }
 
         @Override
-        public void onHttpError(HttpErrorItem loginErrorItem) {
+        public void onError(HttpErrorItem loginErrorItem) {
             view.showMessage(loginErrorItem.getMsg());
             view.hideLoading();
         }

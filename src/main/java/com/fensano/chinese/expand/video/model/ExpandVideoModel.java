@@ -17,7 +17,7 @@ public class ExpandVideoModel extends HttpCallbackFactory {
     public void requestVideoDetail(String id, ExpandVideoModelCallback listener) {
         DataCallback callback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 // result.obj is turned back into text with toString and then parsed. A null obj
                 // throws before the listener is called.
                 ExpandVideoItem item = JSON.parseObject(result.obj.toString(), ExpandVideoItem.class);
@@ -25,7 +25,7 @@ public class ExpandVideoModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onJsonResult(JSONObject newJsonObject, JSONObject oldJsonObject) {
+            public void onData(JSONObject newJsonObject, JSONObject oldJsonObject) {
             }
         };
         ApiClient.getInstance().createService().getExpandVideoDetail(id).enqueue(createCallback(false, listener, callback));
@@ -34,7 +34,7 @@ public class ExpandVideoModel extends HttpCallbackFactory {
     public void requestChildItems(String id, ExpandVideoModelCallback listener) {
         DataCallback callback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 // Parses a JSON array. fastjson fills fields through the setters, so each child's
                 // surface is normalized here.
                 List<ExpandVideoChildItem> items = JSON.parseArray(result.obj.toString(), ExpandVideoChildItem.class);
@@ -42,7 +42,7 @@ public class ExpandVideoModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onJsonResult(JSONObject newJsonObject, JSONObject oldJsonObject) {
+            public void onData(JSONObject newJsonObject, JSONObject oldJsonObject) {
             }
         };
         ApiClient.getInstance().createService().getExpandVideoChildren(id).enqueue(createCallback(false, listener, callback));
@@ -51,13 +51,13 @@ public class ExpandVideoModel extends HttpCallbackFactory {
     public void requestFavor(String id, ExpandVideoModelCallback listener) {
         DataCallback callback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 // Reports the id that was sent, not anything taken from the response.
                 listener.onResult(id);
             }
 
             @Override
-            public void onJsonResult(JSONObject newJsonObject, JSONObject oldJsonObject) {
+            public void onData(JSONObject newJsonObject, JSONObject oldJsonObject) {
             }
         };
         ApiClient.getInstance().createService().favorExpandVideo(id).enqueue(createCallback(false, listener, callback));
@@ -66,12 +66,12 @@ public class ExpandVideoModel extends HttpCallbackFactory {
     public void requestUnfavor(String id, ExpandVideoModelCallback listener) {
         DataCallback callback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel result) {
+            public void onModel(BaseCallModel result) {
                 listener.onError(id);
             }
 
             @Override
-            public void onJsonResult(JSONObject newJsonObject, JSONObject oldJsonObject) {
+            public void onData(JSONObject newJsonObject, JSONObject oldJsonObject) {
             }
         };
         ApiClient.getInstance().createService().favorExpandVideo(id).enqueue(createCallback(false, listener, callback));

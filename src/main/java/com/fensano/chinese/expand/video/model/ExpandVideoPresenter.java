@@ -32,7 +32,7 @@ public class ExpandVideoPresenter extends ModelViewHolder<ExpandVideoModel,Expan
             view.showMessage3(message);
         }
         @Override
-        public void onLoading(String message) {
+        public void onMessage(String message) {
 
         }
         @Override
@@ -40,11 +40,11 @@ public class ExpandVideoPresenter extends ModelViewHolder<ExpandVideoModel,Expan
             view.onPlayUrlReady(message);
         }
         @Override
-        public void onErrorMessage(String message) {
+        public void onFailMessage(String message) {
             view.onLoadFailed(new HttpErrorItem(1,"0",message));
         }
         @Override
-        public void onHttpError(HttpErrorItem error) {
+        public void onError(HttpErrorItem error) {
             view.onLoadFailed(error);
         }
         @Override
@@ -67,7 +67,7 @@ public class ExpandVideoPresenter extends ModelViewHolder<ExpandVideoModel,Expan
     };
 
     public ExpandVideoPresenter(ExpandVideoView v,ExpandPagerListItem pagerItem){
-        super.init(new ExpandVideoModel(),v);
+        super.bind(new ExpandVideoModel(),v);
 
         this.pagerItem = pagerItem;
 

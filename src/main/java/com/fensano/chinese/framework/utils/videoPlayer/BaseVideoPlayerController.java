@@ -20,7 +20,7 @@ import java.util.TimerTask;
  */
 public abstract class BaseVideoPlayerController extends FrameLayout implements View.OnTouchListener {
 
-    protected NiceVideoPlayer player;
+    protected MyVideoPlayer player;
     private Context context;
 
     private Timer updateTimer;
@@ -49,7 +49,7 @@ public abstract class BaseVideoPlayerController extends FrameLayout implements V
         setOnTouchListener(this);
     }
 
-    public void setNiceVideoPlayer(NiceVideoPlayer niceVideoPlayer) {
+    public void setNiceVideoPlayer(MyVideoPlayer niceVideoPlayer) {
         player = niceVideoPlayer;
     }
 

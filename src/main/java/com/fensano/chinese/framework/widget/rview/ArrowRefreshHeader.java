@@ -104,6 +104,14 @@ public class ArrowRefreshHeader extends LinearLayout {
         return startRefresh;
     }
 
+    /**
+     * Shows the header refreshing without a pull, for a refresh the code starts.
+     */
+    public void startRefresh() {
+        setState(STATE_REFRESHING);
+        setVisibleHeight(refreshHeight);
+    }
+
     public void refreshComplete() {
         setState(STATE_DONE);
         setVisibleHeight(0);

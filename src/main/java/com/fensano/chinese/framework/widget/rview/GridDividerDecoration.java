@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -14,7 +14,7 @@ import android.view.View;
  * Item decoration for grids. a(...) reserves a gap around each item, and b(...) paints divider
  * rectangles into those gaps using two filled, anti-aliased paints.
  */
-public class GridDividerDecoration extends RecyclerView.g {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     Paint verticalPaint, horizontalPaint;
     GridDividerBuilder builder;
 
@@ -48,7 +48,7 @@ public class GridDividerDecoration extends RecyclerView.g {
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            int viewType = parent.b(child).h();
+            int viewType = parent.getChildViewHolder(child).getItemViewType();
             // When showHeaderDivider is off, children whose viewType is 1 get no bottom bar.
             if (!builder.showHeaderDivider && viewType == 1) {
                 continue;
@@ -75,7 +75,7 @@ public class GridDividerDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            int childId = parent.b(child).e();
+            int childId = parent.getChildViewHolder(child).getAdapterPosition();
             // The last column draws no right-hand bar. With 3 spans, childId 2, 5 and 8 are
             // skipped.
             if ((childId + 1) % getSpanCount(parent) == 0) {
@@ -98,18 +98,18 @@ public class GridDividerDecoration extends RecyclerView.g {
         // This stays -1 when the layout manager is neither grid type, and every caller divides or
         // takes a remainder by the returned value.
         int spanCount = -1;
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         }
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
 
     private boolean isEdgeItem(RecyclerView parent, int itemPos, int spanCount, int childCount) {
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // In a grid, the items of the last row are edge items. For example, 7 items in 3 spans
             // gives position 6 only, and 6 items gives positions 3 to 5.
@@ -120,7 +120,7 @@ public class GridDividerDecoration extends RecyclerView.g {
             }
         }else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int layoutDirection = ((StaggeredGridLayoutManager) layoutManager)
-                    .N();
+                    .getOrientation();
             if (layoutDirection == StaggeredGridLayoutManager.VERTICAL) {
                 if (itemPos >= childCount - childCount % spanCount) {
                     return true;
@@ -137,18 +137,18 @@ public class GridDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         int spanCount = getSpanCount(parent);
-        int childCount = parent.getAdapter().a();
-        int itemPos = ((RecyclerView.LayoutParams) view.getLayoutParams()).f();
+        int childCount = parent.getAdapter().getItemCount();
+        int itemPos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // With a header, positions shift down by one, so the header becomes -1 and the first grid
         // item becomes 0.
         if (builder.hasHeader) {
@@ -203,8 +203,8 @@ public class GridDividerDecoration extends RecyclerView.g {
 
         public GridDividerBuilder setDividerColor(int color) {
             // Both directions share the one resolved color.
-            horizontalColor = d.c(context, color);
-            verticalColor = d.c(context, color);
+            horizontalColor = ContextCompat.getColor(context, color);
+            verticalColor = ContextCompat.getColor(context, color);
             return this;
         }
 

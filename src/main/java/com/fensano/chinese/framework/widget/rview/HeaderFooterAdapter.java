@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * set. Example: header, 2 header views, 10 items, 1 foot view and a footer give 15 rows. Row 0 is
  * the header, 1–2 the header views, 3–12 the data, 13 the foot view and 14 the footer.
  */
-public class HeaderFooterAdapter extends RecyclerView.a {
+public class HeaderFooterAdapter extends RecyclerView.Adapter {
     private BaseRecyclerAdapter dataAdapter;
     private ArrayList<View> headerViews;
     private View headerView;
@@ -75,7 +75,7 @@ public class HeaderFooterAdapter extends RecyclerView.a {
     public void setFullSpanForHeaderFooter(ItemViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        int position = holder.getLayoutPosition();
+        int position = holder.getAdapterPosition();
         // Only staggered-grid layout params are touched: non-data rows are flagged and data rows
         // are left unchanged.
         if (lp == null || !(lp instanceof StaggeredGridLayoutManager.LayoutParams)) {

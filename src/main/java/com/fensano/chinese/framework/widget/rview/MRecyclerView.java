@@ -286,6 +286,15 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
         }
     }
 
+    /**
+     * Shows the refresh header as refreshing (no listener call); refreshComplete ends it.
+     */
+    public void startRefresh() {
+        if (pullRefreshEnabled && isHeaderAttached()) {
+            refreshHeader.startRefresh();
+        }
+    }
+
     public void refreshComplete() {
         if (pullRefreshEnabled) {
             refreshHeader.refreshComplete();

@@ -46,7 +46,7 @@ public class BookModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel callModel) {
-                callback.onFailure(callModel.msg);
+                callback.onFailMessage(callModel.msg);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class BookModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel callModel) {
-                callback.onFailure(callModel.msg);
+                callback.onFailMessage(callModel.msg);
             }
 
             @Override
@@ -104,12 +104,12 @@ public class BookModel extends HttpCallbackFactory {
     public void loadDefaultBookId(final BookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onResult(BaseCallModel callModel) {
+            public void onModel(BaseCallModel callModel) {
 
             }
 
             @Override
-            public void onJsonResult(JSONObject jsonObject, JSONObject jsonArray) {
+            public void onData(JSONObject jsonObject, JSONObject jsonArray) {
                 String bookId = jsonObject.getString("bookId");
                 // TextUtils.isEmpty treats both null (key absent) and "" as empty.
                 if (!TextUtils.isEmpty(bookId)) {
@@ -128,7 +128,7 @@ public class BookModel extends HttpCallbackFactory {
     public void loadPictureBooks(final BookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onResult(BaseCallModel callModel) {
+            public void onModel(BaseCallModel callModel) {
                 if (callModel.obj != null) {
                     List<PictureBookListItem> picList = JSON.parseArray(callModel.obj.toString(), PictureBookListItem.class);
                     if (picList != null) {
@@ -155,7 +155,7 @@ public class BookModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onJsonResult(JSONObject jsonObject, JSONObject jsonArray) {
+            public void onData(JSONObject jsonObject, JSONObject jsonArray) {
             }
         };
         ApiClient.getInstance().createService().getPictureBooks(SessionCache.getUid()).enqueue(
@@ -169,7 +169,7 @@ public class BookModel extends HttpCallbackFactory {
     public void loadExpandBooks(final BookCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onResult(BaseCallModel callModel) {
+            public void onModel(BaseCallModel callModel) {
                 if (callModel.obj != null) {
                     List<ExpandBookItem> picList = JSON.parseArray(callModel.obj.toString(), ExpandBookItem.class);
                     if (picList != null) {
@@ -192,7 +192,7 @@ public class BookModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onJsonResult(JSONObject jsonObject, JSONObject jsonArray) {
+            public void onData(JSONObject jsonObject, JSONObject jsonArray) {
             }
         };
         ApiClient.getInstance().createService().getExpandBooks().enqueue(

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class BookPresenter extends ModelViewHolder<BookModel, BookView> {
     public BookPresenter(BookView view) {
-        attach(new BookModel(), view);
+        bind(new BookModel(), view);
     }
 
     public void loadBookList(String typeId) {
@@ -43,7 +43,7 @@ public class BookPresenter extends ModelViewHolder<BookModel, BookView> {
             }
 
             @Override
-            public void onFailure(String warningMsg) {
+            public void onFailMessage(String warningMsg) {
                 view.hideLoading();
                 // Server-reported failures are wrapped with code 1, which sets them apart from
                 // transport errors built with code 0 in the model.
@@ -82,7 +82,7 @@ public class BookPresenter extends ModelViewHolder<BookModel, BookView> {
             }
 
             @Override
-            public void onFailure(String warningMsg) {
+            public void onFailMessage(String warningMsg) {
                 view.hideLoading();
                 view.showError(new HttpErrorItem(1, "", warningMsg));
             }
@@ -126,7 +126,7 @@ public class BookPresenter extends ModelViewHolder<BookModel, BookView> {
             }
 
             @Override
-            public void onFailure(String warningMsg) {
+            public void onFailMessage(String warningMsg) {
             }
 
             @Override
@@ -163,7 +163,7 @@ public class BookPresenter extends ModelViewHolder<BookModel, BookView> {
             }
 
             @Override
-            public void onFailure(String warningMsg) {
+            public void onFailMessage(String warningMsg) {
 
             }
 
@@ -199,7 +199,7 @@ public class BookPresenter extends ModelViewHolder<BookModel, BookView> {
             }
 
             @Override
-            public void onFailure(String warningMsg) {
+            public void onFailMessage(String warningMsg) {
 
             }
 

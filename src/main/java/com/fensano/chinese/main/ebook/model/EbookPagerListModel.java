@@ -22,12 +22,12 @@ public class EbookPagerListModel extends HttpCallbackFactory {
     public void loadList(String lastId, int pageSize, final int pageIndex, final EbookPagerListCallback callback) {
         HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onResult(BaseCallModel call) {
+            public void onModel(BaseCallModel call) {
 
             }
 
             @Override
-            public void onJsonResult(JSONObject dataObj, JSONObject errorObj) {
+            public void onData(JSONObject dataObj, JSONObject errorObj) {
                 int totalCount = dataObj.getIntValue("total");
                 int pageCount = dataObj.getIntValue("pageCount");
                 List<EbookPagerListItem> listItems;
@@ -46,7 +46,7 @@ public class EbookPagerListModel extends HttpCallbackFactory {
                 // jsonArray is not read.
                 for (int i = 0; i < listItems.size(); i++) {
                     EbookPagerListItem item = listItems.get(i);
-                    android.support.v4.d.a<String, String> dataMap = new android.support.v4.d.a<>();
+                    android.support.v4.util.ArrayMap<String, String> dataMap = new android.support.v4.util.ArrayMap<>();
                     // The map is attached before it is filled, so an entry without a "data" object
                     // still gets an empty map rather than null.
                     item.setDataMap(dataMap);

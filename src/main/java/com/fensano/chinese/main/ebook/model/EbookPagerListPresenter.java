@@ -38,7 +38,7 @@ public class EbookPagerListPresenter extends ModelViewHolder<EbookPagerListModel
         }
 
         @Override
-        public void onErrorMessage(String errorInfo) {
+        public void onFailMessage(String errorInfo) {
             // Text-only errors are wrapped in an HttpErrorItem so the view handles every failure
             // through showError.
             view.showError(new HttpErrorItem(1, "1", errorInfo));
@@ -51,7 +51,7 @@ public class EbookPagerListPresenter extends ModelViewHolder<EbookPagerListModel
     };
 
     public EbookPagerListPresenter(EbookPagerListView v) {
-        attach(new EbookPagerListModel(), v);
+        bind(new EbookPagerListModel(), v);
     }
 
     private void loadPage(String lastId) {

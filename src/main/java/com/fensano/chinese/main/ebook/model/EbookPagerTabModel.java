@@ -18,7 +18,7 @@ public class EbookPagerTabModel extends HttpCallbackFactory {
     public void loadTabs(final EbookPagerTabCallback callback) {
         HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onResult(BaseCallModel call) {
+            public void onModel(BaseCallModel call) {
                 List<EbookPagerTabItem> listItems;
                 // A null payload gives an empty list instead of parsing its string form.
                 if (call.obj == null) {
@@ -30,7 +30,7 @@ public class EbookPagerTabModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onJsonResult(JSONObject dataObj, JSONObject errorObj) {
+            public void onData(JSONObject dataObj, JSONObject errorObj) {
 
             }
         };

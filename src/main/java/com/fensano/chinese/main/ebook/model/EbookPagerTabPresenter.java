@@ -23,7 +23,7 @@ public class EbookPagerTabPresenter extends ModelViewHolder<EbookPagerTabModel, 
         }
 
         @Override
-        public void onErrorMessage(String errorInfo) {
+        public void onFailMessage(String errorInfo) {
             // Message-only errors get code 1 and an empty second field, where the list presenter
             // passes "1".
             view.showError(new HttpErrorItem(1, "", errorInfo));
@@ -36,7 +36,7 @@ public class EbookPagerTabPresenter extends ModelViewHolder<EbookPagerTabModel, 
     };
 
     public EbookPagerTabPresenter(EbookPagerTabView v) {
-        attach(new EbookPagerTabModel(), v);
+        bind(new EbookPagerTabModel(), v);
     }
 
     public void loadTabs() {

@@ -25,7 +25,7 @@ public class ExpandModel extends HttpCallbackFactory {
     public void loadExpandGroups(final String type, String uid, final ExpandModelCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 if (model.obj == null) {
                     callback.onGroupsLoaded(type, null);
                 } else {
@@ -37,7 +37,7 @@ public class ExpandModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onError(JSONObject json, JSONObject obj) {
+            public void onData(JSONObject json, JSONObject obj) {
 
             }
         };

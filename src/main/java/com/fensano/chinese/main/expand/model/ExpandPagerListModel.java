@@ -25,14 +25,14 @@ public class ExpandPagerListModel extends HttpCallbackFactory {
         DataCallback dataCallback = new DataCallback() {
 
             @Override
-            public void onSuccess(BaseCallModel resultInfo) {
+            public void onModel(BaseCallModel resultInfo) {
 
             }
 
             // Only this overload carries logic here, paired with createCallback(true, ...) below.
             // The tab model pairs false with the other overload.
             @Override
-            public void onSuccess(JSONObject resultData, JSONObject extra) {
+            public void onData(JSONObject resultData, JSONObject extra) {
                 // getIntValue gives 0 for a missing key. A missing list field leaves listItems
                 // null.
                 int total = resultData.getIntValue("total");
@@ -45,7 +45,7 @@ public class ExpandPagerListModel extends HttpCallbackFactory {
 
         ApiClient.getInstance()
                 .createService()
-                .getExpandPagerList(typeId,pageSize, pageId)
+                .getExpandPagerList(String.valueOf(typeId),pageSize, String.valueOf(pageId))
                 .enqueue(createCallback(true, callback, dataCallback));
     }
 }

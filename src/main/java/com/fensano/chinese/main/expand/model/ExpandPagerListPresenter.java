@@ -34,12 +34,12 @@ public class ExpandPagerListPresenter extends ModelViewHolder<ExpandPagerListMod
         }
 
         @Override
-        public void onServerError(String message) {
+        public void onMessage(String message) {
             view.showError(new HttpErrorItem(1, "1", message));
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onFailMessage(String message) {
 
         }
     };
@@ -50,7 +50,7 @@ public class ExpandPagerListPresenter extends ModelViewHolder<ExpandPagerListMod
     private int pageCount = 0;
 
     public ExpandPagerListPresenter(ExpandPagerListView view) {
-        attach(new ExpandPagerListModel(), view);
+        bind(new ExpandPagerListModel(), view);
     }
 
     private void loadPage(int typeId) {

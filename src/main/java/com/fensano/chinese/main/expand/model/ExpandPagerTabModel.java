@@ -23,14 +23,14 @@ public class ExpandPagerTabModel extends HttpCallbackFactory {
             // Only this overload carries logic, matching the false flag passed to createCallback.
             // The list model does the reverse.
             @Override
-            public void onSuccess(BaseCallModel resultInfo) {
+            public void onModel(BaseCallModel resultInfo) {
                 // The string form of obj must be a JSON array of tab items.
                 List<ExpandPagerTabItem> tabItems = JSON.parseArray(resultInfo.obj.toString(), ExpandPagerTabItem.class);
                 callback.onTabsLoaded(tabItems);
             }
 
             @Override
-            public void onSuccess(JSONObject resultData, JSONObject extra) {
+            public void onData(JSONObject resultData, JSONObject extra) {
 
             }
         };

@@ -23,20 +23,20 @@ public class ExpandPagerTabPresenter extends ModelViewHolder<ExpandPagerTabModel
         }
 
         @Override
-        public void onServerError(String message) {
+        public void onMessage(String message) {
             // Server messages go through the same showError path as request errors, wrapped with
             // code 1 and an empty second field.
             view.showError(new HttpErrorItem(1, "", message));
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onFailMessage(String message) {
 
         }
     };
 
     public ExpandPagerTabPresenter(ExpandPagerTabView view) {
-        attach(new ExpandPagerTabModel(), view);
+        bind(new ExpandPagerTabModel(), view);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ExpandPresenter extends ModelViewHolder<ExpandModel, ExpandCategory
      */
     private ExpandModel.ExpandModelCallback modelCallback = new ExpandModel.ExpandModelCallback() {
         @Override
-        public void onStart(String firstParam) {
+        public void onMessage(String firstParam) {
 
         }
 
@@ -47,7 +47,7 @@ public class ExpandPresenter extends ModelViewHolder<ExpandModel, ExpandCategory
         }
 
         @Override
-        public void onError(String msg) {
+        public void onFailMessage(String msg) {
             view.hideLoading();
             // A plain message is wrapped in an HttpErrorItem, so both error overloads reach the
             // view through showError4.

@@ -38,7 +38,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
     @Override
     protected void initView(View view) {
         findCachedView(R.id.toolbar).setVisibility(View.GONE);
-        g().getString("type", "1");
+        getArguments().getString("type", "1");
         presenter = new InformationPresenter(this, InformationPresenter.InformationType.ERECOMMEND);
         listView = (PullDownListView) view.findViewById(R.id.pull_down_view);
         recyclerView = findRecyclerView(R.id.recyclerview);
@@ -75,7 +75,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
         // again just below, so pull-to-refresh stays on.
         if (page >= totalPage) {
             listView.setOnRefreshListener(null);//如果资讯已全部加载完，取消注册监听
-            CommonUtils.showToastIfNotEmpty(i(), "已加载全部内容~");
+            CommonUtils.showToastIfNotEmpty(getContext(), "已加载全部内容~");
         }
         // Page 1 means a fresh load or a refresh: a new adapter replaces every page shown so far.
         if (page == 1) {
@@ -98,7 +98,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
                 public void onItemClick(View view, int position) {
                 NewsListItem item=  newsAdapter.getItem(position);
                     Intent intent=NewsActivity.getStartIntent(activity,item,0);
-                    InformationFragment.this.a(intent);
+                    InformationFragment.this.startActivity(intent);
                 }
             });
             recyclerView.setAdapter(newsAdapter);

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.grounding.AudioCallbackAdapter;
 import com.fensano.chinese.framework.base.BaseFragment;
@@ -107,7 +107,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         // The null checks stop a second initView from replacing players that still exist.
         // onPageStop releases them and sets them to null.
         if (enPlayer == null) {
-            enPlayer = new AudioPlayer(j(), new AudioCallbackAdapter() {
+            enPlayer = new AudioPlayer(getActivity(), new AudioCallbackAdapter() {
                 @Override
                 public void onRelease(Object... args) {
                     // When the British player reports release, its button goes back to the still
@@ -117,7 +117,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
             });
         }
         if (amPlayer == null) {
-            amPlayer = new AudioPlayer(j(), new AudioCallbackAdapter() {
+            amPlayer = new AudioPlayer(getActivity(), new AudioCallbackAdapter() {
                 @Override
                 public void onRelease(Object... args) {
                     resetAmIcon();
@@ -277,9 +277,9 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
             enUrl = symbol.ph_en_mp3;
             amUrl = symbol.ph_am_mp3;
             wordText.setText(bean.word_name);
-            String fold = DownLoadFileDefine.getDownloadDir("", DownLoadFileDefine.eDownLoadFileName.eWordSearch);
-            n queue = new n(downloadListener);
-            List<a_2> tasks = new ArrayList<a_2>();
+            String fold = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eWordSearch);
+            FileDownloadQueueSet queue = new FileDownloadQueueSet(downloadListener);
+            List<BaseDownloadTask> tasks = new ArrayList<BaseDownloadTask>();
             // An empty URL hides that voice's button and phonetic text.
             if (enUrl.length() == 0) {
                 enButton.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 // A cached file gives the player its source at once. Otherwise the file is fetched
                 // and downloadListener sets the source.
                 if (!enFile.exists()) {
-                    tasks.add(u.a().a(enUrl).a(Integer.valueOf(1)).a(enPath));
+                    tasks.add(FileDownloader.getImpl().create(enUrl).setTag(Integer.valueOf(1)).setPath(enPath));
                 } else {
                     enPlayer.setSource(enPath);
                 }
@@ -312,7 +312,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 amPath = fold + "2" + aAmUrl[aAmUrl.length - 1];
                 File amFile = new File(amPath);
                 if (!amFile.exists()) {
-                    tasks.add(u.a().a(amUrl).a(Integer.valueOf(2)).a(amPath));
+                    tasks.add(FileDownloader.getImpl().create(amUrl).setTag(Integer.valueOf(2)).setPath(amPath));
                 } else {
                     amPlayer.setSource(amPath);
                 }
@@ -320,16 +320,16 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
 
             // The sentences follow the parts of speech in the same list, after one blank row.
             List<JinShanTranslationBean.SymbolsBean.PartsBean> parts = symbol.parts;
-            LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             resultList.setLayoutManager(layoutManager);
-            WordPartsAdapter partsAdpter = new WordPartsAdapter(sentences, parts, j());
+            WordPartsAdapter partsAdpter = new WordPartsAdapter(sentences, parts, getActivity());
             resultList.setAdapter(partsAdpter);
             // The queue is used only when at least one file must be fetched.
             if (tasks.size() > 0) {
-                queue.b();
-                queue.a(1);
-                queue.a(tasks);
-                queue.a();
+                queue.disableCallbackProgressTimes();
+                queue.setAutoRetryTimes(1);
+                queue.downloadTogether(tasks);
+                queue.start();
             }
         }
         // Runs on both branches so the loading indicator always ends.
@@ -374,50 +374,50 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         STATE_NO_DATE,;
     }
 
-    final j downloadListener = new j() {
+    final FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             showMessage("在下载队列中(正在等待/正在下载)已经存在相同下载连接与相同存储路径的任务");
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+        protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
         }
 
         // Tag 1 marks the British pronunciation file, tag 2 the American one.
         @Override
-        protected void c(a_2 task) {
-            if ((Integer) task.w() == 1) {
+        protected void completed(BaseDownloadTask task) {
+            if ((Integer) task.getTag() == 1) {
                 enPlayer.setSource(enPath);
-            } else if ((Integer) task.w() == 2) {
+            } else if ((Integer) task.getTag() == 2) {
                 amPlayer.setSource(amPath);
             }
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             showMessage("音频缓冲失败，请重新搜索单词");
         }
     };

@@ -46,13 +46,13 @@ public class InformationModel extends HttpCallbackFactory {
                     public void onFail(BaseCallModel baseCallModel) {
                         // A server-side failure carries the server's msg text; transport errors go
                         // to onHttpError instead.
-                        callback.onError(baseCallModel.msg);
+                        callback.onFailMessage(baseCallModel.msg);
                     }
 
                     @Override
                     public void onError(String msg) {
                         // Transport errors have no HTTP status here, so code 0 marks them.
-                        callback.onHttpError(new HttpErrorItem(0, "", msg));
+                        callback.onError(new HttpErrorItem(0, "", msg));
                     }
                 }
         );

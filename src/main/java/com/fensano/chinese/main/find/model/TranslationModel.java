@@ -61,7 +61,7 @@ public class TranslationModel extends HttpCallbackFactory {
 
                         @Override
                         public void onFailure(Call<JSONObject> call, Throwable t) {
-                            callback.onError(t.getMessage());
+                            callback.onFailMessage(t.getMessage());
                         }
                     });
         } else {
@@ -124,7 +124,7 @@ public class TranslationModel extends HttpCallbackFactory {
 
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    callback.onError(t.getMessage());
+                    callback.onFailMessage(t.getMessage());
                 }
             });
         }

@@ -88,13 +88,13 @@ public class InformationPresenter extends ModelViewHolder<InformationModel, Info
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.hideLoading();
                 view.showError(new HttpErrorItem(1, "", error));
             }
 
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.hideLoading();
                 view.showError(error);
             }
@@ -144,14 +144,14 @@ public class InformationPresenter extends ModelViewHolder<InformationModel, Info
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailMessage(String error) {
             view.hideLoading();
             view.showMessage(error);
             view.showError(new HttpErrorItem(1, "", error));
         }
 
         @Override
-        public void onHttpError(HttpErrorItem error) {
+        public void onError(HttpErrorItem error) {
             view.hideLoading();
             view.showError(error);
         }

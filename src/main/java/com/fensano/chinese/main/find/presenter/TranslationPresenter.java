@@ -46,7 +46,7 @@ public class TranslationPresenter extends ModelViewHolder<TranslationModel,Trans
 
             // Failures are dropped here and the view gets no notice.
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
             }
 
             @Override
@@ -54,7 +54,7 @@ public class TranslationPresenter extends ModelViewHolder<TranslationModel,Trans
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
             }
         });
     }

@@ -23,7 +23,7 @@ public class PunchClockModel extends HttpCallbackFactory {
     public void loadPunchedItem(PunchClockType type, PunchClockCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 // obj is turned into a string and parsed again as JSON, so its field names must
                 // match the PunchClockPunchedItem setters.
                 PunchClockPunchedItem item = JSON.parseObject(baseCallModel.obj.toString(), PunchClockPunchedItem.class);
@@ -31,7 +31,7 @@ public class PunchClockModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onJsonResult(JSONObject jsonObject, JSONObject jsonObjectHead) {
+            public void onData(JSONObject jsonObject, JSONObject jsonObjectHead) {
 
             }
         };
@@ -45,13 +45,13 @@ public class PunchClockModel extends HttpCallbackFactory {
     public void loadIdItem(PunchClockCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 PunchClockIdItem item = JSON.parseObject(baseCallModel.obj.toString(), PunchClockIdItem.class);
                 callback.onIdLoaded(item);
             }
 
             @Override
-            public void onJsonResult(JSONObject jsonObject, JSONObject jsonObjectHead) {
+            public void onData(JSONObject jsonObject, JSONObject jsonObjectHead) {
 
             }
         };
@@ -68,12 +68,12 @@ public class PunchClockModel extends HttpCallbackFactory {
     public void punch(String resId, PunchClockType type, String recordTime, PunchClockCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel baseCallModel) {
+            public void onModel(BaseCallModel baseCallModel) {
                 callback.onPunchSuccess();
             }
 
             @Override
-            public void onJsonResult(JSONObject jsonObject, JSONObject jsonObjectHead) {
+            public void onData(JSONObject jsonObject, JSONObject jsonObjectHead) {
 
             }
         };

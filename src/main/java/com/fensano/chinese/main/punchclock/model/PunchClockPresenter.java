@@ -12,7 +12,7 @@ public class PunchClockPresenter extends ModelViewHolder<PunchClockModel,PunchCl
     private PunchClockPunchedItem punchedItem;
     
     public PunchClockPresenter(PunchClockView view) {
-        attach(new PunchClockModel(), view);
+        bind(new PunchClockModel(), view);
     }
     
     public void loadPunchedItem(PunchClockType type) {
@@ -45,12 +45,12 @@ public class PunchClockPresenter extends ModelViewHolder<PunchClockModel,PunchCl
         }
 
         @Override
-        public void onFailure(String s) {
+        public void onFailMessage(String s) {
 
         }
 
         @Override
-        public void onWarning(String s) {
+        public void onMessage(String s) {
 
         }
 
@@ -61,7 +61,7 @@ public class PunchClockPresenter extends ModelViewHolder<PunchClockModel,PunchCl
         }
 
         @Override
-        public void onHttpError(HttpErrorItem errorItem) {
+        public void onError(HttpErrorItem errorItem) {
 
         }
 

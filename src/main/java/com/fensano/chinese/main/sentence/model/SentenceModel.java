@@ -20,7 +20,7 @@ public class SentenceModel extends HttpCallbackFactory {
     public void loadSentences(String level, String usage, int pageSize, int pageNo, final SentenceLoadCallback callback) {
         HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(JSONObject obj, JSONObject returnObj) {
+            public void onData(JSONObject obj, JSONObject returnObj) {
                 int totalCount = obj.getIntValue("count");
                 int totalPage = obj.getIntValue("totalPage");
                 List<SentenceItem> items = JSON.parseArray(obj.getString("list"), SentenceItem.class);
@@ -28,7 +28,7 @@ public class SentenceModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onFailure(BaseCallModel error) {
+            public void onModel(BaseCallModel error) {
 
 
             }
@@ -42,11 +42,11 @@ public class SentenceModel extends HttpCallbackFactory {
     public void recordScan(String recordId, final SentenceLoadCallback callback) {
         HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
-            public void onSuccess(JSONObject obj, JSONObject returnObj) {
+            public void onData(JSONObject obj, JSONObject returnObj) {
             }
 
             @Override
-            public void onFailure(BaseCallModel error) {
+            public void onModel(BaseCallModel error) {
 
 
             }

@@ -33,7 +33,7 @@ public class SentencePresenter extends ModelViewHolder<SentenceModel, SentenceVi
     public SentencePresenter(Activity activity, SentenceView view) {
         this.activity = activity;
         this.voicePath = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eSentence, "evaluator");
-        attach(new SentenceModel(), view);
+        bind(new SentenceModel(), view);
     }
 
     /**
@@ -114,19 +114,19 @@ public class SentencePresenter extends ModelViewHolder<SentenceModel, SentenceVi
 
     private SentenceModel.SentenceLoadCallback listener = new SentenceModel.SentenceLoadCallback() {
         @Override
-        public void onHttpError(HttpErrorItem error) {
+        public void onError(HttpErrorItem error) {
             view.showMessage(error.getMsg());
             view.hideLoading();
         }
 
         @Override
-        public void onError(String msg) {
+        public void onFailMessage(String msg) {
             view.hideLoading();
             view.showMessage(msg);
         }
 
         @Override
-        public void onFinished(String msg) {
+        public void onMessage(String msg) {
             view.hideLoading();
         }
 

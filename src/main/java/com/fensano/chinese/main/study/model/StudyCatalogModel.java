@@ -35,7 +35,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
     public void loadCatalog(String bookId, final StudyCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 if (model.obj != null) {
                     List<StudyCatalogItem> items = JSON.parseArray(model.obj.toString(), StudyCatalogItem.class);
                     saveCatalog(items);
@@ -44,7 +44,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onResult(JSONObject result, JSONObject pagging) {
+            public void onData(JSONObject result, JSONObject pagging) {
 
             }
         };
@@ -93,7 +93,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
         List<StudyCatalogItem> updateList = new ArrayList<>();
         List<StudyCatalogItem> datas = catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("bookId"), new String[]{});
 
-        android.support.v4.d.a<String, Integer> map = new android.support.v4.d.a<>();
+        android.support.v4.util.ArrayMap<String, Integer> map = new android.support.v4.util.ArrayMap<>();
         for (int i = 0; i < datas.size(); i++) {
             map.put(datas.get(i).getId(), datas.get(i).getUid());
         }
@@ -148,7 +148,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
     public void loadSections(final String nodeId, String bookid, final StudyCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 if (model.obj != null) {
                     List<StudySectionItem> items = JSON.parseArray(model.obj.toString(), StudySectionItem.class);
 
@@ -160,7 +160,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onResult(JSONObject result, JSONObject pagging) {
+            public void onData(JSONObject result, JSONObject pagging) {
 
             }
         };
@@ -176,7 +176,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
         StringBuilder sb = new StringBuilder();
 
         List<StudySectionItem> datas = sectionDao.queryItems(CommonUtils.buildWhereClause("nodeId"), new String[]{nodeId});
-        android.support.v4.d.a<String, StudySectionItem> map = new android.support.v4.d.a<>();
+        android.support.v4.util.ArrayMap<String, StudySectionItem> map = new android.support.v4.util.ArrayMap<>();
         for (int i = 0; i < datas.size(); i++) {
             map.put(datas.get(i).getId(), datas.get(i));
         }
@@ -219,7 +219,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
     public void syncRequireSections(String bookId, final StudyCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 if (model.obj != null) {
                     List<StudySectionItem> items = JSON.parseArray(model.obj.toString(), StudySectionItem.class);
                     saveRequireSections(items);
@@ -228,7 +228,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onResult(JSONObject result, JSONObject pagging) {
+            public void onData(JSONObject result, JSONObject pagging) {
 
             }
         };
@@ -245,7 +245,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
         List<StudySectionItem> updateList = new ArrayList<>();
         List<StudySectionItem> datas = sectionDao.queryItems(CommonUtils.buildWhereClause("bookId"), new String[]{SessionCache.getBookId()});
 
-        android.support.v4.d.a<String, String> maps = new android.support.v4.d.a<>();
+        android.support.v4.util.ArrayMap<String, String> maps = new android.support.v4.util.ArrayMap<>();
         for (int i = 0; i < datas.size(); i++) {
             maps.put(datas.get(i).getId() + "_" + datas.get(i).getNodeId(), datas.get(i).getRequireSection());
         }
@@ -283,7 +283,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
     public void syncSectionStatus(final String catalogId, final StudyCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onSuccess(BaseCallModel model) {
+            public void onModel(BaseCallModel model) {
                 if (model.obj == null) {
                     uploadUnlockedIds(catalogId, null);
                     callback.onIdsSynced();
@@ -295,7 +295,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onResult(JSONObject result, JSONObject pagging) {
+            public void onData(JSONObject result, JSONObject pagging) {
 
             }
         };

@@ -1,15 +1,15 @@
 package com.fensano.chinese.main.study.model;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.fensano.chinese.main.study.StudyPageItemFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StudyPagerAdapter extends q {
+public class StudyPagerAdapter extends FragmentStatePagerAdapter {
 
     private OnPageSelectedListener listener;
 
@@ -17,7 +17,7 @@ public class StudyPagerAdapter extends q {
 
     private List<Fragment> fragments;
 
-    public StudyPagerAdapter(m fm, List<StudySectionItem> items, OnPageSelectedListener listener) {
+    public StudyPagerAdapter(FragmentManager fm, List<StudySectionItem> items, OnPageSelectedListener listener) {
         super(fm);
         this.sections = items;
         this.listener = listener;
@@ -42,7 +42,7 @@ public class StudyPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return position >= fragments.size() ? null : fragments.get(position);
     }
 

@@ -14,7 +14,7 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
 
     public StudyPresenter(Context context, StudyView view) {
         this.context = context;
-        attach(new StudyCatalogModel(context), view);
+        bind(new StudyCatalogModel(context), view);
     }
 
     public void loadCatalog(String bookId) {
@@ -94,12 +94,12 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
         }
 
         @Override
-        public void onErrorMessage(String s) {
+        public void onMessage(String s) {
 
         }
 
         @Override
-        public void onHttpError(HttpErrorItem httpErrorItem) {
+        public void onError(HttpErrorItem httpErrorItem) {
 
         }
     };

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.j;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.book.book.BookInfoItem;
@@ -35,17 +35,17 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
     private DownloadConfig config;
     private BaseDownloadTask downloadTask;
 
-    private j downloader;
+    private FileDownloadListener downloader;
 
     public StudyResourceDownloader(Context context, BaseView view, StudySectionItem section
-            , j downloader) {
+            , FileDownloadListener downloader) {
         this.context = context;
         this.section = section;
         if (!isSupportedType()) {
             return;
         }
 
-        attach(new StudyResourceModel(this.context), view);
+        bind(new StudyResourceModel(this.context), view);
         model.setListener(listener);
 
         this.downloader = downloader;
@@ -100,8 +100,8 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
                 , section.getNodeId(), config.getFileNameType()));
         config.setRecordKey(bookId + "_" + config.getModuleType().getId());
 
-        if (!FileDownloader.getImpl().e()) {
-            FileDownloader.getImpl().d();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
     }
 
@@ -177,8 +177,8 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
             downloadTask = FileDownloader.getImpl().create(section.getServerFilePath())
                     .setListener(downloader)
                     .addHeader("Accept-Encoding", "identity")//不使用压缩传输
-                    .a(50)
-                    .a(downloadPath)
+                    .setCallbackProgressTimes(50)
+                    .setPath(downloadPath)
                     .setTag((Object) section.getId());
             CommonUtils.confirmDownloadOnMobile(context, downloadTask);
         }
@@ -310,17 +310,17 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
         }
 
         @Override
-        public void onError(String message) {
+        public void onMessage(String message) {
 
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onFailMessage(String message) {
 
         }
 
         @Override
-        public void onHttpError(HttpErrorItem item) {
+        public void onError(HttpErrorItem item) {
 
         }
     };

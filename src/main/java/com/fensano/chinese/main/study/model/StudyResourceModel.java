@@ -36,12 +36,12 @@ public class StudyResourceModel extends HttpCallbackFactory {
     public void fetchResourceInfo(final String fileId, String bookId) {
         HttpCallbackFactory.DataCallback callback = new DataCallback() {
             @Override
-            public void onModelResult(BaseCallModel returnData) {
+            public void onModel(BaseCallModel returnData) {
                 listener.onResourceInfo(fileId, returnData.obj.toString());
             }
 
             @Override
-            public void onJsonResult(JSONObject returnData, JSONObject responseHeader) {
+            public void onData(JSONObject returnData, JSONObject responseHeader) {
 
             }
         };

@@ -27,7 +27,7 @@ public class ApplyStudentAdapter extends BaseAdapter2<ApplyStudentBean> {
     }
 
     @Override
-    public void convert(final ItemViewHolder holder, int position, final ApplyStudentBean bean) {
+    public void bindItem(final ItemViewHolder holder, int position, final ApplyStudentBean bean) {
         if (bean != null) {
             ImageView imageView = holder.getImageView(R.id.circle_image);
             // A null or empty photo falls back to the default avatar.

@@ -154,9 +154,9 @@ public class ClazzListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                         // The apply state is checked at click time, so the same button either
                         // cancels or starts an application.
                         if (applyState != null && applyState.getApplyState().equals("1")) {
-                            listener.onCancelApply();
+                            listener.onCancelApplyClick();
                         } else {
-                            listener.onApply();
+                            listener.onCreateOrJoinClick();
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onApplyCountClick(position - 1);
+                            listener.onApplyListClick(position - 1);
                         }
                     }
                 });
@@ -246,13 +246,13 @@ public class ClazzListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     }
 
     public interface OnClazzActionListener {
-        void onApply();
+        void onCreateOrJoinClick();
 
-        void onCancelApply();
+        void onCancelApplyClick();
 
         void onClazzClick(int pos);
 
-        void onApplyCountClick(int pos);
+        void onApplyListClick(int pos);
 
         void onHomeworkClick(int pos);
     }

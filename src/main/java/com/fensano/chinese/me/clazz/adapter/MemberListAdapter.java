@@ -134,4 +134,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberViewHolder> im
     public Map<Integer, Boolean> getCheckedStates() {
         return checkedStates;
     }
+
+    /**
+     * Rebinds every row, e.g. after the member list was sorted in place.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -32,12 +32,12 @@ public class ApplyStateModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel bcm) {
-                callback.onError(bcm.msg);
+                callback.onFailMessage(bcm.msg);
             }
 
             @Override
             public void onError(String errmsg) {
-                callback.onError(errmsg);
+                callback.onFailMessage(errmsg);
             }
         });
     }

@@ -39,12 +39,12 @@ public class ApplyStudentModel extends HttpCallbackFactory {
             // only in where the message comes from.
             @Override
             public void onFail(BaseCallModel bcm) {
-                callback.onError(bcm.msg);
+                callback.onFailMessage(bcm.msg);
             }
 
             @Override
             public void onError(String errmsg) {
-                callback.onError(errmsg);
+                callback.onFailMessage(errmsg);
             }
         });
     }

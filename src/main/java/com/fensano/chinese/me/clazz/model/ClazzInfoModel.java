@@ -36,12 +36,12 @@ public class ClazzInfoModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel bcm) {
-                callback.onError(bcm.msg);
+                callback.onFailMessage(bcm.msg);
             }
 
             @Override
             public void onError(String errmsg) {
-                callback.onError(errmsg);
+                callback.onFailMessage(errmsg);
             }
         });
     }
@@ -65,12 +65,12 @@ public class ClazzInfoModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel bcm) {
-                callback.onError(bcm.msg);
+                callback.onFailMessage(bcm.msg);
             }
 
             @Override
             public void onError(String errmsg) {
-                callback.onError(errmsg);
+                callback.onFailMessage(errmsg);
             }
         });
     }

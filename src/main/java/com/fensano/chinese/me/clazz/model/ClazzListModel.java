@@ -62,12 +62,12 @@ public class ClazzListModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel bcm) {
-                callback.onError(bcm.msg);
+                callback.onFailMessage(bcm.msg);
             }
 
             @Override
             public void onError(String errmsg) {
-                callback.onError(errmsg);
+                callback.onFailMessage(errmsg);
             }
         });
     }
@@ -90,12 +90,12 @@ public class ClazzListModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel bcm) {
-                callback.onError(bcm.msg);
+                callback.onFailMessage(bcm.msg);
             }
 
             @Override
             public void onError(String errmsg) {
-                callback.onError(errmsg);
+                callback.onFailMessage(errmsg);
             }
         });
     }

@@ -40,12 +40,12 @@ public class ClazzMemberModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel bcm) {
-                callback.onError(bcm.msg);
+                callback.onFailMessage(bcm.msg);
             }
 
             @Override
             public void onError(String errmsg) {
-                callback.onError(errmsg);
+                callback.onFailMessage(errmsg);
             }
         });
     }

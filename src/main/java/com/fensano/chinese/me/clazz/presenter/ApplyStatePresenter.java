@@ -20,12 +20,12 @@ public class ApplyStatePresenter extends ModelViewHolder<ApplyStateModel, ApplyS
 
 
     public ApplyStatePresenter(ApplyStateView view) {
-        attach(new ApplyStateModel(), view);
+        bind(new ApplyStateModel(), view);
     }
 
 
     /**
-     * Sends the new state for uid in clazzId; on success the view is told through onDeleteSuccess,
+     * Sends the new state for uid in clazzId; on success the view is told through onApplySuccess,
      * and the response body is not read.
      */
     public void updateApplyState(String clazzId, String uid, String state) {
@@ -33,7 +33,7 @@ public class ApplyStatePresenter extends ModelViewHolder<ApplyStateModel, ApplyS
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
-                        view.onDeleteSuccess();
+                        view.onApplySuccess();
                     }
 
                     @Override
@@ -60,18 +60,18 @@ public class ApplyStatePresenter extends ModelViewHolder<ApplyStateModel, ApplyS
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.showError(error);
             }
 
             @Override
-            public void onErrorMsg(String msg) {
+            public void onMessage(String msg) {
                 view.showError(msg);
             }
 
             // Only the error's message text is passed on.
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.showError(error.getMsg());
             }
         });

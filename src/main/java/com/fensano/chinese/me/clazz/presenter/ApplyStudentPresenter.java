@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ApplyStudentPresenter extends ModelViewHolder<ApplyStudentModel, ApplyStudentView> {
 
     public ApplyStudentPresenter(ApplyStudentView view) {
-        attach(new ApplyStudentModel(), view);
+        bind(new ApplyStudentModel(), view);
     }
 
     /**
@@ -37,17 +37,17 @@ public class ApplyStudentPresenter extends ModelViewHolder<ApplyStudentModel, Ap
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.showError(error);
             }
 
             @Override
-            public void onErrorMsg(String msg) {
+            public void onMessage(String msg) {
                 view.showError(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.showError(error.getMsg());
             }
         });

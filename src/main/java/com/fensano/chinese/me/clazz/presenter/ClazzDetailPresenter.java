@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class ClazzDetailPresenter extends ModelViewHolder<ClazzInfoModel, ClazzDetailView> {
 
     public ClazzDetailPresenter(ClazzDetailView view) {
-        attach(new ClazzInfoModel(), view);
+        bind(new ClazzInfoModel(), view);
     }
 
     /**
@@ -42,18 +42,18 @@ public class ClazzDetailPresenter extends ModelViewHolder<ClazzInfoModel, ClazzD
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.showError(error);
             }
 
             @Override
-            public void onErrorMsg(String msg) {
+            public void onMessage(String msg) {
                 view.showError(msg);
             }
 
             // Only the message text of the HTTP error is shown.
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.showError(error.getMsg());
             }
         });
@@ -99,17 +99,17 @@ public class ClazzDetailPresenter extends ModelViewHolder<ClazzInfoModel, ClazzD
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.showError(error);
             }
 
             @Override
-            public void onErrorMsg(String msg) {
+            public void onMessage(String msg) {
                 view.showError(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.showError(error.getMsg());
             }
         });

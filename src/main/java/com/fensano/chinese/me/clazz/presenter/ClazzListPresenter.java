@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ClazzListPresenter extends ModelViewHolder<ClazzListModel, ClazzListView> {
 
     public ClazzListPresenter(ClazzListView view) {
-        attach(new ClazzListModel(), view);
+        bind(new ClazzListModel(), view);
     }
 
     public void loadClazzList(String clazzId) {
@@ -78,17 +78,17 @@ public class ClazzListPresenter extends ModelViewHolder<ClazzListModel, ClazzLis
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.showError(error);
             }
 
             @Override
-            public void onErrorMsg(String msg) {
+            public void onMessage(String msg) {
                 view.showError(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.showError(error.getMsg());
             }
         });
@@ -109,17 +109,17 @@ public class ClazzListPresenter extends ModelViewHolder<ClazzListModel, ClazzLis
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.showError(error);
             }
 
             @Override
-            public void onErrorMsg(String msg) {
+            public void onMessage(String msg) {
                 view.showError(msg);
             }
 
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.showError(error.getMsg());
             }
         });

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class ClazzMemberPresenter extends ModelViewHolder<ClazzMemberModel, ClazzMemberView> {
 
     public ClazzMemberPresenter(ClazzMemberView view) {
-        attach(new ClazzMemberModel(), view);
+        bind(new ClazzMemberModel(), view);
     }
 
     /**
@@ -58,18 +58,18 @@ public class ClazzMemberPresenter extends ModelViewHolder<ClazzMemberModel, Claz
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailMessage(String error) {
                 view.showError(error);
             }
 
             @Override
-            public void onErrorMsg(String msg) {
+            public void onMessage(String msg) {
                 view.showError(msg);
             }
 
             // Only the error's message text is passed on.
             @Override
-            public void onHttpError(HttpErrorItem error) {
+            public void onError(HttpErrorItem error) {
                 view.showError(error.getMsg());
             }
         });

@@ -3,7 +3,7 @@ package com.fensano.chinese.me.clazz.view;
 import com.fensano.chinese.me.clazz.model.bean.ApplyStateBean;
 
 /**
- * Screen for a user's request state; onDeleteSuccess follows a successful state update.
+ * Screen for a user's request state; onApplySuccess follows a successful state update.
  */
 public interface ApplyStateView {
 
@@ -11,5 +11,5 @@ public interface ApplyStateView {
 
     void showError(String msg);
 
-    void onDeleteSuccess();
+    void onApplySuccess();
 }

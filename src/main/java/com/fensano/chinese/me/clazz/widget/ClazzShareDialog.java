@@ -63,7 +63,7 @@ public class ClazzShareDialog extends BaseDialogFragment {
             imageUrl = getArguments().getString("imageUrl");
             shareType = getArguments().getInt("type");
         }
-        TextView tvTitle = findCachedView(R.id.tv_title);
+        TextView tvTitle = (TextView) findCachedView(R.id.tv_title);
         if (tvTitle != null){
             // Share types 2 and 4 get the first heading. Every other type gets the second.
             if (shareType == 2 || shareType == 4) {

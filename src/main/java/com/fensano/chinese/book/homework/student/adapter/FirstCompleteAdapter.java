@@ -27,7 +27,7 @@ public class FirstCompleteAdapter extends BaseAdapter2<FirstCompleteHomeworkItem
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, FirstCompleteHomeworkItem item) {
+    public void bindItem(ItemViewHolder holder, int position, FirstCompleteHomeworkItem item) {
         // Rank is 1-based, so the first row shows "1".
         holder.getTextView(R.id.tv_number).setText(""+(position + 1));
         ImageView imageView = holder.getImageView(R.id.image);

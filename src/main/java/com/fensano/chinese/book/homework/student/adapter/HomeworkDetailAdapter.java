@@ -43,7 +43,7 @@ public class HomeworkDetailAdapter extends BaseAdapter2<HomeworkDetailItem> {
     }
 
     @Override
-    public void convert(final ItemViewHolder holder, int position, final HomeworkDetailItem item) {
+    public void bindItem(final ItemViewHolder holder, int position, final HomeworkDetailItem item) {
         TextView tvClickReadTitle = holder.getTextView(R.id.tv_click_read_title);
         TextView tvTitle = holder.getTextView(R.id.tv_title);
         TextView tvSelected = holder.getTextView(R.id.tv_selected);
@@ -213,7 +213,7 @@ public class HomeworkDetailAdapter extends BaseAdapter2<HomeworkDetailItem> {
                         // The listener is read at click time, so one set after binding still
                         // receives clicks. With none set, clicks are ignored.
                         if (listener != null){
-                            listener.onButtonClick(item,holder.d());
+                            listener.onButtonClick(item,holder.getAdapterPosition());
                         }
                     }
                 });

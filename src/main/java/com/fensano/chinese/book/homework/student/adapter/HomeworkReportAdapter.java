@@ -38,7 +38,7 @@ public class HomeworkReportAdapter extends BaseAdapter2<HomeworkReportItem>{
     }
 
     @Override
-    public void convert(ItemViewHolder holder, int position, HomeworkReportItem item) {
+    public void bindItem(ItemViewHolder holder, int position, HomeworkReportItem item) {
         TextView tvUnitName = holder.getTextView(R.id.tv_unit_name);
         TextView tvCompleteStatus = holder.getTextView(R.id.tv_complete_status);
         // Colour, icon and enabled state are reset first because rows are reused. Only modules

@@ -33,12 +33,12 @@ public class HomeworkDetailCallbackAdapter implements HomeworkDetailModel.Homewo
     }
 
     @Override
-    public void onHttpError(HttpErrorItem errorItem) {
+    public void onError(HttpErrorItem errorItem) {
 
     }
 
     @Override
-    public void onLoadFailed(String errorId) {
+    public void onFailMessage(String errorId) {
 
     }
 }

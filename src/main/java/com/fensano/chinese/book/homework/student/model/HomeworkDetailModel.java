@@ -40,12 +40,12 @@ public class HomeworkDetailModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel baseCallModel) {
-                callback.onLoadFailed(baseCallModel.msg);
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String message) {
-                callback.onLoadFailed(message);
+                callback.onFailMessage(message);
             }
         });
     }
@@ -108,12 +108,12 @@ public class HomeworkDetailModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel baseCallModel) {
-                callback.onLoadFailed(baseCallModel.msg);
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String message) {
-                callback.onLoadFailed(message);
+                callback.onFailMessage(message);
             }
         });
     }

@@ -63,12 +63,12 @@ public class HomeworkReportModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel baseCallModel) {
-                callback.onLoadFailed(baseCallModel.msg);
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String message) {
-                callback.onLoadFailed(message);
+                callback.onFailMessage(message);
             }
         });
     }

@@ -3,8 +3,8 @@ package com.fensano.chinese.book.homework.student.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.Constants;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.book.download.model.DownLoadItem;
@@ -55,7 +55,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
 
     public StudentHomeworkPresenter(Context context, HomeworkListView view) {
         fileUpdateInfoDb = new SQLFileUpdateInfo(context);
-        attach(new HomeworkDetailModel(), view);
+        bind(new HomeworkDetailModel(), view);
     }
 
     public String getZipPath() {
@@ -83,7 +83,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailMessage(String errorMsg) {
                 view.showError(errorMsg);
             }
         });
@@ -117,7 +117,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailMessage(String errorMsg) {
                 StudentHomeworkPresenter.this.view.showError(errorMsg);
             }
         });
@@ -168,7 +168,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
                     }
 
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onFailMessage(String errorMsg) {
                         view.showMessage(errorMsg);
                     }
                 });
@@ -241,8 +241,8 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
         }
 
         zipPath = DownLoadFileDefine.buildPath(bookId, downloadFileName, "zip");
-        if (!u.a().e()) {
-            u.a().d();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
         savePath = DownLoadFileDefine.buildPath(bookId, downloadFileName);
 
@@ -298,7 +298,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
      * Starts the file transfer for the item using the file name and download flag left by
      * downloadHomework or downloadModuleResource, so one of those must run first.
      */
-    public void downloadResource(Context context, HomeworkDetailItem item, j listener) {
+    public void downloadResource(Context context, HomeworkDetailItem item, FileDownloadListener listener) {
         String moduleId = item.getModuleId();
         String resourceId;
         // For modules "25" and "13" the id and file come from the first resource in the list.
@@ -336,19 +336,19 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
         if (moduleId.equals("25") || moduleId.equals("13")) {
             // For "25" and "13" the resource's filePath is requested as given. The
             // Accept-Encoding: identity header asks the server for an unencoded body.
-            CommonUtils.confirmDownloadOnMobile(context, u.a().a(item.getResourceList().get(0).getFilePath())
-                    .a(listener)
-                    .a("Accept-Encoding", "identity")
-                    .a(50)
-                    .a(savePathStr));
+            CommonUtils.confirmDownloadOnMobile(context, FileDownloader.getImpl().create(item.getResourceList().get(0).getFilePath())
+                    .setListener(listener)
+                    .addHeader("Accept-Encoding", "identity")
+                    .setCallbackProgressTimes(50)
+                    .setPath(savePathStr));
         } else {
             // Other modules prefix the storage host to item.getFilePath(), matching the key used
             // in downloadHomework.
-            CommonUtils.confirmDownloadOnMobile(context, u.a().a("http://storage.example/" + item.getFilePath())
-                    .a(listener)
-                    .a("Accept-Encoding", "identity")
-                    .a(50)
-                    .a(savePathStr));
+            CommonUtils.confirmDownloadOnMobile(context, FileDownloader.getImpl().create("http://storage.example/" + item.getFilePath())
+                    .setListener(listener)
+                    .addHeader("Accept-Encoding", "identity")
+                    .setCallbackProgressTimes(50)
+                    .setPath(savePathStr));
         }
     }
 

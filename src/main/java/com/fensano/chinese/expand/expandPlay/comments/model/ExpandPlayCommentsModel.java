@@ -26,7 +26,7 @@ public class ExpandPlayCommentsModel extends HttpCallbackFactory {
     public void loadComments(String themeId, String sectionId, int pageSize, int pageNumber, CommentsLoadCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
-            public void onResult(BaseCallModel resultInfo) {
+            public void onModel(BaseCallModel resultInfo) {
 
             }
 

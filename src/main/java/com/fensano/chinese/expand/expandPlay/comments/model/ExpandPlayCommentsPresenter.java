@@ -34,17 +34,17 @@ public class ExpandPlayCommentsPresenter extends ModelViewHolder<ExpandPlayComme
         }
 
         @Override
-        public void onHttpError(HttpErrorItem errorItem) {
+        public void onError(HttpErrorItem errorItem) {
 
         }
 
         @Override
-        public void onResultCode(String resultCode) {
+        public void onMessage(String resultCode) {
 
         }
 
         @Override
-        public void onErrorMessage(String errorMessage) {
+        public void onFailMessage(String errorMessage) {
 
         }
     };
@@ -54,7 +54,7 @@ public class ExpandPlayCommentsPresenter extends ModelViewHolder<ExpandPlayComme
      * attach sets the model and view fields that requestComments and the callback use.
      */
     public ExpandPlayCommentsPresenter(ExpandPlayCommentsView view) {
-        attach(new ExpandPlayCommentsModel(), view);
+        bind(new ExpandPlayCommentsModel(), view);
     }
 
     private void requestComments() {

@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
 
-public interface RealworldApi {
+public interface ApiService {
 
     @FormUrlEncoded
     @POST("http://m.edu-app.example/phone/register/sendEmailVerifyCode")
@@ -679,5 +679,479 @@ public interface RealworldApi {
     @GET("dict/getDictInfo")
     Call<JSONObject> getDictInfo(@Query("types")String types);
 
+    @GET("getHelpInfo")
+    Call<JSONObject> getHelpInfo();
 
+    // 以下接口的路径取自方法名, 需按服务端接口表核对
+
+    @FormUrlEncoded
+    @POST("activateVip")
+    Call<JSONObject> activateVip(@Field("uid") String uid, @Field("vipCode") String vipCode);
+
+    @FormUrlEncoded
+    @POST("addEvaluate")
+    Call<JSONObject> addEvaluate(@Field("uid") String uid, @Field("userId") String userId, @Field("id") String id, @Field("star") String star, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("addSentenceScan")
+    Call<JSONObject> addSentenceScan(@Field("recordId") String recordId);
+
+    @GET("checkBindStatus")
+    Call<JSONObject> checkBindStatus(@Query("uid") String uid, @Query("systemName") String systemName);
+
+    @GET("checkInClazz")
+    Call<JSONObject> checkInClazz(@Query("applyId") String applyId, @Query("applyUserId") String applyUserId, @Query("applyState") String applyState);
+
+    @GET("checkMultiLogin")
+    Call<JSONObject> checkMultiLogin(@Query("uid") String uid, @Query("token") String token);
+
+    @FormUrlEncoded
+    @POST("createBookOrder")
+    Call<JSONObject> createBookOrder(@Field("params") String params);
+
+    @FormUrlEncoded
+    @POST("createRechargeOrder")
+    Call<JSONObject> createRechargeOrder(@Field("uid") String uid, @Field("productId") String productId, @Field("payment") String payment, @Field("price") float price);
+
+    @FormUrlEncoded
+    @POST("deleteExpandComment")
+    Call<JSONObject> deleteExpandComment(@Field("commentId") String commentId, @Field("bookId") String bookId, @Field("msg") String msg);
+
+    @FormUrlEncoded
+    @POST("deleteFavorite")
+    Call<JSONObject> deleteFavorite(@Field("id") String id, @Field("userId") String userId);
+
+    @FormUrlEncoded
+    @POST("deleteItem")
+    Call<JSONObject> deleteItem(@Field("id") String id, @Field("uid") int uid);
+
+    @FormUrlEncoded
+    @POST("evaluateWriting")
+    Call<JSONObject> evaluateWriting(@Field("userId") String userId, @Field("toUserId") String toUserId, @Field("contestId") String contestId);
+
+    @FormUrlEncoded
+    @POST("exchangeGoods")
+    Call<JSONObject> exchangeGoods(@Field("uid") String uid, @Field("id") String id, @Field("name") String name, @Field("provinceName") String provinceName, @Field("provinceCode") String provinceCode, @Field("cityName") String cityName, @Field("cityCode") String cityCode, @Field("countyName") String countyName, @Field("countyCode") String countyCode, @Field("address") String address, @Field("contactPhone") String contactPhone, @Field("expressRemark") String expressRemark);
+
+    @FormUrlEncoded
+    @POST("exitClazz")
+    Call<JSONObject> exitClazz(@Field("clazzId") String clazzId, @Field("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("favorExpandVideo")
+    Call<JSONObject> favorExpandVideo(@Field("id") String id);
+
+    @GET("getApplyState")
+    Call<JSONObject> getApplyState(@Query("userId") String userId, @Query("clazzId") String clazzId);
+
+    @GET("getApplyStudents")
+    Call<JSONObject> getApplyStudents(@Query("clazzId") String clazzId);
+
+    // banner.model.BannerModel: the banners of one BannerType (sent by ordinal)
+    @GET("getBannerList")
+    Call<JSONObject> getBannerList(@Query("type") int type);
+
+    @GET("getBookFile")
+    Call<JSONObject> getBookFile(@Query("filePath") String filePath, @Query("unitCode") String unitCode);
+
+    @GET("book/list")
+    Call<JSONObject> getBookList(@Query("subject") String subject, @Query("grade") String grade, @Query("version") String version, @Query("bookType") String bookType, @Query("title") String title, @Query("pageSize") int pageSize, @Query("pageNum") int pageNum);
+
+    @GET("getClazzInfo")
+    Call<JSONObject> getClazzInfo(@Query("clazzId") String clazzId);
+
+    @GET("getClazzList")
+    Call<JSONObject> getClazzList(@Query("uid") String uid);
+
+    @GET("getContestList")
+    Call<JSONObject> getContestList();
+
+    @GET("getCourseTrain")
+    Call<JSONObject> getCourseTrain(@Query("homeworkId") String homeworkId);
+
+    @GET("getDefaultBookId")
+    Call<JSONObject> getDefaultBookId(@Query("uid") String uid);
+
+    @GET("getDictList")
+    Call<JSONObject> getDictList(@Query("keys") String keys);
+
+    @GET("getDirectoryList")
+    Call<JSONObject> getDirectoryList(@Query("uid") String uid, @Query("pageSize") int pageSize, @Query("page") int page);
+
+    @GET("bookDubbing/list")
+    Call<JSONObject> getDubbingList(@Query("uuid") String uuid);
+
+    @GET("getEbookList")
+    Call<JSONObject> getEbookList(@Query("cateId") String cateId, @Query("pageSize") int pageSize, @Query("currentPage") int currentPage);
+
+    @GET("getEbookPagerList")
+    Call<JSONObject> getEbookPagerList(@Query("lastId") String lastId, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
+
+    @GET("getEbookPagerTabs")
+    Call<JSONObject> getEbookPagerTabs();
+
+    @GET("getEvaluations")
+    Call<JSONObject> getEvaluations(@Query("uid") String uid, @Query("parentId") String parentId, @Query("newsId") String newsId, @Query("pageSize") int pageSize, @Query("page") int page);
+
+    @GET("getExpandBook")
+    Call<JSONObject> getExpandBook(@Query("id") String id);
+
+    @GET("getExpandBookChildren")
+    Call<JSONObject> getExpandBookChildren(@Query("id") String id);
+
+    @GET("getExpandBookDetail")
+    Call<JSONObject> getExpandBookDetail(@Query("bookId") String bookId, @Query("uid") String uid);
+
+    @GET("getExpandBooks")
+    Call<JSONObject> getExpandBooks();
+
+    @GET("getExpandComments")
+    Call<JSONObject> getExpandComments(@Query("id") String id, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
+
+    @GET("getExpandGroups")
+    Call<JSONObject> getExpandGroups(@Query("uid") String uid, @Query("type") String type);
+
+    @GET("getExpandPagerList")
+    Call<JSONObject> getExpandPagerList(@Query("typeId") String typeId, @Query("pageSize") int pageSize, @Query("pageId") String pageId);
+
+    @GET("getExpandPagerTabs")
+    Call<JSONObject> getExpandPagerTabs();
+
+    @GET("getExpandVideoChildren")
+    Call<JSONObject> getExpandVideoChildren(@Query("id") String id);
+
+    @GET("getExpandVideoDetail")
+    Call<JSONObject> getExpandVideoDetail(@Query("id") String id);
+
+    @GET("getFavoriteVideos")
+    Call<JSONObject> getFavoriteVideos(@Query("userId") String userId, @Query("pageSize") int pageSize, @Query("page") int page);
+
+    @GET("getGoodsList")
+    Call<JSONObject> getGoodsList(@Query("goodsType") String goodsType, @Query("uid") String uid, @Query("pageSize") int pageSize, @Query("pageNumber") int pageNumber);
+
+    @GET("getGradeList")
+    Call<JSONObject> getGradeList(@Query("activityId") String activityId);
+
+    @GET("getHomeworkCompleteList")
+    Call<JSONObject> getHomeworkCompleteList(@Query("id") String id, @Query("clazzId") String clazzId);
+
+    @GET("getHomeworkContent")
+    Call<JSONObject> getHomeworkContent(@Query("homeworkId") String homeworkId, @Query("contentId") String contentId);
+
+    @GET("getHomeworkDetails")
+    Call<JSONObject> getHomeworkDetails(@Query("homeworkId") String homeworkId, @Query("userId") String userId);
+
+    @GET("getInformationList")
+    Call<JSONObject> getInformationList(@Query("uid") String uid, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex, @Query("type") String type);
+
+    @GET("getKanTuPeiYinList")
+    Call<JSONObject> getKanTuPeiYinList(@Query("bookId") String bookId, @Query("unitCode") String unitCode);
+
+    @GET("getLearningCampGroupDetail")
+    Call<JSONObject> getLearningCampGroupDetail(@Query("groupId") String groupId);
+
+    @GET("getLearningCampGroupList")
+    Call<JSONObject> getLearningCampGroupList();
+
+    @GET("getListenExerciseList")
+    Call<JSONObject> getListenExerciseList(@Query("exerciseId") String exerciseId, @Query("bookId") String bookId);
+
+    @GET("getListenExerciseList")
+    Call<JSONObject> getListenExerciseList(@Query("bookId") String bookId);
+
+    @GET("getMallItems")
+    Call<JSONObject> getMallItems(@Query("uid") String uid);
+
+    @GET("getNewsDetail")
+    Call<JSONObject> getNewsDetail(@Query("id") String id);
+
+    @GET("getNewsReplies")
+    Call<JSONObject> getNewsReplies(@Query("newsId") String newsId, @Query("pageSize") int pageSize, @Query("page") int page);
+
+    @GET("getOralUnitDetails")
+    Call<JSONObject> getOralUnitDetails(@Query("oralunitId") String oralunitId, @Query("bookId") String bookId);
+
+    @GET("getPictureBookDetail")
+    Call<JSONObject> getPictureBookDetail(@Query("id") String id, @Query("id2") String id2);
+
+    @GET("getPictureBookDetails")
+    Call<JSONObject> getPictureBookDetails(@Query("id") String id, @Query("id2") String id2);
+
+    @GET("getPictureBookFiles")
+    Call<JSONObject> getPictureBookFiles(@Query("bookId") String bookId);
+
+    @GET("getPictureBookList")
+    Call<JSONObject> getPictureBookList(@Query("bookId") String bookId);
+
+    @GET("getPictureBooks")
+    Call<JSONObject> getPictureBooks(@Query("uid") String uid);
+
+    @GET("getPictureList")
+    Call<JSONObject> getPictureList(@Query("token") String token, @Query("uid") String uid);
+
+    @GET("getPointRecords")
+    Call<JSONObject> getPointRecords(@Query("uid") String uid, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+
+    @GET("getProductLogs")
+    Call<JSONObject> getProductLogs(@Query("uid") String uid, @Query("pageSize") int pageSize, @Query("pageNumber") int pageNumber);
+
+    @GET("getPunchClockId")
+    Call<JSONObject> getPunchClockId();
+
+    @GET("getPunchedState")
+    Call<JSONObject> getPunchedState(@Query("type") int type);
+
+    @GET("getRealInfo")
+    Call<JSONObject> getRealInfo(@Query("uid") String uid);
+
+    @GET("getRechargeList")
+    Call<JSONObject> getRechargeList(@Query("uid") String uid);
+
+    @GET("getRechargeRecords")
+    Call<JSONObject> getRechargeRecords(@Query("uid") String uid, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
+
+    @GET("getRequireSections")
+    Call<JSONObject> getRequireSections(@Query("bookId") String bookId);
+
+    @GET("getResourceInfo")
+    Call<JSONObject> getResourceInfo(@Query("fileId") String fileId, @Query("bookId") String bookId);
+
+    @GET("getReviewUnitList")
+    Call<JSONObject> getReviewUnitList(@Query("homeworkId") String homeworkId);
+
+    @GET("getRulePoint")
+    Call<JSONObject> getRulePoint(@Query("uid") String uid, @Query("key") String key);
+
+    @GET("getSentenceList")
+    Call<JSONObject> getSentenceList(@Query("level") String level, @Query("usage") String usage, @Query("pageSize") int pageSize, @Query("pageNo") int pageNo);
+
+    @GET("getShippingInfo")
+    Call<JSONObject> getShippingInfo(@Query("uid") String uid, @Query("goodsExchangeId") String goodsExchangeId);
+
+    @GET("getSpeechEvaluationDetail")
+    Call<JSONObject> getSpeechEvaluationDetail(@Query("resourceId") String resourceId);
+
+    @GET("getSpeechEvaluationList")
+    Call<JSONObject> getSpeechEvaluationList(@Query("bookId") String bookId);
+
+    @GET("getStudyCatalog")
+    Call<JSONObject> getStudyCatalog(@Query("bookId") String bookId);
+
+    @GET("getStudyCatalogs")
+    Call<JSONObject> getStudyCatalogs(@Query("bookId") String bookId);
+
+    @GET("getStudySections")
+    Call<JSONObject> getStudySections(@Query("bookId") String bookId, @Query("unitId") String unitId);
+
+    @GET("getTeacherInfo")
+    Call<JSONObject> getTeacherInfo(@Query("uid") String uid);
+
+    @GET("getUnitChapters")
+    Call<JSONObject> getUnitChapters(@Query("uid") String uid, @Query("unitId") String unitId);
+
+    @GET("getUnitDownloadList")
+    Call<JSONObject> getUnitDownloadList(@Query("homeworkId") String homeworkId);
+
+    @GET("getUnitList")
+    Call<JSONObject> getUnitList(@Query("bookId") String bookId);
+
+    @GET("getUnitListByCode")
+    Call<JSONObject> getUnitListByCode(@Query("unitCode") String unitCode);
+
+    @GET("getUnitListBySection")
+    Call<JSONObject> getUnitListBySection(@Query("studyId") String studyId);
+
+    @GET("getUnlockedSectionIds")
+    Call<JSONObject> getUnlockedSectionIds(@Query("uid") String uid, @Query("catalogId") String catalogId);
+
+    @GET("getUserAudioList")
+    Call<JSONObject> getUserAudioList(@Query("token") String token, @Query("uid") String uid, @Query("resourceId") String resourceId);
+
+    @GET("getUserInfo")
+    Call<JSONObject> getUserInfo(@Query("uid") String uid);
+
+    @GET("getUserList")
+    Call<JSONObject> getUserList(@Query("uid") String uid, @Query("id") String id, @Query("param3") String param3, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
+
+    @GET("moduleVideo/list")
+    Call<JSONObject> getVideoList(@Query("userId") String userId, @Query("themeId") String themeId, @Query("pageSize") int pageSize, @Query("currentPage") int currentPage);
+
+    @GET("getVipOrderTypes")
+    Call<JSONObject> getVipOrderTypes(@Query("uid") String uid);
+
+    @GET("getVipRights")
+    Call<JSONObject> getVipRights();
+
+    @GET("getWordDictationList")
+    Call<JSONObject> getWordDictationList(@Query("bookId") String bookId, @Query("moduleId") String moduleId);
+
+    @GET("getWordDictationList")
+    Call<JSONObject> getWordDictationList(@Query("resourceId") String resourceId);
+
+    @GET("getWordDictationWords")
+    Call<JSONObject> getWordDictationWords(@Query("id") String id, @Query("bookId") String bookId);
+
+    @GET("getWritingList")
+    Call<JSONObject> getWritingList(@Query("userId") String userId, @Query("type") String type, @Query("keyword") String keyword, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
+
+    @GET("getWritingPhoto")
+    Call<JSONObject> getWritingPhoto(@Query("selfId") String selfId, @Query("gradeId") String gradeId, @Query("userId") String userId);
+
+    @FormUrlEncoded
+    @POST("leaveClazz")
+    Call<JSONObject> leaveClazz(@Field("clazzId") String clazzId, @Field("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("likeUser")
+    Call<JSONObject> likeUser(@Field("uid") String uid, @Field("userId") String userId, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("likeWriting")
+    Call<JSONObject> likeWriting(@Field("uid") String uid, @Field("puserId") String puserId, @Field("gradeId") String gradeId);
+
+    @FormUrlEncoded
+    @POST("loginWithCode")
+    Call<JSONObject> loginWithCode(@Field("deviceCode") String deviceCode, @Field("phone") String phone, @Field("resumeToken") String resumeToken, @Field("systemName") String systemName, @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("logout")
+    Call<JSONObject> logout(@Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("moveItem")
+    Call<JSONObject> moveItem(@Field("id") String id, @Field("uid") int uid);
+
+    @FormUrlEncoded
+    @POST("punchClock")
+    Call<JSONObject> punchClock(@Field("resId") String resId, @Field("type") int type, @Field("recordTime") String recordTime);
+
+    @FormUrlEncoded
+    @POST("register")
+    Call<JSONObject> register(@Field("name") String name, @Field("pwd") String pwd, @Field("resumeToken") String resumeToken, @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("removeFromClazz")
+    Call<JSONObject> removeFromClazz(@Field("clazzId") String clazzId, @Field("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("removeItem")
+    Call<JSONObject> removeItem(@Field("token") String token, @Field("mp3File") String mp3File, @Field("pid") String pid);
+
+    @FormUrlEncoded
+    @POST("replyEvaluation")
+    Call<JSONObject> replyEvaluation(@Field("uid") String uid, @Field("evaId") String evaId, @Field("newsId") String newsId, @Field("content") String content, @Field("param5") String param5);
+
+    @FormUrlEncoded
+    @POST("resetManagerPassword")
+    Call<JSONObject> resetManagerPassword(@Field("uid") String uid, @Field("password") String password, @Field("phone") String phone, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("http://m.edu-app.example/phone/forgotpassword/reset")
+    Call<JSONObject> resetPassword(@Field("name") String name, @Field("pwd2") String pwd2, @Field("pwd3") String pwd3);
+
+    @FormUrlEncoded
+    @POST("reviseClazz")
+    Call<JSONObject> reviseClazz(@Field("clazzId") String clazzId, @Field("uid") String uid, @Field("name") String name, @Field("info") String info);
+
+    @FormUrlEncoded
+    @POST("saveStudyRecord")
+    Call<JSONObject> saveStudyRecord(@Field("studyId") String studyId, @Field("cateId") String cateId, @Field("unitId") String unitId);
+
+    @FormUrlEncoded
+    @POST("saveStudyRecordFailure")
+    Call<JSONObject> saveStudyRecordFailure(@Field("studyId") String studyId, @Field("cateId") String cateId, @Field("unitId") String unitId);
+
+    @FormUrlEncoded
+    @POST("sendContent")
+    Call<JSONObject> sendContent(@Field("phone") String phone, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("sendEmail")
+    Call<JSONObject> sendEmail(@Field("uid") String uid, @Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("sendMsgCode")
+    Call<JSONObject> sendMsgCode(@Field("phone") String phone, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("submitBookDownload")
+    Call<JSONObject> submitBookDownload(@Field("uid") String uid, @Field("bookId") String bookId);
+
+    @FormUrlEncoded
+    @POST("submitFeedback")
+    Call<JSONObject> submitFeedback(@Field("token") String token, @Field("resourceId") String resourceId, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("submitRealName")
+    Call<JSONObject> submitRealName(@Field("uid") String uid, @Field("realname") String realname, @Field("sex") String sex, @Field("uidfront") String uidfront, @Field("uidback") String uidback, @Field("school") String school, @Field("job") String job, @Field("invitecode") String invitecode, @Field("nickname") String nickname, @Field("labelId") String labelId, @Field("uidnum") String uidnum, @Field("realimginput") String realimginput, @Field("pass") String pass);
+
+    @FormUrlEncoded
+    @POST("submitTeacherIdentity")
+    Call<JSONObject> submitTeacherIdentity(@Field("uid") String uid, @Field("introduce") String introduce, @Field("sex") String sex, @Field("uidfront") String uidfront, @Field("uidback") String uidback, @Field("school") String school, @Field("job") String job, @Field("invitecode") String invitecode, @Field("nickname") String nickname, @Field("labelId") String labelId, @Field("uidnum") String uidnum, @Field("realimginput") String realimginput, @Field("pass") String pass);
+
+    @FormUrlEncoded
+    @POST("submitWork")
+    Call<JSONObject> submitWork(@Field("token") String token, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("submitWriting")
+    Call<JSONObject> submitWriting(@Field("userId") String userId, @Field("contestId") String contestId, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("unbindAccount")
+    Call<JSONObject> unbindAccount(@Field("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("unlockSections")
+    Call<JSONObject> unlockSections(@Field("uid") String uid, @Field("catalogId") String catalogId, @Field("sectionIds") String sectionIds);
+
+    @FormUrlEncoded
+    @POST("updateApplyState")
+    Call<JSONObject> updateApplyState(@Field("clazzId") String clazzId, @Field("uid") String uid, @Field("state") String state);
+
+    @FormUrlEncoded
+    @POST("updateAttributes")
+    Call<JSONObject> updateAttributes(@Field("uid") String uid, @Field("type") String type, @Field("content") String content, @Field("pass") String pass);
+
+    @FormUrlEncoded
+    @POST("updateDirectory")
+    Call<JSONObject> updateDirectory(@Field("name") String name, @Field("id") String id, @Field("uid") int uid);
+
+    @FormUrlEncoded
+    @POST("updateFavorite")
+    Call<JSONObject> updateFavorite(@Field("categoryId") String categoryId, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("updateInfo")
+    Call<JSONObject> updateInfo(@Field("uid") String uid, @Field("nickname") String nickname, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("updateNotice")
+    Call<JSONObject> updateNotice(@Field("uid") String uid, @Field("noticeMsg") String noticeMsg, @Field("clazzId") String clazzId);
+
+    @FormUrlEncoded
+    @POST("updatePhone")
+    Call<JSONObject> updatePhone(@Field("uid") String uid, @Field("phone") String phone, @Field("pass") String pass);
+
+    @Multipart
+    @POST("uploadAudio")
+    Call<JSONObject> uploadAudio(@Query("token") String token, @Query("userId") String userId, @Part MultipartBody.Part body);
+
+    @Multipart
+    @POST("uploadEvaluation")
+    Call<JSONObject> uploadEvaluation(@Query("uid") String uid, @Query("soundId") String soundId, @Query("dids") String dids, @Part List<MultipartBody.Part> sounds);
+
+    @Multipart
+    @POST("uploadPhoto")
+    Call<JSONObject> uploadPhoto(@Query("uid") String uid, @Part MultipartBody.Part part);
+
+    @Multipart
+    @POST("uploadWritingPhoto")
+    Call<JSONObject> uploadWritingPhoto(@Query("uid") String uid, @Query("gradeId") String gradeId, @Part MultipartBody.Part filePart);
+
+    @GET("verifyPayPalOrder")
+    Call<JSONObject> verifyPayPalOrder(@Query("orderId") String orderId);
+
+    @GET("verifyUser")
+    Call<JSONObject> verifyUser(@Query("phone") String phone, @Query("token") String token);
 }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
 import com.fensano.chinese.expand.expandPlay.model.ExpandVideoItem;
 import com.fensano.chinese.expand.model.ExpandDirectoryItem;
@@ -37,7 +37,7 @@ import java.util.Map;
  * 下载管理
  */
 
-public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresenter> implements ExpandCacheView{
+public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePresenter> implements ExpandCacheView{
     
     private ExpandItem expandItem;
     private ExpandDirectoryItem directoryItem;
@@ -68,12 +68,19 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
      * These extra keys must match the ones read back in initViews.
      */
     public static Intent newIntent(Context context, ExpandItem i, ExpandDirectoryItem item) {
-        Intent intent = new Intent(context, ExpandPlayDownloadActivity.class);
+        Intent intent = new Intent(context, ExpandPlayCacheManagerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("expandItem", i);
         bundle.putParcelable("item",item);
         intent.putExtras(bundle);
         return intent;
+    }
+
+    /**
+     * Same as newIntent; the screens outside the expand player open it with no item.
+     */
+    public static Intent createIntent(Context context, ExpandItem i, ExpandDirectoryItem item) {
+        return newIntent(context, i, item);
     }
 
     @Override
@@ -155,7 +162,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         if (cacheAdapter != null)
         {
             cacheAdapter.setEditMode(editMode);
-            cacheAdapter.e();
+            cacheAdapter.notifyDataSetChanged();
         }
     }
 
@@ -173,8 +180,8 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         operationText = getTextView(R.id.operation_tv);
 
         recyclerView = getRecyclerView(R.id.recyclerview);
-        recyclerView.setLayoutManager(new MyLinearLayoutManager(ExpandPlayDownloadActivity.this));
-        recyclerView.a(new DividerItemDecoration(ExpandPlayDownloadActivity.this, 0));
+        recyclerView.setLayoutManager(new MyLinearLayoutManager(ExpandPlayCacheManagerActivity.this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(ExpandPlayCacheManagerActivity.this, 0));
         recyclerView.setItemAnimator(null);
         showEmptyView(recyclerView, getLinearLayout(R.id.recyclerview_box));
 
@@ -206,17 +213,17 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                     {
                         // Only tasks with t() of -2 or 0, the values counted as paused, are
                         // resumed. Tasks with any other value are left alone.
-                        Map<Integer, a_2> tasks = DownloadManager.getInstance().getTasks();
+                        Map<Integer, BaseDownloadTask> tasks = DownloadManager.getInstance().getTasks();
                         for (Integer i : tasks.keySet())
                         {
-                            a_2 task = tasks.get(i);
-                            if (task.t() == -2)
+                            BaseDownloadTask task = tasks.get(i);
+                            if (task.getStatus() == -2)
                             {
-                                task.b();
-                                task.d();
-                            } else if (task.t() == 0)
+                                task.reuse();
+                                task.start();
+                            } else if (task.getStatus() == 0)
                             {
-                                task.d();
+                                task.start();
                             }
                         }
                         allPaused = false;
@@ -253,7 +260,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                     showMessage(getString(R.string.cacheManagerDeleteNoSelectTip));
                 } else
                 {
-                    new AlertDialog.Builder(ExpandPlayDownloadActivity.this).setMessage(getString(R.string.downloadDeleteConfirm)).setPositiveButton(getString(R.string.delete)
+                    new AlertDialog.Builder(ExpandPlayCacheManagerActivity.this).setMessage(getString(R.string.downloadDeleteConfirm)).setPositiveButton(getString(R.string.delete)
                             , new DialogInterface.OnClickListener()
                             {
                                 @Override
@@ -264,10 +271,10 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                                     for (int i = 0; i < cacheAdapter.getSelectedPositions().size(); i++)
                                     {
                                         Integer taskId = cacheAdapter.getItem(cacheAdapter.getSelectedPositions().get(i));
-                                        a_2 task = DownloadManager.getInstance().getTasks().get(taskId);
+                                        BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(taskId);
                                         if (task != null)
                                         {
-                                            Object tag = task.w();
+                                            Object tag = task.getTag();
                                             // Only video-tagged tasks have a cache record to
                                             // delete through the presenter. The task itself is
                                             // removed either way.
@@ -276,8 +283,8 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                                                 VideoCacheInfo cacheInfo = (VideoCacheInfo) tag;
                                                 presenter.deleteCacheInfo(cacheInfo.getId());
                                             }
-                                            u.a().a(task.f(), task.m());
-                                            DownloadManager.getInstance().removeTask(task.f());
+                                            FileDownloader.getImpl().clear(task.getId(), task.getPath());
+                                            DownloadManager.getInstance().removeTask(task.getId());
                                         }
                                     }
 
@@ -309,12 +316,12 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     private void onDeleteSuccess()
     {
         allPaused = false;
-        Map<Integer, a_2> tasks = DownloadManager.getInstance().getTasks();
+        Map<Integer, BaseDownloadTask> tasks = DownloadManager.getInstance().getTasks();
         Integer pausedCount = 0;
         for (Integer i : tasks.keySet())
         {
-            a_2 task = tasks.get(i);
-            if (task.t() == -2 || task.t() == 0)
+            BaseDownloadTask task = tasks.get(i);
+            if (task.getStatus() == -2 || task.getStatus() == 0)
             {
                 pausedCount++;
             }
@@ -348,7 +355,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         editMode = false;
         onExitSuccess();
 
-        Map<Integer, a_2> tasks = DownloadManager.getInstance().getTasks();
+        Map<Integer, BaseDownloadTask> tasks = DownloadManager.getInstance().getTasks();
 
         List<Integer> taskList = new ArrayList<Integer>();
 
@@ -356,12 +363,12 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         for (Integer i : tasks.keySet())
         {
-            a_2 task = tasks.get(i);
-            Object tag = task.w();
+            BaseDownloadTask task = tasks.get(i);
+            Object tag = task.getTag();
             // Tasks without a VideoCacheInfo tag are not listed.
             if (tag != null && tag instanceof VideoCacheInfo)
             {
-                if (task.t() == 0 || task.t() == -2){
+                if (task.getStatus() == 0 || task.getStatus() == -2){
                     taskList.add(i);
                 }else {
                     revertTaskList.add(i);
@@ -375,7 +382,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             // paused ones. For example, revert [A, B] and paused [P] give [B, A, P].
             taskList.add(0, revertTaskList.get(i));
         }
-        cacheAdapter = new ExpandDownloadTaskAdapter(ExpandPlayDownloadActivity.this, taskList);
+        cacheAdapter = new ExpandDownloadTaskAdapter(ExpandPlayCacheManagerActivity.this, taskList);
         cacheAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener()
         {
             @Override
@@ -409,34 +416,34 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), cacheAdapter.getSelectedPositions().size()));
         } else
         {
-            a_2 task = DownloadManager.getInstance().getTasks().get(cacheAdapter.getItem(position));
+            BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(cacheAdapter.getItem(position));
             if (task != null)
             {
                 // Each handled t() value acts on the task and then refreshes the operation button.
                 // Any other value does nothing.
-                switch (task.t())
+                switch (task.getStatus())
                 {
                     case -4:
                     case -1:
-                        task.a(true);
-                        task.b();
-                        task.d();
+                        task.setForceReDownload(true);
+                        task.reuse();
+                        task.start();
                         onDeleteSuccess();
                         break;
                     case 0:
-                        task.d();
+                        task.start();
                         onDeleteSuccess();
                         break;
                     case 1:
                     case 2:
                     case 3:
                     case 6:
-                        task.e();
+                        task.pause();
                         onDeleteSuccess();
                         break;
                     case -2:
-                        task.b();
-                        task.d();
+                        task.reuse();
+                        task.start();
                         onDeleteSuccess();
                         break;
                 }
@@ -452,37 +459,37 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
      */
     DownloadManager.DownloadListener taskListener = new DownloadManager.DownloadListener(){
         @Override
-        public void onTaskUpdated(a_2 task)
+        public void onTaskUpdated(BaseDownloadTask task)
         {
             if (task != null){
                 // Only rows already in this adapter are refreshed. Updates for other tasks are
                 // ignored.
-                if(cacheAdapter.getItems().contains(task.f())){
-                    int index = cacheAdapter.getItems().indexOf(task.f());
+                if(cacheAdapter.getItems().contains(task.getId())){
+                    int index = cacheAdapter.getItems().indexOf(task.getId());
                     if (cacheAdapter != null && index >= 0 && index < cacheAdapter.getItemCount())
                     {
-                        switch (task.t())
+                        switch (task.getStatus())
                         {
                             case  -2:
-                                cacheAdapter.c(index);
+                                cacheAdapter.notifyItemChanged(index);
                                 break;
                             case  1:
-                                cacheAdapter.c(index);
+                                cacheAdapter.notifyItemChanged(index);
                                 break;
                             case  6:
-                                cacheAdapter.c(index);
+                                cacheAdapter.notifyItemChanged(index);
                                 break;
                             case  2:
-                                cacheAdapter.c(index);
+                                cacheAdapter.notifyItemChanged(index);
                                 break;
                             case  3:
                                 cacheAdapter.markPosition(index);
                                 break;
                             case  -1:
-                                cacheAdapter.c(index);
+                                cacheAdapter.notifyItemChanged(index);
                                 break;
                             case  0:
-                                cacheAdapter.c(index);
+                                cacheAdapter.notifyItemChanged(index);
                                 break;
                             case  -3:
                                 // A t() of -3 drops the row from the list instead of refreshing
@@ -496,7 +503,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         }
 
         @Override
-        public void onTaskRemoved(a_2 task)
+        public void onTaskRemoved(BaseDownloadTask task)
         {
         }
     };

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent QQ SDK IUiListener (the SDK is not served): result of a QQ share or
+// sign-in.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
