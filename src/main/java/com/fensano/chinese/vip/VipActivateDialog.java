@@ -27,7 +27,7 @@ public class VipActivateDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getAnimStyleResId() {
+    public int getWindowAnimations() {
         return R.style.dialogUpDownAnim;
     }
 
@@ -36,7 +36,6 @@ public class VipActivateDialog extends BaseDialogFragment {
         return true;
     }
 
-    @Override
     public float getWidthPercent() {
         return -1.0f;
     }
@@ -50,7 +49,7 @@ public class VipActivateDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void applyWindowParams() {
+    public void setDialogWidth() {
         // Pins the dialog to the bottom edge at full screen width. If the window attributes are
         // null, the window keeps its default placement.
         Window window = getDialog().getWindow();
@@ -73,22 +72,22 @@ public class VipActivateDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void onEnter() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onExit() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onStartLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void onReset() {
+    protected void onDestroyCleanup() {
 
     }
 

@@ -87,17 +87,16 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
     }
 
     @Override
-    protected int getToolbarColorResId() {
+    protected int getStatusBarColorResId() {
         return R.color.black;
     }
 
-    @Override
     protected boolean isToolbarBackVisible() {
         return false;
     }
 
     @Override
-    protected int getNavIconResId() {
+    protected int getBackIconResId() {
         return R.drawable.icon_back;
     }
 
@@ -182,7 +181,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
     };
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         // This indicator is hidden by showOrderTypes, not by onUserLoaded.
         showLoading();
         this.userPresenter.loadUser(UserSession.getUserId());
@@ -319,7 +318,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
         // onActivateSuccess updates the dialog that is currently shown.
         activateDialog = new VipActivateDialog();
         activateDialog.setListener(activateListener);
-        activateDialog.showDialog(this, activateDialog);
+        activateDialog.showFragment(this, activateDialog);
     }
 
     private VipActivateDialog.OnActivateListener activateListener = new VipActivateDialog.OnActivateListener() {
@@ -333,7 +332,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
         payDialog = new VipPayDialog();
         payDialog.setPayText(payText);
         payDialog.setListener(payListener);
-        payDialog.showDialog(this, payDialog);
+        payDialog.showFragment(this, payDialog);
     }
 
     private VipPayDialog.OnPayListener payListener = new VipPayDialog.OnPayListener() {

@@ -31,7 +31,7 @@ public class VipPayDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getAnimStyleResId() {
+    public int getWindowAnimations() {
         return R.style.dialogUpDownAnim;
     }
 
@@ -40,7 +40,6 @@ public class VipPayDialog extends BaseDialogFragment {
         return true;
     }
 
-    @Override
     public float getWidthPercent() {
         return -1.0f;
     }
@@ -53,7 +52,7 @@ public class VipPayDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void applyWindowParams() {
+    public void setDialogWidth() {
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         if (lp != null) {
@@ -77,22 +76,22 @@ public class VipPayDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void onEnter() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onExit() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onStartLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void onReset() {
+    protected void onDestroyCleanup() {
 
     }
 

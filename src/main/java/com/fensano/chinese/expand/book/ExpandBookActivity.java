@@ -708,21 +708,21 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
             if ("null".equals(networkType)||"wifi".equals(networkType)) {
                 startDownload(childItem, selectedType);
             } else {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.a.BaseDownloadTask(this);
-                builder.a(App.getAppContext().getString(R.string.app_name));
-                builder.b(R.string.not_wifi_tips);
-                builder.a(getString(R.string.continueDownload), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setTitle(App.getAppContext().getString(R.string.app_name));
+                builder.setMessage(R.string.not_wifi_tips);
+                builder.setPositiveButton(getString(R.string.continueDownload), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startDownload(childItem, selectedType);
                     }
                 });
-                builder.b(getString(R.string.not_load), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.not_load), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.c();
+                builder.show();
             }
         }
     }

@@ -35,57 +35,57 @@ public class ParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        Request.Builder requestBuilder = originalRequest.e();
-        Headers.Builder headersBuilder = originalRequest.c().b();
+        Request.Builder requestBuilder = originalRequest.newBuilder();
+        Headers.Builder headersBuilder = originalRequest.headers().newBuilder();
 
         if (headers.size() > 0) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                headersBuilder.a(header.getKey(), header.getValue());
+                headersBuilder.add(header.getKey(), header.getValue());
             }
         }
 
         if (removedHeaders.size() > 0) {
             for (String removedHeader : removedHeaders) {
-                headersBuilder.b(removedHeader);
+                headersBuilder.removeAll(removedHeader);
             }
         }
 
-        requestBuilder.headers(headersBuilder.a());
+        requestBuilder.headers(headersBuilder.build());
 
         if (queryParams.size() > 0) {
             addQueryParams(originalRequest, requestBuilder, queryParams);
         }
 
         // 表单提交时把公共参数拼接到请求体，其余请求拼到URL上
-        if (originalRequest.b().equals("POST") && originalRequest.d().contentType()
-                .b().equals("x-www-form-urlencoded")) {
+        if (originalRequest.method().equals("POST") && originalRequest.body().contentType()
+                .subtype().equals("x-www-form-urlencoded")) {
             // For urlencoded POSTs, the shared fields are appended to the original body, joined by
             // "&" when that body is non-empty. Example: "a=1" plus field k=v gives "a=1&k=v"; an
             // empty original gives "k=v".
             FormBody.Builder formBuilder = new FormBody.Builder();
             if (formParams.size() > 0) {
                 for (Map.Entry<String, String> formParam : formParams.entrySet()) {
-                    formBuilder.a(formParam.getKey(), formParam.getValue());
+                    formBuilder.add(formParam.getKey(), formParam.getValue());
                 }
             }
 
-            FormBody formBody = formBuilder.a();
+            FormBody formBody = formBuilder.build();
 
-            String orgFormBody = bodyToString(originalRequest.d());
+            String orgFormBody = bodyToString(originalRequest.body());
             String postBodyString = orgFormBody
                     + ((orgFormBody.length() > 0) ? "&" : "")
                     + bodyToString(formBody);
             // The rebuilt body always carries the urlencoded UTF-8 content type, whatever charset
             // the original declared.
-            requestBuilder.a(RequestBody.create(
-                    MediaType.a("application/x-www-form-urlencoded;charset=UTF-8"),
+            requestBuilder.post(RequestBody.create(
+                    MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"),
                     postBodyString));
         } else {
             // Every other request carries the form parameters on the URL instead.
             addQueryParams(originalRequest, requestBuilder, formParams);
         }
 
-        Request newRequest = requestBuilder.b();
+        Request newRequest = requestBuilder.build();
         return chain.proceed(newRequest);
     }
 
@@ -97,16 +97,16 @@ public class ParamsInterceptor implements Interceptor {
                                 Request.Builder requestBuilder,
                                 Map<String, String> queryParams) {
         HttpUrl.Builder urlBuilder  = originalRequest
-                .a()
-                .o();
+                .url()
+                .newBuilder();
 
         if (queryParams.size() > 0) {
             for (Map.Entry<String, String> queryParam : queryParams.entrySet()) {
-                urlBuilder.a(queryParam.getKey(), queryParam.getValue());
+                urlBuilder.addQueryParameter(queryParam.getKey(), queryParam.getValue());
             }
         }
 
-        requestBuilder.url(urlBuilder.c());
+        requestBuilder.url(urlBuilder.build());
     }
 
     /**
@@ -119,7 +119,7 @@ public class ParamsInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (body != null) {
                 body.writeTo(buffer);
-                rtnVal = buffer.q();
+                rtnVal = buffer.readUtf8();
             } else {
                 rtnVal = "";
             }

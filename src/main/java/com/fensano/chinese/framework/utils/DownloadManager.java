@@ -2,10 +2,10 @@ package com.fensano.chinese.framework.utils;
 
 import android.os.Handler;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.e;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.u;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.framework.db.entity.FileDownloadCacheInfo;
 import com.fensano.chinese.framework.db.entity.VideoCacheInfo;
 
@@ -18,14 +18,14 @@ import java.util.Map;
 /**
  * Tracks download tasks by task id and passes every task event on to the registered listeners.
  */
-public class DownloadManager implements a_2.a {
+public class DownloadManager implements BaseDownloadTask.FinishListener {
 	private static String TAG = "DownloadManager";
 	private static DownloadManager instance = null;
 	private ArrayList<DownloadListener> listeners = null;
 	/**
-	 * Keys are task.f(), the id that startDownload and enqueueDownload return.
+	 * Keys are task.getId(), the id that startDownload and enqueueDownload return.
 	 */
-	private final Map<Integer, a_2> tasks = new HashMap();
+	private final Map<Integer, BaseDownloadTask> tasks = new HashMap();
 	private List<Integer> pendingIds = new ArrayList();
 	/**
 	 * The Handler binds to the looper of the thread that first builds the manager, so that thread
@@ -34,23 +34,23 @@ public class DownloadManager implements a_2.a {
 	private Handler handler = new Handler();
 
 	@Override
-	public void a(a_2 paramBaseDownloadTask) {
+	public void over(BaseDownloadTask paramBaseDownloadTask) {
 		synchronized (this.tasks) {
 			this.tasks.remove(paramBaseDownloadTask);
 			return;
 		}
 	}
 
-	public Map<Integer, a_2> getTasks() {
+	public Map<Integer, BaseDownloadTask> getTasks() {
 		return this.tasks;
 	}
 
 	private DownloadManager() {
 		this.listeners = new ArrayList();
 		
-		u.a().a(new e() {
+		FileDownloader.getImpl().addServiceConnectListener(new FileDownloadConnectListener() {
 			@Override
-			public void a() {
+			public void connected() {
 				// Listeners run on the main thread; from any other thread each notification is
 				// posted through handler.
 				for (final int taskId : DownloadManager.this.tasks.keySet()) {
@@ -58,19 +58,19 @@ public class DownloadManager implements a_2.a {
 						DownloadManager.this.handler.post(new Runnable() {
 							@Override
 							public void run() {
-								DownloadManager.this.notifyListeners(false, (a_2) DownloadManager.this.tasks.get(taskId));
+								DownloadManager.this.notifyListeners(false, (BaseDownloadTask) DownloadManager.this.tasks.get(taskId));
 							}
 						});
 					} else {
-						DownloadManager.this.notifyListeners(false, (a_2) DownloadManager.this.tasks.get(taskId));
+						DownloadManager.this.notifyListeners(false, (BaseDownloadTask) DownloadManager.this.tasks.get(taskId));
 					}
 				}
 			}
 			@Override
-			public void b() {}
+			public void disconnected() {}
 		});
 		
-		u.a().d();
+		FileDownloader.getImpl().bindService();
 	}
 	public static DownloadManager getInstance() {
 		if (instance == null) {
@@ -80,59 +80,59 @@ public class DownloadManager implements a_2.a {
 	}
 	return instance;
 	}
-	private j downloadListener = new j() {
+	private FileDownloadListener downloadListener = new FileDownloadListener() {
 		@Override
-		protected void c(a_2 task, int sofar, int total) {
+		protected void paused(BaseDownloadTask task, int sofar, int total) {
 			DownloadManager.this.notifyListeners(false, task);
 		}
 
 		@Override
-		protected void a(a_2 task, String etag, boolean isResume, int sofar, int total) {
-			super.a(task, etag, isResume, sofar, total);
+		protected void connected(BaseDownloadTask task, String etag, boolean isResume, int sofar, int total) {
+			super.connected(task, etag, isResume, sofar, total);
 			DownloadManager.this.notifyListeners(false, task);
 		}
 
 		@Override
-		protected void a(a_2 task, int sofar, int total) {
+		protected void pending(BaseDownloadTask task, int sofar, int total) {
 			DownloadManager.this.notifyListeners(false, task);
 			// total is stored as the size of this task's record.
-			FileDownloadManager.getInstance().updateSize(task.f(), total);
+			FileDownloadManager.getInstance().updateSize(task.getId(), total);
 		}
 
 		@Override
-		protected void b(a_2 task, int sofar, int total) {
+		protected void progress(BaseDownloadTask task, int sofar, int total) {
 			DownloadManager.this.notifyListeners(false, task);
 		}
 
 		@Override
-		protected void a(a_2 task, Throwable e) {
+		protected void error(BaseDownloadTask task, Throwable e) {
 			DownloadManager.this.notifyListeners(false, task);
 		}
 
 		@Override
-		protected void b(a_2 task) {
+		protected void blockComplete(BaseDownloadTask task) {
 			DownloadManager.this.notifyListeners(true, task);
 		}
 
 		@Override
-		protected void a(a_2 task) {
-			super.a(task);
+		protected void started(BaseDownloadTask task) {
+			super.started(task);
 			DownloadManager.this.notifyListeners(false, task);
-			FileDownloadManager.getInstance().updateState(task.f(), FileDownloadState.Downloading);
+			FileDownloadManager.getInstance().updateState(task.getId(), FileDownloadState.Downloading);
 		}
 
 		@Override
-		protected void d(a_2 task) {
+		protected void warn(BaseDownloadTask task) {
 			DownloadManager.this.notifyListeners(false, task);
 		}
 
 		@Override
-		protected void c(a_2 task) {
+		protected void completed(BaseDownloadTask task) {
 			// The task leaves tasks before listeners run, so they no longer find it in getTasks.
-			DownloadManager.this.removeTask(task.f());
+			DownloadManager.this.removeTask(task.getId());
 			notifyListeners(false, task);
-			FileDownloadManager.getInstance().updateCompleteTime(task.f(), System.currentTimeMillis());
-			FileDownloadManager.getInstance().updateState(task.f(), FileDownloadState.Complete);
+			FileDownloadManager.getInstance().updateCompleteTime(task.getId(), System.currentTimeMillis());
+			FileDownloadManager.getInstance().updateState(task.getId(), FileDownloadState.Complete);
 
 		}
 	};
@@ -151,7 +151,7 @@ public class DownloadManager implements a_2.a {
 		// hasNext 判断集合中还有没有下一个元素
 		while (localIterator.hasNext()) {
 			int taskId = (Integer) localIterator.next();
-			sum += u.a().c(((a_2) instance.tasks.get(Integer.valueOf(taskId))).f());
+			sum += FileDownloader.getImpl().getTotal(((BaseDownloadTask) instance.tasks.get(Integer.valueOf(taskId))).getId());
 		}
 		return sum;
 	}
@@ -160,9 +160,9 @@ public class DownloadManager implements a_2.a {
 		Iterator iterator = instance.tasks.keySet().iterator();
 		while (iterator.hasNext()) {
 			int taskId = (Integer) iterator.next();
-			a_2 task = (a_2) instance.tasks.get(Integer.valueOf(taskId));
-			if ((!task.e())) {
-				task.e();
+			BaseDownloadTask task = (BaseDownloadTask) instance.tasks.get(Integer.valueOf(taskId));
+			if ((!task.pause())) {
+				task.pause();
 			}
 		}
 	}
@@ -170,16 +170,16 @@ public class DownloadManager implements a_2.a {
 	public int startDownload(String url, String path, Object tag) {
 		// The identity Accept-Encoding asks for the body without content coding, so byte counts
 		// refer to the saved file.
-		a_2 task = u.a().a(url).a("Accept-Encoding", "identity")
-				.a(50).a(path)
-				.a(this.downloadListener).a(tag);
+		BaseDownloadTask task = FileDownloader.getImpl().create(url).addHeader("Accept-Encoding", "identity")
+				.setAutoRetryTimes(50).setPath(path)
+				.setListener(this.downloadListener).setTag(tag);
 		// An id that is already tracked keeps its first task object; the new one is not stored.
-		if (!this.tasks.containsKey(Integer.valueOf(task.f()))) {
-			this.tasks.put(Integer.valueOf(task.f()), task);
+		if (!this.tasks.containsKey(Integer.valueOf(task.getId()))) {
+			this.tasks.put(Integer.valueOf(task.getId()), task);
 		}
-		saveCacheInfo(task.f(), tag);
-		task.d();
-		return task.f();
+		saveCacheInfo(task.getId(), tag);
+		task.start();
+		return task.getId();
 	}
 
 	/**
@@ -208,15 +208,16 @@ public class DownloadManager implements a_2.a {
 	}
 
 	public int enqueueDownload(String url, String path, Object tag) {
-		a_2 task = u.a().a(url).a("Accept-Encoding", "identity")
-				.a(50).a(path)
-				.a(this.downloadListener).a(tag);
-		if (!this.tasks.containsKey(Integer.valueOf(task.f()))) {
-			this.tasks.put(Integer.valueOf(task.f()), task);
+		BaseDownloadTask task = FileDownloader.getImpl().create(url).addHeader("Accept-Encoding", "identity")
+				.setAutoRetryTimes(50).setPath(path)
+				.setListener(this.downloadListener).setTag(tag);
+		if (!this.tasks.containsKey(Integer.valueOf(task.getId()))) {
+			this.tasks.put(Integer.valueOf(task.getId()), task);
 		}
-		saveCacheInfo(task.f(), tag);
-		u.a().f();
-		return task.f();
+		saveCacheInfo(task.getId(), tag);
+		task.asInQueueTask().enqueue();
+		FileDownloader.getImpl().start(this.downloadListener, false);
+		return task.getId();
 	}
 
 	public void addListener(DownloadListener listener) {
@@ -230,12 +231,12 @@ public class DownloadManager implements a_2.a {
 		return this.listeners.remove(listener);
 	}
 
-	private void notifyListeners(boolean isRemoved, a_2 task) {
+	private void notifyListeners(boolean isRemoved, BaseDownloadTask task) {
 		// An id in pendingIds is handled at the next event of that task, then one entry for it is
 		// dropped.
-		if (this.pendingIds.contains(Integer.valueOf(task.f()))) {
-			task.e();
-			this.pendingIds.remove(this.pendingIds.indexOf(Integer.valueOf(task.f())));
+		if (this.pendingIds.contains(Integer.valueOf(task.getId()))) {
+			task.pause();
+			this.pendingIds.remove(this.pendingIds.indexOf(Integer.valueOf(task.getId())));
 		}
 
 		// Iterates over a copy, so a listener may add or remove listeners during its callback.
@@ -252,8 +253,8 @@ public class DownloadManager implements a_2.a {
 	}
 
 	public static abstract interface DownloadListener {
-		public abstract void onTaskUpdated(a_2 paramBaseDownloadTask);
+		public abstract void onTaskUpdated(BaseDownloadTask paramBaseDownloadTask);
 
-		public abstract void onTaskRemoved(a_2 paramBaseDownloadTask);
+		public abstract void onTaskRemoved(BaseDownloadTask paramBaseDownloadTask);
 	}
 }

@@ -8,20 +8,28 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+import java.security.MessageDigest;
+
 /**
  * Crops a bitmap to a centred square, draws it as a circle and strokes a ring over the circle's
  * edge.
  */
-public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitmap> {
-    private com.bumptech.glide.load.engine.a.c bitmapPool;
+public class CircleCropTransformation implements Transformation<Bitmap> {
+    private BitmapPool bitmapPool;
     private Paint borderPaint;
     private float strokeWidth;
 
     public CircleCropTransformation(Context context, int strokeWidth, int color) {
-        this(com.bumptech.glide.i.a(context).a(), strokeWidth, color);
+        this(Glide.get(context).getBitmapPool(), strokeWidth, color);
     }
 
-    public CircleCropTransformation(com.bumptech.glide.load.engine.a.c pool, int strokeWidth, int color) {
+    public CircleCropTransformation(BitmapPool pool, int strokeWidth, int color) {
         this.bitmapPool = pool;
         this.strokeWidth = strokeWidth;
         this.borderPaint = new Paint();
@@ -33,8 +41,8 @@ public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitma
     }
 
     @Override
-    public com.bumptech.glide.load.engine.i<Bitmap> a(com.bumptech.glide.load.engine.i<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         // The side is the shorter edge minus half the stroke, truncated. For example, 200x300 with
         // stroke 4 gives 198. The stroke must stay under twice the shorter edge, or the side drops
         // to zero or below.
@@ -43,7 +51,7 @@ public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitma
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        Bitmap result = this.bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = this.bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         // The pool may have no matching bitmap, so a new one of the same size is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -65,11 +73,11 @@ public class CircleCropTransformation implements com.bumptech.glide.load.f<Bitma
             // the ring inside the bitmap.
             canvas.drawCircle(r, r, r - (this.strokeWidth / 2.0f), this.borderPaint);
         }
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, this.bitmapPool);
+        return BitmapResource.obtain(result, this.bitmapPool);
     }
 
     @Override
-    public String a() {
-        return getClass().getName();
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
     }
 }

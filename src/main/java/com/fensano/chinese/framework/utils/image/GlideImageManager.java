@@ -2,6 +2,7 @@ package com.fensano.chinese.framework.utils.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -12,9 +13,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.framework.utils.FileUtils;
 
@@ -31,14 +36,14 @@ public class GlideImageManager implements ImageManager {
     public void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean useDiskCache) {
         // Kept only so that getCacheSize can choose its directory.
         this.useDiskCache = useDiskCache;
-        com.bumptech.glide.i.a(context).a(memoryCategory);
-        j builder = new j(context);
+        Glide.get(context).setMemoryCategory(memoryCategory);
+        GlideBuilder builder = new GlideBuilder();
         if (useDiskCache) {
             // The size arrives in MB and is turned into bytes here: 250 gives 262,144,000. Values
             // above 2047 overflow int.
-            builder.a(new com.bumptech.glide.load.engine.b.g(context, ((cacheSizeMb * 1024) * 1024)));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, ((cacheSizeMb * 1024) * 1024)));
         } else {
-            builder.a(new com.bumptech.glide.load.engine.b.f(context, ((cacheSizeMb * 1024) * 1024)));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory(context, ((cacheSizeMb * 1024) * 1024)));
         }
     }
 
@@ -50,7 +55,7 @@ public class GlideImageManager implements ImageManager {
     public void loadImage(ImageLoadRequest request) {
         // A null result means no source was set. The load is then skipped and no listener callback
         // fires.
-        d_2 glideRequest = buildRequest(request, com.bumptech.glide.i.b(request.getContext()));
+        RequestBuilder<Drawable> glideRequest = buildRequest(request, Glide.with(request.getContext()));
         if (glideRequest != null) {
             // CENTER_INSIDE applies while loading. On success the ImageView target replaces it
             // with getScaleType2(), so the view must be an ImageView.
@@ -59,41 +64,41 @@ public class GlideImageManager implements ImageManager {
             }
             // Applied only when non-zero.
             if (request.getSizeMultiplier() != 0.0f) {
-                glideRequest.a(request.getSizeMultiplier());
+                glideRequest.sizeMultiplier(request.getSizeMultiplier());
             }
             // Applied only when both sides are non-zero.
             if (!(request.getWidth() == 0 || request.getHeight() == 0)) {
-                glideRequest.a(request.getWidth(), request.getHeight());
+                glideRequest.override(request.getWidth(), request.getHeight());
             }
             if (!(request.getDiskCacheStrategy() == null)) {
-                glideRequest.a(request.getDiskCacheStrategy());
+                glideRequest.diskCacheStrategy(request.getDiskCacheStrategy());
             }
             applyThumbnail(request, glideRequest);
             applyPriority(request, glideRequest);
             // Border width and corner radius carry drawable resource ids (see ImageLoadHelper).
             // They are passed on only when set.
             if (request.getBorderWidth() > 0) {
-                glideRequest.c(request.getBorderWidth());
+                glideRequest.error(request.getBorderWidth());
             }
             if (request.getCornerRadius() != 0) {
-                glideRequest.b(request.getCornerRadius());
+                glideRequest.placeholder(request.getCornerRadius());
             }
             if (request.isGif()) {
-                glideRequest.i();
+                glideRequest.dontAnimate();
             } else {
-                glideRequest.h();
+                glideRequest.transition(DrawableTransitionOptions.withCrossFade());
             }
 
             // Priority 2 and any other value take the same branch.
             switch (request.getPriority()) {
                 case 1:
-                    glideRequest.a();
+                    glideRequest.centerCrop();
                     break;
                 case 2:
-                    glideRequest.b();
+                    glideRequest.fitCenter();
                     break;
                 default:
-                    glideRequest.b();
+                    glideRequest.fitCenter();
                     break;
             }
             // Only flag 1 uses the corner radii and corner type. Unknown flags apply no
@@ -102,28 +107,28 @@ public class GlideImageManager implements ImageManager {
                 case 1:
                     // getPriority() == 1 also picks which of the two bitmap transformations runs
                     // before the rounded corners.
-                    glideRequest.a(new com.bumptech.glide.load.f[]{request.getPriority() == 1 ? new com.bumptech.glide.load.resource.bitmap.e(ImageConfig.context) : new com.bumptech.glide.load.resource.bitmap.i(ImageConfig.context), new RoundedCornersTransformation(ImageConfig.context, request.getTopCornerRadius(), request.getBottomCornerRadius(), request.getCornerType())});
+                    glideRequest.transform(request.getPriority() == 1 ? new com.bumptech.glide.load.resource.bitmap.CenterCrop() : new com.bumptech.glide.load.resource.bitmap.FitCenter(), new RoundedCornersTransformation(request.getTopCornerRadius(), request.getBottomCornerRadius(), request.getCornerType()));
                     break;
                 case 2:
                     // A non-zero getErrorResId() becomes the ring's stroke width, and
                     // getRotation() becomes its colour.
                     if (request.getErrorResId() != 0) {
-                        glideRequest.a(new com.bumptech.glide.load.f[]{new CircleCropTransformation(ImageConfig.context, request.getErrorResId(), request.getRotation())});
+                        glideRequest.transform(new CircleCropTransformation(ImageConfig.context, request.getErrorResId(), request.getRotation()));
                         break;
                     }
-                    glideRequest.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a(ImageConfig.context)});
+                    glideRequest.transform(new jp.wasabeef.glide.transformations.CropCircleTransformation());
                     break;
                 case 3:
-                    glideRequest.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(ImageConfig.context)});
+                    glideRequest.transform(new jp.wasabeef.glide.transformations.GrayscaleTransformation());
                     break;
             }
             // This branch shows the image as the ImageView's content. The other branch sets it as
             // the view's background.
             if (request.isScaleTypeSet()) {
-                glideRequest.a(new com.bumptech.glide.request.b.d((ImageView) request.getView()) {
+                glideRequest.into(new com.bumptech.glide.request.target.DrawableImageViewTarget((ImageView) request.getView()) {
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (request.getListener() != null) {
                             // The imageUri argument is always "" from this class.
                             request.getListener().onLoadingStarted("", request.getView());
@@ -131,25 +136,25 @@ public class GlideImageManager implements ImageManager {
                     }
 
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-                        super.a(resource, glideAnimation);
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                         ((ImageView) request.getView()).setScaleType(request.getScaleType2());
                         if (request.getListener() != null) {
                             // The bitmap stays null unless the resource is a
-                            // com.bumptech.glide.load.resource.bitmap.j.
+                            // BitmapDrawable.
                             Bitmap bitmap = null;
-                            if (resource instanceof com.bumptech.glide.load.resource.bitmap.j) {
-                                bitmap = ((com.bumptech.glide.load.resource.bitmap.j) resource).b();
+                            if (resource instanceof BitmapDrawable) {
+                                bitmap = ((BitmapDrawable) resource).getBitmap();
                             }
                             request.getListener().onLoadingComplete("", request.getView(), bitmap);
                         }
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (request.getListener() != null) {
-                            request.getListener().onLoadingFailed("", request.getView(), e.getMessage());
+                            request.getListener().onLoadingFailed("", request.getView(), "");
                         }
                     }
                 });
@@ -159,20 +164,20 @@ public class GlideImageManager implements ImageManager {
                 if (request.getCornerRadius() != 0) {
                     request.getView().setBackgroundResource(request.getCornerRadius());
                 }
-                glideRequest.a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                glideRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (request.getListener() != null) {
                             request.getListener().onLoadingStarted("", request.getView());
                         }
                     }
 
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         Bitmap bitmap = null;
-                        if (resource instanceof com.bumptech.glide.load.resource.bitmap.j) {
-                            bitmap = ((com.bumptech.glide.load.resource.bitmap.j) resource).b();
+                        if (resource instanceof BitmapDrawable) {
+                            bitmap = ((BitmapDrawable) resource).getBitmap();
                         }
                         // View.setBackground exists only from API 16. Below that the background is
                         // left alone, but the listener still gets the result.
@@ -185,14 +190,14 @@ public class GlideImageManager implements ImageManager {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // On failure the border-width resource id becomes the background.
                         if (request.getBorderWidth() != 0) {
                             request.getView().setBackgroundResource(request.getBorderWidth());
                         }
                         if (request.getListener() != null) {
-                            request.getListener().onLoadingFailed("", request.getView(), e.getMessage());
+                            request.getListener().onLoadingFailed("", request.getView(), "");
                         }
                     }
                 });
@@ -203,24 +208,24 @@ public class GlideImageManager implements ImageManager {
     /**
      * 优先加载
      */
-    private void applyPriority(ImageLoadRequest request, d_2 glideRequest) {
+    private void applyPriority(ImageLoadRequest request, RequestBuilder<Drawable> glideRequest) {
         // The priority is read from getMaxWidth(). Values 1 to 4 map to LOW through IMMEDIATE, and
         // any other value, including 0, gives IMMEDIATE.
         switch (request.getMaxWidth()) {
             case 1:
-                glideRequest.a(Priority.LOW);
+                glideRequest.priority(Priority.LOW);
                 return;
             case 2:
-                glideRequest.a(Priority.NORMAL);
+                glideRequest.priority(Priority.NORMAL);
                 return;
             case 3:
-                glideRequest.a(Priority.HIGH);
+                glideRequest.priority(Priority.HIGH);
                 return;
             case 4:
-                glideRequest.a(Priority.IMMEDIATE);
+                glideRequest.priority(Priority.IMMEDIATE);
                 return;
             default:
-                glideRequest.a(Priority.IMMEDIATE);
+                glideRequest.priority(Priority.IMMEDIATE);
                 return;
         }
     }
@@ -228,12 +233,12 @@ public class GlideImageManager implements ImageManager {
     /**
      * 应用缩率图
      */
-    private void applyThumbnail(ImageLoadRequest request, d_2 glideRequest) {
+    private void applyThumbnail(ImageLoadRequest request, RequestBuilder<Drawable> glideRequest) {
         // Only getMaxHeight() values 1 and 3 do anything. All others leave the request unchanged.
         if (request.getMaxHeight() == 1) {
-            glideRequest.a(request.getSampleSize());
+            glideRequest.transition(GenericTransitionOptions.<Drawable>with(request.getSampleSize()));
         } else if (request.getMaxHeight() == 3) {
-            glideRequest.a(request.getTarget());
+            glideRequest.transition(GenericTransitionOptions.<Drawable>with(request.getTarget()));
         }
     }
 
@@ -243,32 +248,32 @@ public class GlideImageManager implements ImageManager {
      * @param requestManager 图片加载请求管理器
      * @return 返回GLide图片加载的请求体
      */
-    private d_2 buildRequest(ImageLoadRequest request, k requestManager) {
-        d_2 result_loadRequest = null;
+    private RequestBuilder<Drawable> buildRequest(ImageLoadRequest request, RequestManager requestManager) {
+        RequestBuilder<Drawable> result_loadRequest = null;
         // The first source that is set wins, in this order: url, source path, keyword parsed as a
         // Uri, placeholder resource id greater than 0, target file, cache dir, fallback url.
         if (!TextUtils.isEmpty(request.getUrl())) {
-            result_loadRequest = requestManager.a(AppHelper.normalizeUrl(request.getUrl()));
+            result_loadRequest = requestManager.load(AppHelper.normalizeUrl(request.getUrl()));
             Log.e("TAG", "getUrl : " + request.getUrl());
         } else if (!TextUtils.isEmpty(request.getSourcePath())) {
-            result_loadRequest = requestManager.a(AppHelper.normalizeUrl(request.getSourcePath()));
+            result_loadRequest = requestManager.load(AppHelper.normalizeUrl(request.getSourcePath()));
             Log.e("TAG", "getFilePath : " + request.getSourcePath());
         } else if (!TextUtils.isEmpty(request.getKeyword())) {
-            result_loadRequest = requestManager.a(Uri.parse(request.getKeyword()));
+            result_loadRequest = requestManager.load(Uri.parse(request.getKeyword()));
             Log.e("TAG", "getContentProvider : " + request.getKeyword());
         }else if (request.getPlaceholderResId() > 0) {
             //加载Resource中的资源
-            result_loadRequest = requestManager.a(Integer.valueOf(request.getPlaceholderResId()));
+            result_loadRequest = requestManager.load(Integer.valueOf(request.getPlaceholderResId()));
             Log.e("TAG", "getResId : " + request.getPlaceholderResId());
         } else if (request.getTargetFile() != null) {
-            result_loadRequest = requestManager.a(request.getTargetFile());
+            result_loadRequest = requestManager.load(request.getTargetFile());
             Log.e("TAG", "getFile : " + request.getTargetFile());
         } else if (!TextUtils.isEmpty(request.getCacheDir())) {
             //加载Assetspath资源文件
-            result_loadRequest = requestManager.a(request.getCacheDir());
+            result_loadRequest = requestManager.load(request.getCacheDir());
             Log.e("TAG", "getAssertspath : " + request.getCacheDir());
         } else if (!TextUtils.isEmpty(request.getFallbackUrl())) {
-            result_loadRequest = requestManager.a(request.getFallbackUrl());
+            result_loadRequest = requestManager.load(request.getFallbackUrl());
             Log.e("TAG", "getRawPath : " + request.getFallbackUrl());
         }
 
@@ -280,7 +285,7 @@ public class GlideImageManager implements ImageManager {
      */
     @Override
     public void clearDiskCache() {
-        com.bumptech.glide.i.a(ImageConfig.context).i();
+        Glide.get(ImageConfig.context).clearDiskCache();
     }
 
     /**
@@ -292,7 +297,7 @@ public class GlideImageManager implements ImageManager {
             // This clears memory only when called on the main thread. From any other thread it
             // does nothing.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                com.bumptech.glide.i.a(ImageConfig.context).h();
+                Glide.get(ImageConfig.context).clearMemory();
                 return;
             }
         } catch (Exception e) {
@@ -305,7 +310,7 @@ public class GlideImageManager implements ImageManager {
      */
     @Override
     public void trimMemory(int level) {
-        com.bumptech.glide.i.b(ImageConfig.context).a(level);
+        Glide.get(ImageConfig.context).trimMemory(level);
     }
 
     /**

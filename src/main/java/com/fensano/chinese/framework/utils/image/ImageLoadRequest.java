@@ -37,7 +37,7 @@ public class ImageLoadRequest {
     private int maxHeight;
     private int sampleSize;
 
-    private com.bumptech.glide.request.a.h.a target;
+    private com.bumptech.glide.request.transition.ViewPropertyTransition.Animator target;
     private boolean gif;
     private int cornerRadius;
     private int bottomCornerRadius;
@@ -194,7 +194,7 @@ public class ImageLoadRequest {
         return sampleSize;
     }
 
-    public com.bumptech.glide.request.a.h.a getTarget() {
+    public com.bumptech.glide.request.transition.ViewPropertyTransition.Animator getTarget() {
         return target;
     }
 
