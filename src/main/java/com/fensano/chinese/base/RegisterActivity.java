@@ -194,8 +194,8 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     public void onRegisterSuccess(String custtoken) {
         AppHelper.dismissLoading(RegisterActivity.this);
         // Both cache files are cleared before the token is saved and RESULT_OK is returned.
-        CacheUtils.clearCache(this, "bookList.cache");
-        CacheUtils.clearCache(this, "bookInfo.cache");
+        CacheUtils.deleteFile(this, "bookList.cache");
+        CacheUtils.deleteFile(this, "bookInfo.cache");
         CommonUtils.showToastIfNotEmpty(this, "注册成功");
         AppHelper.saveLogin((Context) this, custtoken);
         this.setResult(Activity.RESULT_OK);

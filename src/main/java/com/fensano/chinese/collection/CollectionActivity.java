@@ -33,7 +33,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_collection;
     }
 
@@ -43,7 +43,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitFinished() {
+    protected void initListeners() {
 
     }
 

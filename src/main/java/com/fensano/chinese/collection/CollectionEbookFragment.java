@@ -47,12 +47,12 @@ public class CollectionEbookFragment extends BaseFragment<EbookPresenter> implem
     }
 
     @Override
-    protected void onPauseView() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onReleaseResources() {
+    protected void onPageStop() {
 
     }
 
@@ -88,7 +88,7 @@ public class CollectionEbookFragment extends BaseFragment<EbookPresenter> implem
     }
 
     @Override
-    protected void loadData() {
+    protected void onVisible() {
         refreshData();
     }
 

@@ -65,12 +65,12 @@ public class CollectionVideoFragment extends BaseFragment<CollectionVideoPresent
     }
 
     @Override
-    protected void onPauseView() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onReleaseResources() {
+    protected void onPageStop() {
 
     }
 
@@ -104,7 +104,7 @@ public class CollectionVideoFragment extends BaseFragment<CollectionVideoPresent
     }
 
     @Override
-    protected void loadData() {
+    protected void onVisible() {
         refreshData();
     }
 

@@ -97,7 +97,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     private Runnable autoTurnRunnable;
     private DictionaryGetWordTextView.WordListener dictionaryListener = (words, start, end) -> {
         // The main player is paused only when the dictionary actually shows the word.
-        if (dictionaryFragment != null && dictionaryFragment.showWord(words, start, end) && mainPlayer != null) {
+        if (dictionaryFragment != null && dictionaryFragment.showQueryResults(words, start, end) && mainPlayer != null) {
             mainPlayer.pause();
         }
     };
@@ -391,10 +391,10 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         recorderProgress.setProgress(0);
         editAudioProgress.setProgress(0);
 
-        progressView.setpColor(android.support.v4.content.d.c(this, R.color.orange_new_2));
-        playRecorderProgress.setpColor(android.support.v4.content.d.c(this, R.color.orange_new_1));
-        recorderProgress.setpColor(android.support.v4.content.d.c(this, R.color.orange_new_2));
-        editAudioProgress.setpColor(android.support.v4.content.d.c(this, R.color.orange_new_1));
+        progressView.setpColor(android.support.v4.content.ContextCompat.getColor(this, R.color.orange_new_2));
+        playRecorderProgress.setpColor(android.support.v4.content.ContextCompat.getColor(this, R.color.orange_new_1));
+        recorderProgress.setpColor(android.support.v4.content.ContextCompat.getColor(this, R.color.orange_new_2));
+        editAudioProgress.setpColor(android.support.v4.content.ContextCompat.getColor(this, R.color.orange_new_1));
 
         readBox = (LinearLayout) findViewById(R.id.dubbing_read_box);
         praiseButton = (RadioButton) findViewById(R.id.dubbing_praise);

@@ -119,7 +119,7 @@ public class DubbingDetailsFragment extends Fragment {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((DubbingDetailsActivity) DubbingDetailsFragment.this.getActivity()).onDeleteSuccess();
+                    ((DubbingDetailsActivity) DubbingDetailsFragment.this.getActivity()).closeDictionary();
                 }
             });
             setTranslateVisible(translateVisible);

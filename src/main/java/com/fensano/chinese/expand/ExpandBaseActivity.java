@@ -141,7 +141,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
      * Binds the expand button and sets the intro to its collapsed height. If onDeleteSuccess
      * returns true, the intro expands after 50 ms.
      */
-    public void setPasswordVisible(boolean visible) {
+    public void setExpandable(boolean visible) {
         expandButton = findCachedView(R.id.buttonItemExpand);
         expandButton.setOnClickListener(this);
         expandButton.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -1,7 +1,7 @@
 package com.fensano.chinese.expand;
 
 /**
- * Posted by setPasswordVisible to expand the intro once, after a delay.
+ * Posted by setExpandable to expand the intro once, after a delay.
  */
 final class ExpandRunnable implements Runnable {
     private final ExpandBaseActivity activity;

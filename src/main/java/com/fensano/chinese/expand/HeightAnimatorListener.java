@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
 /**
- * Applies each animated value as the container's layout height. setPasswordVisible must have bound
+ * Applies each animated value as the container's layout height. setExpandable must have bound
  * itemContainer first.
  */
 final class HeightAnimatorListener implements ValueAnimator.AnimatorUpdateListener {

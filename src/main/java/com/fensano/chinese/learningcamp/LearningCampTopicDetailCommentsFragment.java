@@ -64,7 +64,7 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // Created before the list listeners and loadData, which call it.
         presenter = new CommentsPresenter(this);
         recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
@@ -98,7 +98,7 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     }
 
     @Override
-    protected void loadData() {
+    protected void onLazyLoad() {
         refreshComments();
     }
 
@@ -236,17 +236,17 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     }
 
     @Override
-    protected void onFragmentResume() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onFragmentPause() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onFragmentDestroyView() {
+    protected void onPageStop() {
 
     }
 

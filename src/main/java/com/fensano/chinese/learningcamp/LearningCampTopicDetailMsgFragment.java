@@ -94,7 +94,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // The presenter is built from the ids passed to newInstance, so both setters must run
         // before initViews.
         presenter = new LearningCampTopicPresenter(context, topicId, sectionId, this);
@@ -158,7 +158,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     }
 
     @Override
-    protected void loadData() {
+    protected void onLazyLoad() {
         requestMsgs();
     }
 
@@ -437,21 +437,21 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         if(msgItem != null && !TextUtils.isEmpty(msgItem.getResUrl())){
             fullImageView.setVisibility(View.VISIBLE);
             fullImageView.startAnimation(fadeInAnimation);
-            com.bumptech.glide.i.a(context)
-                    .a(AppUtils.getResourceUrl(msgItem.getResUrl()))
-                    .l()
-                    .c()
-                    .d()
-                    .b(R.drawable.pic_default)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new RequestListener<String, Bitmap>(){
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(AppUtils.getResourceUrl(msgItem.getResUrl()))
+                    .fitCenter()
+                    .dontAnimate()
+                    .placeholder(R.drawable.pic_default)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .listener(new RequestListener<Bitmap>(){
                         @Override
-                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // The bitmap is set here and the attacher updated so the zoom state
                             // matches the new image; returning true stops Glide from setting it a
                             // second time.
@@ -460,7 +460,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
                             return true;
                         }
                     })
-                    .a(fullImage);
+                    .into(fullImage);
         }
     }
 
@@ -698,9 +698,9 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
                         e.printStackTrace();
                     }
                     FileUtils.deleteFile(zipPath);
-                    FileUtils.processFilesBySuffix(msgItem.getLocalPath(), ".jpg");
-                    FileUtils.processFilesBySuffix(msgItem.getLocalPath(), ".png");
-                    FileUtils.processFilesBySuffix(msgItem.getLocalPath(), ".mp3");
+                    FileUtils.renameFilesStrippingSuffix(msgItem.getLocalPath(), ".jpg");
+                    FileUtils.renameFilesStrippingSuffix(msgItem.getLocalPath(), ".png");
+                    FileUtils.renameFilesStrippingSuffix(msgItem.getLocalPath(), ".mp3");
                     msgItem.setDownloading(false);
                     msgItem.setNeedDownload(false);
                     msgItem.setNeedUpdate(false);
@@ -866,17 +866,17 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     };
 
     @Override
-    protected void onFragmentResume(){
+    protected void onVisible(){
 
     }
 
     @Override
-    protected void onFragmentPause(){
+    protected void onInvisible(){
 
     }
 
     @Override
-    protected void onFragmentDestroy(){
+    protected void onPageStop(){
         // Cancelling the timer stops ticks from reaching views after the fragment is destroyed.
         if(timer != null) timer.cancel();
 

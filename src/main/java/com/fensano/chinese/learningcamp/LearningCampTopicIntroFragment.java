@@ -45,7 +45,7 @@ public class LearningCampTopicIntroFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onLazyLoad() {
         loadImages();
     }
 
@@ -70,17 +70,17 @@ public class LearningCampTopicIntroFragment extends BaseFragment {
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onUserInvisible() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onFragmentDestroy() {
+    protected void onPageStop() {
 
     }
 

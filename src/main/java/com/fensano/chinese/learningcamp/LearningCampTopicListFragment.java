@@ -78,22 +78,22 @@ public class LearningCampTopicListFragment extends BaseFragment<LearningCampTopi
     }
 
     @Override
-    protected void initData() {
+    protected void onLazyLoad() {
         loadTopics();
     }
 
     @Override
-    protected void onUserVisible() {
+    protected void onVisible() {
 
     }
 
     @Override
-    protected void onUserInvisible() {
+    protected void onInvisible() {
 
     }
 
     @Override
-    protected void onFragmentDestroy() {
+    protected void onPageStop() {
 
     }
 

@@ -12,13 +12,13 @@ import com.fensano.chinese.framework.base.BaseDialogFragment;
 
 /**
  * A confirm or cancel dialog with one line of text. Confirm reports onConfirm; the cancel button
- * or cancelling the dialog reports onCancel3.
+ * or cancelling the dialog reports onCancel.
  */
 public class PointConsumeDialog extends BaseDialogFragment implements View.OnClickListener {
 
     public interface PointConsumeListener {
         void onConfirm();
-        void onCancel3();
+        void onCancel();
     }
 
     private TextView contentText;
@@ -85,7 +85,7 @@ public class PointConsumeDialog extends BaseDialogFragment implements View.OnCli
             case R.id.buttonCancel:
                 dismissDialog();
                 if (listener != null) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
                 break;
         }
@@ -125,13 +125,13 @@ public class PointConsumeDialog extends BaseDialogFragment implements View.OnCli
     }
 
     /**
-     * Cancelling the dialog reports onCancel3, the same as the cancel button.
+     * Cancelling the dialog reports onCancel, the same as the cancel button.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (listener != null) {
-            listener.onCancel3();
+            listener.onCancel();
         }
     }
 

@@ -74,7 +74,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setItemAnimator(null);
-        recyclerView.addDivider(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
 
         showEmptyView(recyclerView, getLinearLayout(R.id.recyclerview_box));
 

@@ -32,7 +32,7 @@ public class ContestListModel {
 
             @Override
             public void onFail(BaseCallModel<JSONObject> model) {
-                listener.onFail(model.msg);
+                listener.onFailMessage(model.msg);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class WritingContestModel extends HttpCallbackFactory {
 
                 @Override
                 public void onFail(BaseCallModel<JSONObject> model) {
-                    listener.onFail(model.msg);
+                    listener.onFailMessage(model.msg);
                 }
 
                 @Override
@@ -99,7 +99,7 @@ public class WritingContestModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel<JSONObject> model) {
-                listener.onFail(model.msg);
+                listener.onFailMessage(model.msg);
             }
 
             @Override

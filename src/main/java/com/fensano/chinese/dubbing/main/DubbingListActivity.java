@@ -72,9 +72,9 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         registerReceiver(receiver, filter);
 
         pullDownListView = (PullDownListView) findCachedView(R.id.pull_down_view);
-        pullDownListView.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        pullDownListView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pullDownListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -129,8 +129,8 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                     if (!TextUtils.isEmpty(item.getSaveFilePath())) {
                         if (item.isNeedUpdate()) {
                             new android.support.v7.app.AlertDialog.Builder(DubbingListActivity.this)
-                                    .a("提示").b("当前内容有更新，是否更新？")
-                                    .a("更新新内容", new DialogInterface.OnClickListener() {
+                                    .setTitle("提示").setMessage("当前内容有更新，是否更新？")
+                                    .setPositiveButton("更新新内容", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The old files and update record are cleared first,
@@ -140,14 +140,14 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                                             onDownloadAction(position);
                                         }
                                     })
-                                    .b("使用旧内容", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("使用旧内容", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = DubbingdActivity.newIntent(DubbingListActivity.this, item);
                                             startActivity(intent);
                                         }
                                     })
-                                    .c();
+                                    .show();
                         } else {
                             Intent intent = DubbingdActivity.newIntent(DubbingListActivity.this, item);
                             startActivity(intent);
@@ -171,7 +171,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                             // fall through to a new download.
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
-                            adapter.updateItem(position, item);
+                            adapter.replaceAt(position, item);
                         }
                         return;
                     }
@@ -199,15 +199,15 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                 if (item.isBuy() || item.isFree()) {  //已购买或者免费是删除缓存
                     if (!TextUtils.isEmpty(item.getSaveFilePath())) {
                         new android.support.v7.app.AlertDialog.Builder(DubbingListActivity.this)
-                                .a("删除缓存").b("是否删除缓存？")
-                                .a("删除", new DialogInterface.OnClickListener() {
+                                .setTitle("删除缓存").setMessage("是否删除缓存？")
+                                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         deleteCache(position);
                                     }
                                 })
-                                .b("取消", null)
-                                .c();
+                                .setNegativeButton("取消", null)
+                                .show();
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
             item.setDownLoadProgress(0);
             item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
-            adapter.updateItem(position, item);
+            adapter.replaceAt(position, item);
         }
 
         @Override
@@ -257,13 +257,13 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                 int position = (int) task.getTag();
                 // The adapter marks and unmarks the item; completion, pause and error all unmark
                 // it.
-                adapter.markDownloading(position);
+                adapter.addDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 item.setDownLoadStatus(3);
                 // Casting to double before dividing keeps the integer division from yielding 0;
                 // for example, 512 of 2048 bytes gives 25.
                 item.setDownLoadProgress((int) ((soFarBytes / (double) totalBytes) * 100));
-                adapter.updateItem(position, item);
+                adapter.replaceAt(position, item);
             }
         }
 
@@ -281,7 +281,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         protected void completed(BaseDownloadTask task) {
             if (!isFinishing()) {
                 int position = (int) task.getTag();
-                adapter.unmarkDownloading(position);
+                adapter.removeDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 String fileName = item.getId();
                 // This must match the path built in onDownloadAction, or unzip reads a file that
@@ -301,7 +301,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                     FileUtils.renameFilesStrippingSuffix(path, ".jpg");
                     FileUtils.renameFilesStrippingSuffix(path, ".mp3");
                     item.setSaveFilePath(path);
-                    item.setSqlId(presenter.findUpdateInfo(item.getFilePath(), item.getUpdateTime()).id);
+                    item.setSqlId(presenter.insertUpdateInfo(item.getFilePath(), item.getUpdateTime()).id);
                     // Only the most recently clicked item opens on completion. Downloads of items
                     // clicked earlier finish without opening the reader.
                     if (pendingPosition == position) {
@@ -314,7 +314,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                     item.setMsg("解压失败");
                     item.setDownLoadStatus(-1);
                 }
-                adapter.updateItem(position, item);
+                adapter.replaceAt(position, item);
             }
         }
 
@@ -322,10 +322,10 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (!isFinishing()) {
                 int position = (int) task.getTag();
-                adapter.unmarkDownloading(position);
+                adapter.removeDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 item.setDownLoadStatus(-2);
-                adapter.updateItem(position, item);
+                adapter.replaceAt(position, item);
             }
         }
 
@@ -333,11 +333,11 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         protected void error(BaseDownloadTask task, Throwable e) {
             if (!isFinishing()) {
                 int position = (int) task.getTag();
-                adapter.unmarkDownloading(position);
+                adapter.removeDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 item.setDownLoadStatus(-1);
                 item.setMsg("下载失败");
-                adapter.updateItem(position, item);
+                adapter.replaceAt(position, item);
             }
         }
 
@@ -355,7 +355,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         // -1 means the item has no stored update record after its cache is removed.
         item.setSqlId(-1);
         item.setNeedUpdate(false);
-        adapter.updateItem(position, item);
+        adapter.replaceAt(position, item);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                     if (position >= 0){
                         KanTuPeiYinListItem item = adapter.getItem(position);
                         item.setBuy(true);
-                        adapter.updateItem(position, item);
+                        adapter.replaceAt(position, item);
                     }
                 }
             }

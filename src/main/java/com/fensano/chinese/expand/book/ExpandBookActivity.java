@@ -155,8 +155,8 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         initBuyViews();
         initIntroView();
         registerLoginReceiver();
-        initListeners2();
-        initExpandViews();
+        initCommentsView();
+        onApply();
         // 初始化message处理器
         initHandler();
     }
@@ -666,8 +666,8 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 删除旧内容后重新下载
-                                    FileDownloadManager.getInstance().deleteByFileId(childItem.getId());
-                                    bookModel.deleteInfo(childItem.getId());
+                                    FileDownloadManager.getInstance().deleteCacheInfoByFileId(childItem.getId());
+                                    bookModel.deleteUpdateInfo(childItem.getId());
                                     FileUtils.deleteFileOrDirectory(childItem.getLocalPath());
                                     childItem.setNeedDownload(true);
                                     childItem.setDownloading(false);

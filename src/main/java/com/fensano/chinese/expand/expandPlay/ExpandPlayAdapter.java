@@ -63,7 +63,7 @@ public class ExpandPlayAdapter extends BaseAdapter2<ExpandVideoItem> {
             // image while loading.
             holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
             if (!TextUtils.isEmpty(item.getBgkImg())) {
-                ImageLoadHelper.displayPic2(holder.getImageView(R.id.video_thumbnail), item.getBgkImg());
+                ImageLoadHelper.displayPic(holder.getImageView(R.id.video_thumbnail), item.getBgkImg());
             } else {
                 // Items without a background image load their thumbnail from the video path
                 // through ImageCache.

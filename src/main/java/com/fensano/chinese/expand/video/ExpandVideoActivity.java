@@ -118,7 +118,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         initIntroView();
         //播放器
         initVideoPlayer();
-        onExitSuccess();
+        initCommentsView();
         onApply();
         //监听横竖屏
         initOrientationListener();
@@ -197,7 +197,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
                 isPlaying = false;
                 // Auto-advance to the next episode unless this was the last one. Only then is the
                 // screen allowed to sleep and full screen left.
-                if(currentIndex<childAdapter.getDataCount()-1){//播放下一集
+                if(currentIndex<childAdapter.getChildCount()-1){//播放下一集
                     playNext();
                 }else{
                     setKeepScreenOn(false);
@@ -239,7 +239,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
             // longer found, index 0 is used, i.e. the first episode.
             String playedItemId = CommonUtils.getString(this,"expand_video_"+ SessionCache.getUserId()+"_"+videoItem.getId(),"");
             if(!TextUtils.isEmpty(playedItemId)){
-                ExpandVideoChildItem child = childAdapter.findById(playedItemId);
+                ExpandVideoChildItem child = childAdapter.findChildById(playedItemId);
                 if(child!=null){
                     index = child.getIndex();
                 }
@@ -375,7 +375,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         showMessage(getString(R.string.boughtSuccess));
         CommonUtils.refreshUserInfo(this); // 更新用户信息
         if(childAdapter!=null) {//找到要购买的对应的子项
-            ExpandVideoChildItem child = childAdapter.findById(id);
+            ExpandVideoChildItem child = childAdapter.findChildById(id);
             if (child != null) {//修改购买状态
                 // 99 is simply a positive value, so every hasDay > 0 check treats this child as
                 // bought.
@@ -470,7 +470,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         if(index<childAdapter.getDataList().size()){
             ExpandVideoChildItem child = null;
             for(int i=0;i<childAdapter.getDataList().size();i++){
-                ExpandVideoChildItem c = (ExpandVideoChildItem) childAdapter.getDataItem(i);
+                ExpandVideoChildItem c = (ExpandVideoChildItem) childAdapter.getChildItem(i);
                 c.setSelected(i==index);// 选中的项，该对象值为true
                 if(i==index){
                     child = c;
@@ -479,7 +479,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
             //选择不同的集时，改变其布局状态
             if(child !=null){
                 //刷新列表
-                childAdapter.refresh();
+                childAdapter.notifyDataSetChanged();
                 // currentIndex must be set before updateBuyState and setupPlayer, because both
                 // read the current child through it.
                 currentIndex = index;
@@ -519,7 +519,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     // 播放下一项
     private void playNext(){
         int index = currentIndex + 1;
-        if(index<childAdapter.getDataCount()){
+        if(index<childAdapter.getChildCount()){
             ExpandVideoChildItem child = childAdapter.getItem(index);
             if(child!=null){
                 if(allBought|| child.getHasDay()>0||child.getPrice()<=0){
@@ -540,10 +540,10 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     protected int getCollapsedHeight() {
         // With 11 columns, 1 to 11 items fit in one row and 12 or more are cut to two rows. For
         // example, 5 items give 1 × the item height and 30 items give 2 × the item height.
-        if(childAdapter.getDataCount()>0){
+        if(childAdapter.getChildCount()>0){
             View child = childAdapter.getItemView(0);
             int height  = child.getHeight();
-            if(childAdapter.getDataCount()>11){
+            if(childAdapter.getChildCount()>11){
                 height  = height*2; // 全集列表只显示两行
             }
             return height;
@@ -565,8 +565,8 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     protected int getExpandedHeight() {
         // Rows are rounded up. For example, 23 episodes gives ceil(23/11f) = 3 rows, so the height
         // is 3 × the first item's height. An empty list gives 0.
-        int n = (int) Math.ceil(childAdapter.getDataCount()/11f);
-        return childAdapter.getDataCount()>0?childAdapter.getItemView(0).getHeight()*n:0;
+        int n = (int) Math.ceil(childAdapter.getChildCount()/11f);
+        return childAdapter.getChildCount()>0?childAdapter.getItemView(0).getHeight()*n:0;
     }
     // 是否传感器旋转屏幕
     private OrientationEventListener orientationListener;
@@ -754,7 +754,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     public void onError3(String id) {//收藏的结果
         showMessage(getString(R.string.collectionSuccess));
         if(childAdapter!=null) {//子项列表
-            ExpandVideoChildItem child = childAdapter.findById(id);
+            ExpandVideoChildItem child = childAdapter.findChildById(id);
             if (child != null) {//如果找到了对应的子项
                 // Only the header of the current episode is redrawn. Other children are updated in
                 // data only.
@@ -772,7 +772,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     public void showError(String id) {//取消收藏的结果
         showMessage(getString(R.string.cancelTheCollection));
         if(childAdapter!=null) {
-            ExpandVideoChildItem child = childAdapter.findById(id);
+            ExpandVideoChildItem child = childAdapter.findChildById(id);
             if (child != null) {//如果找到了对应的子项
                 // Clamped so the favourite count never goes below 0.
                 child.setFavs(child.getFavs()-1>=0?child.getFavs()-1:0);
@@ -788,7 +788,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     @Override
     public void showLoading(String id) {//浏览的结果
         if(childAdapter!=null) {
-            ExpandVideoChildItem child = childAdapter.findById(id);
+            ExpandVideoChildItem child = childAdapter.findChildById(id);
             if (child != null) {//如果找到了对应的子项
                 // The local view count goes up by one for each reported view.
                 child.setViews(child.getViews()+1);

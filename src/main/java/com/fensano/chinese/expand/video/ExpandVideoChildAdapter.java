@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Grid of numbered child cells, each a fixed square 33dp on a side.
  */
-public class ExpandVideoChildAdapter extends BaseRecyclerAdapter {
+public class ExpandVideoChildAdapter extends BaseRecyclerAdapter<ExpandVideoChildItem> {
 
     private int itemSize = 0;
     private List<View> itemViews = new ArrayList<>();
 
     @Override
-    public void bindItemView(ItemViewHolder itemViewHolder, int position, Object object) {
-        bindChildItem(itemViewHolder, position, (ExpandVideoChildItem) object);
+    public void bindItemView(ItemViewHolder itemViewHolder, int position, ExpandVideoChildItem object) {
+        bindChildItem(itemViewHolder, position, object);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ExpandVideoChildAdapter extends BaseRecyclerAdapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    public ExpandVideoChildAdapter(Context context, List dataList) {
+    public ExpandVideoChildAdapter(Context context, List<ExpandVideoChildItem> dataList) {
         super(context, dataList);
         // Cell side in pixels, computed once from 33dp and applied to every created view.
         itemSize = CommonUtils.dpToPx(this.context, 33);
@@ -80,7 +80,7 @@ public class ExpandVideoChildAdapter extends BaseRecyclerAdapter {
     }
 
     public ExpandVideoChildItem getChildItem(int position) {
-        return (ExpandVideoChildItem) getItem(position);
+        return getItem(position);
     }
 
     /**

@@ -486,7 +486,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
      * @param event
      * @return
      */
-    private boolean isTouchOutsideEditText(View v, MotionEvent event) {
+    public boolean isTouchOutsideEditText(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
             int[] location = {0, 0};
             v.getLocationInWindow(location);

@@ -2,6 +2,9 @@ package com.fensano.chinese.framework.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -96,6 +99,27 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
         // while this flag is false.
         viewCreated = true;
         initView(view);
+        if (isRefreshReceiverEnabled()) {
+            refreshReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onRefreshReceived();
+                }
+            };
+            activity.registerReceiver(refreshReceiver, new IntentFilter("BroadCast_LoginSuccess"));
+        }
+    }
+
+    private BroadcastReceiver refreshReceiver;
+
+    /**
+     * A page that returns true is told through onRefreshReceived when the user has logged in.
+     */
+    protected boolean isRefreshReceiverEnabled() {
+        return false;
+    }
+
+    protected void onRefreshReceived() {
     }
 
     @Override
@@ -159,6 +183,10 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
     public void onDestroyView() {
         // onPageStop must run before super.onDestroyView(), as the abstract declaration promises subclasses.
         onPageStop();
+        if (refreshReceiver != null) {
+            activity.unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
         super.onDestroyView();
     }
 

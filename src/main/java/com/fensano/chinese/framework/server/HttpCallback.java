@@ -33,11 +33,11 @@ import retrofit2.Response;
 public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
     private static final String TAG = HttpCallback.class.getSimpleName();
 
-    public abstract void onSuccess(BaseCallModel callModel) throws JSONException;
+    public abstract void onSuccess(BaseCallModel<JSONObject> callModel) throws JSONException;
 
     public abstract void onError(String error);
 
-    public abstract void onFail(BaseCallModel callModel);
+    public abstract void onFail(BaseCallModel<JSONObject> callModel);
 
     @Override
     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

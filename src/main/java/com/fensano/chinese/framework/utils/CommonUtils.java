@@ -465,13 +465,20 @@ public class CommonUtils {
     }
 
     /**
-     * @return "wifi", "mobile" 或 "none"
+     * dp 转 px
+     */
+    public static int dip2px(Context context, float dp) {
+        return DisplayUtils.dip2px(context, dp);
+    }
+
+    /**
+     * @return "wifi", "mobile" 或 "null"(无网络)
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            return "none";
+            return "null";
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";

@@ -2,6 +2,7 @@ package com.fensano.chinese.framework.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -13,6 +14,7 @@ import com.fensano.chinese.App;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 
@@ -332,6 +334,32 @@ public class FileUtils {
                 files[i].renameTo(to);
             } else {
                 renameFilesStrippingSuffix(files[i].getAbsolutePath(), suffix);
+            }
+        }
+    }
+
+    /**
+     * 保存图片到文件(PNG), 已存在的文件被覆盖
+     *
+     * @param bitmap   图片
+     * @param filePath 保存路径
+     * @return 是否保存成功
+     */
+    public static boolean saveBitmap(Bitmap bitmap, String filePath) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(filePath);
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.fensano.chinese.framework.utils;
 
+import com.fensano.chinese.App;
+
 public class NetworkUtils {
     private static long lastClickTime = 0;
 
@@ -15,5 +17,12 @@ public class NetworkUtils {
         }
         lastClickTime = currentTime;
         return false;
+    }
+
+    /**
+     * 当前是否为WiFi网络
+     */
+    public static boolean isWifiConnected() {
+        return "wifi".equals(CommonUtils.getNetworkType(App.getAppContext()));
     }
 }

@@ -48,18 +48,18 @@ public class LCTeacherHomeOperationDialog extends BaseDialogFragment {
     public static LCTeacherHomeOperationDialog show(Activity activity, int courseCount, int lessonCount, OperationListener listener) {
         LCTeacherHomeOperationDialog dialog = activity == null ? null : newInstance(courseCount, lessonCount, listener);
         if (dialog != null) {
-            dialog.showDialog(activity, dialog);
+            dialog.showFragment(activity, dialog);
         }
         return dialog;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.dialog_lc_teacher_home_operation;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // A missing key reads as 0, and any count of 0 or less is labelled with the "none" string
         // instead of a number.
         courseCount = getArguments().getInt("courseCount", 0);
@@ -71,7 +71,6 @@ public class LCTeacherHomeOperationDialog extends BaseDialogFragment {
         findCachedView(R.id.buttonCancle).setOnClickListener(this);
     }
 
-    @Override
     public boolean useCustomWindow() {
         return true;
     }
@@ -90,12 +89,12 @@ public class LCTeacherHomeOperationDialog extends BaseDialogFragment {
     }
 
     @Override
-    public int getAnimationStyle() {
+    public int getWindowAnimations() {
         return R.style.dialogUpDownAnim;
     }
 
     @Override
-    public void setupWindow() {
+    public void setDialogWidth() {
         // Anchors the sheet to the bottom edge at full screen width. If the window has no
         // attributes, the default placement is kept.
         Window window = getDialog().getWindow();
@@ -108,16 +107,16 @@ public class LCTeacherHomeOperationDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initData() {}
+    protected void onVisible() {}
 
     @Override
-    protected void initListener() {}
+    protected void onInvisible() {}
 
     @Override
     protected void loadData() {}
 
     @Override
-    protected void onRelease() {}
+    protected void onDestroyCleanup() {}
 
     @Override
     public void onClick(View v) {

@@ -114,11 +114,14 @@ public class ProfileFragmentNew extends BaseFragment {
     /**
      * Opts into the base refresh hook; onRefreshReceived re-reads the user state.
      */
+    @Override
     protected boolean isRefreshReceiverEnabled() {
         return true;
     }
 
+    @Override
     protected void onRefreshReceived() {
+        super.onRefreshReceived();
         refresh();
     }
 

@@ -307,8 +307,8 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                 // on failure too, so no zip is left either way.
                 ZipUtils.unzip(sourceFilePath, targetFilePath);
                 FileUtils.deleteFile(sourceFilePath);
-                FileUtils.applySuffix(targetFilePath, ".jpg");
-                FileUtils.applySuffix(targetFilePath, ".mp3");
+                FileUtils.renameFilesStrippingSuffix(targetFilePath, ".jpg");
+                FileUtils.renameFilesStrippingSuffix(targetFilePath, ".mp3");
                 item.setSaveFilePath(targetFilePath);
                 // The update time is stored under the remote file path so the next load can
                 // compare it with the server value. sqlId comes from the inserted record.

@@ -60,7 +60,7 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
         }
 
         @Override
-        public void onHttpError(HttpErrorItem errorItem) {
+        public void onError(HttpErrorItem errorItem) {
             view.showError(errorItem);
         }
     };

@@ -155,7 +155,7 @@ public class ExpandCachePresenter extends ModelViewHolder<HttpCallbackFactory,Ex
                             // kept. For a finished row, only the saved path is set.
                             if(info.getState() == 0) {
                                 String path = baseDir+info.getType()+"/"+info.getDirId()+"/"+item.getId();
-                                item.setDownLoadId(DownloadManager.getInstance().download(item.getOssFilePath(), path, info));
+                                item.setDownLoadId(DownloadManager.getInstance().startDownload(item.getOssFilePath(), path, info));
                                 item.setDownLoadStatus(1);
                             } else {
                                 item.setSaveFilePath(info.getPath());

@@ -38,6 +38,10 @@ public class ExpandVideoChildItem implements Parcelable {
     private int duration;
     private int price;
     private String create_date;
+    // Set from the favourite list when the video is shown as a collection item.
+    private String favId;
+    private int favType;
+    private String favDate;
     private int views;
     private int favs;
     private String update_date;
@@ -413,5 +417,29 @@ public class ExpandVideoChildItem implements Parcelable {
      */
     public String getLocalPathWithSuffix() {
         return TextUtils.isEmpty(getLocalPath()) ? "" : getLocalPath() + "." + CommonUtils.getFileExtension(getServerFilePath());
+    }
+
+    public String getFavId() {
+        return favId;
+    }
+
+    public void setFavId(String favId) {
+        this.favId = favId;
+    }
+
+    public int getFavType() {
+        return favType;
+    }
+
+    public void setFavType(int favType) {
+        this.favType = favType;
+    }
+
+    public String getFavDate() {
+        return favDate;
+    }
+
+    public void setFavDate(String favDate) {
+        this.favDate = favDate;
     }
 }

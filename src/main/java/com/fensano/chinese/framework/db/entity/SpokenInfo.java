@@ -15,6 +15,18 @@ public class SpokenInfo implements Serializable {
     private String result;
     private String speakFilePath;
 
+    public SpokenInfo() {
+    }
+
+    public SpokenInfo(String did, String unitId, int listen, int speak, int score, String result) {
+        this.did = did;
+        this.unitId = unitId;
+        this.listen = listen;
+        this.speak = speak;
+        this.score = score;
+        this.result = result;
+    }
+
     public int getId() {
         return id;
     }

@@ -76,6 +76,18 @@ public class AudioPlayer {
         this.playerType = exoPlayer ? PlayerType.eExoPlayer : PlayerType.eAndroidPlayer;
     }
 
+    /**
+     * Player for one file: with autoPlay it starts at once, else it waits for play().
+     */
+    public AudioPlayer(Context context, String path, AudioPlayerListener listener, boolean autoPlay, Object... args) {
+        this(context, false, listener);
+        setDataSource(path);
+        setArgs(args);
+        if (autoPlay) {
+            play();
+        }
+    }
+
     public PlayerType getPlayerType() {
         return playerType;
     }

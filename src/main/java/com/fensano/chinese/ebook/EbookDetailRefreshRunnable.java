@@ -1,0 +1,24 @@
+package com.fensano.chinese.ebook;
+
+/**
+ * Posted by EbookDetailActivity after a purchase to load the detail again, so the page shows the
+ * bought state.
+ */
+final class EbookDetailRefreshRunnable implements Runnable {
+    private final EbookDetailActivity activity;
+
+    private EbookDetailRefreshRunnable(EbookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(EbookDetailActivity activity) {
+        return new EbookDetailRefreshRunnable(activity);
+    }
+
+    @Override
+    public void run() {
+        if (!activity.isFinishing()) {
+            activity.initListeners();
+        }
+    }
+}
