@@ -51,7 +51,7 @@ public class ContestActivity extends BaseActivity<ContestListPresenter> implemen
         pullDownListView = (PullDownListView) findCachedView(R.id.pull_down_view);
         presenter = new ContestListPresenter(this);
         recyclerView = getRecyclerView(R.id.recyclerview);
-        initStateLayout((ViewGroup) recyclerView, (ViewGroup) null);
+        showEmptyView((ViewGroup) recyclerView, (ViewGroup) null);
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         showEmptyView(recyclerView, "暂无活动", null);

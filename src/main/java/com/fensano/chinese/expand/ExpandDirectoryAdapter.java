@@ -44,7 +44,7 @@ public class ExpandDirectoryAdapter extends BaseAdapter2<ExpandDirectoryItem> {
 	}
 	
 	@Override
-	public void convert(ItemViewHolder itemHolder,	int position, ExpandDirectoryItem item) {
+	public void bindItem(ItemViewHolder itemHolder,	int position, ExpandDirectoryItem item) {
 		
 		if(getItemViewType(position) == 0) {
 			ImageView imageView = itemHolder.getImageView(R.id.title_iv);

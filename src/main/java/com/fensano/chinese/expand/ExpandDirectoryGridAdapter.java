@@ -31,7 +31,7 @@ public class ExpandDirectoryGridAdapter extends BaseAdapter2<ExpandDirectoryItem
 	}
 	
 	@Override
-	public void convert(ItemViewHolder itemHolder,	int position, ExpandDirectoryItem item) {
+	public void bindItem(ItemViewHolder itemHolder,	int position, ExpandDirectoryItem item) {
 
 		ImageLoadHelper.displayPic(itemHolder.getImageView(R.id.imageBack), item.getBgkImg());
 		itemHolder.getTextView(R.id.textTitle).setText(item.getName());

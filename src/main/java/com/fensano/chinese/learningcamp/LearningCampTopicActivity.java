@@ -59,17 +59,17 @@ public class LearningCampTopicActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_learning_camp_topic;
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isToolbarVisible() {
         return true;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // Read before the init calls, since initInfo, initTabs and purchase all use groupItem.
         groupItem = getIntent().getParcelableExtra("groupItem");
         initBanner();
@@ -181,7 +181,7 @@ public class LearningCampTopicActivity extends BaseActivity {
             if (!LoginChecker.checkLogin(this, null, true)) {
                 finish();
             } else {
-                PayDialog.show(this, new PayDialogItem(PayType.LearningCamp, groupItem.getId(), "", groupItem.getPrice(), groupItem.getPrice(), groupItem.getPriceUsd(), groupItem.getPriceUsd(), Constants.currency),
+                PayDialog.open(this, new PayDialogItem(PayType.LearningCamp, groupItem.getId(), "", groupItem.getPrice(), groupItem.getPrice(), groupItem.getPriceUsd(), groupItem.getPriceUsd(), Constants.payChannels),
                         new PayDialog.PayDialogListener() {
 
                             @Override
@@ -208,8 +208,8 @@ public class LearningCampTopicActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onPayDismiss() {
-
+                            public void onPayFailed() {
+                                showToast(getString(R.string.payFailed));
                             }
                         });
             }

@@ -41,12 +41,12 @@ public class LearningCampTopicDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_learning_camp_topic_detail;
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         Intent intent = getIntent();
         groupId = intent.getStringExtra("groupId");
         topicId = intent.getStringExtra("topicId");
@@ -98,7 +98,7 @@ public class LearningCampTopicDetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first closes a full-screen image on the message page and leaves the screen only
-        // when none is showing. msgFragment is set in initTabs, which initData runs.
+        // when none is showing. msgFragment is set in initTabs, which initViews runs.
         if (msgFragment.isFullImageVisible()) {
             msgFragment.hideFullImage();
         } else {

@@ -475,13 +475,13 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
     private void playVideo(LearningCampTopicDetailMsgItem msgItem) {
         if(msgItem != null && !TextUtils.isEmpty(msgItem.getServerFilePath())){
-            a(VideoPlayActivity.newIntent(context, msgItem.getDataTitle(), msgItem.getServerFilePath()));
+            startActivity(VideoPlayActivity.createIntent(context, msgItem.getDataTitle(), msgItem.getServerFilePath()));
         }
     }
 
     private void openWeb(LearningCampTopicDetailMsgItem msgItem) {
         if (msgItem != null && !TextUtils.isEmpty(msgItem.getDataLink())) {
-            a(WebViewActivity.newIntent(context, msgItem.getDataTitle(), msgItem.getDataLink(), false, true, 1));
+            startActivity(WebViewActivity.createIntent(context, msgItem.getDataTitle(), msgItem.getDataLink(), false, true, 1));
         }
     }
 
@@ -636,14 +636,12 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         if(!TextUtils.isEmpty(msgId)){
             LearningCampTopicDetailMsgItem msgItem = msgAdapter.getItemById(msgId);
             if(msgItem != null){
-                a(ClickReadActivity.newIntent(context,
+                startActivity(ClickReadActivity.createIntent(context,
                         new BookInfoItem(),
                         msgItem.getDataId(),
                         "",
                         msgItem.getLocalPath(),
-                        false,
-                        -1,
-                        PunchClockType.None));
+                        false));
             }
         }
     }

@@ -77,7 +77,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         position = intent.getIntExtra("position", 0);
         // Both items must be in the Intent, because submitting reads userItem.getUserId() and
         // listItem.getId().
-        listItem = (KanTuPeiYinListItem)intent.getSerializableExtra("listItem");
+        listItem = (KanTuPeiYinListItem)intent.getParcelableExtra("listItem");
         userItem = (KanTuPeiYinUserItem)intent.getSerializableExtra("userItem");
 
 

@@ -30,13 +30,13 @@ import java.util.List;
 public class WritingContestUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static interface OnItemActionListener {
-        public void onLikeClick(int position);
+        public void onLike(int position);
 
         public void onItemClick(int position);
 
         public void onSearch(String query);
 
-        public void onShareClick();
+        public void onShare();
     }
 
     private OnItemActionListener listener;
@@ -287,7 +287,7 @@ public class WritingContestUserAdapter extends RecyclerView.Adapter<RecyclerView
             holder.rankImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onShareClick();
+                    listener.onShare();
                 }
             });
 
@@ -340,7 +340,7 @@ public class WritingContestUserAdapter extends RecyclerView.Adapter<RecyclerView
                     holder.likeView.updateChecked(true, true);
                 }
                 int position = (Integer) v.getTag();
-                listener.onLikeClick(position);
+                listener.onLike(position);
             }
         });
 

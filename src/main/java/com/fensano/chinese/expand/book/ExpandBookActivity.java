@@ -461,7 +461,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
 
     private void recordViewCount() {
         if (bookItem != null)
-        recordModel.updateDirectory(pagerItem.getId(), bookItem.getId(), pagerItem.getDataType());
+        recordModel.recordView(pagerItem.getId(), bookItem.getId(), pagerItem.getDataType());
     }
 
     @Override
@@ -853,7 +853,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     private void onBuySingleClick() {
         // 未登录
         if (!AppHelper.isLoggedIn(this)) {
-            showLoginTip("", false);
+            showMessage("", false);
         // 已登录
         } else {
             // 隐藏购买内容
@@ -898,7 +898,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     private void onBuyAllClick() {
         // 未登录
         if (!AppHelper.isLoggedIn(this)) {
-            showLoginTip("", false);
+            showMessage("", false);
         // 已登录
         } else {
             // 隐藏购买内容

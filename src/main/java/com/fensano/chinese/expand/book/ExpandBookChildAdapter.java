@@ -61,7 +61,7 @@ public class ExpandBookChildAdapter extends BaseRecyclerAdapter<ExpandBookChildI
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, int position, ExpandBookChildItem item) {
+    public void bindItemView(ItemViewHolder holder, int position, ExpandBookChildItem item) {
         ProgressButton progressButton = (ProgressButton) holder.getView(R.id.progressButton);
         progressButton.setProgress(item.getDownloadProgress());
 

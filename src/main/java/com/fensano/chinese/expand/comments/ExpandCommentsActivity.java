@@ -37,8 +37,8 @@ import java.util.List;
 public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> implements CommentsView {
 
     /**
-     * The "dataId" key must match the one read in initView. A missing or empty id makes
-     * requestData do nothing.
+     * The "dataId" key must match the one read in initViews. A missing or empty id makes
+     * initListeners do nothing.
      */
     public static Intent createIntent(Context context, String dataId) {
         Intent intent = new Intent(context, ExpandCommentsActivity.class);
@@ -65,7 +65,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_expand_comments;
     }
 
@@ -75,7 +75,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         presenter = new CommentsPresenter(this, 10);
         dataId = getIntent().getStringExtra("dataId");
         commentEditText = (EditText) findView(R.id.textComments);
@@ -91,7 +91,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
         recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
             public void onRefresh() {
-                requestData();
+                initListeners();
             }
 
             @Override
@@ -101,13 +101,13 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
 
             @Override
             public void onTipsClick(MRecyclerTipsItem item) {
-                requestData();
+                initListeners();
             }
         });
     }
 
     @Override
-    protected void requestData() {
+    protected void initListeners() {
         // Without a data id no request is made and the loading indicator is never shown.
         if (!TextUtils.isEmpty(dataId)) {
             showLoading();
@@ -132,7 +132,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
      */
     final void sendComment() {
         if (!AppUtils.isLoggedIn(this)) {
-            showTip("", false);
+            showMessage("", false);
         } else {
             String comment = commentEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(comment) && comment.length() >= 5 && comment.length() <= 500) {

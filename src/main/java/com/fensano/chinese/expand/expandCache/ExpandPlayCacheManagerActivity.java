@@ -494,7 +494,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                             case  -3:
                                 // A t() of -3 drops the row from the list instead of refreshing
                                 // it.
-                                cacheAdapter.removeItem(index);
+                                cacheAdapter.removeAt(index);
                                 break;
                         }
                     }

@@ -45,7 +45,7 @@ public class ExpandPlayAdapter extends BaseAdapter2<ExpandVideoItem> {
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, int position, ExpandVideoItem item) {
+    public void bindItem(ItemViewHolder holder, int position, ExpandVideoItem item) {
         if (position == currentPosition) {
             holder.getImageView(R.id.video_play_icon).setImageResource(R.drawable.icon_play_new);
             holder.getTextView(R.id.video_title).setTextColor(ContextCompat.getColor(context, R.color.orange2));

@@ -71,12 +71,12 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandPlayPresenter> im
     }
 
     @Override
-    protected void initData() {
+    protected void onLazyLoad() {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void onPageStop() {
 
     }
 

@@ -39,9 +39,8 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
 
             }
         };
-        // Shares the deleteItem request with FavoriteModel.removeFavoriteItem, passing uid as its
-        // second argument.
-        ApiClient.getInstance().createService().deleteItem(id, uid).enqueue(createCallback(false, callback, dataCallback));
+        // The second argument (uid) is sent as the favorite's data type.
+        ApiClient.getInstance().createService().addVideoFavorite(id, uid).enqueue(createCallback(false, callback, dataCallback));
     }
 
     /**
@@ -60,7 +59,7 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
             }
         };
         // Shares the moveItem request with FavoriteModel.updateFavoriteItem.
-        ApiClient.getInstance().createService().moveItem(id, uid).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().removeFavorite(id, uid).enqueue(createCallback(false, callback, dataCallback));
     }
 
     /**
@@ -79,6 +78,6 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().createService().updateDirectory(name, id, uid).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().recordLinkView(name, id, uid).enqueue(createCallback(false, callback, dataCallback));
     }
 }

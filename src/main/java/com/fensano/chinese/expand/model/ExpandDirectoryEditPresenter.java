@@ -18,18 +18,18 @@ public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirector
         bind(new ExpandDirectoryEditModel(), mView);
     }
 
-    // 删除画册
-    public void deleteDirectory(String id, int uid) {
+    // 收藏
+    public void addFavorite(String id, int uid) {
         model.deleteDirectory(id, uid, callback);
     }
 
-    // 移动画册
-    public void moveDirectory(String id, int uid) {
+    // 取消收藏
+    public void cancelFavorite(String id, int uid) {
         model.moveDirectory(id, uid, callback);
     }
 
-    // 修改画册
-    public void updateDirectory(String name, String id, int uid) {
+    // 浏览记录
+    public void recordView(String name, String id, int uid) {
         model.updateDirectory(name, id, uid, callback);
     }
 

@@ -430,7 +430,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     /**
      * 设置全集内容
      */
-    private void setChildren(List<ExpandVideoChildItem> items){
+    void setChildren(List<ExpandVideoChildItem> items){
         // The list is stored on the video item even when empty. An empty or null list returns
         // before childAdapter is replaced, so an adapter from an earlier load stays in place.
         videoItem.setChildrenItems(items);

@@ -20,6 +20,6 @@ final class ExpandVideoPlayListener implements TxVideoPlayerController.OnPlayLis
 
     @Override
     public void onPlay() {
-        activity.playOrBuy();
+        activity.startPlayOrBuy();
     }
 }

@@ -20,6 +20,6 @@ final class ExpandVideoPlayerBackListener implements TxVideoPlayerController.OnP
 
     @Override
     public void onPlayerBack() {
-        activity.shareVideo();
+        activity.shareCurrentVideo();
     }
 }

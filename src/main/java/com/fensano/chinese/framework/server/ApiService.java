@@ -853,6 +853,12 @@ public interface ApiService {
     @GET("getLearningCampGroupList")
     Call<JSONObject> getLearningCampGroupList();
 
+    @GET("getLearningCampTopicDetail")
+    Call<JSONObject> getLearningCampTopicDetail(@Query("topicId") String topicId);
+
+    @GET("getLearningCampTopicList")
+    Call<JSONObject> getLearningCampTopicList(@Query("groupId") String groupId);
+
     @GET("getListenExerciseList")
     Call<JSONObject> getListenExerciseList(@Query("exerciseId") String exerciseId, @Query("bookId") String bookId);
 
@@ -943,8 +949,14 @@ public interface ApiService {
     @GET("getStudySections")
     Call<JSONObject> getStudySections(@Query("bookId") String bookId, @Query("unitId") String unitId);
 
+    @GET("getTeacherCourseList")
+    Call<JSONObject> getTeacherCourseList(@Query("type") String type, @Query("teacherId") String teacherId);
+
     @GET("getTeacherInfo")
     Call<JSONObject> getTeacherInfo(@Query("uid") String uid);
+
+    @GET("getTeacherLessonList")
+    Call<JSONObject> getTeacherLessonList(@Query("teacherId") String teacherId);
 
     @GET("getUnitChapters")
     Call<JSONObject> getUnitChapters(@Query("uid") String uid, @Query("unitId") String unitId);

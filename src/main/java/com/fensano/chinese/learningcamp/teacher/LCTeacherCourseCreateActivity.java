@@ -11,13 +11,13 @@ import com.fensano.chinese.learningcamp.teacher.model.LCTeacherPresenter;
 public class LCTeacherCourseCreateActivity extends BaseActivity<LCTeacherPresenter> {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_lc_teacher_course_create;
     }
 
     @Override
-    protected void initView() {}
+    protected void initViews() {}
 
     @Override
-    protected void loadData() {}
+    protected void initListeners() {}
 }

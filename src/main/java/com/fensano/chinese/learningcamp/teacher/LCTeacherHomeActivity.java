@@ -62,7 +62,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
     };
 
     /**
-     * The "teacherId" extra key must match the one read in initView, or the page opens with no id
+     * The "teacherId" extra key must match the one read in initViews, or the page opens with no id
      * and shows the empty state.
      */
     public static Intent createIntent(Context context, String teacherId) {
@@ -72,18 +72,24 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_lc_teacher_home;
     }
 
+    /**
+     * 表头: no title text; the base sets up the toolbar itself.
+     */
     @Override
-    protected void initView() {
+    protected int getTitleResId() {
+        return 0;
+    }
+
+    @Override
+    protected void initViews() {
         presenter = new LCTeacherPresenter(this, this);
         coursePresenter = new LCTeacherCoursePresenter(this, this);
         userPresenter = new UserInfoPresenter(this);
         teacherId = getIntent().getStringExtra("teacherId");
-        // 表头
-        initTitleBar("");
         // recyclerView
         recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -91,7 +97,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
         recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
             public void onRefresh() {
-                loadData();
+                initListeners();
             }
 
             @Override
@@ -99,7 +105,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
 
             @Override
             public void onTipsClick(MRecyclerTipsItem item) {
-                loadData();
+                initListeners();
             }
         });
         // 操作按钮
@@ -111,15 +117,15 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         // With no teacher id there is nothing to request, so the empty state is shown instead.
         // Otherwise only the profile is fetched here, and the course and lesson requests wait for
-        // it in showUserInfo.
+        // it in onUserLoaded.
         if (TextUtils.isEmpty(teacherId)) {
             recyclerView.showEmptyTip();
         } else {
             showLoading();
-            userPresenter.loadUserInfo(teacherId);
+            userPresenter.loadUser(teacherId);
         }
     }
 
@@ -174,7 +180,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
     }
 
     @Override
-    public void showUserInfo(User user) {
+    public void onUserLoaded(User user) {
         hideLoading();
         recyclerView.refreshComplete();
         // 基本信息
@@ -244,16 +250,19 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
     public void showCourseCount(int courseCount) {}
 
     @Override
-    public void showUserRealInfo(UserRealItem item) {}
+    public void onRealInfoLoaded(UserRealItem item) {}
 
     @Override
-    public void onUserUpdated() {}
+    public void tryLoadData() {}
 
     @Override
-    public void onTeacherResult(String teacherId) {}
+    public void onInfoSaved(int type) {}
 
     @Override
-    public void onClassResult(String classId) {}
+    public void onNicknameSaved(String nickname) {}
+
+    @Override
+    public void onError3(String displayMsg) {}
 
     private void onAddCourse() {
     }

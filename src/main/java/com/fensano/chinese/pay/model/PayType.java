@@ -31,7 +31,11 @@ public enum PayType
     /**
      * 购买VIP
      */
-    Vip(5, CommonUtils.getStringRes(R.string.payTypeVip));
+    Vip(5, CommonUtils.getStringRes(R.string.payTypeVip)),
+    /**
+     * 购买学习营
+     */
+    LearningCamp(6, CommonUtils.getStringRes(R.string.learning_camp));
 
     private int key;
     private String name;
@@ -78,6 +82,9 @@ public enum PayType
             break;
         case 5:
             payType = Vip;
+            break;
+        case 6:
+            payType = LearningCamp;
             break;
 
         default:

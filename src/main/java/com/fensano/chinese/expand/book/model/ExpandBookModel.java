@@ -74,11 +74,11 @@ public class ExpandBookModel extends HttpCallbackFactory {
                 callback.onFavoriteAdded(id);
             }
         };
-        ApiClient.getInstance().createService().updateFavorite(categoryId, id).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().buyBook(categoryId, id).enqueue(createCallback(false, callback, dataCallback));
     }
 
     /**
-     * Sends the same updateFavorite request as addFavorite; only the callback differs, reporting
+     * Sends the same buyBook request as addFavorite; only the callback differs, reporting
      * onFavoriteRemoved.
      */
     public void removeFavorite(String categoryId, final String id, final ExpandBookCallback callback) {
@@ -93,7 +93,7 @@ public class ExpandBookModel extends HttpCallbackFactory {
                 callback.onFavoriteRemoved(id);
             }
         };
-        ApiClient.getInstance().createService().updateFavorite(categoryId, id).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().buyBook(categoryId, id).enqueue(createCallback(false, callback, dataCallback));
     }
 
     public void loadPictureBooks(final ExpandBookChildItem item, final ExpandBookCallback callback) {

@@ -84,12 +84,20 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
             ExpandBookPresenter.this.view.showInfo(s);
         }
 
-        public void onWarning(String s) {
+        /**
+         * 整本购买成功 (loadBookPageDetail)
+         */
+        @Override
+        public void onFavoriteRemoved(String s) {
             ExpandBookPresenter.this.view.showWarning(s);
         }
 
-        public void onTip(String s) {
-            // nothing
+        /**
+         * 单本购买成功 (loadBookPage)
+         */
+        @Override
+        public void onFavoriteAdded(String s) {
+            ExpandBookPresenter.this.view.showInfo(s);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class ExpandVideoModel extends HttpCallbackFactory {
             public void onData(JSONObject newJsonObject, JSONObject oldJsonObject) {
             }
         };
-        ApiClient.getInstance().createService().favorExpandVideo(id).enqueue(createCallback(false, listener, callback));
+        ApiClient.getInstance().createService().buyVideo(id).enqueue(createCallback(false, listener, callback));
     }
 
     public void requestUnfavor(String id, ExpandVideoModelCallback listener) {

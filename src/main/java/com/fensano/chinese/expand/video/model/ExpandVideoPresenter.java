@@ -149,8 +149,18 @@ public class ExpandVideoPresenter extends ModelViewHolder<ExpandVideoModel,Expan
     /**
      * Results come back through loadCallback, like the detail and child loads.
      */
-    public void loadEpisodes(String playCode){
-        model.requestFavor(playCode,loadCallback);
+    /**
+     * 购买单集; success reaches the view as showMessage3 with the child id.
+     */
+    public void purchaseChild(String childId){
+        model.requestFavor(childId,loadCallback);
+    }
+
+    /**
+     * 购买全集; success reaches the view as showMessage3 with the album id.
+     */
+    public void purchaseAll(String albumId){
+        model.requestFavor(albumId,loadCallback);
     }
     public void loadAlbum(String playCode){ model.requestUnfavor(playCode,loadCallback); }
 }

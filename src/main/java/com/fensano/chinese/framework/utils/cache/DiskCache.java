@@ -95,7 +95,7 @@ public class DiskCache {
     /**
      * 清空缓存, 之后 isClosed 为 true, 需重新创建
      */
-    public void clear() {
+    public void clear() throws IOException {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
