@@ -1,0 +1,205 @@
+// Stand-in for the app's own server, which cannot be had here: a small HTTP server on 127.0.0.1
+// that the JVM's proxy settings (http.proxyHost / http.proxyPort) point the app at. It receives
+// each request with the full URL in its request line, answers by host and path in the reply shape
+// of framework/server/BaseCallModel (success, msg, obj, attributes), and computes each reply from
+// the request and the data file stubs/standin/server/data.json.
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AppServer {
+
+    /** One request as the handlers see it: its parameters from the query and a form body. */
+    interface Route {
+        Reply answer(Map<String, String> params);
+    }
+
+    /** The reply shape that BaseCallModel reads. */
+    static final class Reply {
+        final boolean success;
+        final String msg;
+        final Object obj;
+        final Object attributes;
+
+        Reply(boolean success, String msg, Object obj, Object attributes) {
+            this.success = success;
+            this.msg = msg;
+            this.obj = obj;
+            this.attributes = attributes;
+        }
+
+        static Reply ok(Object obj) {
+            return new Reply(true, "", obj, null);
+        }
+
+        static Reply fail(String code) {
+            return new Reply(false, code, null, null);
+        }
+
+        String toJson() {
+            JSONObject json = new JSONObject(true);
+            json.put("success", success);
+            json.put("msg", msg);
+            json.put("obj", obj);
+            json.put("attributes", attributes);
+            return json.toJSONString();
+        }
+    }
+
+    private final HttpServer server;
+    private final JSONObject data;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    public AppServer() throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
+            data = JSON.parseObject(read(in));
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        addRoutes();
+    }
+
+    private JSONArray list(String name) {
+        return data.getJSONArray(name);
+    }
+
+    /** The first item of a list whose field has the value, or null. */
+    private JSONObject find(String name, String field, String value) {
+        for (Object item : list(name)) {
+            if (String.valueOf(((JSONObject) item).get(field)).equals(value)) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
+    }
+
+    private void addRoutes() {
+        // the installed version is the newest one: no update is offered
+        routes.put("m.edu-app.example/phone/version/check", params -> new Reply(true, "", null,
+                data.getJSONObject("version")));
+        // a guest's shelf opens the first book
+        routes.put("api.example/phone/getDefaultBookId", params -> {
+            JSONObject obj = new JSONObject();
+            obj.put("bookId", list("books").getJSONObject(0).getString("id"));
+            return Reply.ok(obj);
+        });
+        routes.put("api.example/phone/getExpandBookDetail", params -> {
+            JSONObject book = find("books", "id", params.get("bookId"));
+            return book == null ? Reply.fail("not_exists") : Reply.ok(book);
+        });
+        routes.put("api.example/phone/getExpandPagerTabs", params -> Reply.ok(list("expandTabs")));
+        routes.put("api.example/phone/getExpandPagerList", params -> page(
+                filter("expandItems", "channel", params.get("typeId")), params.get("pageId"), params.get("pageSize")));
+        routes.put("api.example/phone/getEbookPagerTabs", params -> Reply.ok(list("ebookTabs")));
+        routes.put("api.example/phone/getEbookPagerList", params -> page(
+                filter("ebookItems", "tab", params.get("lastId")), params.get("pageIndex"), params.get("pageSize")));
+    }
+
+    /** The items of a list whose field has the value. */
+    private JSONArray filter(String name, String field, String value) {
+        JSONArray out = new JSONArray();
+        for (Object item : list(name)) {
+            if (String.valueOf(((JSONObject) item).get(field)).equals(value)) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** One page (numbered from 1) of the items, with the total and the page count. */
+    private static Reply page(JSONArray items, String pageText, String sizeText) {
+        int size = sizeText == null ? 10 : Math.max(1, Integer.parseInt(sizeText));
+        int page = pageText == null ? 1 : Math.max(1, Integer.parseInt(pageText));
+        JSONArray slice = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {
+            slice.add(items.get(i));
+        }
+        JSONObject obj = new JSONObject(true);
+        obj.put("total", items.size());
+        obj.put("pageCount", (items.size() + size - 1) / size);
+        obj.put("list", slice);
+        return Reply.ok(obj);
+    }
+
+    /** Starts the server and points the JVM's HTTP proxy at it. */
+    public void start() {
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    /** "METHOD host/path" of every request so far, in order. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        String path = uri.getPath().replaceAll("/+", "/");
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(uri.getRawQuery(), params);
+        String body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body, params);
+        }
+        requests.add(exchange.getRequestMethod() + " " + host + path + " " + params);
+        Route route = routes.get(host + path);
+        Reply answer = route == null ? Reply.fail("not_exists") : route.answer(params);
+        byte[] reply = answer.toJson().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static void parseForm(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.put(key, value);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
