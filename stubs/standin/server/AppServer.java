@@ -107,6 +107,20 @@ public class AppServer {
             JSONObject book = find("books", "id", params.get("bookId"));
             return book == null ? Reply.fail("not_exists") : Reply.ok(book);
         });
+        // the units of a book, each with its sections
+        routes.put("api.example/phone/getStudyCatalogs", params -> {
+            JSONArray units = new JSONArray();
+            for (Object unit : filter("catalogs", "bookId", params.get("bookId"))) {
+                JSONObject copy = new JSONObject((JSONObject) unit);
+                copy.put("children", filter("catalogs", "pid", copy.getString("id")));
+                if (copy.getIntValue("depth") == 1) {
+                    units.add(copy);
+                }
+            }
+            return Reply.ok(units);
+        });
+        // the learning pages of one section of the catalogue
+        routes.put("api.example/phone/getStudySections", params -> Reply.ok(filter("sections", "nodeId", params.get("nodeId"))));
         routes.put("api.example/phone/getExpandPagerTabs", params -> Reply.ok(list("expandTabs")));
         routes.put("api.example/phone/getExpandPagerList", params -> page(
                 filter("expandItems", "channel", params.get("typeId")), params.get("pageId"), params.get("pageSize")));
@@ -172,6 +186,10 @@ public class AppServer {
             parseForm(body, params);
         }
         requests.add(exchange.getRequestMethod() + " " + host + path + " " + params);
+        if (path.matches(".*\\.(png|jpg|jpeg)$")) {
+            image(exchange, path);
+            return;
+        }
         Route route = routes.get(host + path);
         Reply answer = route == null ? Reply.fail("not_exists") : route.answer(params);
         byte[] reply = answer.toJson().getBytes(StandardCharsets.UTF_8);
@@ -180,6 +198,50 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** Any picture the data names: a small one-colour PNG, its colour taken from the path. */
+    private static void image(HttpExchange exchange, String path) throws IOException {
+        int rgb = path.hashCode() & 0xFFFFFF | 0x404040;
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < 16; y++) {
+            raw.write(0);
+            for (int x = 0; x < 16; x++) {
+                raw.write(rgb >> 16 & 0xFF);
+                raw.write(rgb >> 8 & 0xFF);
+                raw.write(rgb & 0xFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(16).putInt(16);
+        header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream deflate = new java.util.zip.DeflaterOutputStream(zipped)) {
+            deflate.write(raw.toByteArray());
+        }
+        chunk(png, crc, "IHDR", header.array());
+        chunk(png, crc, "IDAT", zipped.toByteArray());
+        chunk(png, crc, "IEND", new byte[0]);
+        byte[] bytes = png.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream png, java.util.zip.CRC32 crc, String type, byte[] body)
+            throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(body.length).array());
+        png.write(name);
+        png.write(body);
+        crc.reset();
+        crc.update(name);
+        crc.update(body);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static void parseForm(String text, Map<String, String> into) throws IOException {

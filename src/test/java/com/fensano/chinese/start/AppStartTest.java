@@ -4,16 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.main.MainActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.AppServer;
@@ -33,6 +42,7 @@ import standin.server.AppServer;
  * server's stand-in. With -Dstart.print=true it prints each screen and the text it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class AppStartTest {
 
     private static final boolean PRINT = Boolean.getBoolean("start.print");
@@ -49,6 +59,13 @@ public class AppStartTest {
         System.setProperty("java.vm.name", vm);
         server = new AppServer();
         server.start();
+        // The download library's service, bound as a device would bind it.
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> service : Arrays.asList(FileDownloadService.SharedMainProcessService.class,
+                FileDownloadService.SeparateProcessService.class)) {
+            IBinder binder = Robolectric.buildService(service).create().get().onBind(new Intent(app, service));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        }
     }
 
     @After
@@ -70,11 +87,11 @@ public class AppStartTest {
     }
 
     private static void collect(View view, List<String> into) {
-        if (Boolean.getBoolean("start.tree")) {
-            System.out.println("   # " + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight() + " vis=" + view.getVisibility() + (view instanceof ViewGroup ? " n=" + ((ViewGroup) view).getChildCount() : ""));
-        }
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView) {
+            into.add("[web page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             into.add(((TextView) view).getText().toString());
@@ -116,6 +133,13 @@ public class AppStartTest {
             View content = main.findViewById(R.id.fragment_container);
             tabs.add(show("tab " + (tab + 1), main, content));
         }
+        // each tab shows what the stand-in serves: the default book and its catalogue, the
+        // materials of the first channel, the community page, the ebooks of the first shelf
+        assertTrue(tabs.get(0).containsAll(Arrays.asList("语文 一年级 上册", "第一单元 识字 天地人", "课本点读", "听课文")));
+        assertTrue(tabs.get(1).containsAll(Arrays.asList("儿歌", "故事", "小星星", "两只老虎")));
+        assertTrue(tabs.get(2).contains("[web page https://blog.community.example/jump]"));
+        assertTrue(tabs.get(3).containsAll(Arrays.asList("绘本", "好饿的毛毛虫", "猜猜我有多爱你")));
+        assertTrue(tabs.get(4).contains(main.getString(R.string.clickToLogin)));
         if (PRINT) {
             System.out.println("== requests");
             for (String request : server.requests()) {

@@ -947,7 +947,7 @@ public interface ApiService {
     Call<JSONObject> getStudyCatalogs(@Query("bookId") String bookId);
 
     @GET("getStudySections")
-    Call<JSONObject> getStudySections(@Query("bookId") String bookId, @Query("unitId") String unitId);
+    Call<JSONObject> getStudySections(@Query("nodeId") String nodeId, @Query("bookId") String bookId);
 
     @GET("getTeacherCourseList")
     Call<JSONObject> getTeacherCourseList(@Query("type") String type, @Query("teacherId") String teacherId);

@@ -57,13 +57,14 @@ public class StudyCatalogModel extends HttpCallbackFactory {
             return null;
         }
 
-        List<StudyCatalogItem> items = catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("type", "depth", "bookId"), new String[]{});
+        // Units are the folders under the book's root; their sections are the leaves below them.
+        List<StudyCatalogItem> items = catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("type", "depth", "bookId"), new String[]{String.valueOf(StudyCatalogItem.TYPE_FOLDER), "1", bookId});
 
         // 判断目录下是否有小节
         for (int i = items.size() - 1; i >= 0; i--) {
             StudyCatalogItem item = items.get(i);
 
-            List<StudyCatalogItem> children = catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("pid", "type", "bookId"), new String[]{});
+            List<StudyCatalogItem> children = catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("pid", "type", "bookId"), new String[]{item.getId(), String.valueOf(StudyCatalogItem.TYPE_LEAF), bookId});
             if (children != null && children.size() > 0) {
                 item.setChildren(children);
             } else {
@@ -75,11 +76,11 @@ public class StudyCatalogModel extends HttpCallbackFactory {
     }
 
     public List<StudyCatalogItem> getTopCatalogs(String bookId) {
-        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("", "type", "depth"), new String[]{});
+        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("id", "type", "depth"), new String[]{bookId, String.valueOf(StudyCatalogItem.TYPE_FOLDER), "1"});
     }
 
     public List<StudyCatalogItem> getChildCatalogs(String bookId, String parentId) {
-        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("", "pid", "type"), new String[]{});
+        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("id", "pid", "type"), new String[]{parentId, bookId, String.valueOf(StudyCatalogItem.TYPE_LEAF)});
     }
 
     private void saveCatalog(List<StudyCatalogItem> items) {
@@ -91,7 +92,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
 
         List<StudyCatalogItem> insertList = new ArrayList<>();
         List<StudyCatalogItem> updateList = new ArrayList<>();
-        List<StudyCatalogItem> datas = catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("bookId"), new String[]{});
+        List<StudyCatalogItem> datas = catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("bookId"), new String[]{SessionCache.getBookId()});
 
         android.support.v4.util.ArrayMap<String, Integer> map = new android.support.v4.util.ArrayMap<>();
         for (int i = 0; i < datas.size(); i++) {
