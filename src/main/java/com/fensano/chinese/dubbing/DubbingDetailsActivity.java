@@ -146,7 +146,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         }
 
         @Override
-        public void onBufferUpdate(int total, int progress, Object... args) {
+        public void onBufferingUpdate(int total, int progress, Object... args) {
 
         }
 
@@ -222,7 +222,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
         }
 
         @Override
-        public void onBufferUpdate(int total, int progress, Object... args) {
+        public void onBufferingUpdate(int total, int progress, Object... args) {
 
         }
 

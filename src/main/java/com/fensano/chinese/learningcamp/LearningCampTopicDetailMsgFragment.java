@@ -830,7 +830,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         }
 
         @Override
-        public void onProgress(int position, int mediaCount, Object... objArr) {
+        public void onProgress(int position, double progress, Object... objArr) {
 
         }
 

@@ -587,7 +587,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
     private AudioPlayerListener audioListener = new AudioPlayerListener() {
 
         @Override
-        public void onStopped(Object... extra) {
+        public void onStop(Object... extra) {
             pauseButton.setIcon(R.drawable.icon_clickread_play);
             clearHighlights();
 
@@ -597,17 +597,17 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         }
 
         @Override
-        public void onPaused(Object... extra) {
+        public void onPause(Object... extra) {
 
         }
 
         @Override
-        public void onResumed(Object... extra) {
+        public void onResume(Object... extra) {
             pauseButton.setIcon(R.drawable.icon_clickread_pause);
         }
 
         @Override
-        public void onStarted(Object... extra) {
+        public void onStart(Object... extra) {
             pauseButton.setIcon(R.drawable.icon_clickread_pause);
         }
 
@@ -627,7 +627,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         }
 
         @Override
-        public void onPreparing(Object... extra) {
+        public void onLoading(Object... extra) {
 
         }
     };

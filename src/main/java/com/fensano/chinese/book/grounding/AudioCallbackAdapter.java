@@ -16,7 +16,7 @@ public class AudioCallbackAdapter implements AudioPlayerListener {
     }
 
     @Override
-    public void onProgress(int percent, int position, Object... messages) {
+    public void onProgress(int position, double progress, Object... messages) {
     }
 
     @Override
@@ -24,7 +24,7 @@ public class AudioCallbackAdapter implements AudioPlayerListener {
     }
 
     @Override
-    public void onError(Object... messages) {
+    public void onError(int what, int extra, Object... messages) {
     }
 
     @Override

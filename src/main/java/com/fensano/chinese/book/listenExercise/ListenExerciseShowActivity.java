@@ -253,37 +253,37 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         }
 
         @Override
-        public void onStarted(Object... param) {
+        public void onStart(Object... param) {
 
         }
 
         @Override
-        public void onProgress(int buffer, int duration, Object... param) {
+        public void onProgress(int position, double progress, Object... param) {
 
         }
 
         @Override
-        public void onPaused(Object... param) {
+        public void onPause(Object... param) {
 
         }
 
         @Override
-        public void onStopped(Object... param) {
+        public void onStop(Object... param) {
 
         }
 
         @Override
-        public void onBuffering(int what, double progress, Object... param) {
+        public void onBufferingUpdate(int percent, int duration, Object... param) {
 
         }
 
         @Override
-        public void onError(Object... param) {
+        public void onError(int what, int extra, Object... param) {
 
         }
 
         @Override
-        public void onCompleted(Object... param) {
+        public void onComplete(Object... param) {
             // Null while the answer sheet is showing.
             if (currentFragment != null) {
                 currentFragment.setPlaying(false);

@@ -213,12 +213,12 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
         }
 
         @Override
-        public void onStopped(Object... args) {
+        public void onStop(Object... args) {
 
         }
 
         @Override
-        public void onStarted(Object... args) {
+        public void onStart(Object... args) {
             playIv.setImageResource(R.drawable.icon_pause5);
             paused = false;
             onExitSuccess();
@@ -230,13 +230,13 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
          * @param args
          */
         @Override
-        public void onPaused(Object... args) {
+        public void onPause(Object... args) {
             playIv.setImageResource(R.drawable.icon_play5);
             onDeleteSuccess();
         }
 
         @Override
-        public void onReleased(Object... args) {
+        public void onRelease(Object... args) {
 
         }
 
@@ -246,7 +246,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
          * @param args
          */
         @Override
-        public void onCompleted(Object... args) {
+        public void onComplete(Object... args) {
             playIv.setImageResource(R.drawable.icon_play5);
             paused = true;
             onDeleteSuccess();

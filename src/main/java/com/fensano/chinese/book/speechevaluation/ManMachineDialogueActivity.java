@@ -1052,13 +1052,13 @@ public class ManMachineDialogueActivity extends BaseActivity {
     }
 
     @Override
-    public void onStarted(Object... args) {
+    public void onStart(Object... args) {
       dialogueButton.setImageResource(R.drawable.icon_pause3);
       progressView.setProgress(0);
     }
 
     @Override
-    public void onPaused(Object... args) {
+    public void onPause(Object... args) {
       dialogueButton.setImageResource(R.drawable.icon_play3);
     }
 
@@ -1077,11 +1077,11 @@ public class ManMachineDialogueActivity extends BaseActivity {
     }
 
     @Override
-    public void onStopped(Object... args) {
+    public void onStop(Object... args) {
     }
 
     @Override
-    public void onCompleted(Object... args) {
+    public void onComplete(Object... args) {
       if (!isFinishing()) {
         dialogueButton.setImageResource(R.drawable.icon_play3);
         progressView.setProgress(0);

@@ -441,7 +441,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 		}// 播放完成
 
 		@Override
-		public void onError(Object... object) {
+		public void onError(int what, int extra, Object... object) {
 			if(!isFinishing() && object.length > 0) {
 				// 异常
 				int index = (Integer) object[0];

@@ -295,7 +295,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onStarted(Object... objects) {
+            public void onStart(Object... objects) {
                 if (objects.length > 0) {
                     int index = (int) objects[0];
                     SpeechEvaluationDetailItem item = adapter.getItem(index);
@@ -309,7 +309,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onPaused(Object... objects) {
+            public void onPause(Object... objects) {
                 if (objects.length > 0) {
                     int index = (int) objects[0];
                     SpeechEvaluationDetailItem item = adapter.getItem(index);
@@ -346,7 +346,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onStopped(Object... objects) {
+            public void onStop(Object... objects) {
                 if (isFinishing()) {
                     return;
                 }
@@ -367,7 +367,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onCompleted(Object... objects) {
+            public void onComplete(Object... objects) {
                 if (isFinishing()) {
                     return;
                 }
@@ -407,7 +407,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onStarted(Object... objects) {
+            public void onStart(Object... objects) {
                 if (objects.length > 0) {
                     int index = (int) objects[0];
                     SpeechEvaluationDetailItem item = adapter.getItem(index);
@@ -419,7 +419,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onPaused(Object... objects) {
+            public void onPause(Object... objects) {
                 if (objects.length > 0) {
                     int index = (int) objects[0];
                     SpeechEvaluationDetailItem item = adapter.getItem(index);
@@ -454,7 +454,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onStopped(Object... objects) {
+            public void onStop(Object... objects) {
                 if (isFinishing()) {
                     return;
                 }
@@ -472,7 +472,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
 
             @Override
-            public void onCompleted(Object... objects) {
+            public void onComplete(Object... objects) {
                 if (isFinishing()) {
                     return;
                 }

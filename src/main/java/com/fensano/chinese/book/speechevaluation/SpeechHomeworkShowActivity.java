@@ -220,7 +220,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
         }
 
         @Override
-        public void onCompletion(Object... obj) {
+        public void onComplete(Object... obj) {
             adapter.setPlaying(-1, 0, 0);
         }
 

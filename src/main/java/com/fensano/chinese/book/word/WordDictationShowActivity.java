@@ -382,17 +382,17 @@ public class WordDictationShowActivity extends BaseActivity {
      */
     private AudioPlayListener audioListener = new AudioPlayListener() {
         @Override
-        public void onPlayPrepare(Object... tag) {
+        public void onLoading(Object... tag) {
 
         }
 
         @Override
-        public void onPlayPrepared(Object... tag) {
+        public void onPrepared(Object... tag) {
 
         }
 
         @Override
-        public void onPlayStart(Object... tag) {
+        public void onStart(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
                     int parent = (int) tag[0];
@@ -412,7 +412,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayPause(Object... tag) {
+        public void onPause(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
                     int parent = (int) tag[0];
@@ -426,7 +426,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayStop(Object... tag) {
+        public void onStop(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
                     int parent = (int) tag[0];
@@ -440,7 +440,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayComplete(Object... tag) {
+        public void onComplete(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
                     final int parent = (int) tag[0];
@@ -473,12 +473,12 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayProgress(int playType, double progress, Object... tag) {
+        public void onProgress(int playType, double progress, Object... tag) {
 
         }
 
         @Override
-        public void onPlayError(int playId, int msg, Object... tag) {
+        public void onError(int playId, int msg, Object... tag) {
 
         }
     };

@@ -400,7 +400,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         }
 
         @Override
-        public void onBuffering(Object... args) {
+        public void onLoading(Object... args) {
         }
 
         @Override

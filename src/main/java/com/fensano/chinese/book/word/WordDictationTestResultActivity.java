@@ -358,12 +358,12 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
     private AudioPlayerListener audioPlayListener = new AudioPlayerListener() {
 
         @Override
-        public void onPrepare(Object... param) {
+        public void onLoading(Object... param) {
 
         }
 
         @Override
-        public void onPlay(Object... param) {
+        public void onStart(Object... param) {
             // Updates are skipped once the activity is finishing. Params must start with the
             // Integer row position.
             if (!isFinishing() && param.length > 0) {
@@ -420,12 +420,12 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
         }
 
         @Override
-        public void onProgress(int seekPosition, int maxDuration, Object... param) {
+        public void onProgress(int seekPosition, double progress, Object... param) {
 
         }
 
         @Override
-        public void onBufferingUpdate(int state, double percent, Object... param) {
+        public void onBufferingUpdate(int percent, int duration, Object... param) {
 
         }
     };

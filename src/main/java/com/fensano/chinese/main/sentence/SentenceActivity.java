@@ -460,7 +460,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     private AudioPlayerListener speechAudioListener = new AudioPlayerListener() {
         @Override
-        public void onPrepare(Object... tags) {
+        public void onLoading(Object... tags) {
 
         }
 
@@ -482,7 +482,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        public void onCompletion(Object... tags) {
+        public void onComplete(Object... tags) {
             speechProgress.setProgress(0);
             speechImage.setImageResource(R.drawable.icon_play_new_120);
         }
@@ -505,7 +505,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     private AudioPlayerListener playbackListener = new AudioPlayerListener() {
         @Override
-        public void onPrepare(Object... tags) {
+        public void onLoading(Object... tags) {
 
         }
 
@@ -526,7 +526,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        public void onCompletion(Object... tags) {
+        public void onComplete(Object... tags) {
             playProgress.setProgress(0);
             playImage.setImageResource(R.drawable.icon_playback_new);
         }

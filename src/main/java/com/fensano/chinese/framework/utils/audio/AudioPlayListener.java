@@ -1,7 +1,7 @@
 package com.fensano.chinese.framework.utils.audio;
 
 /**
- * 以 onPlayXxx 命名的播放回调, 与 AudioPlayerListener 为同一组事件
+ * 播放回调的另一个类型名, 与 AudioPlayerListener 的事件和方法完全相同
  */
 public interface AudioPlayListener extends AudioPlayerListener {
 }

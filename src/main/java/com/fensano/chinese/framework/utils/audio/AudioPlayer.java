@@ -176,7 +176,6 @@ public class AudioPlayer {
             startPlayer();
             paused = false;
             listener.onResume(args);
-            listener.onResumed(args);
         } else if (player == null || !prepared) {
             play();
         }
@@ -227,7 +226,6 @@ public class AudioPlayer {
                 prepared = true;
                 applySpeed(false);
                 listener.onPrepared(args);
-                listener.onPlayPrepared(args);
                 if (startWhenPrepared) {
                     startWhenPrepared = false;
                     if (pendingStart >= 0) {
@@ -256,9 +254,7 @@ public class AudioPlayer {
                 preparing = false;
                 prepared = false;
                 handler.removeCallbacks(progressTask);
-                listener.onError(args);
                 listener.onError(what, extra, args);
-                listener.onPlayError(what, extra, args);
                 return true;
             }
         });
@@ -267,26 +263,17 @@ public class AudioPlayer {
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 int duration = prepared ? mp.getDuration() : 0;
                 listener.onBufferingUpdate(percent, duration, args);
-                listener.onBufferUpdate(percent, duration, args);
-                listener.onBufferingUpdate(percent, percent / 100.0, args);
-                listener.onBuffering(percent, percent / 100.0, args);
             }
         });
         try {
             player.setDataSource(dataSource);
             preparing = true;
-            listener.onPrepare(args);
-            listener.onPreparing(args);
             listener.onLoading(args);
-            listener.onBuffering(args);
-            listener.onPlayPrepare(args);
             player.prepareAsync();
         } catch (Exception e) {
             Log.e(TAG, "setDataSource failed " + dataSource, e);
             preparing = false;
-            listener.onError(args);
             listener.onError(0, 0, args);
-            listener.onPlayError(0, 0, args);
         }
     }
 
@@ -294,9 +281,6 @@ public class AudioPlayer {
         player.start();
         playing = true;
         listener.onStart(args);
-        listener.onStarted(args);
-        listener.onPlay(args);
-        listener.onPlayStart(args);
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
     }
@@ -315,8 +299,6 @@ public class AudioPlayer {
         if (playing) {
             pauseInternal();
             listener.onPause(args);
-            listener.onPaused(args);
-            listener.onPlayPause(args);
         }
     }
 
@@ -332,14 +314,11 @@ public class AudioPlayer {
         playing = false;
         paused = false;
         listener.onStop(args);
-        listener.onStopped(args);
-        listener.onPlayStop(args);
     }
 
     public void release() {
         releasePlayer();
         listener.onRelease(args);
-        listener.onReleased(args);
     }
 
     private void releasePlayer() {
@@ -407,16 +386,10 @@ public class AudioPlayer {
 
     private void notifyProgress(int position, int duration) {
         double progress = duration > 0 ? (double) position / duration : 0;
-        int percent = (int) (progress * 100);
-        listener.onProgress(percent, progress, args);
-        listener.onPlayProgress(percent, progress, args);
-        listener.onProgress(position, duration, args);
+        listener.onProgress(position, progress, args);
     }
 
     private void notifyComplete() {
         listener.onComplete(args);
-        listener.onCompleted(args);
-        listener.onCompletion(args);
-        listener.onPlayComplete(args);
     }
 }

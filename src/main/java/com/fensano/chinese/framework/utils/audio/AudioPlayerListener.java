@@ -2,142 +2,73 @@ package com.fensano.chinese.framework.utils.audio;
 
 /**
  * 音频播放回调. 每个回调都有空的默认实现, 只需覆盖关心的事件.
- * 同一事件有多个名字(如 onStart / onStarted / onPlayStart), AudioPlayer 会逐一回调;
  * args 为 AudioPlayer.setArgs 设置的附加参数.
  */
 public interface AudioPlayerListener {
 
-    //region 准备中
-    default void onPrepare(Object... args) {
-    }
-
-    default void onPreparing(Object... args) {
-    }
-
+    /**
+     * 开始准备(加载)数据源
+     */
     default void onLoading(Object... args) {
     }
 
-    default void onBuffering(Object... args) {
-    }
-
-    default void onPlayPrepare(Object... args) {
-    }
-    //endregion
-
-    //region 准备完成
+    /**
+     * 准备完成
+     */
     default void onPrepared(Object... args) {
     }
 
-    default void onPlayPrepared(Object... args) {
-    }
-    //endregion
-
-    //region 开始播放
+    /**
+     * 开始播放
+     */
     default void onStart(Object... args) {
     }
 
-    default void onStarted(Object... args) {
-    }
-
-    default void onPlay(Object... args) {
-    }
-
-    default void onPlayStart(Object... args) {
-    }
-    //endregion
-
-    //region 暂停后继续
+    /**
+     * 暂停后继续
+     */
     default void onResume(Object... args) {
     }
 
-    default void onResumed(Object... args) {
-    }
-    //endregion
-
-    //region 暂停
     default void onPause(Object... args) {
     }
 
-    default void onPaused(Object... args) {
-    }
-
-    default void onPlayPause(Object... args) {
-    }
-    //endregion
-
-    //region 停止
     default void onStop(Object... args) {
     }
 
-    default void onStopped(Object... args) {
-    }
-
-    default void onPlayStop(Object... args) {
-    }
-    //endregion
-
-    //region 播放完成
+    /**
+     * 播放完成(或区间播放到达终点)
+     */
     default void onComplete(Object... args) {
     }
 
-    default void onCompleted(Object... args) {
-    }
-
-    default void onCompletion(Object... args) {
-    }
-
-    default void onPlayComplete(Object... args) {
-    }
-    //endregion
-
-    //region 释放
     default void onRelease(Object... args) {
     }
 
-    default void onReleased(Object... args) {
-    }
-    //endregion
-
-    //region 出错 (what, extra 为 MediaPlayer 的错误码)
-    default void onError(Object... args) {
-    }
-
+    /**
+     * 出错, what, extra 为 MediaPlayer 的错误码(设置数据源失败时为 0, 0)
+     */
     default void onError(int what, int extra, Object... args) {
     }
 
-    default void onPlayError(int what, int extra, Object... args) {
-    }
-    //endregion
-
-    //region 进度: percent 0-100, progress 0-1
-    default void onProgress(int percent, double progress, Object... args) {
-    }
-
-    default void onPlayProgress(int percent, double progress, Object... args) {
+    /**
+     * 播放进度
+     *
+     * @param position 当前位置(毫秒)
+     * @param progress 当前位置占总时长的比例 0-1
+     */
+    default void onProgress(int position, double progress, Object... args) {
     }
 
     /**
-     * 当前位置与总时长(毫秒)
+     * 缓冲进度
+     *
+     * @param percent  已缓冲 0-100
+     * @param duration 总时长(毫秒), 未准备完成时为 0
      */
-    default void onProgress(int position, int duration, Object... args) {
-    }
-    //endregion
-
-    //region 缓冲进度: percent 0-100
     default void onBufferingUpdate(int percent, int duration, Object... args) {
     }
 
-    default void onBufferUpdate(int percent, int duration, Object... args) {
-    }
-
-    default void onBufferingUpdate(int percent, double progress, Object... args) {
-    }
-
-    default void onBuffering(int percent, double progress, Object... args) {
-    }
-    //endregion
-
-    //region 其他
     default void onSpeedChanged(int playerType, double speed, Object... args) {
     }
 
@@ -149,5 +80,4 @@ public interface AudioPlayerListener {
 
     default void onVolume(int percent, double decibel, Object... args) {
     }
-    //endregion
 }
