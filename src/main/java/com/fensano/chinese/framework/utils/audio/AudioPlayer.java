@@ -1,6 +1,7 @@
 package com.fensano.chinese.framework.utils.audio;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
@@ -387,6 +388,11 @@ public class AudioPlayer {
     private void notifyProgress(int position, int duration) {
         double progress = duration > 0 ? (double) position / duration : 0;
         listener.onProgress(position, progress, args);
+        // Each tick also reports the music volume (percent of the maximum, and in dB below it).
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int percent = max > 0 ? audio.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / max : 0;
+        listener.onVolume(percent, percent > 0 ? 20 * Math.log10(percent / 100d) : Double.NEGATIVE_INFINITY, args);
     }
 
     private void notifyComplete() {
