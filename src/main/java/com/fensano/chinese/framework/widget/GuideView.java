@@ -180,7 +180,7 @@ public class GuideView extends FrameLayout {
     }
 
     /**
-     * Builds a GuideView. Each setting has two names (setX and x) used by different screens.
+     * Builds a GuideView.
      */
     public static class GuideViewBuilder {
         private final GuideView guideView;
@@ -193,17 +193,9 @@ public class GuideView extends FrameLayout {
             return new GuideViewBuilder(context);
         }
 
-        public static GuideViewBuilder from(Context context) {
-            return new GuideViewBuilder(context);
-        }
-
         public GuideViewBuilder setTargetView(View target) {
             guideView.targetView = target;
             return this;
-        }
-
-        public GuideViewBuilder target(View target) {
-            return setTargetView(target);
         }
 
         public GuideViewBuilder setCustomView(View view) {
@@ -211,21 +203,9 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideViewBuilder setCustomGuideView(View view) {
-            return setCustomView(view);
-        }
-
-        public GuideViewBuilder customView(View view) {
-            return setCustomView(view);
-        }
-
         public GuideViewBuilder setDirection(Direction direction) {
             guideView.direction = direction;
             return this;
-        }
-
-        public GuideViewBuilder direction(Direction direction) {
-            return setDirection(direction);
         }
 
         public GuideViewBuilder setOffset(int x, int y) {
@@ -234,17 +214,9 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideViewBuilder offset(int x, int y) {
-            return setOffset(x, y);
-        }
-
         public GuideViewBuilder setShape(MyShape shape) {
             guideView.shape = shape;
             return this;
-        }
-
-        public GuideViewBuilder shape(MyShape shape) {
-            return setShape(shape);
         }
 
         public GuideViewBuilder setRadius(int radius) {
@@ -252,30 +224,14 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideViewBuilder radius(int radius) {
-            return setRadius(radius);
-        }
-
         public GuideViewBuilder setBackgroundColor(int color) {
             guideView.bgColor = color;
             return this;
         }
 
-        public GuideViewBuilder setBgColor(int color) {
-            return setBackgroundColor(color);
-        }
-
-        public GuideViewBuilder backgroundColor(int color) {
-            return setBackgroundColor(color);
-        }
-
         public GuideViewBuilder setOnGuideClickListener(GuideViewListener listener) {
             guideView.guideViewListener = listener;
             return this;
-        }
-
-        public GuideViewBuilder listener(GuideViewListener listener) {
-            return setOnGuideClickListener(listener);
         }
 
         public GuideViewBuilder setOnClickListener(OnDismissListener listener) {

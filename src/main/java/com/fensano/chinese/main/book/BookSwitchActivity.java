@@ -133,13 +133,13 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
             customView.measure(0, 0);
             // A left target shifts the guide right by the item width minus 11 px. A right target
             // shifts it left by its own width minus 11 px.
-            GuideView.GuideViewBuilder guideViewBuilder = GuideView.GuideViewBuilder.from(this)
-                    .target(itemView).customView(customView)
-                    .direction(GuideView.Direction.SQUARE_BOTTOM)
-                    .offset(targetPosition == 0 ? itemView.getWidth() - 11 : -customView.getMeasuredWidth() + 11, 0)
-                    .shape(GuideView.MyShape.RECTANGULAR)
-                    .radius(10).backgroundColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))//半透明
-                    .listener(GuideDismissListener.create(this));
+            GuideView.GuideViewBuilder guideViewBuilder = GuideView.GuideViewBuilder.newInstance(this)
+                    .setTargetView(itemView).setCustomView(customView)
+                    .setDirection(GuideView.Direction.SQUARE_BOTTOM)
+                    .setOffset(targetPosition == 0 ? itemView.getWidth() - 11 : -customView.getMeasuredWidth() + 11, 0)
+                    .setShape(GuideView.MyShape.RECTANGULAR)
+                    .setRadius(10).setBackgroundColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))//半透明
+                    .setOnGuideClickListener(GuideDismissListener.create(this));
             guideView = guideViewBuilder.build();
             // If show() returns false, guideView stays null so the back key does not try to
             // dismiss it.

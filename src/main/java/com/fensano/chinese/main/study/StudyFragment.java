@@ -734,12 +734,12 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
             View view1 = activity.getLayoutInflater().inflate(R.layout.layout_guide_study_1, null);
             studyGuideView = GuideView.GuideViewBuilder.newInstance(activity)
                     .setTargetView(drawerMenuButton)
-                    .setCustomGuideView(view1)
+                    .setCustomView(view1)
                     .setOffset(drawerMenuButton.getWidth() / 2 + 11, drawerMenuButton.getWidth() / 2)
                     .setDirection(GuideView.Direction.SQUARE_BOTTOM)
                     .setShape(GuideView.MyShape.CIRCULAR)
                     .setRadius(drawerMenuButton.getWidth())
-                    .setBgColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black2))
+                    .setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black2))
                     .setOnClickListener(() -> closeStudyGuide())
                     .build();
             if (!studyGuideView.show()) {
@@ -752,11 +752,11 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         View view2 = activity.getLayoutInflater().inflate(R.layout.layout_guide_study_2, null);
         switchBookGuideView = GuideView.GuideViewBuilder.newInstance(activity)
                 .setTargetView(switchBookButton)
-                .setCustomGuideView(view2)
+                .setCustomView(view2)
                 .setOffset(switchBookButton.getWidth() / 2 - 11, 0)
                 .setDirection(GuideView.Direction.SQUARE_BOTTOM)
                 .setShape(GuideView.MyShape.RECTANGULAR)
-                .setBgColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black2))
+                .setBackgroundColor(ContextCompat.getColor(activity, R.color.colorTranslucent_black2))
                 .setOnClickListener(() -> closeSwitchBookGuide())
                 .build();
         if (!switchBookGuideView.show()) {
