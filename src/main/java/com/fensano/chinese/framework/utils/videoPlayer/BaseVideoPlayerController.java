@@ -175,7 +175,7 @@ public abstract class BaseVideoPlayerController extends FrameLayout implements V
                 if (lastUpEvent != null && lastDownEvent != null) {
                     // 根据两次点击的时间间隔，判断是否是双击
                     if (isClick(lastDownEvent, lastUpEvent, event)) {
-                        if (player.isPlaying() || player.isBuffering()) {
+                        if (player.isPlaying() || player.isBufferingPlaying()) {
                             showTip(context.getString(R.string.videoPlayPause));
                             player.pause();
                         } else if (player.isPaused() || player.isBufferingPaused()) {

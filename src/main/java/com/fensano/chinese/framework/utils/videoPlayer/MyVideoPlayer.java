@@ -415,10 +415,6 @@ public class MyVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         return currentState == STATE_PAUSED;
     }
 
-    public boolean isBuffering() {
-        return currentState == STATE_BUFFERING_PLAYING;
-    }
-
     public boolean isBufferingPlaying() {
         return currentState == STATE_BUFFERING_PLAYING;
     }
