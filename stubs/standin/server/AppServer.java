@@ -79,12 +79,32 @@ public class AppServer {
         addRoutes();
     }
 
-    private JSONArray list(String name) {
+    JSONArray list(String name) {
         return data.getJSONArray(name);
     }
 
+    JSONObject object(String name) {
+        return data.getJSONObject(name);
+    }
+
+    /** Answers requests to "host/path" with the route. */
+    void route(String hostAndPath, Route route) {
+        routes.put(hostAndPath, route);
+    }
+
+    /** The user that the request names by its user id (userId, uid or RW_UserId), or null. */
+    JSONObject user(Map<String, String> params) {
+        for (String key : new String[]{"userId", "uid", "RW_UserId"}) {
+            JSONObject user = params.get(key) == null ? null : find("users", "uid", params.get(key));
+            if (user != null) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** The first item of a list whose field has the value, or null. */
-    private JSONObject find(String name, String field, String value) {
+    JSONObject find(String name, String field, String value) {
         for (Object item : list(name)) {
             if (String.valueOf(((JSONObject) item).get(field)).equals(value)) {
                 return (JSONObject) item;
@@ -127,10 +147,17 @@ public class AppServer {
         routes.put("api.example/phone/getEbookPagerTabs", params -> Reply.ok(list("ebookTabs")));
         routes.put("api.example/phone/getEbookPagerList", params -> page(
                 filter("ebookItems", "tab", params.get("lastId")), params.get("pageIndex"), params.get("pageSize")));
+        // each area's requests
+        AccountRoutes.add(this);
+        StudyRoutes.add(this);
+        HomeworkRoutes.add(this);
+        MoneyRoutes.add(this);
+        ContentRoutes.add(this);
+        HostRoutes.add(this);
     }
 
     /** The items of a list whose field has the value. */
-    private JSONArray filter(String name, String field, String value) {
+    JSONArray filter(String name, String field, String value) {
         JSONArray out = new JSONArray();
         for (Object item : list(name)) {
             if (String.valueOf(((JSONObject) item).get(field)).equals(value)) {
@@ -141,7 +168,7 @@ public class AppServer {
     }
 
     /** One page (numbered from 1) of the items, with the total and the page count. */
-    private static Reply page(JSONArray items, String pageText, String sizeText) {
+    static Reply page(JSONArray items, String pageText, String sizeText) {
         int size = sizeText == null ? 10 : Math.max(1, Integer.parseInt(sizeText));
         int page = pageText == null ? 1 : Math.max(1, Integer.parseInt(pageText));
         JSONArray slice = new JSONArray();

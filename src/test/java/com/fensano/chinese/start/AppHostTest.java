@@ -1,0 +1,126 @@
+package com.fensano.chinese.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.AppServer;
+
+/**
+ * The host that a device gives the app, set up under Robolectric for the tests that run its jobs:
+ * the server's stand-in, shared storage mounted, Retrofit's Android platform and the download
+ * library's bound service. With -Dstart.print=true, {@link #show} prints each screen's texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public abstract class AppHostTest {
+
+    protected static final boolean PRINT = Boolean.getBoolean("start.print");
+    protected AppServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        // On Android, Retrofit hands its callbacks to the main thread; it tells Android by the VM
+        // name, which the JVM under Robolectric does not carry. OkHttp keeps the JVM platform.
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = new AppServer();
+        server.start();
+        // The download library's service, bound as a device would bind it.
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> service : Arrays.asList(FileDownloadService.SharedMainProcessService.class,
+                FileDownloadService.SeparateProcessService.class)) {
+            IBinder binder = Robolectric.buildService(service).create().get().onBind(new Intent(app, service));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        }
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the stand-in has been quiet for a while. */
+    protected void settle() throws InterruptedException {
+        int seen = -1;
+        for (int quiet = 0; quiet < 5; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            int now = server.requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that the view and its visible children show, in order. */
+    protected static List<String> texts(View view) {
+        List<String> into = new ArrayList<>();
+        collect(view, into);
+        return into;
+    }
+
+    private static void collect(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            into.add("[web page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The texts of the activity's screen, printed under the title with -Dstart.print=true. */
+    protected List<String> show(String title, Activity activity) {
+        return show(title, activity, activity.getWindow().getDecorView());
+    }
+
+    protected List<String> show(String title, Activity activity, View root) {
+        List<String> texts = texts(root);
+        if (PRINT) {
+            System.out.println("== " + title + " (" + activity.getClass().getSimpleName() + ")");
+            for (String text : texts) {
+                System.out.println("   " + text.replace('\n', ' '));
+            }
+        }
+        return texts;
+    }
+}
