@@ -150,9 +150,11 @@ public class AppServer {
         // each area's requests
         AccountRoutes.add(this);
         StudyRoutes.add(this);
+        ExerciseRoutes.add(this);
         HomeworkRoutes.add(this);
         MoneyRoutes.add(this);
         ContentRoutes.add(this);
+        ExpandRoutes.add(this);
         HostRoutes.add(this);
     }
 
