@@ -123,6 +123,7 @@ public class EbookCaseActivity extends BaseActivity<EbookPresenter> implements E
 
     @Override
     public void showError(HttpErrorItem httpErrorItem) {
+        hideLoading();
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         // Error id 0 shows the no-network tip. Any other id shows the generic error tip.

@@ -225,6 +225,7 @@ public class EbookSearchActivity extends BaseActivity<EbookListPresenter> implem
 
     @Override
     public void showError(HttpErrorItem errorItem) {
+        hideLoading();
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
         // Error id 0 shows the no-network tip; any other id shows the generic error tip.

@@ -42,7 +42,7 @@ public class EbookListModel extends HttpCallbackFactory {
                 callback.onListLoaded(totalCount, pageCount, listData);
             }
         };
-        ApiClient.getInstance().createService().getEbookList(cateId, pageSize, currentPage).enqueue(createCallback(true, callback, innerCallback));
+        ApiClient.getInstance().createService().searchEbooks(cateId, pageSize, currentPage).enqueue(createCallback(true, callback, innerCallback));
     }
 
     public interface ListCallback extends ErrorCallback {
