@@ -217,6 +217,7 @@ public class EbookJobsTest extends AppHostTest {
         openTab(3);
         main.findViewById(R.id.buttonSearch).performClick();
         assertEquals(main.getString(R.string.tip_search_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("ebook/search"));
         ((TextView) main.findViewById(R.id.textSearch)).setText("成语");
         main.findViewById(R.id.buttonSearch).performClick();
         EbookSearchActivity search = follow(main, EbookSearchActivity.class);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads pages of ebooks for one category from the server.
+ * Loads pages of the ebooks that a search keyword finds on the server.
  */
 public class EbookListModel extends HttpCallbackFactory {
     /***
