@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads pages of ebooks for one category from the server.
+ * Loads pages of the ebooks that a search keyword finds on the server.
  */
 public class EbookListModel extends HttpCallbackFactory {
     /***
@@ -42,7 +42,7 @@ public class EbookListModel extends HttpCallbackFactory {
                 callback.onListLoaded(totalCount, pageCount, listData);
             }
         };
-        ApiClient.getInstance().createService().getEbookList(cateId, pageSize, currentPage).enqueue(createCallback(true, callback, innerCallback));
+        ApiClient.getInstance().createService().searchEbooks(cateId, pageSize, currentPage).enqueue(createCallback(true, callback, innerCallback));
     }
 
     public interface ListCallback extends ErrorCallback {
