@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.ManyLoginActivity;
 import com.fensano.chinese.base.SplashActivity;
@@ -26,7 +25,6 @@ import com.fensano.chinese.recharge.RechargeActivity;
 import com.fensano.chinese.point.model.PointRuleEnum;
 import com.fensano.chinese.start.AppHostTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,11 +43,6 @@ public class EbookJobsTest extends AppHostTest {
     private MainActivity main;
 
     /** Each test starts as a new user: a guest (the session cache outlives the previous test). */
-    @Before
-    public void startAsGuest() {
-        AppHelper.clearSession(RuntimeEnvironment.getApplication());
-    }
-
     /** The launcher, then the main screen on the given tab (0-based). */
     private void openTab(int tab) throws Exception {
         if (main == null) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fensano.chinese.AppHelper;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ import standin.server.AppServer;
 
 /**
  * The host that a device gives the app, set up under Robolectric for the tests that run its jobs:
- * the server's stand-in, shared storage mounted, Retrofit's Android platform and the download
+ * the server's stand-in, a guest's session, shared storage mounted, Retrofit's Android platform and the download
  * library's bound service. With -Dstart.print=true, {@link #show} prints each screen's texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,8 @@ public abstract class AppHostTest {
         new retrofit2.Retrofit.Builder();
         System.setProperty("java.vm.name", vm);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // each test starts as a guest: the session cache is static and outlives a test
+        AppHelper.clearSession(RuntimeEnvironment.getApplication());
         server = new AppServer();
         server.start();
         // The download library's service, bound as a device would bind it.
