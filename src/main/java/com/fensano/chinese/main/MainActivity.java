@@ -407,12 +407,15 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
 
     @Override
     public void showSignInfo(SignPointInfo signPointInfo) {
-        // Stores the new point total, broadcasts it, and passes it to the expand tab if that
-        // fragment exists.
+        // Stores the new point total, broadcasts it, and passes it to the expand tab and the
+        // profile tab if those fragments exist.
         CommonUtils.setUserPoint(this, signPointInfo.getUserPoint());
         CommonUtils.sendUserPointUpdatedBroadcast(this, signPointInfo.getUserPoint());
         if (expandFragment != null) {
             expandFragment.setUserPoint(signPointInfo.getUserPoint());
+        }
+        if (profileFragment != null) {
+            profileFragment.setSignPointInfo(signPointInfo);
         }
     }
 

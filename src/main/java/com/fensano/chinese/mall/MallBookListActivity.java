@@ -329,7 +329,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
 
         String key = searchInput.getText().toString();
         // The four filter values follow dicTypes order.
-        presenter.search(key, selectedValues[0], selectedValues[1], selectedValues[2], selectedValues[3]);
+        presenter.search(selectedValues[0], selectedValues[1], selectedValues[2], selectedValues[3], key);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
                     @Override
                     public void onLoad() {
                         String key = searchInput.getText().toString();
-                        presenter.loadNextPage(key, selectedValues[0], selectedValues[1], selectedValues[2], selectedValues[3]);
+                        presenter.loadNextPage(selectedValues[0], selectedValues[1], selectedValues[2], selectedValues[3], key);
                     }
                 });
             }

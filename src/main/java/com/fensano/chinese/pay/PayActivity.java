@@ -6,14 +6,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.utils.CommonUtils;
 import com.fensano.chinese.framework.utils.image.ImageLoadHelper;
+import com.fensano.chinese.pay.model.PayChannel;
+import com.fensano.chinese.pay.model.PayOrderWeChatItem;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Map;
 
 public class PayActivity extends BaseActivity<PayPresenter> implements PaySuccessView {
     private int payType = -1;
@@ -95,6 +105,19 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PaySucces
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_pay:
+                if (getRadioButton(R.id.rb_wx).isChecked()) {
+                    if (!CommonUtils.isWeChatInstalled(this)) {
+                        showMessage(getString(R.string.weChatNotInstalled));
+                    } else {
+                        presenter.createOrder(bookId, payType, PayChannel.WeChatPay.getKey());
+                    }
+                } else if (getRadioButton(R.id.rb_zfb).isChecked()) {
+                    presenter.createOrder(bookId, payType, PayChannel.AliPay.getKey());
+                } else {
+                    showMessage(getString(R.string.payChooseChannel));
+                }
+                break;
             case R.id.pay_btn_ali:
                 getRadioButton(R.id.rb_zfb).setChecked(true);
                 getRadioButton(R.id.rb_wx).setChecked(false);
@@ -111,6 +134,49 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PaySucces
                 break;
         }
     }
+
+    /**
+     * Hands the order to the channel's SDK: WeChat gets the pay request, Alipay's pay task runs off
+     * the main thread and its answer comes back through payHandler.
+     */
+    @Override
+    public void payOrder(String payment, String order) {
+        if (PayChannel.WeChatPay.getKey().equals(payment)) {
+            PayOrderWeChatItem weChatItem = JSON.parseObject(order, PayOrderWeChatItem.class);
+            PayReq req = new PayReq();
+            req.appId = weChatItem.getWeixin_appid();
+            req.partnerId = weChatItem.getWeixin_partnerid();
+            req.prepayId = weChatItem.getWeixin_prepayid();
+            req.packageValue = weChatItem.getWeixin_package();
+            req.nonceStr = weChatItem.getWeixin_noncestr();
+            req.timeStamp = weChatItem.getWeixin_timestamp();
+            req.sign = weChatItem.getWeixin_sign();
+            wxApi.sendReq(req);
+        } else {
+            final BookPayItem payItem = JSON.parseObject(order, BookPayItem.class);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Map<String, String> result = new PayTask(PayActivity.this).payV2(payItem.getOrderSignInfo(), true);
+                    payHandler.obtainMessage(1, result).sendToTarget();
+                }
+            }).start();
+        }
+    }
+
+    private Handler payHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            String resultStatus = ((Map<String, String>) msg.obj).get("resultStatus");
+            if (TextUtils.equals(resultStatus, "9000")) {
+                onPaySuccess();
+            } else if (TextUtils.equals(resultStatus, "6001")) {
+                showMessage(getString(R.string.payCancel));
+            } else {
+                showMessage(getString(R.string.payFailed));
+            }
+        }
+    };
 
     @Override
     public void onPaySuccess() {

@@ -317,7 +317,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
 
     @Override
     public void showLoading(boolean isAdd) {
-        AppHelper.logout(hostActivity, isAdd);
+        AppHelper.showLoading(hostActivity, isAdd);
     }
 
     private BroadcastReceiver payReceiver;

@@ -1,5 +1,7 @@
 package com.fensano.chinese.pay;
 
+import com.alibaba.fastjson.JSONObject;
+import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.base.ModelViewHolder;
 
@@ -9,7 +11,23 @@ public class PayPresenter extends ModelViewHolder<PayModel,PaySuccessView>  {
         bind(new PayModel(), view);
     }
 
+    public void createOrder(String bookId, int payType, String payment) {
+        view.showLoading();
+        JSONObject params = new JSONObject();
+        params.put("puserId", SessionCache.getUid());
+        params.put("bookId", bookId);
+        params.put("payType", payType);
+        params.put("payment", payment);
+        model.createOrder(params.toJSONString(), payment, callback);
+    }
+
     private PayModel.Callback2 callback = new PayModel.Callback2() {
+        @Override
+        public void onOrderCreated(String payment, String order) {
+            view.hideLoading();
+            view.payOrder(payment, order);
+        }
+
         @Override
         public void onMessage(String msg) {
             view.hideLoading();

@@ -101,8 +101,8 @@ public class ShippingAddressDialog extends BaseDialogFragment<MallPresenter> imp
             case R.id.exchange_btn:
                 // The region sent is taken from the code and name fields, not from the text of
                 // regionView.
-                presenter.exchangeGoods(goodsItem, getEditTextValue(R.id.exchange_receiver), provinceCode, provinceName,
-                        cityCode, cityName, districtCode, districtName, getEditTextValue(R.id.exchange_address),
+                presenter.exchangeGoods(goodsItem, getEditTextValue(R.id.exchange_receiver), provinceName, provinceCode,
+                        cityName, cityCode, districtName, districtCode, getEditTextValue(R.id.exchange_address),
                         getEditTextValue(R.id.exchange_tel), getEditTextValue(R.id.exchange_message));
                 break;
             case R.id.shipping_main:

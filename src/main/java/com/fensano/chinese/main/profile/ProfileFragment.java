@@ -273,6 +273,14 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
+     * The user's sign-in and points as the main screen last read them: the header's point and the
+     * point mall's balance.
+     */
+    public void setSignPointInfo(SignPointInfo signPointInfo) {
+        this.signPointInfo = signPointInfo;
+    }
+
+    /**
      * Rebuilds the list so the header reflects any login or user change made meanwhile.
      */
     public void onFirstHidden() {

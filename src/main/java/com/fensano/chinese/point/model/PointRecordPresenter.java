@@ -57,7 +57,7 @@ public class PointRecordPresenter extends ModelViewHolder<PointModel, PointRecor
     };
 
     private void requestPage() {
-        model.loadPointRecords(SessionCache.getUid(), pageSize, page, pageCallback);
+        model.loadPointRecords(SessionCache.getUid(), page, pageSize, pageCallback);
     }
 
     /**

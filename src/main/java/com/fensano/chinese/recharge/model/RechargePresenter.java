@@ -66,7 +66,8 @@ public class RechargePresenter extends ModelViewHolder<RechargeModel, RechargeVi
 
         @Override
         public void onFailMessage(String msg) {
-
+            view.hideLoading();
+            view.showMessage(msg);
         }
 
         @Override
@@ -89,7 +90,8 @@ public class RechargePresenter extends ModelViewHolder<RechargeModel, RechargeVi
 
         @Override
         public void onFailMessage(String msg) {
-
+            view.hideLoading();
+            view.showMessage(msg);
         }
 
         @Override
