@@ -83,8 +83,12 @@ final class MoneyRoutes {
         server.route(API + "getRulePoint", params -> {
             JSONObject account = account(server, params);
             JSONObject rule = server.find("pointRules", "key", params.get("key"));
-            if (account == null || rule == null) {
-                return AppServer.Reply.fail(account == null ? "noUser" : "not_exists");
+            if (account == null) {
+                return AppServer.Reply.fail("noUser");
+            }
+            if (rule == null) {
+                // a rule that gives no points
+                return AppServer.Reply.ok(0);
             }
             if ("sign_in_day".equals(rule.getString("key"))) {
                 JSONArray days = account.getJSONArray("signDays");
