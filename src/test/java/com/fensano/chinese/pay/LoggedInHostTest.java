@@ -12,6 +12,7 @@ import com.fensano.chinese.framework.server.ApiClient;
 import com.fensano.chinese.framework.server.BaseCallModel;
 import com.fensano.chinese.start.AppHostTest;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -27,6 +28,12 @@ public abstract class LoggedInHostTest extends AppHostTest {
         User user = JSON.parseObject(reply.attributes.toString(), User.class);
         user.setAccessToken(JSON.parseObject(reply.obj.toString()).getString("access_token"));
         AppHelper.saveLogin(RuntimeEnvironment.getApplication(), JSON.toJSONString(user));
+    }
+
+    /** The session is static: logging out keeps it from the tests that run next. */
+    @After
+    public void logout() {
+        AppHelper.logout(RuntimeEnvironment.getApplication(), true);
     }
 
     /** The first visible view under root whose text is the given one. */
