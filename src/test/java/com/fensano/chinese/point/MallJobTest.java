@@ -57,15 +57,20 @@ public class MallJobTest extends LoggedInHostTest {
         return null;
     }
 
-    @Test
-    public void exchangeTakesPointsOnlyWhenThereAreEnough() throws Exception {
-        login("xiaoming@school.example", "xiaoming123");
+    /** The logged-in start, then the Intent the profile's point mall entry builds with the sign-in info it read. */
+    private MallActivity openMall(String name, String password) throws Exception {
+        login(name, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        // the Intent the profile's point mall entry builds, with the sign-in info the start read
         SignPointInfo info = field(field(main, MainActivity.class, "profileFragment"), ProfileFragment.class, "signPointInfo");
         MallActivity mall = Robolectric.buildActivity(MallActivity.class, MallActivity.newIntent(main, info)).setup().get();
         settle();
+        return mall;
+    }
+
+    @Test
+    public void exchangeTakesPointsOnlyWhenThereAreEnough() throws Exception {
+        MallActivity mall = openMall("xiaoming@school.example", "xiaoming123");
         List<String> texts = show("mall", mall);
         assertTrue(texts.containsAll(Arrays.asList("350", "兑换记录", "文具", "故事书签", "50积分", "图书", "成语故事绘本", "800积分")));
 
@@ -105,5 +110,33 @@ public class MallJobTest extends LoggedInHostTest {
         List<String> logTexts = show("exchange log", log);
         assertEquals(Arrays.asList("卡通铅笔盒", "-300"), Arrays.asList(logTexts.get(1), logTexts.get(3)));
         assertTrue(logTexts.containsAll(Arrays.asList("故事书签", "-50")));
+    }
+
+    @Test
+    public void aFirstExchangeAsksForTheAddressAndItsRegion() throws Exception {
+        MallActivity mall = openMall("wangli@school.example", "wangli123");
+        goodsButton((RecyclerView) mall.findViewById(R.id.recyclerview), "唐诗三百首").performClick();
+        settle();
+        View form = dialog(mall, ShippingAddressDialog.class).getDialog().getWindow().getDecorView();
+        form.findViewById(R.id.exchange_btn).performClick();
+        assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.exchange_receiver)).setText("王丽");
+        ((EditText) form.findViewById(R.id.exchange_tel)).setText("13800000001");
+        ((EditText) form.findViewById(R.id.exchange_address)).setText("学院路 1 号");
+        form.findViewById(R.id.exchange_region).performClick();
+        settle();
+        com.fensano.chinese.dubbing.RegionDialog region = dialog(mall, com.fensano.chinese.dubbing.RegionDialog.class);
+        View picker = region.getDialog().getWindow().getDecorView();
+        assertTrue(texts(picker).containsAll(Arrays.asList("取消", "确定")));
+        picker.findViewById(R.id.region_save).performClick();
+        settle();
+        assertTrue(texts(form).contains("湖南省 长沙市 芙蓉区"));
+        form.findViewById(R.id.exchange_btn).performClick();
+        settle();
+        assertTrue(server.requests().toString().contains("exchangeGoods {uid=1001, id=g5, name=王丽, provinceName=湖南省, provinceCode=430000,"
+                + " cityName=长沙市, cityCode=430100, countyName=芙蓉区, countyCode=430102, address=学院路 1 号, contactPhone=13800000001"));
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(show("exchanged", mall).contains("200"));
     }
 }
