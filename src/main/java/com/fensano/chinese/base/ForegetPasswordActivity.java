@@ -36,12 +36,12 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         public void run() {
             if (countdown <= 0) {
                 getCodeButton.setEnabled(true);
-                getCodeButton.setText("");
+                getCodeButton.setText("获取验证码");
                 getCodeButton.setBackgroundResource(R.drawable.btn_red);
             } else {
                 countdown--;
 
-                getCodeButton.setText(countdown + "");
+                getCodeButton.setText(countdown + "秒后重发");
                 handler.postDelayed(this, 1000);
             }
         }
@@ -66,7 +66,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         codeEdit = (EditText) findViewById(R.id.et_code);
 
         submitButton = (Button) findViewById(R.id.btn_register);
-        submitButton.setText("");
+        submitButton.setText("重置密码");
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     @Override
     public void showAuthorized() {
         AppHelper.dismissLoading(this);
-        CommonUtils.showToastIfNotEmpty(this, "");
+        CommonUtils.showToastIfNotEmpty(this, "密码重置成功");
         setResult(RESULT_OK);
         finish();
     }
@@ -128,7 +128,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
 
         // 验证密码
         if (TextUtils.isEmpty(password)) {
-            CommonUtils.showToastIfNotEmpty(this, "");
+            CommonUtils.showToastIfNotEmpty(this, "请输入密码");
             passwordEdit.requestFocus();
             return;
         }
@@ -140,14 +140,14 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         }
 
         if (!CommonUtils.isAlphanumeric(password)) {
-            CommonUtils.showToastIfNotEmpty(this, "");
+            CommonUtils.showToastIfNotEmpty(this, "请输入6-20位数字或者字母");
             passwordEdit.requestFocus();
             return;
         }
 
         // 验证验证码
         if (TextUtils.isEmpty(code)) {
-            CommonUtils.showToastIfNotEmpty(this, "");
+            CommonUtils.showToastIfNotEmpty(this, "请输入验证码");
             codeEdit.requestFocus();
             return;
         }
@@ -156,7 +156,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
             ApiClient.getInstance().createService().resetManagerPassword(SessionCache.getUid(), password, phone, code).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel<JSONObject> baseCallModel) {
-                    CommonUtils.showToastIfNotEmpty(ForegetPasswordActivity.this, "");
+                    CommonUtils.showToastIfNotEmpty(ForegetPasswordActivity.this, "密码重置成功");
                     finish();
                 }
 

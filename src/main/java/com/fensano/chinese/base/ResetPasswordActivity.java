@@ -120,6 +120,8 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
 
             presenter.loginWithPassword(getIntent().getStringExtra("key_email").trim(), passwordInput.getText().toString().trim()
                     , "1");
+        } else {
+            showMessage(getString(R.string.resetPasswordFailed));
         }
     }
 

@@ -71,6 +71,7 @@ public class SimpleEditActivity extends BaseActivity {
         labelView.setText(title);
         editText.setText(intent.getStringExtra("value"));
 
+        hint = intent.getStringExtra("tips");
         editText.setHint(hint);
 
         // Puts the cursor after the prefilled value.

@@ -77,7 +77,7 @@ public class LoginModel extends  HttpCallbackFactory{
      * 验证码登录
      */
     public void loginWithCode(String deviceCode, String phone, String resumeToken, String systemName, String token, final LoginCallback callback) {
-        ApiClient.getInstance().createService().loginWithCode(deviceCode, phone, resumeToken, systemName, token).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().createService().loginAssociated(deviceCode, phone, resumeToken, systemName, token).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 User user = JSON.parseObject(model.attributes.toString(), User.class);
@@ -116,7 +116,7 @@ public class LoginModel extends  HttpCallbackFactory{
                 callback.onRegisterSuccess(baseCallModel.attributes.toString());
             }
         };
-        ApiClient.getInstance().createService().register(name, pwd, resumeToken, token).enqueue(createCallback(false,callback, dataCallback));
+        ApiClient.getInstance().createService().registerByEmail(name, pwd, resumeToken, token).enqueue(createCallback(false,callback, dataCallback));
     }
 
     public void resetPassword(String name, String pwd2, String pwd3, final LoginCallback callback) {
@@ -137,7 +137,7 @@ public class LoginModel extends  HttpCallbackFactory{
     }
 
     public void verifyUser(String phone, String token, final LoginCallback callback) {
-        ApiClient.getInstance().createService().verifyUser(phone, token).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().createService().checkResetVerifyCode(phone, token).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 callback.onVerifyResult(true,model.obj.toString());

@@ -352,6 +352,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
 
         @Override
         public void onError(Platform platform, int arg1, Throwable throwable) {
+            view.hideLoading();
 
             showToastOnUi(CommonUtils.getStringRes(R.string.loginThirdPartyAuthorizeFailedRetry));
             Log.e("third party login", "authorize error,platform=" + platform.getName(), throwable);

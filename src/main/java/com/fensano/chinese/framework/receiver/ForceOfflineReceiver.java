@@ -26,8 +26,8 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
 
-        // Acts only while SessionCache holds a user.
-        if (SessionCache.getUser() != null) /*强制下线*/ {
+        // Acts only while a user is logged in.
+        if (AppHelper.isLoggedIn(context)) /*强制下线*/ {
             AppHelper.logout(context, false);
 
             // One 500 ms countdown delays the dialog by half a second after the first logout;

@@ -102,7 +102,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 		datas.add(new UserInfoItem(0, "", user.getPhoto(), true));	//头像
 		datas.add(new UserInfoItem(1, getString(R.string.nickname), user.getNickName(), true));		//昵称
 		if(user.getType() == 1) {
-			datas.add(new UserInfoItem(2, getString(R.string.email), user.getLoginName(), false));		//邮箱
+			datas.add(new UserInfoItem(2, getString(R.string.email), user.getEmail(), true));		//邮箱
 		}
 		datas.add(new UserInfoItem(4, getString(R.string.gender), AppHelper.codeToGender(user.getSex()), true));
 		if(TextUtils.isEmpty(user.getLoginType())) {
@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 		adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				// Disabled rows, such as email, ignore clicks.
+				// Disabled rows ignore clicks.
 				if (!adapter.getItem(position).isEnable()) {
 					return;
 				}
@@ -378,7 +378,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 	private SimpleEditActivity.EditListener phoneEditor = new SimpleEditActivity.EditListener() {
 		@Override
 		public boolean validate(String input) {
-			return !CommonUtils.isPhoneNumber(input);
+			return CommonUtils.isPhoneNumber(input);
 		}
 
 		@Override

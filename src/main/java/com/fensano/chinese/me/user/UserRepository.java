@@ -105,7 +105,7 @@ public class UserRepository extends HttpCallbackFactory {
         };
 
         ApiClient.getInstance().createService()
-                .updatePhone(uid, phone, pass)
+                .changeEmail(uid, phone, pass)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
@@ -124,7 +124,7 @@ public class UserRepository extends HttpCallbackFactory {
         };
 
         ApiClient.getInstance().createService()
-                .updateInfo(uid, nickname, password)
+                .changeSex(uid, nickname, password)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
@@ -163,7 +163,7 @@ public class UserRepository extends HttpCallbackFactory {
         };
 
         ApiClient.getInstance().createService()
-                .sendContent(phone, CommonUtils.encodeEmoji(text))
+                .changeNickname(phone, CommonUtils.encodeEmoji(text))
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
