@@ -24,6 +24,9 @@ final class AccountRoutes {
         // codes sent, by the email or phone they were sent to; the opids of checked reset codes
         Map<String, String> codes = new HashMap<>();
         Map<String, JSONObject> opids = new HashMap<>();
+        // the device each user last logged in on: a profile change from another device is refused
+        // as a login elsewhere (DuoDianLogin), which takes the app offline
+        Map<String, String> devices = new HashMap<>();
 
         // a user logs in by login name, email or phone with the password
         server.route("m.edu-app.example/phone/auth/login", params -> {
@@ -34,6 +37,7 @@ final class AccountRoutes {
             if (!user.getString("pass").equals(params.get("password"))) {
                 return AppServer.Reply.fail("password_error");
             }
+            devices.put(user.getString("uid"), params.get("deviceId"));
             JSONObject obj = new JSONObject();
             obj.put("access_token", "token-" + user.getString("uid") + "-" + System.nanoTime());
             return new AppServer.Reply(true, "", obj, user);
@@ -133,16 +137,23 @@ final class AccountRoutes {
             if (user == null) {
                 return AppServer.Reply.fail("noUser");
             }
+            if (elsewhere(devices, params)) {
+                return AppServer.Reply.fail("DuoDianLogin");
+            }
             if (!user.getString("pass").equals(params.get("oldPass"))) {
                 return AppServer.Reply.fail("oldPassError");
             }
             user.put("pass", params.get("password"));
             return new AppServer.Reply(true, "", null, user);
         });
-        server.route("m.edu-app.example/phone/user/changeNickname", params -> change(server, params, "nickName",
-                params.get("nickname")));
-        server.route("api.example/phone/user/changeSex", params -> change(server, params, "sex", params.get("sex")));
+        server.route("m.edu-app.example/phone/user/changeNickname", params -> elsewhere(devices, params)
+                ? AppServer.Reply.fail("DuoDianLogin") : change(server, params, "nickName", params.get("nickname")));
+        server.route("api.example/phone/user/changeSex", params -> elsewhere(devices, params)
+                ? AppServer.Reply.fail("DuoDianLogin") : change(server, params, "sex", params.get("sex")));
         server.route("api.example/phone/user/changeEmail", params -> {
+            if (elsewhere(devices, params)) {
+                return AppServer.Reply.fail("DuoDianLogin");
+            }
             JSONObject user = server.user(params);
             if (user != null && !user.getString("pass").equals(params.get("npassword"))) {
                 return AppServer.Reply.fail("password_error");
@@ -158,6 +169,12 @@ final class AccountRoutes {
                 "http://res.example/users/" + params.get("uid") + "-" + System.nanoTime() + ".png"));
     }
 
+    /** Whether the request's user last logged in on another device than the request's. */
+    private static boolean elsewhere(Map<String, String> devices, Map<String, String> params) {
+        String device = devices.get(params.get("RW_UserId"));
+        return device != null && !device.equals(params.get("deviceId"));
+    }
+
     /** The user whose login name, email or phone is the name, or null. */
     private static JSONObject account(AppServer server, String name) {
         for (String field : new String[]{"loginName", "email", "phone"}) {
@@ -170,7 +187,7 @@ final class AccountRoutes {
     }
 
     /** Sets one field of the request's user; the reply's obj is the new value. */
-    private static AppServer.Reply change(AppServer server, java.util.Map<String, String> params, String field,
+    private static AppServer.Reply change(AppServer server, Map<String, String> params, String field,
                                           String value) {
         JSONObject user = server.user(params);
         if (user == null) {
