@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -108,6 +109,49 @@ public class AccountJobsTest extends AppHostTest {
         logIn(login, "xiaogang@school.example", "gang2024ab");
         assertTrue(login.isFinishing());
         assertEquals("小刚", SessionCache.getUser().getNickName());
+    }
+
+    @Test
+    public void theHomeworkLoginRegistersByPhoneAndResetsByPhone() throws Exception {
+        LoginActivity phoneLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        show("phone login", phoneLogin);
+        phoneLogin.findViewById(R.id.register_btn).performClick();
+        Intent next = shadowOf(phoneLogin).getNextStartedActivity();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        show("register by phone", register);
+        ((EditText) register.findViewById(R.id.et_username)).setText("13900000009");
+        ((EditText) register.findViewById(R.id.et_password)).setText("phone123");
+        register.findViewById(R.id.btn_get_code).performClick();
+        settle();
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.et_code)).setText(code("13900000009"));
+        register.findViewById(R.id.btn_register).performClick();
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        shadowOf(phoneLogin).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals("13900000009", SessionCache.getUser().getLoginName());
+
+        AppHelper.logout(register, true);
+        phoneLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        phoneLogin.findViewById(R.id.forget_pwd).performClick();
+        ForegetPasswordActivity forget = Robolectric.buildActivity(ForegetPasswordActivity.class,
+                shadowOf(phoneLogin).getNextStartedActivity()).setup().get();
+        show("forgotten password by phone", forget);
+        ((EditText) forget.findViewById(R.id.et_username)).setText("13900000009");
+        ((EditText) forget.findViewById(R.id.et_password)).setText("phone456");
+        forget.findViewById(R.id.btn_get_code).performClick();
+        settle();
+        ((EditText) forget.findViewById(R.id.et_code)).setText(code("13900000009"));
+        forget.findViewById(R.id.btn_register).performClick();
+        settle();
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+        ((EditText) phoneLogin.findViewById(R.id.et_username)).setText("13900000009");
+        ((EditText) phoneLogin.findViewById(R.id.et_password)).setText("phone456");
+        phoneLogin.findViewById(R.id.btn_login).performClick();
+        settle();
+        assertTrue(phoneLogin.isFinishing());
+        assertEquals("13900000009", SessionCache.getUser().getLoginName());
     }
 
     @Test
