@@ -352,7 +352,6 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
 
         @Override
         public void onError(Platform platform, int arg1, Throwable throwable) {
-            view.hideLoading();
 
             showToastOnUi(CommonUtils.getStringRes(R.string.loginThirdPartyAuthorizeFailedRetry));
             Log.e("third party login", "authorize error,platform=" + platform.getName(), throwable);
@@ -397,6 +396,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                view.hideLoading();
                 view.showMessage(message);
             }
         });

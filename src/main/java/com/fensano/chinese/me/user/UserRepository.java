@@ -141,8 +141,7 @@ public class UserRepository extends HttpCallbackFactory {
             }
         };
 
-        // Sends gender through updateInfo in the same argument position updateNickname uses for
-        // nickname.
+        // Sends gender through updateInfo in the argument position of the nickname.
         ApiClient.getInstance().createService()
                 .updateInfo(uid, gender, password)
                 .enqueue(createCallback(false, callback, dataCallback));
