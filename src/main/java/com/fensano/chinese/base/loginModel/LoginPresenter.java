@@ -396,6 +396,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                view.hideLoading();
                 view.showMessage(message);
             }
         });
