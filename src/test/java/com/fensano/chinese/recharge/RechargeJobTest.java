@@ -51,7 +51,7 @@ public class RechargeJobTest extends LoggedInHostTest {
         // WeChat is not installed: no order goes out
         channels.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
-        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.weChatNotInstalled), ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests().toString().contains("createRechargeOrder"));
 
         // PayPal: the order is made from the choice and PayPal's screen opens; it answers unpaid
