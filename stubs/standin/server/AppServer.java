@@ -55,6 +55,11 @@ public class AppServer {
             return new Reply(false, code, null, null);
         }
 
+        /** A file's bytes, sent as they are. */
+        static Reply file(byte[] bytes) {
+            return new Reply(true, "", bytes, null);
+        }
+
         String toJson() {
             JSONObject json = new JSONObject(true);
             json.put("success", success);
@@ -114,9 +119,6 @@ public class AppServer {
     }
 
     private void addRoutes() {
-        // the installed version is the newest one: no update is offered
-        routes.put("m.edu-app.example/phone/version/check", params -> new Reply(true, "", null,
-                data.getJSONObject("version")));
         // a guest's shelf opens the first book
         routes.put("api.example/phone/getDefaultBookId", params -> {
             JSONObject obj = new JSONObject();
@@ -221,8 +223,9 @@ public class AppServer {
         }
         Route route = routes.get(host + path);
         Reply answer = route == null ? Reply.fail("not_exists") : route.answer(params);
-        byte[] reply = answer.toJson().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        boolean file = answer.obj instanceof byte[];
+        byte[] reply = file ? (byte[]) answer.obj : answer.toJson().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);

@@ -15,13 +15,21 @@ import android.view.WindowManager;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseDialogFragment;
+import com.fensano.chinese.base.loginModel.PlatformType;
+import com.fensano.chinese.framework.utils.CommonUtils;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 
 /**
  * Bottom-anchored share dialog. WeChat results come back as a broadcast, which is received in
  * onStart, while the QQ listener is passed in directly.
  */
-public class ShareDialog extends BaseDialogFragment {
+public class ShareDialog extends BaseDialogFragment implements PlatformActionListener {
     private String title = "";
     private String summary = "快来给我点赞！";
     private String shareUrl = "";
@@ -153,11 +161,33 @@ public class ShareDialog extends BaseDialogFragment {
     }
 
     private void shareToQQ(boolean qQZone) {
-
+        CommonUtils.shareContent(PlatformType.QQ, shareType, title, shareUrl, summary, shareUrl, imageUrl, this);
     }
 
     private void shareToWeChat(final int wxTarget) {
+        CommonUtils.shareContent(wxTarget == 0 ? PlatformType.WeChat : PlatformType.WeChatTimeLine, shareType,
+                title, shareUrl, summary, shareUrl, imageUrl, this);
+    }
 
+    @Override
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        showMessage(getString(R.string.shareSuccess));
+        if (shareListener != null)
+            shareListener.onComplete(hashMap);
+    }
+
+    @Override
+    public void onError(Platform platform, int action, Throwable throwable) {
+        showMessage(getString(R.string.shareError));
+        if (shareListener != null)
+            shareListener.onError(new UiError());
+    }
+
+    @Override
+    public void onCancel(Platform platform, int action) {
+        showMessage(getString(R.string.shareCancel));
+        if (shareListener != null)
+            shareListener.onCancel();
     }
 
     @Override

@@ -119,6 +119,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
                 intent.putExtra("push_content", pushContent);
             } else {
                 intent.setClass(SplashActivity.this, MainActivity.class);
+                intent.putExtra("push_content", pushContent);
             }
             startActivity(intent);
             finish();

@@ -39,6 +39,7 @@ import com.fensano.chinese.main.ebook.EbookPagerFragment;
 import com.fensano.chinese.main.expand.ExpandFragmentPager;
 import com.fensano.chinese.main.profile.ProfileFragment;
 import com.fensano.chinese.main.study.StudyFragment;
+import com.fensano.chinese.framework.jpush.JpushMessageShowActivity;
 import com.fensano.chinese.me.update.UpdateDialogNew;
 import com.fensano.chinese.me.update.UpdateItem;
 import com.fensano.chinese.me.update.UpdatePresenter;
@@ -204,6 +205,10 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.add(dialog, "AlarmHintDialog");
                 transaction.commitAllowingStateLoss();
+            }
+            // a push opened from the background comes through the launcher with its text
+            if (getIntent().getStringExtra("push_content") != null) {
+                startActivity(JpushMessageShowActivity.createIntent(this, getIntent().getStringExtra("push_content")));
             }
 
         } catch (Exception ex) {
@@ -400,7 +405,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
     @Override
     public void showUpdateItem(UpdateItem item) {
         // The dialog appears only when the item reports that an update is needed.
-        if (item.isneedupdate()) {
+        if (item != null && item.isneedupdate()) {
             UpdateDialogNew.show(this, item, true);
         }
     }

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivityOld extends Activity implements IWXAPIEventHandler{
 
@@ -30,7 +31,8 @@ public class WXEntryActivityOld extends Activity implements IWXAPIEventHandler{
     }
 
     private void handleIntent(Intent intent) {
-
+        // WeChat's answer is handed to onResp by the SDK.
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).handleIntent(intent, this);
     }
 
 	@Override

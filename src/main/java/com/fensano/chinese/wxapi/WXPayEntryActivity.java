@@ -67,6 +67,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                     break;
                 case 0:
                     payResult = PayResult.Success;
+                    // PayActivity waits for this broadcast of a paid order
+                    sendBroadcast(new Intent("com.fensano.chinese.after_weixin_pay_finish").setPackage(getPackageName()));
                     break;
                 default:
                     break;

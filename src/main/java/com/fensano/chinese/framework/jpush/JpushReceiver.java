@@ -9,6 +9,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.fensano.chinese.base.SplashActivity;
+import com.fensano.chinese.framework.utils.ActivityCollector;
 import com.fensano.chinese.framework.utils.ForegroundTracker;
 
 import java.util.Iterator;
@@ -24,9 +25,8 @@ public class JpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle = intent.getExtras();
-        // Every intent handled here must carry extras: bundle is read here and in each branch
-        // without a null check.
+        // An intent without extras is read as one with none.
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         Log.d("JPush", "[JpushReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
@@ -47,7 +47,7 @@ public class JpushReceiver extends BroadcastReceiver {
             Log.d("JPush", "[JpushReceiver] 用户点击打开了通知");
             final String content = bundle.getString(JPushInterface.EXTRA_ALERT);
             // In the foreground the alert text is shown at once. In the background the app starts
-            // from its splash screen, and the text is not passed on.
+            // from its splash screen, which passes the text on to the main screen.
             if (ForegroundTracker.getInstance().isForeground()) {
                 Intent i = JpushMessageShowActivity.createIntent(context, content);
                 // NEW_TASK is required because a receiver's context is not an activity.
@@ -58,6 +58,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 // NEW_TASK is again needed for the receiver context. RESET_TASK_IF_NEEDED lets an
                 // existing app task be reset when it is brought to the front.
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent1.putExtra("push_content", content);
                 context.startActivity(intent1);
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
@@ -71,7 +72,18 @@ public class JpushReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * A custom message is shown as a dialog over the screen in front; with no screen open it is
+     * dropped.
+     */
     private void onMessageReceived(Context context, Bundle bundle) {
+        if (!ActivityCollector.INSTANCE.isEmpty()) {
+            JpushMessageShowDialog dialog = new JpushMessageShowDialog();
+            Bundle arguments = new Bundle();
+            arguments.putString("message", bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            dialog.setArguments(arguments);
+            dialog.showFragment(ActivityCollector.INSTANCE.peek(), dialog);
+        }
     }
 
     /**

@@ -1,0 +1,70 @@
+package com.fensano.chinese.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fensano.chinese.R;
+import com.fensano.chinese.base.SplashActivity;
+import com.fensano.chinese.main.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** The host, with the way a user takes from the launcher: its tabs and the views they tap by text. */
+public abstract class FromLauncherTest extends AppHostTest {
+
+    /** The launcher, started with the intent (or a plain one), hands over to the main screen. */
+    protected MainActivity startMain(Intent launch) throws InterruptedException {
+        SplashActivity splash = (launch == null ? Robolectric.buildActivity(SplashActivity.class)
+                : Robolectric.buildActivity(SplashActivity.class, launch)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
+        settle();
+        return main;
+    }
+
+    /** Taps the bottom bar's tab (from 0). */
+    protected void openTab(MainActivity main, int tab) throws InterruptedException {
+        GridView bottomBar = main.findViewById(R.id.bottomBar);
+        bottomBar.performItemClick(bottomBar.getChildAt(tab), tab, tab);
+        settle();
+    }
+
+    /** Taps the visible text, or the nearest of its parents that listens for taps. */
+    protected static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
