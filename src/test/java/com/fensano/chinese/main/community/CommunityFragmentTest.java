@@ -13,12 +13,15 @@ import android.widget.TextView;
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.ShareDialogNew;
 import com.fensano.chinese.dictionary.DictionaryFragment;
+import com.fensano.chinese.dictionary.DictionaryManager;
 import com.fensano.chinese.dictionary.DictionaryShowMoreActivity;
 import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.start.FromLauncherTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,7 +43,11 @@ public class CommunityFragmentTest extends FromLauncherTest {
 
     @Test
     public void thePageLooksUpTouchedWordsAndShares() throws Exception {
+        // the dictionary loads once per process; here each test has an application of its own
+        ReflectionHelpers.setStaticField(DictionaryManager.class, "instance", null);
+        DictionaryManager.getInstance().init(RuntimeEnvironment.getApplication());
         MainActivity main = startMain(null);
+        assertTrue(DictionaryManager.getInstance().isInitialized());
         openTab(main, 2);
         CommunityFragment community = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
