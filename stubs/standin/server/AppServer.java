@@ -55,6 +55,11 @@ public class AppServer {
             return new Reply(false, code, null, null);
         }
 
+        /** A file's bytes, sent as they are. */
+        static Reply file(byte[] bytes) {
+            return new Reply(true, "", bytes, null);
+        }
+
         String toJson() {
             JSONObject json = new JSONObject(true);
             json.put("success", success);
@@ -114,9 +119,6 @@ public class AppServer {
     }
 
     private void addRoutes() {
-        // the installed version is the newest one: no update is offered
-        routes.put("m.edu-app.example/phone/version/check", params -> new Reply(true, "", null,
-                data.getJSONObject("version")));
         // a guest's shelf opens the first book
         routes.put("api.example/phone/getDefaultBookId", params -> {
             JSONObject obj = new JSONObject();
