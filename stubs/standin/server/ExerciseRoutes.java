@@ -1,11 +1,104 @@
 // Part of the stand-in for the app's own server (see AppServer): the requests of the study tools: word dictation, speech evaluation, listening exercises and videos.
 package standin.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 final class ExerciseRoutes {
 
     private ExerciseRoutes() {
     }
 
     static void add(AppServer server) {
+        // the word sets of a book (homework composing), or the words of one set by its resourceId
+        server.route("api.example/phone/getWordDictationList", params -> {
+            if (params.get("resourceId") != null) {
+                JSONObject set = server.find("wordDictations", "id", params.get("resourceId"));
+                return set == null ? AppServer.Reply.fail("not_exists") : AppServer.Reply.ok(set.getJSONArray("words"));
+            }
+            JSONArray out = new JSONArray();
+            for (Object item : server.filter("wordDictations", "bookId", params.get("bookId"))) {
+                JSONObject set = (JSONObject) item;
+                if (params.get("moduleId") == null || params.get("moduleId").equals(set.getString("moduleId"))) {
+                    out.add(summary(set, set.getJSONArray("words")));
+                }
+            }
+            return AppServer.Reply.ok(out);
+        });
+        // the words of one set (the study section's id), each under "res"
+        server.route("api.example/phone/getWordDictationWords", params -> {
+            JSONObject set = server.find("wordDictations", "id", params.get("id"));
+            return set == null ? AppServer.Reply.fail("not_exists") : AppServer.Reply.ok(wrap(set.getJSONArray("words")));
+        });
+        // the oral units of a book, grouped by the catalogue node of their section
+        server.route("api.example/phone/getSpeechEvaluationList", params -> {
+            JSONArray groups = new JSONArray();
+            for (Object item : server.filter("oralUnits", "bookId", params.get("bookId"))) {
+                JSONObject unit = (JSONObject) item;
+                JSONObject section = server.find("sections", "id", unit.getString("id"));
+                JSONObject node = section == null ? null : server.find("catalogs", "id", section.getString("nodeId"));
+                String groupId = node == null ? unit.getString("id") : node.getString("id");
+                JSONObject group = null;
+                for (Object g : groups) {
+                    group = groupId.equals(((JSONObject) g).getString("id")) ? (JSONObject) g : null;
+                    if (group != null) {
+                        break;
+                    }
+                }
+                if (group == null) {
+                    group = new JSONObject(true);
+                    group.put("id", groupId);
+                    group.put("name", node == null ? unit.getString("name") : node.getString("name"));
+                    group.put("subUnit", new JSONArray());
+                    groups.add(group);
+                }
+                JSONObject sub = new JSONObject(true);
+                sub.put("oralunitId", unit.getString("id"));
+                sub.put("name", unit.getString("name"));
+                sub.put("language", unit.getString("language"));
+                sub.put("quantity", String.valueOf(unit.getJSONArray("details").size()));
+                sub.put("hasTalk", unit.getIntValue("hasTalk"));
+                group.getJSONArray("subUnit").add(sub);
+            }
+            return AppServer.Reply.ok(groups);
+        });
+        // the lines of one oral unit, each under "res"
+        server.route("api.example/phone/getOralUnitDetails", params -> {
+            JSONObject unit = server.find("oralUnits", "id", params.get("oralunitId"));
+            return unit == null ? AppServer.Reply.fail("not_exists") : AppServer.Reply.ok(wrap(unit.getJSONArray("details")));
+        });
+        // with exerciseId: the questions of one exercise, each under "res"; without: the book's exercises
+        server.route("api.example/phone/getListenExerciseList", params -> {
+            if (params.get("exerciseId") != null) {
+                JSONObject exercise = server.find("listenExercises", "id", params.get("exerciseId"));
+                return exercise == null ? AppServer.Reply.fail("not_exists")
+                        : AppServer.Reply.ok(wrap(exercise.getJSONArray("questions")));
+            }
+            JSONArray out = new JSONArray();
+            for (Object item : server.filter("listenExercises", "bookId", params.get("bookId"))) {
+                out.add(summary((JSONObject) item, ((JSONObject) item).getJSONArray("questions")));
+            }
+            return AppServer.Reply.ok(out);
+        });
+    }
+
+    /** {id, name, quantity} of a set of items. */
+    private static JSONObject summary(JSONObject set, JSONArray items) {
+        JSONObject out = new JSONObject(true);
+        out.put("id", set.getString("id"));
+        out.put("name", set.getString("name"));
+        out.put("quantity", String.valueOf(items.size()));
+        return out;
+    }
+
+    /** Each item as {res: item}. */
+    private static JSONArray wrap(JSONArray items) {
+        JSONArray out = new JSONArray();
+        for (Object item : items) {
+            JSONObject res = new JSONObject(true);
+            res.put("res", item);
+            out.add(res);
+        }
+        return out;
     }
 }

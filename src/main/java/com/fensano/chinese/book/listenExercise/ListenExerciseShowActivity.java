@@ -156,7 +156,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
 
     private void updatePageState(int position) {
         currentIndex = position;
-        progressView.setText((currentIndex + 1) + "/" + exerciseList.size());
+        progressView.setText(Math.min(currentIndex + 1, exerciseList.size()) + "/" + exerciseList.size());
         // The sheet page has its own controls, so the bar is hidden there.
         buttonBar.setVisibility(position == exerciseList.size() ? View.GONE : View.VISIBLE);
         prevButton.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
@@ -41,10 +40,10 @@ public class CircleProgressView extends AppCompatImageView {
     }
 
     /**
-     * Sets the ring color from a color resource id.
+     * Sets the ring color (a resolved color value, as its callers pass).
      */
-    public void setpColor(int colorResId) {
-        paint.setColor(ContextCompat.getColor(getContext(), colorResId));
+    public void setpColor(int color) {
+        paint.setColor(color);
         invalidate();
     }
 
