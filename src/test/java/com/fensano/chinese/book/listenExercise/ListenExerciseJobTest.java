@@ -29,7 +29,7 @@ public class ListenExerciseJobTest extends AppHostTest {
         // the intent as StudyFragment.openSection builds it for section p6 of book b1
         Intent intent = ListenExerciseShowActivity.newIntent(RuntimeEnvironment.getApplication(), "b1", "26", "p6", "听力训练");
         ListenExerciseShowActivity show = Robolectric.buildActivity(ListenExerciseShowActivity.class, intent).setup().get();
-        settle();
+        settleReply();
         assertTrue(show("question 1", show).containsAll(List.of("1/2", "“天”的意思是什么？", "A", "天空", "B", "大地")));
         ViewPager pager = show.findViewById(R.id.view_pager);
         TextView progress = show.findViewById(R.id.progress);
@@ -77,5 +77,13 @@ public class ListenExerciseJobTest extends AppHostTest {
                 options.performItemClick(options.getChildAt(option), option, option);
             }
         }
+    }
+
+    /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */
+    private void settleReply() throws InterruptedException {
+        for (int i = 0; i < 50 && server.requests().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        settle();
     }
 }

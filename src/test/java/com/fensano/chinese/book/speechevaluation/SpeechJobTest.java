@@ -43,7 +43,7 @@ public class SpeechJobTest extends AppHostTest {
         Intent intent = SpeechActivity.createHomeworkIntent(RuntimeEnvironment.getApplication(), "b1", item,
                 false, false, null, item.getName());
         SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, intent).setup().get();
-        settle();
+        settleReply();
         return speech;
     }
 
@@ -90,5 +90,13 @@ public class SpeechJobTest extends AppHostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         Dialog end = ShadowDialog.getLatestDialog();
         assertTrue(show("end", dialogue, end.getWindow().getDecorView()).contains("评测失败，退出挑战"));
+    }
+
+    /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */
+    private void settleReply() throws InterruptedException {
+        for (int i = 0; i < 50 && server.requests().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        settle();
     }
 }

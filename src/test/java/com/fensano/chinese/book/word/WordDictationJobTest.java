@@ -34,7 +34,7 @@ public class WordDictationJobTest extends AppHostTest {
         Intent intent = WordDictationShowActivity.newIntent(RuntimeEnvironment.getApplication(), "b1",
                 "语文 一年级 上册", "23", wordItem, false);
         WordDictationShowActivity words = Robolectric.buildActivity(WordDictationShowActivity.class, intent).setup().get();
-        settle();
+        settleReply();
         assertEquals(View.VISIBLE, words.findViewById(R.id.start_btn).getVisibility());
         assertTrue(show("words", words).containsAll(Arrays.asList("天 [tiān]", "sky", "地 [dì]", "人 [rén]")));
         // two words are tapped to hear them; the stand-in serves no audio, so the row says so
@@ -79,5 +79,13 @@ public class WordDictationJobTest extends AppHostTest {
                 click(((ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */
+    private void settleReply() throws InterruptedException {
+        for (int i = 0; i < 50 && server.requests().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        settle();
     }
 }
