@@ -53,6 +53,11 @@ public class WordDictationJobTest extends AppHostTest {
         test.findViewById(R.id.menu_play_type).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), test.getString(R.string.switchManual));
         settle();
+        TextView progress = test.findViewById(R.id.tv_dication_progress);
+        // going back from the first word stays on it
+        test.findViewById(R.id.prev_button).performClick();
+        settle();
+        assertEquals("1", progress.getText().toString());
         View next = test.findViewById(R.id.next_button);
         View result = test.findViewById(R.id.show_result_button);
         assertEquals(View.GONE, result.getVisibility());
@@ -60,6 +65,7 @@ public class WordDictationJobTest extends AppHostTest {
         next.performClick();
         settle();
         show("test last word", test);
+        assertEquals("3", progress.getText().toString());
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(View.VISIBLE, result.getVisibility());
         result.performClick();
