@@ -2,6 +2,7 @@ package com.fensano.chinese.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -60,8 +61,11 @@ public abstract class AppHostTest {
         AppHelper.clearSession(RuntimeEnvironment.getApplication());
         server = new AppServer();
         server.start();
-        // The download library's service, bound as a device would bind it.
+        // The download library's service, bound as a device would bind it; the permissions that
+        // the screens ask for, granted as a user grants them at the first ask.
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         for (Class<? extends Service> service : Arrays.asList(FileDownloadService.SharedMainProcessService.class,
                 FileDownloadService.SeparateProcessService.class)) {
             IBinder binder = Robolectric.buildService(service).create().get().onBind(new Intent(app, service));
