@@ -139,6 +139,9 @@ public class HomeworkActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
+        if (bookInfoItem == null || bookInfoItem.getId() == null) {
+            return;
+        }
         List<BookModelItem> list = new ArrayList<>();
         BookModelItem kbdd = new BookModelItem("8", "课本点读", R.drawable.module_08, false, "课本点读", R.drawable.module_08);
         list.add(kbdd);

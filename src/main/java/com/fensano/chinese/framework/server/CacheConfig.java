@@ -56,6 +56,13 @@ public class CacheConfig {
             noCacheUrls.add("homework/getHomeworkFinishInfo");
             noCacheUrls.add("homework/getHomeworkReport");
             noCacheUrls.add("homework/findChallengeDetailList");
+            // the same class and homework data under the names the code calls them by
+            noCacheUrls.add("getClazzList");
+            noCacheUrls.add("getClazzInfo");
+            noCacheUrls.add("getApplyStudents");
+            noCacheUrls.add("getApplyState");
+            noCacheUrls.add("getHomeworkDetails");
+            noCacheUrls.add("getHomeworkCompleteList");
             noCacheUrls.add("exp/getPlayHis");
             noCacheUrls.add("exp/getUserCollectResource");
             noCacheUrls.add("shopBook/getBooks");

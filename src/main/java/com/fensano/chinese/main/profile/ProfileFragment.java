@@ -112,6 +112,15 @@ public class ProfileFragment extends BaseFragment {
 
         categorys.add(item1);
         if (AppHelper.isLoggedIn(getContext())) {
+            // view type 3: horizontal row, ids as in onItemClick
+            List<ProfileMenuItem> horizontalItems = new ArrayList<>();
+            horizontalItems.add(new ProfileMenuItem(1, getString(R.string.profile_row_sign), R.drawable.icon_profile_sign));
+            horizontalItems.add(new ProfileMenuItem(2, getString(R.string.profile_row_clazz), R.drawable.icon_profile_clazz));
+            horizontalItems.add(new ProfileMenuItem(3, getString(R.string.profile_row_book_mall), R.drawable.icon_profile_book_mall));
+            horizontalItems.add(new ProfileMenuItem(4, getString(R.string.profile_row_point_mall), R.drawable.icon_profile_point_mall));
+            categorys.add(new ProfileCategoryItem()
+                    .setItemViewType(3)
+                    .setHorizontalItems(horizontalItems));
         }
 
         List<ProfileMenuItem> menuItemList = new ArrayList<>();

@@ -228,7 +228,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
                 "E+英语宝",
                 "英语宝班级号:" + clazzNo + "。同学们快加入我的E+英语宝【" + clazzName + ",完成老师布置的作业",
                 String.format("http://res.host.example//join?className=%1$s&classNo=%2$s&userName=%3$s&userHeadImage=%4$s",
-                        CommonUtils.urlEncode(CommonUtils.urlEncode(clazzName)),
+                        CommonUtils.urlEncode(CommonUtils.urlEncode(clazzName == null ? "" : clazzName)),
                         clazzNo,
                         CommonUtils.urlEncode(CommonUtils.urlEncode(TextUtils.isEmpty(user.getName()) ? user.getLoginName() : user.getName())),
                         user.getPhoto()),

@@ -42,8 +42,9 @@ public class PhotoSubmitActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     public static Intent newIntent(Context context, ArrayList<String> titles, String homeworkId, String resourceId,
-                                   String unitName, String bookName) {
+                                   String unitName, String bookName, String clazzId) {
         Intent intent = new Intent(context, PhotoSubmitActivity.class);
+        intent.putExtra("clazzId", clazzId);
         intent.putStringArrayListExtra("titles", titles);
         intent.putExtra("homeworkId", homeworkId);
         intent.putExtra("resourceId", resourceId);
@@ -129,6 +130,7 @@ public class PhotoSubmitActivity extends AppCompatActivity {
         HomeworkSubmitItem item = new HomeworkSubmitItem();
         item.setUserId(SessionCache.getUid());
         item.setHomeworkId(homeworkId);
+        item.setClazzId(getIntent().getStringExtra("clazzId"));
         item.setResourceId(resourceId);
         item.setStatus("1");
         item.setMp3Files(photoPaths);

@@ -202,7 +202,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                 }
 
                 startActivity(PhotoSubmitActivity.newIntent(this, images, item.getHomeworkId(), item.getResourceId(),
-                        item.getUnitName(), item.getBookName()));
+                        item.getUnitName(), item.getBookName(), homeworkListItem.getClazzId()));
                 break;
             default:
         }

@@ -25,11 +25,11 @@ public class ApplyStatePresenter extends ModelViewHolder<ApplyStateModel, ApplyS
 
 
     /**
-     * Sends the new state for uid in clazzId; on success the view is told through onApplySuccess,
-     * and the response body is not read.
+     * Applies for userId to join the class clazzNo under studentName; on success the view is told
+     * through onApplySuccess, and the response body is not read.
      */
-    public void updateApplyState(String clazzId, String uid, String state) {
-        ApiClient.getInstance().createService().updateApplyState(clazzId, uid, state)
+    public void updateApplyState(String userId, String studentName, String clazzNo) {
+        ApiClient.getInstance().createService().joinClazz(userId, studentName, clazzNo)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
@@ -53,7 +53,7 @@ public class ApplyStatePresenter extends ModelViewHolder<ApplyStateModel, ApplyS
      * message.
      */
     public void loadApplyState(String clazzId, String uid) {
-        model.loadApplyState(clazzId, uid, new ApplyStateCallback() {
+        model.loadApplyState(uid, clazzId, new ApplyStateCallback() {
             @Override
             public void onApplyStateLoaded(ApplyStateBean bean) {
                 view.showApplyState(bean);

@@ -74,7 +74,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
         return needDownload;
     }
 
-    public void loadHomeworkDetail(String homeworkId, String studentId) {
+    public void loadHomeworkDetail(String studentId, String homeworkId) {
         model.fetchDetails(homeworkId, studentId, new HomeworkDetailCallbackAdapter() {
             @Override
             public void onDetailsLoaded(ArrayList<HomeworkDetailItem> items) {

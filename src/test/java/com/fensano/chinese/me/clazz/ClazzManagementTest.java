@@ -1,0 +1,117 @@
+package com.fensano.chinese.me.clazz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.fensano.chinese.R;
+import com.fensano.chinese.main.MainActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Classes from the profile's logged-in row: the teacher manages them, a student leaves and joins. */
+public class ClazzManagementTest extends ClazzHostTest {
+
+    @Test
+    public void teacherCreatesEditsAndDissolvesClasses() throws Exception {
+        login("wangli@school.example", "wangli123");
+        MainActivity main = openProfile();
+        assertTrue(show("profile", main).containsAll(Arrays.asList("签到", "班级", "书城", "积分商城")));
+        click(main.findViewById(R.id.fragment_container), "班级");
+        ClazzManagementActivity management = next(main);
+        assertTrue(show("classes", management).containsAll(Arrays.asList("一年级一班", "班级号：100001", "+2")));
+
+        // create a class: an empty name is refused, then the class is made and listed
+        management.findViewById(R.id.btn_create).performClick();
+        CreateClazzActivity create = next(management);
+        ((EditText) create.findViewById(R.id.et_clazz_name)).setText("");
+        create.findViewById(R.id.btn_done).performClick();
+        assertEquals("班级名称不能为空！", toast());
+        ((EditText) create.findViewById(R.id.et_clazz_name)).setText("一年级二班");
+        create.findViewById(R.id.btn_done).performClick();
+        settle();
+        assertEquals("创建成功！", toast());
+        org.robolectric.Shadows.shadowOf(management).receiveResult(create.getIntent(), 2, null);
+        settle();
+        assertTrue(show("classes after create", management).containsAll(Arrays.asList("一年级二班", "班级号：100002")));
+
+        // the class: its details, notice, members and applications
+        click(management.getWindow().getDecorView(), "一年级一班");
+        ClazzInfoActivity info = next(management);
+        List<String> texts = show("class", info);
+        assertTrue(texts.containsAll(Arrays.asList("一年级一班", "班级号：100001", "2", "本周五上午开家长会，请通知家长准时参加。")));
+        info.findViewById(R.id.ll_clazz_notice).performClick();
+        ClazzNoticeActivity notice = next(info);
+        ((EditText) notice.findViewById(R.id.et_clazz_notice)).setText("下周一交作业本");
+        notice.findViewById(R.id.bt_complete).performClick();
+        settle();
+        assertEquals("发布成功", toast());
+        info.findViewById(R.id.rl_clazz_name).performClick();
+        ReviseClazzActivity revise = next(info);
+        ((EditText) revise.findViewById(R.id.et_clazz_name)).setText("一年级三班");
+        revise.findViewById(R.id.bt_complete).performClick();
+        settle();
+        assertEquals("修改成功", toast());
+        info.findViewById(R.id.rl_clazz_members).performClick();
+        ClazzMembersActivity members = next(info);
+        assertTrue(show("members", members).containsAll(Arrays.asList("李小明", "王小红")));
+
+        // the applications to join: approving one makes the student a member
+        click(management.getWindow().getDecorView(), "+2");
+        ApplyStudentActivity applies = next(management);
+        assertTrue(show("applications", applies).containsAll(Arrays.asList("张小华", "赵小刚")));
+        click(applies.getWindow().getDecorView(), "同意");
+        settle();
+        assertEquals("审批成功！", toast());
+        assertTrue(requested("checkInClazz {applyId=1004, applyUserId=100001, applyState=2"));
+
+        // dissolving the class takes it out of the teacher's list
+        info.findViewById(R.id.bt_dissolve_clazz).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("解散成功！", toast());
+        assertTrue(info.isFinishing());
+        assertTrue(requested("exitClazz {clazzId=100001, uid=1001,"));
+    }
+
+    @Test
+    public void studentLeavesAndJoinsByClassNumber() throws Exception {
+        login("xiaoming@school.example", "xiaoming123");
+        MainActivity main = openProfile();
+        click(main.findViewById(R.id.fragment_container), "班级");
+        ClazzManagementActivity management = next(main);
+        assertTrue(show("my class", management).containsAll(Arrays.asList("我的班级", "姓名  李小明", "一年级一班")));
+
+        // leaving the class
+        click(management.getWindow().getDecorView(), "一年级一班");
+        ClazzInfoActivity info = next(management);
+        info.findViewById(R.id.bt_dissolve_clazz).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("退出成功！", toast());
+        org.robolectric.Shadows.shadowOf(management).receiveResult(info.getIntent(), 3, null);
+        settle();
+        assertTrue(show("no class", management).contains("加入班级"));
+
+        // joining by class number: an empty number is refused, then the student applies
+        click(management.getWindow().getDecorView(), "加入班级");
+        settle();
+        answerDialog("");
+        assertEquals("班级号不能为空！", toast());
+        answerDialog("100001");
+        ClazzJoinActivity join = next(management);
+        assertTrue(show("join", join).containsAll(Arrays.asList("一年级一班", "100001", "一年级语文，每天按时完成作业")));
+        join.findViewById(R.id.bt_join_clazz).performClick();
+        settle();
+        answerDialog("李小明");
+        assertEquals("申请成功！", toast());
+        assertTrue(requested("clazz/joinClazz {userId=1002, studentName=李小明, clazzNo=100001"));
+        assertTrue(show("applied", management).containsAll(Arrays.asList("取消申请", "您已申请班级，正在等待老师审核")));
+    }
+}
