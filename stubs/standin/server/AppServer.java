@@ -217,7 +217,7 @@ public class AppServer {
             // the text parts by their names; a file part by its name with its file name
             for (String part : body.split("--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"))) {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile(
-                        "name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?[^\\n]*\\n(?:.*\\n)*?\\r?\\n").matcher(part);
+                        "name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?[^\\n]*\\n(?:[^\\n]*\\n)*?\\r?\\n").matcher(part);
                 if (m.find()) {
                     String value = m.group(3) != null ? m.group(3) : part.substring(m.end()).replaceAll("\\r?\\n$", "");
                     params.merge(m.group(1), value, (a, b) -> a + "," + b);

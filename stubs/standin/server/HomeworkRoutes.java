@@ -562,6 +562,7 @@ final class HomeworkRoutes {
                 homework.getJSONArray("submissions").add(done);
             }
             done.put("status", params.getOrDefault("status", "1"));
+            done.put("listenTimes", params.get("listenTimes"));
             done.put("finishTime", System.currentTimeMillis());
             JSONArray images = new JSONArray();
             for (String record : params.getOrDefault("records", "").split(",")) {
@@ -590,7 +591,9 @@ final class HomeworkRoutes {
                     row.put(key, detail.get(key));
                 }
                 boolean finished = "1".equals(detail.getString("status"));
-                row.put("finishedListenTimes", finished ? detail.getIntValue("listenTimes") : 0);
+                // what the student did (a listening exercise sends its finished count), else what was asked
+                row.put("finishedListenTimes", done != null && done.getString("listenTimes") != null
+                        ? done.getIntValue("listenTimes") : finished ? detail.getIntValue("listenTimes") : 0);
                 row.put("finishedChallengeTimes", finished ? detail.getIntValue("challengeTimes") : 0);
                 row.put("finishedVoicetestTimes", finished ? detail.getIntValue("voicetestTimes") : 0);
                 row.put("questionCount", detail.getIntValue("subjectCount"));

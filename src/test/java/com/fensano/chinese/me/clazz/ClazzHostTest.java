@@ -152,6 +152,9 @@ public abstract class ClazzHostTest extends AppHostTest {
                 return true;
             }
         }
+        if (PRINT) {
+            server.requests().forEach(r -> System.out.println("   request " + r));
+        }
         return false;
     }
 }

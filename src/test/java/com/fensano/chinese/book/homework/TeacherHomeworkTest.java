@@ -1,0 +1,98 @@
+package com.fensano.chinese.book.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.fensano.chinese.R;
+import com.fensano.chinese.main.MainActivity;
+import com.fensano.chinese.me.clazz.ClazzHostTest;
+import com.fensano.chinese.me.clazz.ClazzInfoActivity;
+import com.fensano.chinese.me.clazz.ClazzManagementActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The teacher composes homework from the book's modules, publishes it and follows it. */
+public class TeacherHomeworkTest extends ClazzHostTest {
+
+    private ClazzInfoActivity openClazz() throws Exception {
+        login("wangli@school.example", "wangli123");
+        MainActivity main = openProfile();
+        click(main.findViewById(R.id.fragment_container), "班级");
+        ClazzManagementActivity management = next(main);
+        click(management.getWindow().getDecorView(), "一年级一班");
+        return next(management);
+    }
+
+    @Test
+    public void teacherComposesAndPublishesHomework() throws Exception {
+        ClazzInfoActivity info = openClazz();
+        info.findViewById(R.id.bt_assign_homework).performClick();
+        HomeworkActivity compose = next(info);
+        assertTrue(show("modules", compose).containsAll(Arrays.asList("课本点读", "课文动画", "听课文")));
+        compose.findViewById(R.id.homework_create_btn).performClick();
+        assertEquals("请先选择模块，布置作业", toast());
+
+        // 课文动画: the book's units, then two lessons of the first
+        click(compose.getWindow().getDecorView(), "课文动画");
+        GameHomeworkListActivity units = next(compose);
+        assertTrue(show("units", units).containsAll(Arrays.asList("第一单元 识字", "第二单元 汉语拼音")));
+        click(units.getWindow().getDecorView(), "第一单元 识字");
+        GameHomeworkDetailActivity lessons = next(units);
+        click(lessons.getWindow().getDecorView(), "天地人");
+        click(lessons.getWindow().getDecorView(), "金木水火土");
+        lessons.findViewById(R.id.btn_choose).performClick();
+        settle();
+        assertTrue(show("composed", compose).containsAll(Arrays.asList("课文动画：天地人", "课文动画：金木水火土")));
+
+        // publish to the class
+        compose.findViewById(R.id.homework_create_btn).performClick();
+        HomeworkLayoutActivity publish = next(compose);
+        ((EditText) publish.findViewById(R.id.homework_title)).setText("识字动画");
+        click(publish.getWindow().getDecorView(), "一年级一班");
+        publish.findViewById(R.id.homework_create_btn).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        settle();
+        assertEquals("发布成功", toast());
+        assertTrue(requested("homework/publishHomework {userId=1001, name=识字动画"));
+        HomeworkListActivity list = next(publish);
+        assertTrue(show("published", list).containsAll(Arrays.asList("识字动画", "第二单元 写与说", "第一单元 听与读")));
+    }
+
+    @Test
+    public void teacherFollowsAndDeletesHomework() throws Exception {
+        ClazzInfoActivity info = openClazz();
+        info.findViewById(R.id.rl_history).performClick();
+        HomeworkListActivity list = next(info);
+        assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "已提交1/2", "第一单元 听与读", "已提交0/2")));
+        click(list.getWindow().getDecorView(), "第二单元 写与说");
+        HomeworkDetailsActivity details = next(list);
+        show("details", details);
+        details.findViewById(R.id.rl_complete_status).performClick();
+        HomeworkCompleteStatusActivity completion = next(details);
+        List<String> texts = show("completion", completion);
+        assertTrue(texts.containsAll(Arrays.asList("已完成", "未完成", "王小红")));
+        details.findViewById(R.id.rl_homework_status).performClick();
+        HomeworkStatusActivity status = next(details);
+        assertTrue(show("status", status).containsAll(Arrays.asList("生字听写", "共4个单词，每词听1遍", "语音评测", "课程训练", "共2题")));
+
+        details.findViewById(R.id.ib_more).performClick();
+        java.lang.reflect.Field popup = HomeworkDetailsActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        ((android.widget.PopupWindow) popup.get(details)).getContentView().findViewById(R.id.ll_delete).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        settle();
+        assertEquals("删除成功", toast());
+        assertTrue(requested("homework/deleteHomework {userId=1001, homeworkId=h2"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.fensano.chinese.book.homework.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fensano.chinese.R;
+import com.fensano.chinese.book.listenExercise.ListenExerciseShowActivity;
+import com.fensano.chinese.main.MainActivity;
+import com.fensano.chinese.me.clazz.ClazzHostTest;
+import com.fensano.chinese.me.clazz.ClazzInfoActivity;
+import com.fensano.chinese.me.clazz.ClazzManagementActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The student does the class's homework, hands it in and sees the report. */
+public class StudentHomeworkTest extends ClazzHostTest {
+
+    private StudentHomeworkListActivity openHomework() throws Exception {
+        login("xiaoming@school.example", "xiaoming123");
+        MainActivity main = openProfile();
+        click(main.findViewById(R.id.fragment_container), "班级");
+        ClazzManagementActivity management = next(main);
+        click(management.getWindow().getDecorView(), "一年级一班");
+        ClazzInfoActivity info = next(management);
+        click(info.getWindow().getDecorView(), "做作业");
+        StudentHomeworkListActivity list = next(info);
+        assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "第一单元 听与读")));
+        return list;
+    }
+
+    @Test
+    public void studentDoesTheListeningExerciseAndSeesTheReport() throws Exception {
+        StudentHomeworkListActivity list = openHomework();
+        click(list.getWindow().getDecorView(), "第一单元 听与读");
+        StudentHomeworkDetailActivity detail = next(list);
+        assertTrue(show("to do", detail).containsAll(Arrays.asList("听力训练", "去完成", "课本点读", "已完成")));
+
+        // the exercise screen opens for the listening item and hands back what was done
+        click(detail.getWindow().getDecorView(), "去完成");
+        Intent exercise = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ListenExerciseShowActivity.class.getName(), exercise.getComponent().getClassName());
+        Intent done = new Intent().putExtra("exerciseId", "p6").putExtra("finishCount", "2")
+                .putExtra("tf", "1,1").putExtra("homeworkId", "h1");
+        shadowOf(detail).receiveResult(exercise, 5, done);
+        settle();
+        assertTrue(requested("userId=1002, homeworkId=h1, resourceId=p6, listenTimes=2, status=1"));
+
+        // all items done: the report opens
+        HomeworkReportActivity report = next(detail);
+        List<String> texts = show("report", report);
+        assertTrue(texts.containsAll(Arrays.asList("作业名称:第一单元 听与读", "语文 一年级 上册 第一单元 识字",
+                "听力训练：每题听1遍，共2题，已完成2题", "课本点读：1页，每页听2遍，已听2遍")));
+    }
+
+    @Test
+    public void studentHandsInPhotos() throws Exception {
+        StudentHomeworkListActivity list = openHomework();
+        click(list.getWindow().getDecorView(), "第二单元 写与说");
+        StudentHomeworkDetailActivity detail = next(list);
+        List<String> texts = show("to do", detail);
+        assertTrue(texts.containsAll(Arrays.asList("生字听写", "语音评测", "课程训练")));
+
+        // the photo item: without a photo for each question nothing is sent
+        List<android.view.View> buttons = new ArrayList<>();
+        detail.findViewById(R.id.recyclerview_click_read).findViewsWithText((ArrayList<android.view.View>) (List) buttons, "去完成",
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(buttons.size() - 1).performClick();
+        PhotoSubmitActivity photos = next(detail);
+        assertTrue(show("photos", photos).containsAll(Arrays.asList("1. 在田字格里写“i”和“u”", "2. 在田字格里写“y”和“w”")));
+        click(photos.getWindow().getDecorView(), "提交");
+        assertEquals("请为每道题拍照", toast());
+        android.view.ViewGroup content = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                photos.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            content.getChildAt(1 + 2 * i).performClick();
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q" + (i + 1) + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath())));
+            shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        }
+        click(photos.getWindow().getDecorView(), "提交");
+        settle();
+        assertEquals("提交成功", toast());
+        assertTrue(requested("userId=1002, homeworkId=h2, clazzId=11, resourceId=s4, status=1, records=q1.jpg,q2.jpg"));
+    }
+}
