@@ -95,4 +95,14 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         assertEquals("删除成功", toast());
         assertTrue(requested("homework/deleteHomework {userId=1001, homeworkId=h2"));
     }
+
+    @Test
+    public void composeWithoutABookAsksToSwitchTheBook() throws Exception {
+        HomeworkActivity compose = org.robolectric.Robolectric.buildActivity(HomeworkActivity.class,
+                HomeworkActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), null, false)).setup().get();
+        assertEquals("请重新切换一下课本！", toast());
+        assertTrue(compose.isFinishing());
+        // closed, not restarted from the launcher
+        assertEquals(null, shadowOf(compose).getNextStartedActivity());
+    }
 }

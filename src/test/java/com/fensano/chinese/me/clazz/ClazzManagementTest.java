@@ -3,12 +3,17 @@ package com.fensano.chinese.me.clazz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -113,5 +118,21 @@ public class ClazzManagementTest extends ClazzHostTest {
         assertEquals("申请成功！", toast());
         assertTrue(requested("clazz/joinClazz {userId=1002, studentName=李小明, clazzNo=100001"));
         assertTrue(show("applied", management).containsAll(Arrays.asList("取消申请", "您已申请班级，正在等待老师审核")));
+    }
+
+    @Test
+    public void inviteLinkOpensTheJoinScreenWithTheStudentsState() throws Exception {
+        login("xiaohong@school.example", "xiaohong123");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "http://res.host.example//join?className=%25E4%25B8%2580%25E5%25B9%25B4%25E7%25BA%25A7%25E4%25B8%2580%25E7%258F%25AD&classNo=100001"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(ClazzJoinActivity.class.getName(), target.activityInfo.name);
+        link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        ClazzJoinActivity join = Robolectric.buildActivity(ClazzJoinActivity.class, link).setup().get();
+        settle();
+        // xiaohong is in the class already
+        assertTrue(show("invite link", join).containsAll(Arrays.asList("一年级一班", "100001", "已有班级，不能加入")));
+        assertTrue(requested("getApplyState {userId=1003, clazzId=100001"));
     }
 }
