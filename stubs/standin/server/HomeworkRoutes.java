@@ -598,8 +598,21 @@ final class HomeworkRoutes {
                 row.put("finishedVoicetestTimes", finished ? detail.getIntValue("voicetestTimes") : 0);
                 row.put("questionCount", detail.getIntValue("subjectCount"));
                 row.put("images", done == null ? new JSONArray() : done.getJSONArray("images"));
-                row.put("resourceList", new JSONArray());
-                row.put("questionList", new JSONArray());
+                // the questions (photos) or the lesson (animations, games) the item was made of
+                JSONArray resources = new JSONArray();
+                for (Object question : detail.getJSONArray("questionList") == null ? new JSONArray() : detail.getJSONArray("questionList")) {
+                    JSONObject resource = new JSONObject(true);
+                    resource.put("id", ((JSONObject) question).getString("id"));
+                    resource.put("name", ((JSONObject) question).getString("title"));
+                    resources.add(resource);
+                }
+                if (resources.isEmpty() && detail.getString("chapterPage") != null) {
+                    JSONObject resource = new JSONObject(true);
+                    resource.put("id", detail.getString("chapterNo"));
+                    resource.put("name", detail.getString("chapterPage"));
+                    resources.add(resource);
+                }
+                row.put("resourceList", resources);
                 report.add(row);
                 finishTime = Math.max(finishTime, done == null ? 0 : done.getLongValue("finishTime"));
             }

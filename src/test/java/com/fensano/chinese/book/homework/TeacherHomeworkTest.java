@@ -81,6 +81,13 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         HomeworkCompleteStatusActivity completion = next(details);
         List<String> texts = show("completion", completion);
         assertTrue(texts.containsAll(Arrays.asList("已完成", "未完成", "王小红")));
+        click(completion.getWindow().getDecorView(), "王小红");
+        com.fensano.chinese.book.homework.student.HomeworkReportActivity report = next(completion);
+        assertTrue(show("report of a student", report).contains("课程训练：2题，已上传2张照片"));
+        click(report.getWindow().getDecorView(), "课程训练：2题，已上传2张照片");
+        PhotoShowActivity photos = next(report);
+        assertTrue(show("photos", photos).containsAll(Arrays.asList("语文 一年级 上册 第二单元 汉语拼音",
+                "在田字格里写“i”和“u”", "在田字格里写“y”和“w”")));
         details.findViewById(R.id.rl_homework_status).performClick();
         HomeworkStatusActivity status = next(details);
         assertTrue(show("status", status).containsAll(Arrays.asList("生字听写", "共4个单词，每词听1遍", "语音评测", "课程训练", "共2题")));
