@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
+import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.base.loginModel.LoginModel;
 import com.fensano.chinese.framework.base.HttpErrorItem;
@@ -22,6 +23,7 @@ import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.start.AppHostTest;
 import com.alibaba.fastjson.JSON;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +36,13 @@ import java.time.Duration;
  * login screen does), the launcher, the profile tab and its logged-in row.
  */
 public abstract class ClazzHostTest extends AppHostTest {
+
+    /** The session lives in static fields: the next test starts logged out, as a new user. */
+    @After
+    public void logOut() {
+        AppHelper.clearSession(RuntimeEnvironment.getApplication());
+        SessionCache.clearBookInfo();
+    }
 
     /** Logs in through LoginModel and keeps the session as the login screen does. */
     protected void login(String name, String password) throws Exception {
