@@ -563,6 +563,7 @@ final class HomeworkRoutes {
             }
             done.put("status", params.getOrDefault("status", "1"));
             done.put("listenTimes", params.get("listenTimes"));
+            done.put("tf", params.get("tf"));
             done.put("finishTime", System.currentTimeMillis());
             JSONArray images = new JSONArray();
             for (String record : params.getOrDefault("records", "").split(",")) {
@@ -613,6 +614,28 @@ final class HomeworkRoutes {
                     resources.add(resource);
                 }
                 row.put("resourceList", resources);
+                // a listening exercise: each answer handed in ("1" right) as a question of one part
+                if (done != null && done.getString("tf") != null) {
+                    JSONArray questions = new JSONArray();
+                    int right = 0;
+                    String[] answers = done.getString("tf").split(",");
+                    for (int i = 0; i < answers.length; i++) {
+                        right += "1".equals(answers[i]) ? 1 : 0;
+                        JSONObject part = new JSONObject(true);
+                        part.put("indexTag", 1);
+                        part.put("isRight", answers[i]);
+                        part.put("clazzRightRate", "1".equals(answers[i]) ? "100%" : "0%");
+                        JSONObject question = new JSONObject(true);
+                        question.put("id", detail.getString("resourceId") + "-" + (i + 1));
+                        question.put("caption", "第" + (i + 1) + "题");
+                        question.put("title", "第" + (i + 1) + "题");
+                        question.put("isRight", answers[i]);
+                        question.put("subQuestionList", new JSONArray(java.util.Collections.singletonList(part)));
+                        questions.add(question);
+                    }
+                    row.put("questionList", questions);
+                    row.put("rightRate", "正确率：" + right * 100 / Math.max(1, answers.length) + "%");
+                }
                 report.add(row);
                 finishTime = Math.max(finishTime, done == null ? 0 : done.getLongValue("finishTime"));
             }

@@ -61,6 +61,9 @@ public class StudentHomeworkTest extends ClazzHostTest {
         List<String> texts = show("report", report);
         assertTrue(texts.containsAll(Arrays.asList("作业名称:第一单元 听与读", "语文 一年级 上册 第一单元 识字",
                 "听力训练：每题听1遍，共2题，已完成2题", "课本点读：1页，每页听2遍，已听2遍")));
+        click(report.getWindow().getDecorView(), "听力训练：每题听1遍，共2题，已完成2题");
+        ListenExerciseHomeworkShowActivity answers = next(report);
+        assertTrue(show("answers", answers).containsAll(Arrays.asList("正确率：100%", "第1题", "①", "√")));
     }
 
     @Test
