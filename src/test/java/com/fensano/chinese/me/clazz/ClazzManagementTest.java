@@ -74,6 +74,12 @@ public class ClazzManagementTest extends ClazzHostTest {
         assertEquals("审批成功！", toast());
         assertTrue(requested("checkInClazz {applyId=1004, applyUserId=100001, applyState=2"));
 
+        // the invitation: copying it
+        info.findViewById(R.id.bt_invitation).performClick();
+        settle();
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制邀请");
+        assertEquals("复制成功！", toast());
+
         // dissolving the class takes it out of the teacher's list
         info.findViewById(R.id.bt_dissolve_clazz).performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
