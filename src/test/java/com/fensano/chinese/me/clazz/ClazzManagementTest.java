@@ -26,6 +26,13 @@ public class ClazzManagementTest extends ClazzHostTest {
         login("wangli@school.example", "wangli123");
         MainActivity main = openProfile();
         assertTrue(show("profile", main).containsAll(Arrays.asList("签到", "班级", "书城", "积分商城")));
+        // the row's other entries open their screens
+        String[][] entries = {{"签到", "com.fensano.chinese.point.SignActivity"},
+                {"书城", "com.fensano.chinese.mall.MallBookListActivity"}, {"积分商城", "com.fensano.chinese.point.MallActivity"}};
+        for (String[] entry : entries) {
+            click(main.findViewById(R.id.fragment_container), entry[0]);
+            assertEquals(entry[1], org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
         click(main.findViewById(R.id.fragment_container), "班级");
         ClazzManagementActivity management = next(main);
         assertTrue(show("classes", management).containsAll(Arrays.asList("一年级一班", "班级号：100001", "+2")));
