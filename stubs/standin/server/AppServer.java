@@ -221,8 +221,10 @@ public class AppServer {
         }
         Route route = routes.get(host + path);
         Reply answer = route == null ? Reply.fail("not_exists") : route.answer(params);
-        byte[] reply = answer.toJson().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        // a reply whose obj is bytes is a file (txt, mp3, zip...): sent as it is
+        byte[] reply = answer.obj instanceof byte[] ? (byte[]) answer.obj : answer.toJson().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.obj instanceof byte[] ? "application/octet-stream"
+                : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);

@@ -714,6 +714,10 @@ public interface ApiService {
     Call<JSONObject> createRechargeOrder(@Field("uid") String uid, @Field("productId") String productId, @Field("payment") String payment, @Field("price") float price);
 
     @FormUrlEncoded
+    @POST("addExpandComment")
+    Call<JSONObject> addExpandComment(@Field("id") String id, @Field("content") String content);
+
+    @FormUrlEncoded
     @POST("deleteExpandComment")
     Call<JSONObject> deleteExpandComment(@Field("commentId") String commentId, @Field("bookId") String bookId, @Field("msg") String msg);
 

@@ -41,6 +41,22 @@ public class CommentsModel extends HttpCallbackFactory {
                 .enqueue(createCallback(true, callback, dataCallback));
     }
 
+    public void requestSendComment(final String id, final String content, final CommentsCallback callback) {
+        DataCallback dataCallback = new DataCallback() {
+            @Override
+            public void onData(JSONObject jsonObject, JSONObject object) {
+
+            }
+
+            @Override
+            public void onModel(BaseCallModel model) {
+                callback.onDeleteSuccess(id, content, null);
+            }
+        };
+        ApiClient.getInstance().createService().addExpandComment(id, content)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
     public void requestDeleteComment(final String commentId, final String bookId, final String msg, final CommentsCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override

@@ -82,7 +82,7 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
     }
 
     public void sendComment(String commentId, String bookId, String msg) {
-        model.requestDeleteComment(commentId, bookId, msg, this.listener);
+        model.requestSendComment(commentId, bookId, this.listener);
     }
 
 }
