@@ -32,6 +32,13 @@ public class CacheConfig {
             noCacheUrls.add("https://api.weixin.qq.com/sns/userinfo");
             noCacheUrls.add("bookDubbing/getDubbingUserContactInfo");
             noCacheUrls.add("bookDubbing/sendCompetitionTable");
+            // the calls of video/get, video/children and book/children under their names here,
+            // and the lists that change when the user comments
+            noCacheUrls.add("getExpandVideoDetail");
+            noCacheUrls.add("getExpandVideoChildren");
+            noCacheUrls.add("getExpandBookChildren");
+            noCacheUrls.add("getExpandComments");
+            noCacheUrls.add("bookDubbing/evaluateList");
             noCacheUrls.add("user/sendResetPasswordEmail");
             noCacheUrls.add("currencyChange/getBuyList");
             noCacheUrls.add("feedback/getFeedbackList");

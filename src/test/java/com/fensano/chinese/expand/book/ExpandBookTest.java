@@ -43,6 +43,10 @@ public class ExpandBookTest extends ExpandHostTest {
         System.out.println(show("book3", book));
         RecyclerView children = book.findViewById(R.id.recyclerviewChildren);
         System.out.println(children.getChildCount());
+        children.getChildAt(1).performClick();
+        settle();
+        DownLoadListActivity reading = follow(book, DownLoadListActivity.class);
+        System.out.println(show("reading", reading));
         for (String r : server.requests()) System.out.println(r);
     }
 }
