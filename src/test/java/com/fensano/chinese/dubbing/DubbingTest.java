@@ -1,5 +1,7 @@
 package com.fensano.chinese.dubbing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +19,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class DubbingTest extends ExpandHostTest {
 
+    /** The dubbers of a picture book as the download list opens them; a dubbing's comments and a new one. */
     @Test
-    public void aPictureBooksDubbersAreListedAndADubbingIsCommented() throws Exception {
+    public void aDubbingsCommentsAreListedAndOneIsAdded() throws Exception {
         login("xiaoming@school.example", "xiaoming123");
         KanTuPeiYinListItem book = new KanTuPeiYinListItem();
         book.setId("ebc1");
@@ -30,30 +36,27 @@ public class DubbingTest extends ExpandHostTest {
         DubbingdActivity dubbing = Robolectric.buildActivity(DubbingdActivity.class,
                 DubbingdActivity.newIntent(RuntimeEnvironment.getApplication(), book)).setup().get();
         settle();
-        System.out.println(show("dubbing", dubbing));
+        assertTrue(show("dubbers", dubbing).containsAll(List.of("小红", "王丽老师", "原声")));
         RecyclerView list = dubbing.findViewById(R.id.recyclerview);
-        System.out.println(list.getChildCount());
         list.getChildAt(1).findViewById(R.id.dubbing_user_list_evaluate).performClick();
         DubbingCommentsActivity comments = follow(dubbing, DubbingCommentsActivity.class);
-        System.out.println(show("comments", comments));
+        assertTrue(show("comments", comments).contains("读得很流利，语气也好。"));
+
         comments.findViewById(R.id.buttonAddComment).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(comments).getNextStartedActivityForResult();
-        Intent add = forResult.intent;
-        KanTuPeiYinEvaluateAddActivity adding = Robolectric.buildActivity(KanTuPeiYinEvaluateAddActivity.class, add).setup().get();
+        ShadowActivity.IntentForResult add = shadowOf(comments).getNextStartedActivityForResult();
+        KanTuPeiYinEvaluateAddActivity adding = Robolectric.buildActivity(KanTuPeiYinEvaluateAddActivity.class, add.intent).setup().get();
+        // an empty comment is not sent
         adding.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_submit));
-        settle();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入您的评论~", ShadowToast.getTextOfLatestToast());
         ((RatingBar) adding.findViewById(R.id.ktpy_evaluate_add_ratingbar)).setRating(4);
         ((EditText) adding.findViewById(R.id.ktpy_evaluate_add_content)).setText("乌龟的声音读得真像");
         adding.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_submit));
         settle();
-        System.out.println(adding.isFinishing() + " " + shadowOf(adding).getResultCode() + " " + shadowOf(adding).getResultIntent());
-        System.out.println("req " + forResult.requestCode + " " + shadowOf(adding).getResultIntent().getStringExtra("type"));
-        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(comments, forResult.requestCode, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+        assertTrue(adding.isFinishing());
+        shadowOf(comments).receiveResult(add.intent, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
         settle();
-        System.out.println(show("comments2", comments));
-        for (String r : server.requests()) System.out.println(r);
+        List<String> texts = show("commented", comments);
+        assertTrue(texts.containsAll(List.of("乌龟的声音读得真像", "小明", "读得很流利，语气也好。")));
+        assertFalse(texts.contains(comments.getString(R.string.dubbingAddComment)));
     }
 }

@@ -1,52 +1,61 @@
 package com.fensano.chinese.expand.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.download.DownLoadListActivity;
 import com.fensano.chinese.dubbing.DubbingDetailsActivity;
+import com.fensano.chinese.dubbing.model.KanTuPeiYinPictureItem;
 import com.fensano.chinese.expand.ExpandHostTest;
 import com.fensano.chinese.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+/** Extended materials: a picture book read from its downloaded pages, a book of two children. */
 public class ExpandBookTest extends ExpandHostTest {
 
     @Test
-    public void aBookFromTheExpandTabOpensItsPictureBookAndItsReading() throws Exception {
+    public void aPictureBookDownloadsItsPagesAndABundleOpensItsReading() throws Exception {
         MainActivity main = openTab(1);
         tap(main.findViewById(R.id.fragment_container), "小星星");
         ExpandBookActivity book = follow(main, ExpandBookActivity.class);
-        System.out.println(show("book", book));
+        assertTrue(show("book", book).containsAll(List.of("小星星", "绘本", "共1集")));
+
+        // the cover opens the book: off wifi the download is asked for, then the pages open
         book.findViewById(R.id.imageTitle_0).performClick();
         settle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + d + " " + (d == null ? "" : show("dlg", book, d.getWindow().getDecorView())));
-        ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 10; i++) settle();
-        Intent next = shadowOf(book).getNextStartedActivity();
-        System.out.println(next + " " + (next == null ? null : next.getExtras()));
-        System.out.println(show("book2", book));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pages = null;
+        for (int i = 0; i < 20 && pages == null; i++) {
+            settle();
+            pages = shadowOf(book).getNextStartedActivity();
+            pages = pages != null && pages.getComponent() == null ? null : pages;
+        }
+        assertEquals(DubbingDetailsActivity.class.getName(), pages.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<KanTuPeiYinPictureItem> pictures = (List<KanTuPeiYinPictureItem>) pages.getSerializableExtra("listPicture");
+        assertEquals("How I wonder what you are", pictures.get(1).getTranslate());
+        assertTrue(new java.io.File(pages.getStringExtra("rootPath"), "bookimgs").isDirectory());
 
+        // a book of two children: the second is an outside reading with its chapters
         main = openTab(1);
         tap(main.findViewById(R.id.fragment_container), "故事");
         settle();
         tap(main.findViewById(R.id.fragment_container), "龟兔赛跑");
         book = follow(main, ExpandBookActivity.class);
-        System.out.println(show("book3", book));
-        RecyclerView children = book.findViewById(R.id.recyclerviewChildren);
-        System.out.println(children.getChildCount());
-        children.getChildAt(1).performClick();
-        settle();
+        assertTrue(show("bundle", book).containsAll(List.of("共2集", "1", "2", "乌龟坚持到底，真棒。")));
+        tap(book.findViewById(R.id.recyclerviewChildren), "2");
         DownLoadListActivity reading = follow(book, DownLoadListActivity.class);
-        System.out.println(show("reading", reading));
-        for (String r : server.requests()) System.out.println(r);
+        assertTrue(show("reading", reading).containsAll(List.of("龟兔赛跑（课外阅读）", "第一章 比赛开始", "第二章 谁赢了")));
     }
 }

@@ -1,16 +1,25 @@
 package com.fensano.chinese.expand.manager;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.fensano.chinese.R;
+import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.expand.ExpandHostTest;
 import com.fensano.chinese.expand.expandCache.ExpandPlayCacheManagerActivity;
+import com.fensano.chinese.framework.widget.MyRecyclerView;
 import com.fensano.chinese.main.MainActivity;
 
 import org.junit.Test;
 
 import java.util.List;
 
+/** The profile grid's list screens open (a view of the wrong class restarts the app instead). */
 public class ExpandCollectTest extends ExpandHostTest {
 
     @Test
@@ -18,12 +27,21 @@ public class ExpandCollectTest extends ExpandHostTest {
         login("xiaohong@school.example", "xiaohong123");
         MainActivity main = openTab(4);
         tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyCollection));
-        ExpandCollectActivity collect = follow(main, ExpandCollectActivity.class);
-        System.out.println(show("collect", collect));
-        System.out.println(org.robolectric.Shadows.shadowOf(collect).getNextStartedActivity());
+        ExpandCollectActivity collection = follow(main, ExpandCollectActivity.class);
+        assertOpen(collection);
+        assertTrue(show("collection", collection).contains("两只老虎"));
+
         tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyDownload));
-        ExpandPlayCacheManagerActivity cache = follow(main, ExpandPlayCacheManagerActivity.class);
-        System.out.println(show("cache", cache));
-        System.out.println(org.robolectric.Shadows.shadowOf(cache).getNextStartedActivity());
+        ExpandPlayCacheManagerActivity downloads = follow(main, ExpandPlayCacheManagerActivity.class);
+        assertOpen(downloads);
+        assertTrue(show("downloads", downloads).containsAll(List.of("正在缓存", "编辑", "全部开始")));
+    }
+
+    private static void assertOpen(Activity activity) {
+        assertTrue(activity.findViewById(R.id.recyclerview) instanceof MyRecyclerView);
+        assertFalse(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null
+                || !next.getComponent().getClassName().equals(SplashActivity.class.getName()));
     }
 }

@@ -1,50 +1,67 @@
 package com.fensano.chinese.expand.video;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.expand.ExpandHostTest;
 import com.fensano.chinese.expand.expandCache.ExpandPlayCacheActivity;
+import com.fensano.chinese.expand.manager.ExpandCollectActivity;
 import com.fensano.chinese.main.MainActivity;
 
 import org.junit.Test;
 
 import java.util.List;
 
+/** Extended materials: a video and a series from the expand tab, their comments, collect and cache. */
 public class ExpandVideoTest extends ExpandHostTest {
 
     @Test
-    public void aVideoFromTheExpandTabPlaysItsEpisodesTakesCommentsAndIsCollected() throws Exception {
+    public void aVideoIsCommentedCollectedAndCachedAndASeriesListsItsEpisodes() throws Exception {
         login("xiaoming@school.example", "xiaoming123");
         MainActivity main = openTab(1);
         tap(main.findViewById(R.id.fragment_container), "两只老虎");
         ExpandVideoActivity video = follow(main, ExpandVideoActivity.class);
-        show("video", video);
-        video.findViewById(R.id.unitCollect).performClick();
-        settle();
+        assertTrue(show("video", video).containsAll(List.of("两只老虎，跑得快。儿歌动画。", "这首儿歌真好听！", "小红")));
+
+        // a comment of fewer than five characters is not sent and stays in the box
         EditText input = video.findViewById(R.id.textComments);
         input.setText("好听");
         video.findViewById(R.id.buttonCommentsReply).performClick();
         settle();
+        assertEquals("好听", input.getText().toString());
         input.setText("我也会唱这首歌");
         video.findViewById(R.id.buttonCommentsReply).performClick();
+        video.findViewById(R.id.unitCollect).performClick();
         settle();
-        List<String> texts = show("video after", video);
-        System.out.println(texts);
+        assertTrue(show("commented", video).containsAll(List.of("我也会唱这首歌", "小明", "评论（3）")));
+        assertTrue(server.requests().toString().contains("addExpandComment {id=x2, content=我也会唱这首歌"));
+        assertFalse(server.requests().toString().contains("content=好听"));
+
         video.findViewById(R.id.unitDownload).performClick();
         ExpandPlayCacheActivity cache = follow(video, ExpandPlayCacheActivity.class);
-        System.out.println(show("cache", cache));
+        assertTrue(show("cache", cache).contains("全部缓存"));
 
-        // the other channel: a video of two episodes
+        // a series of two episodes: the second is chosen
         main = openTab(1);
         tap(main.findViewById(R.id.fragment_container), "故事");
         settle();
-        System.out.println(show("tab", main));
         tap(main.findViewById(R.id.fragment_container), "小马过河");
         video = follow(main, ExpandVideoActivity.class);
-        System.out.println(show("video2", video));
-        for (String r : server.requests()) System.out.println(r);
+        RecyclerView episodes = video.findViewById(R.id.recyclerviewChildren);
+        assertTrue(show("series", video).containsAll(List.of("小马过河（上）", "共2集", "1", "2")));
+        tap(episodes, "2");
+        settle();
+        assertTrue(show("episode 2", video).contains("小马过河（下）"));
+
+        // the collected video is in the profile's collection
+        main = openTab(4);
+        tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyCollection));
+        ExpandCollectActivity collection = follow(main, ExpandCollectActivity.class);
+        assertTrue(show("collection", collection).contains("两只老虎"));
     }
 }
