@@ -30,6 +30,13 @@ import java.time.Duration;
 /** The launcher's way to a tab, the app's own login, and taps on the views that show a text. */
 public abstract class ExpandHostTest extends AppHostTest {
 
+    /** The session is the app's static state: a logged-in user must not outlive the test. */
+    @org.junit.After
+    public void logOut() {
+        AppHelper.logout(RuntimeEnvironment.getApplication(), true);
+        ApiClient.releaseInstance();
+    }
+
     /** Logs in through the app's login model as the user, as the login screen does. */
     protected void login(String name, String password) throws Exception {
         boolean[] done = {false};
