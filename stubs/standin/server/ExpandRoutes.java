@@ -60,8 +60,11 @@ final class ExpandRoutes {
             for (Object item : server.list(name)) {
                 String path = ((JSONObject) item).getString("svrPath");
                 if (!path.isEmpty()) {
-                    server.route("res.example/" + path, params -> AppServer.Reply.ok(
-                            ("video " + path).getBytes(StandardCharsets.UTF_8)));
+                    // played and cached from the OSS buckets, or from the server
+                    for (String host : new String[]{"res.example/", "oss-bucket.example/", "oss.example/"}) {
+                        server.route(host + path, params -> AppServer.Reply.ok(
+                                ("video " + path).getBytes(StandardCharsets.UTF_8)));
+                    }
                 }
             }
         }
@@ -138,7 +141,7 @@ final class ExpandRoutes {
         server.route(api + "getExpandComments", params -> {
             JSONArray list = new JSONArray();
             for (Object item : server.filter("expandComments", "targetId", params.get("id"))) {
-                list.add(0, item);
+                list.add(item);
             }
             list.sort((a, b) -> ((JSONObject) b).getString("createDate").compareTo(((JSONObject) a).getString("createDate")));
             return AppServer.page(list, params.get("pageIndex"), params.get("pageSize"));

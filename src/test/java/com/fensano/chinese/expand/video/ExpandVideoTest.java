@@ -45,6 +45,12 @@ public class ExpandVideoTest extends ExpandHostTest {
         video.findViewById(R.id.unitDownload).performClick();
         ExpandPlayCacheActivity cache = follow(video, ExpandPlayCacheActivity.class);
         assertTrue(show("cache", cache).contains("全部缓存"));
+        // the video is cached from its OSS path
+        tap(cache.findViewById(R.id.recyclerview), "两只老虎");
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        assertTrue(server.requests().toString().contains("GET oss.example/expand/videos/ev1.mp4"));
 
         // a series of two episodes: the second is chosen
         main = openTab(1);
