@@ -69,7 +69,7 @@ public class AccountJobsTest extends AppHostTest {
         assertTrue(show("profile", main, profile).contains("王丽老师"));
         assertTrue(server.requests().get(server.requests().size() - 1).contains("RW_UserId=1001"));
 
-        ((RecyclerView) profile.getChildAt(1).findViewById(R.id.recyclerview)).getChildAt(5).performClick();
+        tap(profile, main.getString(R.string.moduleSettings));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(show("settings", settings).contains(settings.getString(R.string.accountsLogout)));
