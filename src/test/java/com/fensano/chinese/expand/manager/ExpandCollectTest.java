@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.SplashActivity;
@@ -14,16 +15,17 @@ import com.fensano.chinese.expand.ExpandHostTest;
 import com.fensano.chinese.expand.expandCache.ExpandPlayCacheManagerActivity;
 import com.fensano.chinese.framework.widget.MyRecyclerView;
 import com.fensano.chinese.main.MainActivity;
+import com.fensano.chinese.me.user.UserInfoActivity;
 
 import org.junit.Test;
 
 import java.util.List;
 
-/** The profile grid's list screens open (a view of the wrong class restarts the app instead). */
+/** The profile's list screens open (a view of the wrong class restarts the app instead). */
 public class ExpandCollectTest extends ExpandHostTest {
 
     @Test
-    public void theProfileGridOpensMyCollectionAndMyDownload() throws Exception {
+    public void theProfileOpensMyCollectionMyDownloadAndTheUserInfo() throws Exception {
         login("xiaohong@school.example", "xiaohong123");
         MainActivity main = openTab(4);
         tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyCollection));
@@ -35,6 +37,12 @@ public class ExpandCollectTest extends ExpandHostTest {
         ExpandPlayCacheManagerActivity downloads = follow(main, ExpandPlayCacheManagerActivity.class);
         assertOpen(downloads);
         assertTrue(show("downloads", downloads).containsAll(List.of("正在缓存", "编辑", "全部开始")));
+
+        // the header opens the user's info, a list screen too
+        ((RecyclerView) main.findViewById(R.id.fragment_container).findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        UserInfoActivity info = follow(main, UserInfoActivity.class);
+        assertOpen(info);
+        assertTrue(show("user info", info).contains("xiaohong@school.example"));
     }
 
     private static void assertOpen(Activity activity) {
