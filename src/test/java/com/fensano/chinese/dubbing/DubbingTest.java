@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.peiyin.KanTuPeiYinEvaluateAddActivity;
 import com.fensano.chinese.dubbing.model.KanTuPeiYinListItem;
-import com.fensano.chinese.expand.ExpandHostTest;
+import com.fensano.chinese.start.AppHostTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-public class DubbingTest extends ExpandHostTest {
+public class DubbingTest extends AppHostTest {
 
     /** The dubbers of a picture book as the download list opens them; a dubbing's comments and a new one. */
     @Test

@@ -42,9 +42,8 @@ public class EbookJobsTest extends AppHostTest {
 
     private MainActivity main;
 
-    /** Each test starts as a new user: a guest (the session cache outlives the previous test). */
     /** The launcher, then the main screen on the given tab (0-based). */
-    private void openTab(int tab) throws Exception {
+    private void showTab(int tab) throws Exception {
         if (main == null) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -73,21 +72,6 @@ public class EbookJobsTest extends AppHostTest {
         settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the text as a user would: the nearest view around it that takes taps. */
     private static void tap(android.app.Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -96,14 +80,6 @@ public class EbookJobsTest extends AppHostTest {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        settle();
-        return activity;
     }
 
     private int requests(String path) {
@@ -116,12 +92,12 @@ public class EbookJobsTest extends AppHostTest {
 
     @Test
     public void aBookFromTheShelfIsCollectedIntoTheEbookCaseAndRemovedFromIt() throws Exception {
-        openTab(4);
+        showTab(4);
         tap(main, main.getString(R.string.title_ebook_case));
         assertEquals(ManyLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         login();
 
-        openTab(3);
+        showTab(3);
         assertTrue(show("shelf", main).containsAll(Arrays.asList("绘本", "童话", "好饿的毛毛虫", "猜猜我有多爱你")));
         tap(main, "童话");
         settle();
@@ -135,7 +111,7 @@ public class EbookJobsTest extends AppHostTest {
         settle();
         assertTrue(show("collected", detail).contains(detail.getString(R.string.tip_collected)));
 
-        openTab(4);
+        showTab(4);
         tap(main, main.getString(R.string.title_ebook_case));
         EbookCaseActivity ebookCase = follow(main, EbookCaseActivity.class);
         assertTrue(show("ebook case", ebookCase).containsAll(Arrays.asList("小红帽", "丑小鸭", "好饿的毛毛虫")));
@@ -155,7 +131,7 @@ public class EbookJobsTest extends AppHostTest {
 
     @Test
     public void aPricedBookIsNotBoughtWithoutPoints() throws Exception {
-        openTab(3);
+        showTab(3);
         tap(main, "大卫，不可以");
         EbookDetailActivity detail = follow(main, EbookDetailActivity.class);
         assertTrue(show("priced", detail).containsAll(Arrays.asList("20", detail.getString(R.string.operationBuy))));
@@ -171,7 +147,7 @@ public class EbookJobsTest extends AppHostTest {
 
     @Test
     public void aBookIsDownloadedAndReadByPagesAndChapters() throws Exception {
-        openTab(3);
+        showTab(3);
         tap(main, "猜猜我有多爱你");
         EbookDetailActivity detail = follow(main, EbookDetailActivity.class);
         tap(detail, detail.getString(R.string.ebook_detail_read));
@@ -207,7 +183,7 @@ public class EbookJobsTest extends AppHostTest {
 
     @Test
     public void ebooksAreSearchedByKeywordPageByPage() throws Exception {
-        openTab(3);
+        showTab(3);
         main.findViewById(R.id.buttonSearch).performClick();
         assertEquals(main.getString(R.string.tip_search_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("ebook/search"));

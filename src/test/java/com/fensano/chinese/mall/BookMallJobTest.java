@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fensano.chinese.R;
-import com.fensano.chinese.pay.LoggedInHostTest;
+import com.fensano.chinese.start.AppHostTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +24,7 @@ import java.util.List;
  * The book mall: the list, a filter tab's entry and a title search narrowing it, a search that
  * finds nothing, and a book's shop page.
  */
-public class BookMallJobTest extends LoggedInHostTest {
+public class BookMallJobTest extends AppHostTest {
 
     @Test
     public void filterSearchAndOpenABook() throws Exception {

@@ -1,5 +1,6 @@
 package com.fensano.chinese.pay;
 
+import com.fensano.chinese.start.AppHostTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import java.util.Arrays;
  * channel chosen it asks for one, with Alipay the order goes to the stand-in and Alipay's stand-in
  * answers unpaid, so the screen stays without a paid result.
  */
-public class PayActivityTest extends LoggedInHostTest {
+public class PayActivityTest extends AppHostTest {
 
     @Test
     public void payButtonMakesTheOrderAndShowsTheUnpaidAnswer() throws Exception {

@@ -15,7 +15,7 @@ import com.fensano.chinese.R;
 import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.main.profile.ProfileFragment;
 import com.fensano.chinese.message.MessageDialog;
-import com.fensano.chinese.pay.LoggedInHostTest;
+import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.point.model.SignPointInfo;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ import java.util.List;
  * points that only shows a notice, an exchange within them that the stand-in pays with points,
  * one type's goods, and the exchange log.
  */
-public class MallJobTest extends LoggedInHostTest {
+public class MallJobTest extends AppHostTest {
 
     private static <T> T field(Object owner, Class<?> type, String name) throws Exception {
         java.lang.reflect.Field field = type.getDeclaredField(name);
@@ -41,7 +41,7 @@ public class MallJobTest extends LoggedInHostTest {
     private static View goodsButton(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (withText(row, name) != null) {
+            if (find(row, name) != null) {
                 return row.findViewById(R.id.mall_goods_btn);
             }
         }
@@ -96,7 +96,7 @@ public class MallJobTest extends LoggedInHostTest {
         assertTrue(show("exchanged", mall).contains("50"));
 
         // one type's goods
-        withText(goods, "更多").performClick();
+        find(goods, "更多").performClick();
         Intent more = shadowOf(mall).getNextStartedActivity();
         MallGoodsActivity type = Robolectric.buildActivity(MallGoodsActivity.class, more).setup().get();
         settle();

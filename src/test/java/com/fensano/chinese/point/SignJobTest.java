@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fensano.chinese.R;
-import com.fensano.chinese.pay.LoggedInHostTest;
+import com.fensano.chinese.start.AppHostTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ import java.util.List;
  * Daily sign-in: today's state read from the stand-in, one sign-in that adds its points, a second
  * tap that asks nothing more, and the point records with the new sign-in on top.
  */
-public class SignJobTest extends LoggedInHostTest {
+public class SignJobTest extends AppHostTest {
 
     private int ruleRequests() {
         int count = 0;

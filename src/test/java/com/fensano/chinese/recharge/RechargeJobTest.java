@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.fensano.chinese.R;
-import com.fensano.chinese.pay.LoggedInHostTest;
+import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.pay.PayDialog;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Recharge: a product and a channel chosen, the order sent to the stand-in, PayPal's screen
  * opened and its unpaid answer shown; WeChat, not installed here, says so; the records tab.
  */
-public class RechargeJobTest extends LoggedInHostTest {
+public class RechargeJobTest extends AppHostTest {
 
     @Test
     public void productAndChannelMakeAnOrderThatStaysUnpaid() throws Exception {

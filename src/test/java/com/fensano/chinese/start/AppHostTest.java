@@ -1,5 +1,7 @@
 package com.fensano.chinese.start;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,9 +16,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fensano.chinese.AppHelper;
+import com.fensano.chinese.R;
+import com.fensano.chinese.SessionCache;
+import com.fensano.chinese.base.SplashActivity;
+import com.fensano.chinese.base.loginModel.LoginModel;
+import com.fensano.chinese.framework.base.HttpErrorItem;
+import com.fensano.chinese.framework.model.User;
+import com.fensano.chinese.framework.server.ApiClient;
+import com.fensano.chinese.main.MainActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -59,6 +70,8 @@ public abstract class AppHostTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // each test starts as a guest: the session cache is static and outlives a test
         AppHelper.clearSession(RuntimeEnvironment.getApplication());
+        SessionCache.clearBookInfo();
+        ApiClient.releaseInstance();
         server = new AppServer();
         server.start();
         // The download library's service, bound as a device would bind it; the permissions that
@@ -132,6 +145,59 @@ public abstract class AppHostTest {
     }
 
     /** Taps the visible text, or the nearest of its parents that listens for taps. */
+    /** Logs in through the app's login model as the user, as the login screen does. */
+    protected void login(String name, String password) throws Exception {
+        boolean[] done = {false};
+        String[] failed = {null};
+        new LoginModel().login(name, password, "", new LoginModel.LoginCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                AppHelper.saveLogin(RuntimeEnvironment.getApplication(), com.alibaba.fastjson.JSON.toJSONString(user));
+                ApiClient.releaseInstance();
+                done[0] = true;
+            }
+
+            @Override public void onVerifyResult(boolean b, String uId) { }
+            @Override public void onCheckResult(boolean result) { }
+            @Override public void onResult(boolean b) { }
+            @Override public void onRegisterSuccess(String custtoken) { }
+            @Override public void onError(String msg) { failed[0] = msg; }
+            @Override public void onComplete() { }
+            @Override public void onMessage(String s) { }
+            @Override public void onFailMessage(String s) { failed[0] = s; }
+            @Override public void onError(HttpErrorItem errorItem) { failed[0] = errorItem.getMsg(); }
+        });
+        for (int i = 0; i < 100 && !done[0] && failed[0] == null; i++) {
+            settle();
+        }
+        assertTrue("logged in: " + failed[0] + " " + server.requests(), done[0]);
+    }
+
+    /** The launcher, then the main screen on the given tab (0-based). */
+    protected MainActivity openTab(int tab) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        GridView bottomBar = main.findViewById(R.id.bottomBar);
+        bottomBar.performItemClick(bottomBar.getChildAt(tab), tab, tab);
+        settle();
+        return main;
+    }
+
+    /** Starts the screen the activity asked for, set up, and lets the stand-in answer. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a started screen", next);
+        assertTrue("opens " + type.getSimpleName() + " not " + next.getComponent(),
+                next.getComponent().getClassName().equals(type.getName()));
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return activity;
+    }
+
     protected static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) {
@@ -143,7 +209,7 @@ public abstract class AppHostTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -25,10 +25,10 @@ public class TeacherHomeworkTest extends ClazzHostTest {
 
     private ClazzInfoActivity openClazz() throws Exception {
         login("wangli@school.example", "wangli123");
-        MainActivity main = openProfile();
-        click(main.findViewById(R.id.fragment_container), "班级");
+        MainActivity main = openTab(4);
+        tap(main.findViewById(R.id.fragment_container), "班级");
         ClazzManagementActivity management = next(main);
-        click(management.getWindow().getDecorView(), "一年级一班");
+        tap(management.getWindow().getDecorView(), "一年级一班");
         return next(management);
     }
 
@@ -42,13 +42,13 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         assertEquals("请先选择模块，布置作业", toast());
 
         // 课文动画: the book's units, then two lessons of the first
-        click(compose.getWindow().getDecorView(), "课文动画");
+        tap(compose.getWindow().getDecorView(), "课文动画");
         GameHomeworkListActivity units = next(compose);
         assertTrue(show("units", units).containsAll(Arrays.asList("第一单元 识字", "第二单元 汉语拼音")));
-        click(units.getWindow().getDecorView(), "第一单元 识字");
+        tap(units.getWindow().getDecorView(), "第一单元 识字");
         GameHomeworkDetailActivity lessons = next(units);
-        click(lessons.getWindow().getDecorView(), "天地人");
-        click(lessons.getWindow().getDecorView(), "金木水火土");
+        tap(lessons.getWindow().getDecorView(), "天地人");
+        tap(lessons.getWindow().getDecorView(), "金木水火土");
         lessons.findViewById(R.id.btn_choose).performClick();
         settle();
         assertTrue(show("composed", compose).containsAll(Arrays.asList("课文动画：天地人", "课文动画：金木水火土")));
@@ -57,7 +57,7 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         compose.findViewById(R.id.homework_create_btn).performClick();
         HomeworkLayoutActivity publish = next(compose);
         ((EditText) publish.findViewById(R.id.homework_title)).setText("识字动画");
-        click(publish.getWindow().getDecorView(), "一年级一班");
+        tap(publish.getWindow().getDecorView(), "一年级一班");
         publish.findViewById(R.id.homework_create_btn).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
@@ -74,17 +74,17 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         info.findViewById(R.id.rl_history).performClick();
         HomeworkListActivity list = next(info);
         assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "已提交1/2", "第一单元 听与读", "已提交0/2")));
-        click(list.getWindow().getDecorView(), "第二单元 写与说");
+        tap(list.getWindow().getDecorView(), "第二单元 写与说");
         HomeworkDetailsActivity details = next(list);
         show("details", details);
         details.findViewById(R.id.rl_complete_status).performClick();
         HomeworkCompleteStatusActivity completion = next(details);
         List<String> texts = show("completion", completion);
         assertTrue(texts.containsAll(Arrays.asList("已完成", "未完成", "王小红")));
-        click(completion.getWindow().getDecorView(), "王小红");
+        tap(completion.getWindow().getDecorView(), "王小红");
         com.fensano.chinese.book.homework.student.HomeworkReportActivity report = next(completion);
         assertTrue(show("report of a student", report).contains("课程训练：2题，已上传2张照片"));
-        click(report.getWindow().getDecorView(), "课程训练：2题，已上传2张照片");
+        tap(report.getWindow().getDecorView(), "课程训练：2题，已上传2张照片");
         PhotoShowActivity photos = next(report);
         assertTrue(show("photos", photos).containsAll(Arrays.asList("语文 一年级 上册 第二单元 汉语拼音",
                 "在田字格里写“i”和“u”", "在田字格里写“y”和“w”")));

@@ -13,7 +13,7 @@ import com.fensano.chinese.R;
 import com.fensano.chinese.book.download.DownLoadListActivity;
 import com.fensano.chinese.dubbing.DubbingDetailsActivity;
 import com.fensano.chinese.dubbing.model.KanTuPeiYinPictureItem;
-import com.fensano.chinese.expand.ExpandHostTest;
+import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.main.MainActivity;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /** Extended materials: a picture book read from its downloaded pages, a book of two children. */
-public class ExpandBookTest extends ExpandHostTest {
+public class ExpandBookTest extends AppHostTest {
 
     @Test
     public void aPictureBookDownloadsItsPagesAndABundleOpensItsReading() throws Exception {

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.SplashActivity;
-import com.fensano.chinese.expand.ExpandHostTest;
+import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.expand.expandCache.ExpandPlayCacheManagerActivity;
 import com.fensano.chinese.framework.widget.MyRecyclerView;
 import com.fensano.chinese.main.MainActivity;
@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** The profile's list screens open (a view of the wrong class restarts the app instead). */
-public class ExpandCollectTest extends ExpandHostTest {
+public class ExpandCollectTest extends AppHostTest {
 
     @Test
     public void theProfileOpensMyCollectionMyDownloadAndTheUserInfo() throws Exception {

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.fensano.chinese.R;
-import com.fensano.chinese.expand.ExpandHostTest;
+import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.expand.expandCache.ExpandPlayCacheActivity;
 import com.fensano.chinese.expand.manager.ExpandCollectActivity;
 import com.fensano.chinese.main.MainActivity;
@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** Extended materials: a video and a series from the expand tab, their comments, collect and cache. */
-public class ExpandVideoTest extends ExpandHostTest {
+public class ExpandVideoTest extends AppHostTest {
 
     @Test
     public void aVideoIsCommentedCollectedAndCachedAndASeriesListsItsEpisodes() throws Exception {

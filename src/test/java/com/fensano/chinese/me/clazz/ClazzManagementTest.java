@@ -24,16 +24,16 @@ public class ClazzManagementTest extends ClazzHostTest {
     @Test
     public void teacherCreatesEditsAndDissolvesClasses() throws Exception {
         login("wangli@school.example", "wangli123");
-        MainActivity main = openProfile();
+        MainActivity main = openTab(4);
         assertTrue(show("profile", main).containsAll(Arrays.asList("签到", "班级", "书城", "积分商城")));
         // the row's other entries open their screens
         String[][] entries = {{"签到", "com.fensano.chinese.point.SignActivity"},
                 {"书城", "com.fensano.chinese.mall.MallBookListActivity"}, {"积分商城", "com.fensano.chinese.point.MallActivity"}};
         for (String[] entry : entries) {
-            click(main.findViewById(R.id.fragment_container), entry[0]);
+            tap(main.findViewById(R.id.fragment_container), entry[0]);
             assertEquals(entry[1], org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
-        click(main.findViewById(R.id.fragment_container), "班级");
+        tap(main.findViewById(R.id.fragment_container), "班级");
         ClazzManagementActivity management = next(main);
         assertTrue(show("classes", management).containsAll(Arrays.asList("一年级一班", "班级号：100001", "+2")));
 
@@ -52,7 +52,7 @@ public class ClazzManagementTest extends ClazzHostTest {
         assertTrue(show("classes after create", management).containsAll(Arrays.asList("一年级二班", "班级号：100002")));
 
         // the class: its details, notice, members and applications
-        click(management.getWindow().getDecorView(), "一年级一班");
+        tap(management.getWindow().getDecorView(), "一年级一班");
         ClazzInfoActivity info = next(management);
         List<String> texts = show("class", info);
         assertTrue(texts.containsAll(Arrays.asList("一年级一班", "班级号：100001", "2", "本周五上午开家长会，请通知家长准时参加。")));
@@ -73,10 +73,10 @@ public class ClazzManagementTest extends ClazzHostTest {
         assertTrue(show("members", members).containsAll(Arrays.asList("李小明", "王小红")));
 
         // the applications to join: approving one makes the student a member
-        click(management.getWindow().getDecorView(), "+2");
+        tap(management.getWindow().getDecorView(), "+2");
         ApplyStudentActivity applies = next(management);
         assertTrue(show("applications", applies).containsAll(Arrays.asList("张小华", "赵小刚")));
-        click(applies.getWindow().getDecorView(), "同意");
+        tap(applies.getWindow().getDecorView(), "同意");
         settle();
         assertEquals("审批成功！", toast());
         assertTrue(requested("checkInClazz {applyId=1004, applyUserId=100001, applyState=2"));
@@ -84,7 +84,7 @@ public class ClazzManagementTest extends ClazzHostTest {
         // the invitation: copying it
         info.findViewById(R.id.bt_invitation).performClick();
         settle();
-        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制邀请");
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制邀请");
         assertEquals("复制成功！", toast());
 
         // dissolving the class takes it out of the teacher's list
@@ -100,13 +100,13 @@ public class ClazzManagementTest extends ClazzHostTest {
     @Test
     public void studentLeavesAndJoinsByClassNumber() throws Exception {
         login("xiaoming@school.example", "xiaoming123");
-        MainActivity main = openProfile();
-        click(main.findViewById(R.id.fragment_container), "班级");
+        MainActivity main = openTab(4);
+        tap(main.findViewById(R.id.fragment_container), "班级");
         ClazzManagementActivity management = next(main);
         assertTrue(show("my class", management).containsAll(Arrays.asList("我的班级", "姓名  李小明", "一年级一班")));
 
         // leaving the class
-        click(management.getWindow().getDecorView(), "一年级一班");
+        tap(management.getWindow().getDecorView(), "一年级一班");
         ClazzInfoActivity info = next(management);
         info.findViewById(R.id.bt_dissolve_clazz).performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -118,7 +118,7 @@ public class ClazzManagementTest extends ClazzHostTest {
         assertTrue(show("no class", management).contains("加入班级"));
 
         // joining by class number: an empty number is refused, then the student applies
-        click(management.getWindow().getDecorView(), "加入班级");
+        tap(management.getWindow().getDecorView(), "加入班级");
         settle();
         answerDialog("");
         assertEquals("班级号不能为空！", toast());

@@ -28,12 +28,12 @@ public class StudentHomeworkTest extends ClazzHostTest {
 
     private StudentHomeworkListActivity openHomework() throws Exception {
         login("xiaoming@school.example", "xiaoming123");
-        MainActivity main = openProfile();
-        click(main.findViewById(R.id.fragment_container), "班级");
+        MainActivity main = openTab(4);
+        tap(main.findViewById(R.id.fragment_container), "班级");
         ClazzManagementActivity management = next(main);
-        click(management.getWindow().getDecorView(), "一年级一班");
+        tap(management.getWindow().getDecorView(), "一年级一班");
         ClazzInfoActivity info = next(management);
-        click(info.getWindow().getDecorView(), "做作业");
+        tap(info.getWindow().getDecorView(), "做作业");
         StudentHomeworkListActivity list = next(info);
         assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "第一单元 听与读")));
         return list;
@@ -42,12 +42,12 @@ public class StudentHomeworkTest extends ClazzHostTest {
     @Test
     public void studentDoesTheListeningExerciseAndSeesTheReport() throws Exception {
         StudentHomeworkListActivity list = openHomework();
-        click(list.getWindow().getDecorView(), "第一单元 听与读");
+        tap(list.getWindow().getDecorView(), "第一单元 听与读");
         StudentHomeworkDetailActivity detail = next(list);
         assertTrue(show("to do", detail).containsAll(Arrays.asList("听力训练", "去完成", "课本点读", "已完成")));
 
         // the exercise screen opens for the listening item and hands back what was done
-        click(detail.getWindow().getDecorView(), "去完成");
+        tap(detail.getWindow().getDecorView(), "去完成");
         Intent exercise = shadowOf(detail).getNextStartedActivity();
         assertEquals(ListenExerciseShowActivity.class.getName(), exercise.getComponent().getClassName());
         Intent done = new Intent().putExtra("exerciseId", "p6").putExtra("finishCount", "2")
@@ -61,7 +61,7 @@ public class StudentHomeworkTest extends ClazzHostTest {
         List<String> texts = show("report", report);
         assertTrue(texts.containsAll(Arrays.asList("作业名称:第一单元 听与读", "语文 一年级 上册 第一单元 识字",
                 "听力训练：每题听1遍，共2题，已完成2题", "课本点读：1页，每页听2遍，已听2遍")));
-        click(report.getWindow().getDecorView(), "听力训练：每题听1遍，共2题，已完成2题");
+        tap(report.getWindow().getDecorView(), "听力训练：每题听1遍，共2题，已完成2题");
         ListenExerciseHomeworkShowActivity answers = next(report);
         assertTrue(show("answers", answers).containsAll(Arrays.asList("正确率：100%", "第1题", "①", "√")));
     }
@@ -69,7 +69,7 @@ public class StudentHomeworkTest extends ClazzHostTest {
     @Test
     public void studentHandsInPhotos() throws Exception {
         StudentHomeworkListActivity list = openHomework();
-        click(list.getWindow().getDecorView(), "第二单元 写与说");
+        tap(list.getWindow().getDecorView(), "第二单元 写与说");
         StudentHomeworkDetailActivity detail = next(list);
         List<String> texts = show("to do", detail);
         assertTrue(texts.containsAll(Arrays.asList("生字听写", "语音评测", "课程训练")));
@@ -81,7 +81,7 @@ public class StudentHomeworkTest extends ClazzHostTest {
         buttons.get(buttons.size() - 1).performClick();
         PhotoSubmitActivity photos = next(detail);
         assertTrue(show("photos", photos).containsAll(Arrays.asList("1. 在田字格里写“i”和“u”", "2. 在田字格里写“y”和“w”")));
-        click(photos.getWindow().getDecorView(), "提交");
+        tap(photos.getWindow().getDecorView(), "提交");
         assertEquals("请为每道题拍照", toast());
         android.view.ViewGroup content = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
                 photos.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -94,7 +94,7 @@ public class StudentHomeworkTest extends ClazzHostTest {
             Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath())));
             shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivity(), Activity.RESULT_OK, picked);
         }
-        click(photos.getWindow().getDecorView(), "提交");
+        tap(photos.getWindow().getDecorView(), "提交");
         settle();
         assertEquals("提交成功", toast());
         assertTrue(requested("userId=1002, homeworkId=h2, clazzId=11, resourceId=s4, status=1, records=q1.jpg,q2.jpg"));
