@@ -221,6 +221,14 @@ public class AppServer {
         }
         Route route = routes.get(host + path);
         Reply answer = route == null ? Reply.fail("not_exists") : route.answer(params);
+        if (answer.obj instanceof byte[]) {
+            // a file the route built (zip, mp3, mp4): its bytes as they are
+            exchange.sendResponseHeaders(200, ((byte[]) answer.obj).length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write((byte[]) answer.obj);
+            }
+            return;
+        }
         byte[] reply = answer.toJson().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, reply.length);

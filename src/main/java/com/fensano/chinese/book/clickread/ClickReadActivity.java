@@ -348,7 +348,8 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         }
         showTranslate = CommonUtils.getBooleanWithDefault(this, "show_translate", true);
         showClickReadArea = CommonUtils.getBooleanWithDefault(this, "show_click_read_area", false);
-        showRecite = CommonUtils.getBooleanWithDefault(this, "show_recite", false);
+        // Nothing writes show_recite: a masked book (type TYPE_MASK) is recited unless it is set off.
+        showRecite = CommonUtils.getBooleanWithDefault(this, "show_recite", true);
         playbackSpeed = CommonUtils.getFloat2(this, "speed", 1f);
         // Must run before the landscape check below, since parsing the config sets landscape.
         onDeleteSuccess();
@@ -477,6 +478,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                             track.left = (float) tmpObj.getDouble("begin");
                             track.top = (float) tmpObj.getDouble("end");
                             track.text = tmpObj.getString("translate");
+                            track.isMask = type == ClickRead.TYPE_MASK;
                             arrayList.add(track);
                             //引导高亮区域
                             if (j == 1) {
@@ -1095,6 +1097,10 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
 
             if (position == clickRead.mPages.size() - 1) {
                 CommonUtils.onLastPageReached(ClickReadActivity.this);
+                // Read to its last page, the section is done: the sections that require it unlock.
+                if (!isDoHomework) {
+                    CommonUtils.sendStudySectionCompleteBroadcast(ClickReadActivity.this);
+                }
             }
             pageNumberView.setText((position + 1) + "/" + clickRead.mPages.size());
 

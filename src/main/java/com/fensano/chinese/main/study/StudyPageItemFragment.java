@@ -345,6 +345,15 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         selectListener.onSectionSelected(sectionItem.getUid());
     }
 
+    /**
+     * The resource request ended without a download: the card takes taps again.
+     */
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        downloading = false;
+    }
+
     private void setProgress(int value) {
         downloadProgressBar.setProgress(value);
     }

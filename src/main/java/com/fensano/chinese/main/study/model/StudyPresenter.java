@@ -65,7 +65,7 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
 
         @Override
         public void onCatalogSaved() {
-            view.showNetworkError();
+            view.showLoading3();
         }
 
         @Override
@@ -85,7 +85,7 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
 
         @Override
         public void onIdsSynced() {
-            view.showLoading3();
+            view.showNetworkError();
         }
 
         @Override

@@ -316,12 +316,14 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
 
         @Override
         public void onFailMessage(String message) {
-
+            view.showMessage(message);
+            view.hideLoading();
         }
 
         @Override
         public void onError(HttpErrorItem item) {
-
+            view.showMessage(item.getMsg());
+            view.hideLoading();
         }
     };
 
