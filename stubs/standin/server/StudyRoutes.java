@@ -27,6 +27,11 @@ final class StudyRoutes {
         // what each user has unlocked, by "uid/bookId", and the days each user punched the clock
         Map<String, Set<String>> unlocked = new LinkedHashMap<>();
         Map<String, Set<LocalDate>> punched = new LinkedHashMap<>();
+        for (Object item : server.list("unlockedSections")) {
+            JSONObject done = (JSONObject) item;
+            unlocked.put(done.getString("uid") + "/" + done.getString("bookId"),
+                    new LinkedHashSet<>(done.getJSONArray("ids").toJavaList(String.class)));
+        }
 
         // the textbooks a user may switch to, and the picture books of the outside reading list
         server.route("api.example/phone/getExpandBooks", params -> AppServer.Reply.ok(server.list("books")));
@@ -133,11 +138,11 @@ final class StudyRoutes {
                         }
                     }
                     colour ^= 0x406000;
-                    zip.putNextEntry(new ZipEntry("bookimgs/" + image));
+                    zip.putNextEntry(entry("bookimgs/" + image));
                     ImageIO.write(page, "png", zip);
                 }
             }
-            zip.putNextEntry(new ZipEntry("record/" + res.getString("audioName")));
+            zip.putNextEntry(entry("record/" + res.getString("audioName")));
             zip.write(("ID3 audio of " + section.getString("name")).getBytes(StandardCharsets.UTF_8));
             JSONArray chapters = section.getJSONArray("chapters");
             if (chapters != null) {
@@ -163,12 +168,19 @@ final class StudyRoutes {
                 info.put("chapterNo", numbers.toString());
                 info.put("chapterTitle", titles.toString());
                 info.put("rectInfo", rects);
-                zip.putNextEntry(new ZipEntry("rectInfo.json"));
+                zip.putNextEntry(entry("rectInfo.json"));
                 zip.write(info.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    /** An entry of a fixed time, so that each request for a file gets the same bytes. */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        return entry;
     }
 }

@@ -483,7 +483,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
             boolean fixTop = true;
             if (!TextUtils.isEmpty(topId)) {
                 List<StudyCatalogItem> catalogs1 = presenter.getTopCatalogs(topId);
-                if (catalogs1 != null && catalogs1.size() > 0) {
+                if (catalogs1 != null && catalogs1.size() > 0 && SessionCache.getBookId().equals(catalogs1.get(0).getBookId())) {
                     fixTop = false;
                 }
             }
