@@ -44,9 +44,10 @@ public class AppStartTest extends AppHostTest {
             View content = main.findViewById(R.id.fragment_container);
             tabs.add(show("tab " + (tab + 1), main, content));
         }
-        // each tab shows what the stand-in serves: the default book and its catalogue, the
-        // materials of the first channel, the community page, the ebooks of the first shelf
-        assertTrue(tabs.get(0).containsAll(Arrays.asList("语文 一年级 上册", "第一单元 识字 天地人", "课本点读", "听课文")));
+        // each tab shows what the stand-in serves: the default book's first unit (the book itself
+        // is named in the closed drawer), the materials of the first channel, the community page,
+        // the ebooks of the first shelf
+        assertTrue(tabs.get(0).containsAll(Arrays.asList("第一单元 识字 天地人", "课本点读", "听课文")));
         assertTrue(tabs.get(1).containsAll(Arrays.asList("儿歌", "故事", "小星星", "两只老虎")));
         assertTrue(tabs.get(2).contains("[web page https://blog.community.example/jump]"));
         assertTrue(tabs.get(3).containsAll(Arrays.asList("绘本", "好饿的毛毛虫", "猜猜我有多爱你")));
