@@ -25,6 +25,7 @@ import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.base.loginModel.LoginModel;
 import com.fensano.chinese.framework.base.HttpErrorItem;
+import com.fensano.chinese.framework.db.DBOpneHelper;
 import com.fensano.chinese.framework.model.User;
 import com.fensano.chinese.framework.server.ApiClient;
 import com.fensano.chinese.main.MainActivity;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,6 +74,8 @@ public abstract class AppHostTest {
         AppHelper.clearSession(RuntimeEnvironment.getApplication());
         SessionCache.clearBookInfo();
         ApiClient.releaseInstance();
+        // so is the app's database helper: a new process opens its own
+        ReflectionHelpers.setStaticField(DBOpneHelper.class, "instance", null);
         server = new AppServer();
         server.start();
         // The download library's service, bound as a device would bind it; the permissions that
