@@ -25,6 +25,14 @@ final class ExerciseRoutes {
             }
             return AppServer.Reply.ok(out);
         });
+        // each word's audio file, at the address that its data names
+        for (Object set : server.list("wordDictations")) {
+            for (Object item : ((JSONObject) set).getJSONArray("words")) {
+                JSONObject word = (JSONObject) item;
+                server.route(word.getString("audioFile").replaceFirst("^http://", ""), params -> AppServer.Reply.file(
+                        ("ID3 audio of " + word.getString("name")).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            }
+        }
         // the words of one set (the study section's id), each under "res"
         server.route("api.example/phone/getWordDictationWords", params -> {
             JSONObject set = server.find("wordDictations", "id", params.get("id"));
