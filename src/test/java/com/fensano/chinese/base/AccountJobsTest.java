@@ -17,14 +17,11 @@ import android.widget.GridView;
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
-import com.fensano.chinese.framework.server.ApiClient;
 import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.SettingActivity;
 import com.fensano.chinese.me.user.UserInfoActivity;
 import com.fensano.chinese.start.AppHostTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +41,6 @@ import java.util.Arrays;
 public class AccountJobsTest extends AppHostTest {
 
     private MainActivity main;
-
-    /** Each job starts as a guest, and leaves none of its session to the next test. */
-    @Before
-    @After
-    public void startAsAGuest() {
-        AppHelper.logout(RuntimeEnvironment.getApplication(), true);
-        ApiClient.releaseInstance();
-    }
 
     @Test
     public void logsInWithNameAndPasswordAndOutInSettings() throws Exception {

@@ -14,14 +14,11 @@ import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.SimpleEditActivity;
-import com.fensano.chinese.framework.server.ApiClient;
 import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.ChangeEmailActivity;
 import com.fensano.chinese.me.ChangePasswordActivity;
 import com.fensano.chinese.start.AppHostTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the profile header opens the user's info, where the nickname, password and email change. */
 public class ProfileJobTest extends AppHostTest {
-
-    /** The job starts as a guest, and leaves none of its session to the next test. */
-    @Before
-    @After
-    public void startAsAGuest() {
-        AppHelper.logout(RuntimeEnvironment.getApplication(), true);
-        ApiClient.releaseInstance();
-    }
 
     @Test
     public void headerOpensTheUserInfoWhereNicknamePasswordAndEmailChange() throws Exception {
