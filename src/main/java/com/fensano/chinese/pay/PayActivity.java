@@ -19,7 +19,6 @@ import com.fensano.chinese.framework.utils.CommonUtils;
 import com.fensano.chinese.framework.utils.image.ImageLoadHelper;
 import com.fensano.chinese.pay.model.PayChannel;
 import com.fensano.chinese.pay.model.PayOrderWeChatItem;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -143,15 +142,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PaySucces
     public void payOrder(String payment, String order) {
         if (PayChannel.WeChatPay.getKey().equals(payment)) {
             PayOrderWeChatItem weChatItem = JSON.parseObject(order, PayOrderWeChatItem.class);
-            PayReq req = new PayReq();
-            req.appId = weChatItem.getWeixin_appid();
-            req.partnerId = weChatItem.getWeixin_partnerid();
-            req.prepayId = weChatItem.getWeixin_prepayid();
-            req.packageValue = weChatItem.getWeixin_package();
-            req.nonceStr = weChatItem.getWeixin_noncestr();
-            req.timeStamp = weChatItem.getWeixin_timestamp();
-            req.sign = weChatItem.getWeixin_sign();
-            wxApi.sendReq(req);
+            wxApi.sendReq(weChatItem.toPayReq());
         } else {
             final BookPayItem payItem = JSON.parseObject(order, BookPayItem.class);
             new Thread(new Runnable() {

@@ -17,7 +17,6 @@ import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.base.ModelViewHolder;
 import com.fensano.chinese.framework.utils.CommonUtils;
 import com.fensano.chinese.pay.PayDialogView;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.math.BigDecimal;
 
@@ -104,15 +103,7 @@ public class PayDialogPresenter extends ModelViewHolder<PayService, PayDialogVie
         // payment sent in the request, because PayService picks the subclass from the request. The
         // same holds for the PayPal cast below.
         PayOrderWeChatItem weChatItem = (PayOrderWeChatItem)orderItem;
-        PayReq req = new PayReq();
-        req.appId = weChatItem.getWeixin_appid();
-        req.partnerId = weChatItem.getWeixin_partnerid();
-        req.prepayId = weChatItem.getWeixin_prepayid();
-        req.packageValue = weChatItem.getWeixin_package();
-        req.nonceStr = weChatItem.getWeixin_noncestr();
-        req.timeStamp = weChatItem.getWeixin_timestamp();
-        req.sign = weChatItem.getWeixin_sign();
-        App.wxApi.sendReq(req);
+        App.wxApi.sendReq(weChatItem.toPayReq());
     }
 
     private void startPayPalPay(PayOrderItem orderItem)

@@ -3,6 +3,8 @@ package com.fensano.chinese.pay.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
 /**
  * WeChat order data, copied field by field into a PayReq by PayPresenter.sendWeChatPay. The
  * snake_case setter names are what fastjson matches against the order response keys, so renaming
@@ -143,5 +145,18 @@ public class PayOrderWeChatItem extends PayOrderItem implements Parcelable
 
 	public void setWeixin_noncestr(String weixin_noncestr) {
 		this.weixin_noncestr = weixin_noncestr;
+	}
+
+	/** WeChat's pay request for this order. */
+	public PayReq toPayReq() {
+		PayReq req = new PayReq();
+		req.appId = weixin_appid;
+		req.partnerId = weixin_partnerid;
+		req.prepayId = weixin_prepayid;
+		req.packageValue = weixin_package;
+		req.nonceStr = weixin_noncestr;
+		req.timeStamp = weixin_timestamp;
+		req.sign = weixin_sign;
+		return req;
 	}
 }
