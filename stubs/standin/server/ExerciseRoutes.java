@@ -88,6 +88,48 @@ final class ExerciseRoutes {
             }
             return AppServer.Reply.ok(out);
         });
+        // the questions of one exercise, which a teacher picks by their captions for homework
+        server.route("api.example/phone/moduleExerciseEn/quesitonList", params -> {
+            JSONObject exercise = server.find("listenExercises", "id", params.get("exerciseId"));
+            return exercise == null ? AppServer.Reply.fail("not_exists")
+                    : AppServer.Reply.ok(homeworkQuestions(server, params.get("exerciseId"), null));
+        });
+    }
+
+    /**
+     * The questions of a listening exercise in the form that homework carries them (its ids, comma
+     * separated, pick some; none picks all): content as title, style as category, type from 1.
+     */
+    static JSONArray homeworkQuestions(AppServer server, String exerciseId, String ids) {
+        JSONObject exercise = server.find("listenExercises", "id", exerciseId);
+        JSONArray out = new JSONArray();
+        for (Object item : exercise == null ? new JSONArray() : exercise.getJSONArray("questions")) {
+            JSONObject temp = (JSONObject) item;
+            if (ids != null && !ids.isEmpty() && !java.util.Arrays.asList(ids.split(",")).contains(temp.getString("id"))) {
+                continue;
+            }
+            JSONObject question = new JSONObject(true);
+            question.put("id", temp.getString("id"));
+            question.put("caption", temp.getString("caption"));
+            question.put("title", temp.getString("content"));
+            question.put("titleMp3", temp.getString("contentAudio"));
+            question.put("titleImage", temp.getString("contentImage"));
+            question.put("analyze", temp.getString("analyze"));
+            question.put("type", String.valueOf(temp.getIntValue("type") + 1));
+            question.put("category", String.valueOf(temp.getIntValue("style")));
+            JSONArray options = new JSONArray();
+            for (Object each : temp.getJSONArray("options")) {
+                JSONObject option = new JSONObject(true);
+                option.put("content", ((JSONObject) each).getString("content"));
+                option.put("contentImage", ((JSONObject) each).getString("image"));
+                option.put("answerIndex", ((JSONObject) each).getString("answerIdx"));
+                option.put("isRight", ((JSONObject) each).getBooleanValue("right") ? "1" : "0");
+                options.add(option);
+            }
+            question.put("optionList", options);
+            out.add(question);
+        }
+        return out;
     }
 
     /** {id, name, quantity} of a set of items. */

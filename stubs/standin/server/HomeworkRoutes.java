@@ -341,10 +341,42 @@ final class HomeworkRoutes {
         // the lists the homework screen composes from (the path's homeworkId is the book's id)
         server.route(API + "getReviewUnitList", params -> units(server, params.get("homeworkId")));
         server.route(API + "getUnitDownloadList", params -> units(server, params.get("homeworkId")));
-        // the lessons of a unit as chapter numbers and titles, "|" between them
+        // the book's click-read and listening sections, for click-read and listening homework
+        server.route(API + "moduleListen/list", params -> {
+            JSONArray list = new JSONArray();
+            for (Object item : server.filter("sections", "bookId", params.get("bookId"))) {
+                JSONObject section = (JSONObject) item;
+                if (section.getIntValue("funType") == 8 || section.getIntValue("funType") == 32) {
+                    JSONObject resource = new JSONObject(true);
+                    resource.put("id", section.getString("id"));
+                    resource.put("name", server.find("catalogs", "id", section.getString("nodeId")).getString("name")
+                            + " " + section.getString("name"));
+                    list.add(resource);
+                }
+            }
+            JSONObject attributes = new JSONObject();
+            attributes.put("listenList", list);
+            return new AppServer.Reply(true, "", null, attributes);
+        });
+        // the chapters of a section (a listening section's numbered chapters, the names that a
+        // click-read section's pages carry) or the lessons of a unit, as numbers and titles, "|"
+        // between them
         server.route(API + "getUnitChapters", params -> {
             StringBuilder nos = new StringBuilder();
             StringBuilder titles = new StringBuilder();
+            JSONObject section = server.find("sections", "id", params.get("unitId"));
+            if (section != null && section.getJSONArray("chapters") != null) {
+                for (Object chapter : section.getJSONArray("chapters")) {
+                    nos.append(((JSONObject) chapter).getString("no")).append('|');
+                    titles.append(((JSONObject) chapter).getString("title")).append('|');
+                }
+            } else if (section != null) {
+                for (String name : new java.util.LinkedHashSet<>(java.util.Arrays.asList(
+                        section.getJSONObject("res").getString("chapterNames").split(",")))) {
+                    nos.append(name.isEmpty() ? "" : name + "|");
+                    titles.append(name.isEmpty() ? "" : name + "|");
+                }
+            }
             for (Object child : server.filter("catalogs", "pid", params.get("unitId"))) {
                 nos.append(((JSONObject) child).getString("id")).append('|');
                 titles.append(((JSONObject) child).getString("name")).append('|');
@@ -373,7 +405,10 @@ final class HomeworkRoutes {
                 detail.put("bookName", book == null ? "" : book.getString("name"));
                 detail.put("bookImage", book == null ? "" : book.getString("image"));
                 detail.put("resourceId", resource);
-                JSONObject unit = server.find("catalogs", "id", resource);
+                // a section's unit is that of its lesson
+                JSONObject section = server.find("sections", "id", resource);
+                JSONObject lesson = section == null ? null : server.find("catalogs", "id", section.getString("nodeId"));
+                JSONObject unit = server.find("catalogs", "id", lesson == null ? resource : lesson.getString("pid"));
                 detail.put("unitName", unit == null ? "" : unit.getString("name"));
                 detail.put("unitSubName", params.get("detailList[" + i + "].chapterPage"));
                 detail.put("chapterNo", params.get("detailList[" + i + "].chapterNo"));
@@ -439,8 +474,11 @@ final class HomeworkRoutes {
         return null;
     }
 
-    /** The homework's details with the student's status ("1" done, "0" not yet) on each. */
-    private static JSONArray details(JSONObject homework, String uid) {
+    /**
+     * The homework's details with the student's status ("1" done, "0" not yet) on each, and a word
+     * dictation's count of words.
+     */
+    private static JSONArray details(AppServer server, JSONObject homework, String uid) {
         JSONArray out = new JSONArray();
         for (Object item : homework.getJSONArray("details")) {
             JSONObject detail = new JSONObject(true);
@@ -448,13 +486,23 @@ final class HomeworkRoutes {
             detail.put("homeworkId", homework.getString("id"));
             JSONObject done = submission(homework, uid, detail.getString("resourceId"));
             detail.put("status", done != null && "1".equals(done.getString("status")) ? "1" : "0");
+            JSONObject words = "23".equals(detail.getString("moduleId"))
+                    ? server.find("wordDictations", "id", detail.getString("resourceId")) : null;
+            if (words != null) {
+                detail.put("quantity", String.valueOf(words.getJSONArray("words").size()));
+            }
+            // a click-read or listening item downloads its section's zip
+            JSONObject section = server.find("sections", "id", detail.getString("resourceId"));
+            if (section != null && section.getString("svrPath") != null) {
+                detail.put("filePath", section.getString("svrPath"));
+            }
             out.add(detail);
         }
         return out;
     }
 
-    private static boolean finished(JSONObject homework, String uid) {
-        for (Object detail : details(homework, uid)) {
+    private static boolean finished(AppServer server, JSONObject homework, String uid) {
+        for (Object detail : details(server, homework, uid)) {
             if (!"1".equals(((JSONObject) detail).getString("status"))) {
                 return false;
             }
@@ -473,12 +521,12 @@ final class HomeworkRoutes {
         item.put("subjectCount", homework.getJSONArray("details").size());
         int finishedCount = 0;
         for (Object member : members) {
-            finishedCount += finished(homework, ((JSONObject) member).getString("uid")) ? 1 : 0;
+            finishedCount += finished(server, homework, ((JSONObject) member).getString("uid")) ? 1 : 0;
         }
         item.put("finishedCount", finishedCount);
         item.put("studentCount", members.size());
         // a student's own state; a teacher's homework is published ("1")
-        item.put("status", isTeacher(user) || finished(homework, user.getString("uid")) ? "1" : "0");
+        item.put("status", isTeacher(user) || finished(server, homework, user.getString("uid")) ? "1" : "0");
         return item;
     }
 
@@ -525,7 +573,7 @@ final class HomeworkRoutes {
                 student.put("userId", member.getString("uid"));
                 student.put("studentName", member.getString("studentName"));
                 student.put("photo", member.getString("photo"));
-                student.put("status", finished(homework, member.getString("uid")) ? "1" : "0");
+                student.put("status", finished(server, homework, member.getString("uid")) ? "1" : "0");
                 list.add(student);
             }
             return AppServer.Reply.ok(list);
@@ -544,9 +592,28 @@ final class HomeworkRoutes {
             if (homework == null) {
                 return AppServer.Reply.fail("homework_is_deleted");
             }
-            return AppServer.Reply.ok(details(homework, params.get("userId")));
+            JSONArray out = details(server, homework, params.get("userId"));
+            // a listening exercise comes with the questions that were picked from it
+            for (Object item : out) {
+                JSONObject detail = (JSONObject) item;
+                if ("26".equals(detail.getString("moduleId"))) {
+                    detail.put("questionList", ExerciseRoutes.homeworkQuestions(server, detail.getString("resourceId"),
+                            detail.getString("chapterNo")));
+                }
+            }
+            return AppServer.Reply.ok(out);
         };
         server.route(API + "getHomeworkDetails", details);
+        // the resource of a click-read or listening item's section, as the study tab gets it
+        server.route(API + "getHomeworkContent", params -> {
+            JSONObject section = server.find("sections", "id", params.get("contentId"));
+            if (section == null || section.get("res") == null) {
+                return AppServer.Reply.fail("noFile");
+            }
+            JSONObject item = new JSONObject();
+            item.put("res", section.getJSONObject("res"));
+            return AppServer.Reply.ok(new JSONArray(java.util.Collections.singletonList(item)));
+        });
         server.route(API + "homework/getHomeworkDetail", details);
         // a student hands in one detail (its resource), with the photos taken as records
         server.route(API + "homework/submitHomework", params -> {
@@ -583,7 +650,7 @@ final class HomeworkRoutes {
             String uid = params.get("userId");
             long finishTime = 0;
             JSONArray report = new JSONArray();
-            for (Object item : details(homework, uid)) {
+            for (Object item : details(server, homework, uid)) {
                 JSONObject detail = (JSONObject) item;
                 JSONObject done = submission(homework, uid, detail.getString("resourceId"));
                 JSONObject row = new JSONObject(true);
@@ -642,7 +709,7 @@ final class HomeworkRoutes {
             JSONArray first = new JSONArray();
             for (Object item : server.filter("members", "clazzId", homework.getString("clazzId"))) {
                 JSONObject member = (JSONObject) item;
-                if (finished(homework, member.getString("uid"))) {
+                if (finished(server, homework, member.getString("uid"))) {
                     JSONObject user = new JSONObject(true);
                     user.put("name", member.getString("studentName"));
                     user.put("photo", member.getString("photo"));

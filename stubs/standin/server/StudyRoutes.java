@@ -82,9 +82,11 @@ final class StudyRoutes {
         for (Object item : server.list("sections")) {
             JSONObject section = (JSONObject) item;
             if (section.getString("svrPath") != null) {
-                server.route("res.content.example/" + section.getString("svrPath"), params ->
-                        AppServer.Reply.ok(section.getString("svrPath").endsWith(".zip")
-                                ? zip(section) : ("video " + section.getString("id")).getBytes(StandardCharsets.UTF_8)));
+                AppServer.Route file = params -> AppServer.Reply.ok(section.getString("svrPath").endsWith(".zip")
+                        ? zip(section) : ("video " + section.getString("id")).getBytes(StandardCharsets.UTF_8));
+                server.route("res.content.example/" + section.getString("svrPath"), file);
+                // homework downloads it from the storage host
+                server.route("storage.example/" + section.getString("svrPath"), file);
             }
         }
         // the study punch clock of the logged-in user: punched today, and on how many days

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.main.MainActivity;
@@ -69,6 +72,81 @@ public class TeacherHomeworkTest extends ClazzHostTest {
     }
 
     @Test
+    public void teacherComposesClickReadListeningExerciseAndDictation() throws Exception {
+        ClazzInfoActivity info = openClazz();
+        info.findViewById(R.id.bt_assign_homework).performClick();
+        HomeworkActivity compose = next(info);
+
+        // 课本点读: the book's click-read and listening resources, two chapters of one, the listens
+        tap(compose.getWindow().getDecorView(), "课本点读");
+        GameHomeworkListActivity resources = next(compose);
+        assertTrue(show("resources", resources).containsAll(Arrays.asList("天地人 课本点读", "天地人 听课文", "金木水火土 课本点读")));
+        tap(resources.getWindow().getDecorView(), "天地人 课本点读");
+        GameHomeworkDetailActivity chapters = next(resources);
+        chapters.findViewById(R.id.btn_choose).performClick();
+        assertEquals("请选择题目", toast());
+        tap(chapters.getWindow().getDecorView(), "天地人");
+        tap(chapters.getWindow().getDecorView(), "你我他");
+        chapters.findViewById(R.id.btn_choose).performClick();
+        ClickReadHomeworkSaveActivity listens = next(chapters);
+        listens.findViewById(R.id.hw_cr_save).performClick();
+        settle();
+
+        // 听课文: the listening section's chapters
+        tap(compose.getWindow().getDecorView(), "听课文");
+        resources = next(compose);
+        tap(resources.getWindow().getDecorView(), "天地人 听课文");
+        chapters = next(resources);
+        tap(chapters.getWindow().getDecorView(), "天地人");
+        tap(chapters.getWindow().getDecorView(), "你我他");
+        chapters.findViewById(R.id.btn_choose).performClick();
+        settle();
+
+        // 听力训练: an exercise, then its questions by caption
+        tap(compose.getWindow().getDecorView(), "听力训练");
+        Activity exercises = next(compose);
+        ListView exerciseList = exercises.findViewById(R.id.listview);
+        exerciseList.performItemClick(exerciseList.getChildAt(0), 0, 0);
+        ListenExerciseHomeworkActivity questions = next(exercises);
+        tap(questions.getWindow().getDecorView(), "听一听，选一选");
+        tap(questions.getWindow().getDecorView(), "数一数，选一选");
+        questions.findViewById(R.id.btn_choose).performClick();
+        settle();
+
+        // 单词听写: a unit's words
+        tap(compose.getWindow().getDecorView(), "单词听写");
+        Activity wordSets = next(compose);
+        ListView wordSetList = wordSets.findViewById(R.id.listview);
+        wordSetList.performItemClick(wordSetList.getChildAt(1), 1, 1);
+        Activity words = next(wordSets);
+        ((CheckBox) words.findViewById(R.id.checkbox)).setChecked(true);
+        words.findViewById(R.id.btn_choose).performClick();
+        Activity save = next(words);
+        save.findViewById(R.id.hw_cr_save).performClick();
+        settle();
+        assertTrue(show("composed", compose).containsAll(Arrays.asList("课本点读：2页，每页听1遍", "听课文：共2题",
+                "听力训练：共2大题2小题", "单词听写：3个单词，每词听1遍")));
+
+        compose.findViewById(R.id.homework_create_btn).performClick();
+        HomeworkLayoutActivity publish = next(compose);
+        ((EditText) publish.findViewById(R.id.homework_title)).setText("读与听");
+        tap(publish.getWindow().getDecorView(), "一年级一班");
+        publish.findViewById(R.id.homework_create_btn).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        settle();
+        assertEquals("发布成功", toast());
+        assertTrue(requested("detailList[2].chapterNo=p6-q1,p6-q2"));
+        HomeworkListActivity list = next(publish);
+        tap(list.getWindow().getDecorView(), "读与听");
+        HomeworkDetailsActivity details = next(list);
+        details.findViewById(R.id.rl_homework_status).performClick();
+        HomeworkStatusActivity status = next(details);
+        assertTrue(show("status", status).containsAll(Arrays.asList("共2页，每页听1遍", "听一听，选一选", "数一数，选一选",
+                "共3个单词，每词听1遍")));
+    }
+
+    @Test
     public void teacherFollowsAndDeletesHomework() throws Exception {
         ClazzInfoActivity info = openClazz();
         info.findViewById(R.id.rl_history).performClick();
@@ -90,7 +168,7 @@ public class TeacherHomeworkTest extends ClazzHostTest {
                 "在田字格里写“i”和“u”", "在田字格里写“y”和“w”")));
         details.findViewById(R.id.rl_homework_status).performClick();
         HomeworkStatusActivity status = next(details);
-        assertTrue(show("status", status).containsAll(Arrays.asList("生字听写", "共4个单词，每词听1遍", "语音评测", "课程训练", "共2题")));
+        assertTrue(show("status", status).containsAll(Arrays.asList("生字听写", "共3个单词，每词听1遍", "语音评测", "课程训练", "共2题")));
 
         details.findViewById(R.id.ib_more).performClick();
         java.lang.reflect.Field popup = HomeworkDetailsActivity.class.getDeclaredField("popupWindow");

@@ -2,10 +2,12 @@ package com.fensano.chinese.me.clazz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fensano.chinese.R;
@@ -81,10 +83,22 @@ public class ClazzManagementTest extends ClazzHostTest {
         assertEquals("审批成功！", toast());
         assertTrue(requested("checkInClazz {applyId=1004, applyUserId=100001, applyState=2"));
 
-        // the invitation: copying it
+        // the invitation: to WeChat (first not installed, then installed) and QQ, then copying it
         info.findViewById(R.id.bt_invitation).performClick();
         settle();
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制邀请");
+        View invitation = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(invitation, "微信好友");
+        assertEquals(info.getString(R.string.weChatNotInstalled), toast());
+        for (String app : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+            installed.packageName = app;
+            shadowOf(info.getPackageManager()).installPackage(installed);
+        }
+        tap(invitation, "微信好友");
+        assertEquals(info.getString(R.string.shareCancel), toast());
+        tap(invitation, "QQ");
+        assertEquals(info.getString(R.string.shareCancel), toast());
+        tap(invitation, "复制邀请");
         assertEquals("复制成功！", toast());
 
         // dissolving the class takes it out of the teacher's list

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,22 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fensano.chinese.R;
+import com.fensano.chinese.base.loginModel.PlatformType;
 import com.fensano.chinese.framework.base.BaseDialogFragment;
+import com.fensano.chinese.framework.utils.CommonUtils;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 
 /**
  * Bottom share sheet for class invitations. Share results go to uiListener and copy taps go to
  * copyCallback.
  */
-public class ClazzShareDialog extends BaseDialogFragment {
+public class ClazzShareDialog extends BaseDialogFragment implements PlatformActionListener {
     private String title = "示例应用";
     private String summary = "";
     private String shareUrl = "";
@@ -193,9 +202,46 @@ public class ClazzShareDialog extends BaseDialogFragment {
     }
 
     private void tryLoadData() {
+        if (CommonUtils.isQQInstalled(getActivity())) {
+            share(PlatformType.QQ);
+        } else {
+            showMessage(getString(R.string.qqNotInstalled));
+        }
     }
 
     private void shareToWeChat(int scene) {
+        if (CommonUtils.isWeChatInstalled(getActivity())) {
+            share(scene == 0 ? PlatformType.WeChat : PlatformType.WeChatTimeLine);
+        } else {
+            showMessage(getString(R.string.weChatNotInstalled));
+        }
+    }
+
+    /** The invitation as a web page: title, text and link, with the app's icon when no image is given. */
+    private void share(PlatformType platformType) {
+        CommonUtils.shareContent(platformType, 4, title, shareUrl, summary, shareUrl,
+                TextUtils.isEmpty(imageUrl) ? defaultImageUrl : imageUrl, this);
+    }
+
+    @Override
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        showMessage(getString(R.string.shareSuccess));
+        if (uiListener != null)
+            uiListener.onComplete(hashMap);
+    }
+
+    @Override
+    public void onError(Platform platform, int action, Throwable throwable) {
+        showMessage(getString(R.string.shareError));
+        if (uiListener != null)
+            uiListener.onError(new UiError());
+    }
+
+    @Override
+    public void onCancel(Platform platform, int action) {
+        showMessage(getString(R.string.shareCancel));
+        if (uiListener != null)
+            uiListener.onCancel();
     }
 
     @Override

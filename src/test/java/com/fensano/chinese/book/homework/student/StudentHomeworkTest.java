@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import com.fensano.chinese.R;
+import com.fensano.chinese.book.clickread.ClickReadActivity;
 import com.fensano.chinese.book.listenExercise.ListenExerciseShowActivity;
 import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.clazz.ClazzHostTest;
@@ -15,7 +21,10 @@ import com.fensano.chinese.me.clazz.ClazzInfoActivity;
 import com.fensano.chinese.me.clazz.ClazzManagementActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,8 +35,8 @@ import java.util.List;
 /** The student does the class's homework, hands it in and sees the report. */
 public class StudentHomeworkTest extends ClazzHostTest {
 
-    private StudentHomeworkListActivity openHomework() throws Exception {
-        login("xiaoming@school.example", "xiaoming123");
+    private StudentHomeworkListActivity openHomework(String name, String password) throws Exception {
+        login(name, password);
         MainActivity main = openTab(4);
         tap(main.findViewById(R.id.fragment_container), "班级");
         ClazzManagementActivity management = next(main);
@@ -41,20 +50,36 @@ public class StudentHomeworkTest extends ClazzHostTest {
 
     @Test
     public void studentDoesTheListeningExerciseAndSeesTheReport() throws Exception {
-        StudentHomeworkListActivity list = openHomework();
+        StudentHomeworkListActivity list = openHomework("xiaoming@school.example", "xiaoming123");
         tap(list.getWindow().getDecorView(), "第一单元 听与读");
         StudentHomeworkDetailActivity detail = next(list);
         assertTrue(show("to do", detail).containsAll(Arrays.asList("听力训练", "去完成", "课本点读", "已完成")));
 
-        // the exercise screen opens for the listening item and hands back what was done
+        // the exercise screen opens with the item's questions: one answered right, one wrong
         tap(detail.getWindow().getDecorView(), "去完成");
         Intent exercise = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ListenExerciseShowActivity.class.getName(), exercise.getComponent().getClassName());
-        Intent done = new Intent().putExtra("exerciseId", "p6").putExtra("finishCount", "2")
-                .putExtra("tf", "1,1").putExtra("homeworkId", "h1");
-        shadowOf(detail).receiveResult(exercise, 5, done);
+        ListenExerciseShowActivity questions = Robolectric.buildActivity(ListenExerciseShowActivity.class, exercise).setup().get();
         settle();
-        assertTrue(requested("userId=1002, homeworkId=h1, resourceId=p6, listenTimes=2, status=1"));
+        assertTrue(show("question 1", questions).containsAll(Arrays.asList("1/2", "“天”的意思是什么？", "天空")));
+        ViewPager pager = questions.findViewById(R.id.view_pager);
+        for (String title : Arrays.asList("“天”的意思是什么？", "“人”字有几画？")) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                android.widget.TextView question = pager.getChildAt(i).findViewById(R.id.tv_title);
+                if (question != null && title.contentEquals(question.getText())) {
+                    GridView options = pager.getChildAt(i).findViewById(R.id.lv_option);
+                    options.performItemClick(options.getChildAt(0), 0, 0);
+                }
+            }
+            questions.findViewById(R.id.btn_next).performClick();
+            settle();
+        }
+        questions.findViewById(R.id.btn_submit).performClick();
+        settle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        settle();
+        shadowOf(detail).receiveResult(exercise, 5, shadowOf(questions).getResultIntent());
+        settle();
+        assertTrue(requested("userId=1002, homeworkId=h1, resourceId=p6, listenTimes=2, status=1, tf=1,0"));
 
         // all items done: the report opens
         HomeworkReportActivity report = next(detail);
@@ -63,12 +88,12 @@ public class StudentHomeworkTest extends ClazzHostTest {
                 "听力训练：每题听1遍，共2题，已完成2题", "课本点读：1页，每页听2遍，已听2遍")));
         tap(report.getWindow().getDecorView(), "听力训练：每题听1遍，共2题，已完成2题");
         ListenExerciseHomeworkShowActivity answers = next(report);
-        assertTrue(show("answers", answers).containsAll(Arrays.asList("正确率：100%", "第1题", "①", "√")));
+        assertTrue(show("answers", answers).containsAll(Arrays.asList("正确率：50%", "第1题", "第2题", "√", "×")));
     }
 
     @Test
     public void studentHandsInPhotos() throws Exception {
-        StudentHomeworkListActivity list = openHomework();
+        StudentHomeworkListActivity list = openHomework("xiaoming@school.example", "xiaoming123");
         tap(list.getWindow().getDecorView(), "第二单元 写与说");
         StudentHomeworkDetailActivity detail = next(list);
         List<String> texts = show("to do", detail);
@@ -98,5 +123,47 @@ public class StudentHomeworkTest extends ClazzHostTest {
         settle();
         assertEquals("提交成功", toast());
         assertTrue(requested("userId=1002, homeworkId=h2, clazzId=11, resourceId=s4, status=1, records=q1.jpg,q2.jpg"));
+    }
+
+    @Test
+    public void studentListensToTheClickReadItemAndHandsItIn() throws Exception {
+        StudentHomeworkListActivity list = openHomework("xiaohong@school.example", "xiaohong123");
+        tap(list.getWindow().getDecorView(), "第一单元 听与读");
+        StudentHomeworkDetailActivity detail = next(list);
+        // the second item, 课本点读: its section is fetched and downloaded (on mobile data, once confirmed)
+        List<View> buttons = new ArrayList<>();
+        collect(detail.getWindow().getDecorView(), "去完成", buttons);
+        buttons.get(1).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 30 && shadowOf(detail).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        ClickReadActivity clickRead = next(detail);
+        assertTrue(show("click-read homework", clickRead).contains("天地人"));
+        // the user turns to the last page, where the homework's buttons show
+        ViewPager pages = clickRead.findViewById(R.id.pager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        settle();
+        assertTrue(show("last page", clickRead).contains("Submit"));
+        clickRead.findViewById(R.id.homework_submit_btn).performClick();
+        settle();
+        assertEquals("Submitted", toast());
+        assertTrue(requested("userId=1003, homeworkId=h1, clazzId=11, resourceId=p1, chapterNo=天地人, chapterPage=天地人"));
+    }
+
+    /** The views that show the text, in order, each as the nearest of its parents that listens for taps. */
+    private static void collect(View view, String text, List<View> into) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            into.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, into);
+            }
+        }
     }
 }
