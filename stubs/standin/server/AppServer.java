@@ -237,7 +237,18 @@ public class AppServer {
         byte[] reply = answer.obj instanceof byte[] ? (byte[]) answer.obj : answer.toJson().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.obj instanceof byte[] ? "application/octet-stream"
                 : "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, reply.length);
+        // a file's part that a Range asks for, with the file's whole length in its Content-Range
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+        int status = 200;
+        if (answer.obj instanceof byte[] && range.matches() && Long.parseLong(range.group(1)) < reply.length) {
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? reply.length - 1 : (int) Math.min(reply.length - 1, Long.parseLong(range.group(2)));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + reply.length);
+            reply = java.util.Arrays.copyOfRange(reply, from, to + 1);
+            status = 206;
+        }
+        exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }

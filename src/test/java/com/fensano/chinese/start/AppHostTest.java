@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -50,7 +51,7 @@ import standin.server.AppServer;
 
 /**
  * The host that a device gives the app, set up under Robolectric for the tests that run its jobs:
- * the server's stand-in, a guest's session, shared storage mounted, Retrofit's Android platform and the download
+ * the server's stand-in, a guest's session, shared storage mounted with room, Retrofit's Android platform and the download
  * library's bound service. With -Dstart.print=true, {@link #show} prints each screen's texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,8 @@ public abstract class AppHostTest {
         new retrofit2.Retrofit.Builder();
         System.setProperty("java.vm.name", vm);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // with room on it (1 GB): the download library checks for room for a file of known length
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
         // each test starts as a guest: the session cache is static and outlives a test
         AppHelper.clearSession(RuntimeEnvironment.getApplication());
         SessionCache.clearBookInfo();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.fensano.chinese.R;
+import com.fensano.chinese.base.VideoPlayActivity;
 import com.fensano.chinese.expand.expandPlay.model.ExpandVideoItem;
 import com.fensano.chinese.expand.model.ExpandDirectoryItem;
 import com.fensano.chinese.expand.expandCache.model.ExpandCachePresenter;
@@ -62,6 +63,8 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
     private LinearLayout editBox;
     private Button allCheckButton, deleteButton;
     private ExpandDownloadTaskAdapter cacheAdapter;
+    private MyRecyclerView completedView;
+    private ExpandCacheAdapter2 completedAdapter;
     
     
     /**
@@ -164,6 +167,8 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
             cacheAdapter.setEditMode(editMode);
             cacheAdapter.notifyDataSetChanged();
         }
+        completedAdapter.setEditMode(editMode);
+        completedAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -183,7 +188,12 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
         recyclerView.setLayoutManager(new MyLinearLayoutManager(ExpandPlayCacheManagerActivity.this));
         recyclerView.addItemDecoration(new DividerItemDecoration(ExpandPlayCacheManagerActivity.this, 0));
         recyclerView.setItemAnimator(null);
-        showEmptyView(recyclerView, getLinearLayout(R.id.recyclerview_box));
+        // The finished caches are listed under the running downloads.
+        completedView = getRecyclerView(R.id.recyclerview_completed);
+        completedView.setLayoutManager(new MyLinearLayoutManager(ExpandPlayCacheManagerActivity.this));
+        showEmptyView(completedView, getLinearLayout(R.id.recyclerview_box), getString(R.string.cacheManagerNoCompleted));
+        showCompletedList(new ArrayList<VideoCacheInfo>());
+        loadCompletedList();
 
         editBox = getLinearLayout(R.id.edit_box);
         allCheckButton = getButton(R.id.btn_allCheck);
@@ -249,13 +259,17 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                 {
                     cacheAdapter.toggleSelection(i);
                 }
-                deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), cacheAdapter.getSelectedPositions().size()));
+                for (int i = 0; i < completedAdapter.getItemCount(); i++)
+                {
+                    completedAdapter.toggleSelection(i);
+                }
+                showSelectedCount();
                 break;
             case R.id.btn_del:
 
 
                 // Deleting needs at least one selected row.
-                if (cacheAdapter.getSelectedPositions().size() == 0)
+                if (cacheAdapter.getSelectedPositions().size() + completedAdapter.getSelectedPositions().size() == 0)
                 {
                     showMessage(getString(R.string.cacheManagerDeleteNoSelectTip));
                 } else
@@ -287,6 +301,14 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                             DownloadManager.getInstance().removeTask(task.getId());
                                         }
                                     }
+
+                                    // The selected finished caches go with their files and rows.
+                                    List<VideoCacheInfo> completed = new ArrayList<VideoCacheInfo>();
+                                    for (Integer position : completedAdapter.getSelectedPositions())
+                                    {
+                                        completed.add(completedAdapter.getItem(position));
+                                    }
+                                    presenter.deleteCacheFiles(completed);
 
                                     // Reports RESULT_OK to the caller. initListeners then rebuilds
                                     // the list from the remaining tasks and leaves edit mode.
@@ -400,7 +422,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                 editMode = true;
                 onExitSuccess();
                 cacheAdapter.toggleSelection(position);
-                deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), cacheAdapter.getSelectedPositions().size()));
+                showSelectedCount();
             }
         });
 
@@ -413,7 +435,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
         if (editMode)
         {
             cacheAdapter.toggleSelection(position);
-            deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton), cacheAdapter.getSelectedPositions().size()));
+            showSelectedCount();
         } else
         {
             BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(cacheAdapter.getItem(position));
@@ -493,8 +515,11 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                 break;
                             case  -3:
                                 // A t() of -3 drops the row from the list instead of refreshing
-                                // it.
+                                // it, and the finished cache is recorded and listed.
                                 cacheAdapter.removeAt(index);
+                                ((VideoCacheInfo) task.getTag()).setState(1);
+                                presenter.updateCacheInfo((VideoCacheInfo) task.getTag());
+                                loadCompletedList();
                                 break;
                         }
                     }
@@ -509,8 +534,20 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
     };
 
     /**
-     * The ExpandCacheView callbacks are not used here, because the list is built from
-     * DownloadManager directly.
+     * The finished caches of the directory the screen was opened for, or of all directories.
+     */
+    private void loadCompletedList() {
+        presenter.loadCompletedInfos(directoryItem == null ? null : directoryItem.getId());
+    }
+
+    private void showSelectedCount() {
+        deleteButton.setText(String.format(getString(R.string.cacheManagerDeleteButton),
+                cacheAdapter.getSelectedPositions().size() + completedAdapter.getSelectedPositions().size()));
+    }
+
+    /**
+     * The running downloads are built from DownloadManager directly; the finished caches come
+     * from the presenter. A finished cache plays when tapped, or is selected in edit mode.
      */
     @Override
     public void showPlayItems(List<ExpandVideoItem> items) {
@@ -519,7 +556,25 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
 
     @Override
     public void showCompletedList(List<VideoCacheInfo> items) {
-
+        completedAdapter = new ExpandCacheAdapter2(ExpandPlayCacheManagerActivity.this, items, false);
+        completedAdapter.setEditMode(editMode);
+        completedAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(View view, int position)
+            {
+                if (editMode)
+                {
+                    completedAdapter.toggleSelection(position);
+                    showSelectedCount();
+                } else
+                {
+                    VideoCacheInfo info = completedAdapter.getItem(position);
+                    startActivity(VideoPlayActivity.createIntent(ExpandPlayCacheManagerActivity.this, info.getName(), info.getPath()));
+                }
+            }
+        });
+        completedView.setAdapter(completedAdapter);
     }
 
     @Override
@@ -534,7 +589,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
 
     @Override
     public void onDeleteFinished() {
-
+        loadCompletedList();
     }
 
     @Override

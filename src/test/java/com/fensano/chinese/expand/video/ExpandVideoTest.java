@@ -3,25 +3,32 @@ package com.fensano.chinese.expand.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.expand.expandCache.ExpandPlayCacheActivity;
+import com.fensano.chinese.expand.expandCache.ExpandPlayCacheManagerActivity;
 import com.fensano.chinese.expand.manager.ExpandCollectActivity;
 import com.fensano.chinese.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
-/** Extended materials: a video and a series from the expand tab, their comments, collect and cache. */
+/** Extended materials: a video and a series from the expand tab, their comments, collect and cache; My Downloads. */
 public class ExpandVideoTest extends AppHostTest {
 
     @Test
-    public void aVideoIsCommentedCollectedAndCachedAndASeriesListsItsEpisodes() throws Exception {
+    public void aVideoIsCommentedCollectedAndCachedAndASeriesListsItsEpisodesAndMyDownloadsListsTheCaches() throws Exception {
         login("xiaoming@school.example", "xiaoming123");
         MainActivity main = openTab(1);
         tap(main.findViewById(R.id.fragment_container), "两只老虎");
@@ -63,6 +70,33 @@ public class ExpandVideoTest extends AppHostTest {
         tap(episodes, "2");
         settle();
         assertTrue(show("episode 2", video).contains("小马过河（下）"));
+        video.findViewById(R.id.unitDownload).performClick();
+        cache = follow(video, ExpandPlayCacheActivity.class);
+        tap(cache.getWindow().getDecorView(), "全部缓存");
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+
+        // My Downloads lists the finished caches with their sizes, plays one and deletes one
+        main = openTab(4);
+        tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyDownload));
+        ExpandPlayCacheManagerActivity downloads = follow(main, ExpandPlayCacheManagerActivity.class);
+        assertTrue(show("downloads", downloads).containsAll(List.of("两只老虎", "27 B", "小马过河（上）", "小马过河（下）", "28 B")));
+        RecyclerView cached = downloads.findViewById(R.id.recyclerview_completed);
+        tap(cached, "小马过河（上）");
+        String played = shadowOf(downloads).getNextStartedActivity().getStringExtra("videoPath");
+        assertEquals("video expand/videos/evc1.mp4", new String(java.nio.file.Files.readAllBytes(new File(played).toPath()), "UTF-8"));
+        tap(downloads.getWindow().getDecorView(), "编辑");
+        // deleting with nothing chosen only tells to choose
+        tap(downloads.getWindow().getDecorView(), "删除(0)");
+        assertEquals("请先选择要删除的内容", ShadowToast.getTextOfLatestToast());
+        tap(cached, "小马过河（上）");
+        tap(downloads.getWindow().getDecorView(), "删除(1)");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        List<String> left = show("deleted", downloads);
+        assertTrue(left.containsAll(List.of("两只老虎", "小马过河（下）")));
+        assertFalse(left.contains("小马过河（上）") || new File(played).exists());
 
         // the collected video is in the profile's collection
         main = openTab(4);

@@ -177,8 +177,10 @@ public class ExpandCachePresenter extends ModelViewHolder<HttpCallbackFactory,Ex
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Only finished rows (state 1) for this directory are checked.
-                List<VideoCacheInfo> list = cacheDb.find("dirId=? and userId=? and state=1", new String[]{dirId, SessionCache.getUid()});
+                // Only finished rows (state 1) for this directory, or for every directory when
+                // dirId is null, are checked.
+                List<VideoCacheInfo> list = dirId == null ? cacheDb.find("userId=? and state=1", new String[]{SessionCache.getUid()})
+                        : cacheDb.find("dirId=? and userId=? and state=1", new String[]{dirId, SessionCache.getUid()});
                 for(int i=0;i<list.size();i++){
                     try {
                         VideoCacheInfo info = list.get(i);
