@@ -218,7 +218,8 @@ final class ExpandRoutes {
             boolean evaluated = false;
             for (Object item : server.filter("dubbingEvaluations", "resourceId", params.get("resourceId"))) {
                 JSONObject evaluation = (JSONObject) item;
-                if (evaluation.getString("dubberId").equals(params.get("userId"))) {
+                // one dubber's evaluations, or with no dubber those of the material itself
+                if (java.util.Objects.equals(evaluation.getString("dubberId"), params.get("userId"))) {
                     list.add(0, evaluation);
                     evaluated |= evaluation.getString("userId").equals(params.get("puserId"));
                 }

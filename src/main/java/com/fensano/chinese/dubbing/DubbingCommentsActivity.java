@@ -27,7 +27,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Paged list of the evaluations (star and comment) of one user's dubbing. A user who has not
+ * Paged list of the evaluations (star and comment) of one user's dubbing, or of the material itself
+ * when no dubber is given (the picture book's own page). A user who has not
  * evaluated it yet gets the add button, which opens the add screen; a posted evaluation reloads
  * the list. The result carries "position" and "listCount" (the evaluation count) back to the
  * caller.
@@ -94,7 +95,7 @@ public class DubbingCommentsActivity extends BaseActivity {
     protected void initListeners() {
         pageIndex = 1;
         ApiClient.getInstance().createService()
-                .getDubbingEvaluateList(SessionCache.getUid(), userItem.getUserId(), listItem.getId(), parser.pageSize, pageIndex)
+                .getDubbingEvaluateList(SessionCache.getUid(), userItem == null ? null : userItem.getUserId(), listItem.getId(), parser.pageSize, pageIndex)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) throws JSONException {
@@ -133,7 +134,7 @@ public class DubbingCommentsActivity extends BaseActivity {
     private void loadNextPage() {
         pageIndex++;
         ApiClient.getInstance().createService()
-                .getDubbingEvaluateList(SessionCache.getUid(), userItem.getUserId(), listItem.getId(), parser.pageSize, pageIndex)
+                .getDubbingEvaluateList(SessionCache.getUid(), userItem == null ? null : userItem.getUserId(), listItem.getId(), parser.pageSize, pageIndex)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel model) throws JSONException {

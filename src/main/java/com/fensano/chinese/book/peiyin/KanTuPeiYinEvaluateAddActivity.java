@@ -75,8 +75,8 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         final Intent intent = super.getIntent();
         // Defaults to 0 when the extra is missing.
         position = intent.getIntExtra("position", 0);
-        // Both items must be in the Intent, because submitting reads userItem.getUserId() and
-        // listItem.getId().
+        // listItem must be in the Intent, because submitting reads listItem.getId(); without
+        // userItem the evaluation is of the material itself.
         listItem = (KanTuPeiYinListItem)intent.getParcelableExtra("listItem");
         userItem = (KanTuPeiYinUserItem)intent.getSerializableExtra("userItem");
 
@@ -118,7 +118,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         {
             // The loading indicator is dismissed in each of the three callbacks below.
             AppHelper.showLoading(this);
-            ApiClient.getInstance().createService().addEvaluate(SessionCache.getUid(),userItem.getUserId(),listItem.getId(),"" + starNum, content).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().createService().addEvaluate(SessionCache.getUid(),userItem == null ? null : userItem.getUserId(),listItem.getId(),"" + starNum, content).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onSuccess(BaseCallModel model) throws JSONException {
                     AppHelper.dismissLoading(KanTuPeiYinEvaluateAddActivity.this);

@@ -1,6 +1,7 @@
 package com.fensano.chinese.expand.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,24 +9,32 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.download.DownLoadListActivity;
+import com.fensano.chinese.book.peiyin.KanTuPeiYinEvaluateAddActivity;
+import com.fensano.chinese.dubbing.DubbingCommentsActivity;
 import com.fensano.chinese.dubbing.DubbingDetailsActivity;
 import com.fensano.chinese.dubbing.model.KanTuPeiYinPictureItem;
 import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Extended materials: a picture book read from its downloaded pages, a book of two children. */
+/** Extended materials: a picture book read from its downloaded pages and its comments, a book of two children. */
 public class ExpandBookTest extends AppHostTest {
 
     @Test
-    public void aPictureBookDownloadsItsPagesAndABundleOpensItsReading() throws Exception {
+    public void aPictureBookDownloadsItsPagesAndIsCommentedAndABundleOpensItsReading() throws Exception {
+        login("xiaoming@school.example", "xiaoming123");
         MainActivity main = openTab(1);
         tap(main.findViewById(R.id.fragment_container), "小星星");
         ExpandBookActivity book = follow(main, ExpandBookActivity.class);
@@ -46,6 +55,25 @@ public class ExpandBookTest extends AppHostTest {
         List<KanTuPeiYinPictureItem> pictures = (List<KanTuPeiYinPictureItem>) pages.getSerializableExtra("listPicture");
         assertEquals("How I wonder what you are", pictures.get(1).getTranslate());
         assertTrue(new java.io.File(pages.getStringExtra("rootPath"), "bookimgs").isDirectory());
+
+        // the page's comments are the book's own (no dubber): an empty one is not sent, one is added
+        DubbingDetailsActivity dubbing = Robolectric.buildActivity(DubbingDetailsActivity.class, pages).setup().get();
+        tap(dubbing.getWindow().getDecorView(), "写评论");
+        DubbingCommentsActivity comments = follow(dubbing, DubbingCommentsActivity.class);
+        assertTrue(show("comments", comments).containsAll(List.of("图画很漂亮，我会唱了。", "适合睡前和孩子一起读。")));
+        tap(comments.getWindow().getDecorView(), "写评论");
+        ShadowActivity.IntentForResult add = shadowOf(comments).getNextStartedActivityForResult();
+        KanTuPeiYinEvaluateAddActivity adding = Robolectric.buildActivity(KanTuPeiYinEvaluateAddActivity.class, add.intent).setup().get();
+        adding.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_submit));
+        assertEquals("请输入您的评论~", ShadowToast.getTextOfLatestToast());
+        ((EditText) adding.findViewById(R.id.ktpy_evaluate_add_content)).setText("我也会唱小星星");
+        adding.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_submit));
+        settle();
+        shadowOf(comments).receiveResult(add.intent, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+        settle();
+        List<String> texts = show("commented", comments);
+        assertTrue(texts.containsAll(List.of("我也会唱小星星", "小明", "图画很漂亮，我会唱了。", "适合睡前和孩子一起读。")));
+        assertFalse(texts.contains("写评论"));
 
         // a book of two children: the second is an outside reading with its chapters
         main = openTab(1);
