@@ -28,6 +28,7 @@ import com.fensano.chinese.start.AppHostTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,6 +144,23 @@ public class EbookJobsTest extends AppHostTest {
         assertEquals(RechargeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, requests("mall/buy/ebook"));
         assertTrue(show("not bought", detail).contains(detail.getString(R.string.operationBuy)));
+    }
+
+    @Test
+    public void aPricedBookIsBoughtWithPointsOnlyWhenConfirmed() throws Exception {
+        login("xiaoming@school.example", "xiaoming123");
+        showTab(3);
+        tap(main, "大卫，不可以");
+        EbookDetailActivity detail = follow(main, EbookDetailActivity.class);
+        tap(detail, detail.getString(R.string.operationBuy));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(show("buy with points", detail, dialog).containsAll(Arrays.asList("This costs points. Buy it?", "Cancel", "Confirm")));
+        tap(dialog, "Cancel");
+        assertEquals(0, requests("mall/buy/ebook"));
+        tap(detail, detail.getString(R.string.operationBuy));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        settle();
+        assertEquals(1, requests("mall/buy/ebook"));
     }
 
     @Test

@@ -91,6 +91,9 @@ public class ClickReadJobTest extends StudyHostTest {
         chapters.setSelection(1);
         settle();
         assertTrue(show("last chapter", reader).containsAll(java.util.Arrays.asList("你我他", "3/3")));
+        // the reader tells that sections were unlocked
+        assertTrue(show("unlocked", reader, ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(reader.getString(R.string.study_section_unlocked)));
         reader.findViewById(R.id.back).performClick();
         assertTrue(reader.isFinishing());
         assertFalse(studyTab("study tab after reading").contains(main.getString(R.string.study_section_locked)));
