@@ -2,6 +2,7 @@
 // and out, register, recover password, profile and settings.
 package standin.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
@@ -90,6 +91,12 @@ final class AccountRoutes {
             user.put("vipLevel", 0);
             user.put("vipExpireDate", "");
             server.list("users").add(user);
+            // a new user's point account: no points, no sign-in days
+            JSONObject account = new JSONObject(true);
+            account.put("uid", user.getString("uid"));
+            account.put("point", 0);
+            account.put("signDays", new JSONArray());
+            server.list("pointAccounts").add(account);
             return new AppServer.Reply(true, "", null, user);
         });
 
@@ -165,8 +172,19 @@ final class AccountRoutes {
             change(server, params, "loginName", params.get("email"));
             return change(server, params, "email", params.get("email"));
         });
-        server.route("api.example/phone/uploadPhoto", params -> change(server, params, "photo",
-                "http://res.example/users/" + params.get("uid") + "-" + System.nanoTime() + ".png"));
+        // the uploaded picture is served at the photo's new address
+        server.route("api.example/phone/uploadPhoto", params -> {
+            byte[] picture = server.uploads.get("fileInput");
+            if (picture == null || picture.length == 0) {
+                return AppServer.Reply.fail("notFullParams");
+            }
+            String path = "res.example/users/" + params.get("uid") + "-" + System.nanoTime() + ".png";
+            AppServer.Reply reply = change(server, params, "photo", "http://" + path);
+            if (reply.success) {
+                server.files.put(path, picture);
+            }
+            return reply;
+        });
     }
 
     /** Whether the request's user last logged in on another device than the request's. */

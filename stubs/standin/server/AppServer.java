@@ -74,6 +74,10 @@ public class AppServer {
     private final JSONObject data;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The file parts of the request being answered, by their names (requests are answered one at a time). */
+    final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Files that requests uploaded, by the "host/path" where they are served. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public AppServer() throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -211,22 +215,33 @@ public class AppServer {
         String path = uri.getPath().replaceAll("/+", "/");
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(uri.getRawQuery(), params);
-        String body = read(exchange.getRequestBody());
+        byte[] bytes = bytes(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        uploads.clear();
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(body, params);
+            parseForm(new String(bytes, StandardCharsets.UTF_8), params);
         } else if (type != null && type.startsWith("multipart/form-data")) {
-            // the text parts by their names; a file part by its name with its file name
+            // the text parts by their names; a file part by its name with its file name, its bytes in uploads
+            String body = new String(bytes, StandardCharsets.ISO_8859_1);
             for (String part : body.split("--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"))) {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile(
                         "name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?[^\\n]*\\n(?:[^\\n]*\\n)*?\\r?\\n").matcher(part);
                 if (m.find()) {
-                    String value = m.group(3) != null ? m.group(3) : part.substring(m.end()).replaceAll("\\r?\\n$", "");
-                    params.merge(m.group(1), value, (a, b) -> a + "," + b);
+                    String content = part.substring(m.end()).replaceFirst("\\r?\\n\\z", "");
+                    if (m.group(3) != null) {
+                        uploads.put(m.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+                    }
+                    String value = m.group(3) != null ? m.group(3) : content;
+                    params.merge(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                            (a, b) -> a + "," + b);
                 }
             }
         }
         requests.add(exchange.getRequestMethod() + " " + host + path + " " + params);
+        if (files.containsKey(host + path)) {
+            send(exchange, "image/png", files.get(host + path));
+            return;
+        }
         if (path.matches(".*\\.(png|jpg|jpeg)$")) {
             image(exchange, path);
             return;
@@ -267,8 +282,11 @@ public class AppServer {
         chunk(png, crc, "IHDR", header.array());
         chunk(png, crc, "IDAT", zipped.toByteArray());
         chunk(png, crc, "IEND", new byte[0]);
-        byte[] bytes = png.toByteArray();
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        send(exchange, "image/png", png.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -300,11 +318,15 @@ public class AppServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

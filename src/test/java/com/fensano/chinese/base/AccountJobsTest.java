@@ -20,6 +20,7 @@ import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.SettingActivity;
 import com.fensano.chinese.me.user.UserInfoActivity;
+import com.fensano.chinese.point.SignActivity;
 import com.fensano.chinese.start.AppHostTest;
 
 import org.junit.Test;
@@ -91,6 +92,12 @@ public class AccountJobsTest extends AppHostTest {
         settle();
         assertTrue(login.isFinishing());
         assertEquals("小刚", SessionCache.getUser().getNickName());
+        // the new user has points to sign in for
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, SignActivity.getStartIntent(login, null)).setup().get();
+        settle();
+        sign.findViewById(R.id.sign_oval_bg).performClick();
+        settle();
+        assertTrue(show("new user signed", sign).containsAll(Arrays.asList("今日已签到", "+10", "1 天")));
 
         // the registered user logs in again later
         AppHelper.logout(login, true);

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.SimpleEditActivity;
@@ -21,17 +25,21 @@ import com.fensano.chinese.start.AppHostTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the profile header opens the user's info, where the nickname, password and email change. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+/** Job 4: the profile header opens the user's info, where the photo, nickname, password and email change. */
 public class ProfileJobTest extends AppHostTest {
 
     @Test
     public void headerOpensTheUserInfoWhereNicknamePasswordAndEmailChange() throws Exception {
-        AppHelper.saveLogin(RuntimeEnvironment.getApplication(), "{\"uid\":\"1002\",\"nickName\":\"小明\","
-                + "\"loginName\":\"xiaoming@school.example\",\"email\":\"xiaoming@school.example\","
-                + "\"pass\":\"xiaoming123\",\"type\":1}");
+        login("xiaoming@school.example", "xiaoming123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         GridView bottomBar = main.findViewById(R.id.bottomBar);
@@ -42,8 +50,29 @@ public class ProfileJobTest extends AppHostTest {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         settle();
-        assertTrue(show("user info", info).containsAll(java.util.Arrays.asList("小明", "xiaoming@school.example")));
+        assertTrue(show("user info", info).containsAll(Arrays.asList("小明", "xiaoming@school.example",
+                info.getString(R.string.male))));
         RecyclerView rows = info.findViewById(R.id.recyclerview);
+
+        // the photo: picked from the album and cropped, then served at the address the upload gave
+        rows.getChildAt(0).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.album));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        settle();
+        try (InputStream in = new URL(SessionCache.getUser().getPhoto()).openStream()) {
+            Bitmap served = BitmapFactory.decodeStream(in);
+            assertEquals(Arrays.asList(30, 20), Arrays.asList(served.getWidth(), served.getHeight()));
+        }
 
         // the nickname: its editor shows the tips, and the stand-in's user takes the new name
         rows.getChildAt(1).performClick();
