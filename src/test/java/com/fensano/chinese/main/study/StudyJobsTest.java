@@ -83,16 +83,16 @@ public class StudyJobsTest extends StudyHostTest {
         settle();
         assertEquals(before, server.requests().size());
 
-        // the outside reading section lists the picture books but the current one; a book opens its downloads
+        // the outside reading section lists the picture books but the current one; a book opens its catalogue
         BookOutsideReadingListActivity outside = Robolectric.buildActivity(BookOutsideReadingListActivity.class,
                 BookOutsideReadingListActivity.createIntent(main)).setup().get();
         settle();
         texts = show("outside reading", outside);
         assertTrue(texts.containsAll(java.util.Arrays.asList("小蝌蚪找妈妈", "小熊过桥")));
         RecyclerView pictureBooks = outside.findViewById(R.id.recyclerview);
-        pictureBooks.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(DownLoadListActivity.class.getName(),
-                shadowOf(outside).getNextStartedActivity().getComponent().getClassName());
+        pictureBooks.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DownLoadListActivity catalogue = follow(outside, DownLoadListActivity.class);
+        assertTrue(show("catalogue", catalogue).containsAll(java.util.Arrays.asList("小熊过桥", "第一章 独木桥", "第二章 小鲤鱼帮忙")));
     }
 
     @Test
