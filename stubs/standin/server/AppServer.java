@@ -148,8 +148,17 @@ public class AppServer {
         // the learning pages of one section of the catalogue
         routes.put("api.example/phone/getStudySections", params -> Reply.ok(filter("sections", "nodeId", params.get("nodeId"))));
         routes.put("api.example/phone/getExpandPagerTabs", params -> Reply.ok(list("expandTabs")));
-        routes.put("api.example/phone/getExpandPagerList", params -> page(
-                filter("expandItems", "channel", params.get("typeId")), params.get("pageId"), params.get("pageSize")));
+        // the items of a channel, each with the count of its comments
+        routes.put("api.example/phone/getExpandPagerList", params -> {
+            JSONArray items = new JSONArray();
+            for (Object item : filter("expandItems", "channel", params.get("typeId"))) {
+                JSONObject copy = new JSONObject(true);
+                copy.putAll((JSONObject) item);
+                copy.put("posts", filter("expandComments", "targetId", copy.getString("id")).size());
+                items.add(copy);
+            }
+            return page(items, params.get("pageId"), params.get("pageSize"));
+        });
         routes.put("api.example/phone/getEbookPagerTabs", params -> Reply.ok(list("ebookTabs")));
         routes.put("api.example/phone/getEbookPagerList", params -> page(
                 filter("ebookItems", "tab", params.get("lastId")), params.get("pageIndex"), params.get("pageSize")));

@@ -38,6 +38,7 @@ public class CacheConfig {
             noCacheUrls.add("getExpandVideoChildren");
             noCacheUrls.add("getExpandBookChildren");
             noCacheUrls.add("getExpandComments");
+            noCacheUrls.add("getExpandPagerList");
             noCacheUrls.add("bookDubbing/evaluateList");
             noCacheUrls.add("user/sendResetPasswordEmail");
             noCacheUrls.add("currencyChange/getBuyList");

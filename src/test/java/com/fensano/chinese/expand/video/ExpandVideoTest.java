@@ -24,6 +24,7 @@ public class ExpandVideoTest extends AppHostTest {
     public void aVideoIsCommentedCollectedAndCachedAndASeriesListsItsEpisodes() throws Exception {
         login("xiaoming@school.example", "xiaoming123");
         MainActivity main = openTab(1);
+        assertTrue(show("expand tab", main).containsAll(List.of("两只老虎", "2条评论", "小星星", "0条评论")));
         tap(main.findViewById(R.id.fragment_container), "两只老虎");
         ExpandVideoActivity video = follow(main, ExpandVideoActivity.class);
         assertTrue(show("video", video).containsAll(List.of("两只老虎，跑得快。儿歌动画。", "这首儿歌真好听！", "小红")));
@@ -54,6 +55,7 @@ public class ExpandVideoTest extends AppHostTest {
 
         // a series of two episodes: the second is chosen
         main = openTab(1);
+        assertTrue(show("expand tab, commented", main).contains("3条评论"));
         tap(main.findViewById(R.id.fragment_container), "故事");
         settle();
         tap(main.findViewById(R.id.fragment_container), "小马过河");
