@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's own server (see AppServer): the requests of ebooks, their files, the ebook case and the search.
+// Part of the stand-in for the app's own server (see AppServer): the requests of ebooks, their files, the ebook case, buying with points and the search.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 final class ContentRoutes {
 
@@ -14,10 +16,12 @@ final class ContentRoutes {
     }
 
     static void add(AppServer server) {
+        // the ebooks each user bought, as "uid/bookId"
+        Set<String> bought = new HashSet<>();
         // one ebook, with the user's favourite flag
         server.route("m.edu-app.example/phone/ebook/get", params -> {
             JSONObject book = server.find("ebooks", "id", params.get("bookId"));
-            return book == null ? AppServer.Reply.fail("not_exists") : AppServer.Reply.ok(detail(server, book, params));
+            return book == null ? AppServer.Reply.fail("not_exists") : AppServer.Reply.ok(detail(server, book, params, bought));
         });
         // the user's ebook case: each favourite with its book
         server.route("m.edu-app.example/phone/ebook/favList", params -> {
@@ -30,7 +34,7 @@ final class ContentRoutes {
                 JSONObject item = new JSONObject(true);
                 item.put("id", ((JSONObject) fav).getString("id"));
                 item.put("createDate", ((JSONObject) fav).getString("createDate"));
-                item.put("ebook", detail(server, server.find("ebooks", "id", ((JSONObject) fav).getString("bookId")), params));
+                item.put("ebook", detail(server, server.find("ebooks", "id", ((JSONObject) fav).getString("bookId")), params, bought));
                 cases.add(item);
             }
             return AppServer.Reply.ok(cases);
@@ -63,9 +67,22 @@ final class ContentRoutes {
             server.list("ebookFavs").remove(fav);
             return AppServer.Reply.ok(null);
         });
-        // buying with points: the user holds none, so the purchase is not paid
-        server.route("m.edu-app.example/phone/mall/buy/ebook", params -> server.user(params) == null
-                ? AppServer.Reply.fail("noUser") : AppServer.Reply.fail("not_enough_point"));
+        // buying with points: the price is taken from the user's points only when there are enough
+        server.route("m.edu-app.example/phone/mall/buy/ebook", params -> {
+            JSONObject account = MoneyRoutes.account(server, params);
+            JSONObject book = server.find("ebooks", "id", params.get("bookId"));
+            if (account == null || book == null) {
+                return AppServer.Reply.fail(account == null ? "noUser" : "not_exists");
+            }
+            if (!bought.contains(account.getString("uid") + "/" + book.getString("id"))) {
+                if (account.getIntValue("point") < book.getIntValue("price")) {
+                    return AppServer.Reply.fail("not_enough_point");
+                }
+                bought.add(account.getString("uid") + "/" + book.getString("id"));
+                MoneyRoutes.change(server, account, "buy_ebook", "购买 " + book.getString("name"), -book.getIntValue("price"));
+            }
+            return AppServer.Reply.ok(null);
+        });
         // the books whose name, author or tags hold the keyword, a page at a time
         server.route("m.edu-app.example/phone/ebook/search", params -> {
             String keyword = params.get("keyword") == null ? "" : params.get("keyword").trim();
@@ -74,7 +91,7 @@ final class ContentRoutes {
                 JSONObject book = (JSONObject) item;
                 if (!keyword.isEmpty() && (book.getString("name") + " " + book.getString("author") + " "
                         + book.getString("tags")).contains(keyword)) {
-                    found.add(detail(server, book, params));
+                    found.add(detail(server, book, params, bought));
                 }
             }
             return AppServer.page(found, params.get("pageNo"), params.get("pageSize"));
@@ -96,12 +113,16 @@ final class ContentRoutes {
         return null;
     }
 
-    /** The book as the user sees it: flagFav when it is in the user's case. */
-    private static JSONObject detail(AppServer server, JSONObject book, java.util.Map<String, String> params) {
+    /** The book as the user sees it: flagFav when it is in the user's case, hasDay when the user bought it. */
+    private static JSONObject detail(AppServer server, JSONObject book, java.util.Map<String, String> params,
+                                     Set<String> bought) {
         JSONObject copy = new JSONObject(true);
         copy.putAll(book);
         JSONObject user = server.user(params);
         copy.put("flagFav", user != null && favourite(server, user, book.getString("id")) != null);
+        if (user != null && bought.contains(user.getString("uid") + "/" + book.getString("id"))) {
+            copy.put("hasDay", 365);
+        }
         return copy;
     }
 }

@@ -228,7 +228,7 @@ final class MoneyRoutes {
         obj.put("weixin_sign", "unsigned");
     }
 
-    private static JSONObject account(AppServer server, Map<String, String> params) {
+    static JSONObject account(AppServer server, Map<String, String> params) {
         JSONObject user = server.user(params);
         return user == null ? null : server.find("pointAccounts", "uid", user.getString("uid"));
     }
@@ -256,7 +256,7 @@ final class MoneyRoutes {
         return info;
     }
 
-    private static void change(AppServer server, JSONObject account, String reason, String summary, int points) {
+    static void change(AppServer server, JSONObject account, String reason, String summary, int points) {
         account.put("point", account.getIntValue("point") + points);
         JSONObject record = new JSONObject(true);
         record.put("uid", account.getString("uid"));

@@ -21,7 +21,6 @@ import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.base.loginModel.LoginPresenter;
 import com.fensano.chinese.base.loginModel.LoginView;
 import com.fensano.chinese.main.MainActivity;
-import com.fensano.chinese.recharge.RechargeActivity;
 import com.fensano.chinese.point.model.PointRuleEnum;
 import com.fensano.chinese.start.AppHostTest;
 
@@ -36,7 +35,7 @@ import java.util.List;
 
 /**
  * The ebook jobs from the launcher: the shelf, a book's detail, collecting it into the ebook case,
- * buying it, reading its downloaded file, and searching.
+ * reading its downloaded file, and searching (buying one downloads it too: EbookBuyJobTest).
  */
 public class EbookJobsTest extends AppHostTest {
 
@@ -127,22 +126,6 @@ public class EbookJobsTest extends AppHostTest {
         List<String> left = show("ebook case after", ebookCase);
         assertFalse(left.contains("小红帽"));
         assertTrue(left.containsAll(Arrays.asList("丑小鸭", "好饿的毛毛虫")));
-    }
-
-    @Test
-    public void aPricedBookIsNotBoughtWithoutPoints() throws Exception {
-        showTab(3);
-        tap(main, "大卫，不可以");
-        EbookDetailActivity detail = follow(main, EbookDetailActivity.class);
-        assertTrue(show("priced", detail).containsAll(Arrays.asList("20", detail.getString(R.string.operationBuy))));
-        // a guest is sent to log in, a user without points to recharge; nothing is bought
-        tap(detail, detail.getString(R.string.operationBuy));
-        assertEquals(ManyLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        login();
-        tap(detail, detail.getString(R.string.operationBuy));
-        assertEquals(RechargeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, requests("mall/buy/ebook"));
-        assertTrue(show("not bought", detail).contains(detail.getString(R.string.operationBuy)));
     }
 
     @Test
