@@ -88,7 +88,7 @@ final class StudyRoutes {
             }
         }
         // the study punch clock of the logged-in user: punched today, and on how many days
-        server.route("api.example/phone/getPunchedState", params -> {
+        server.route("m.edu-app.example/phone/punchCard/get", params -> {
             JSONObject user = server.user(params);
             if (user == null) {
                 return AppServer.Reply.fail("noUser");
@@ -99,7 +99,7 @@ final class StudyRoutes {
             obj.put("days", days.size());
             return AppServer.Reply.ok(obj);
         });
-        server.route("api.example/phone/getPunchClockId", params -> {
+        server.route("m.edu-app.example/phone/punchCard/nextId", params -> {
             JSONObject user = server.user(params);
             if (user == null) {
                 return AppServer.Reply.fail("noUser");

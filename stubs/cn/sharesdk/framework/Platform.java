@@ -1,6 +1,9 @@
-// Stand-in for the ShareSDK Platform (the SDK is not served): one share/sign-in platform. Nothing
-// can be reached here, so a share reports cancel and a sign-in reports an error.
+// Stand-in for the ShareSDK Platform (the SDK is not served): one share/sign-in platform. A share
+// that the app starts (after its own checks, such as whether the app is installed) completes; a
+// sign-in reports an error, since no account of the platform can be reached here.
 package cn.sharesdk.framework;
+
+import java.util.HashMap;
 
 public class Platform {
     public static final int ACTION_USER_INFOR = 8;
@@ -80,7 +83,7 @@ public class Platform {
 
     public void share(ShareParams params) {
         if (listener != null) {
-            listener.onCancel(this, ACTION_SHARE);
+            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }
     }
 }

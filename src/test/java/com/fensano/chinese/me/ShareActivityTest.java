@@ -41,8 +41,8 @@ public class ShareActivityTest extends FromLauncherTest {
             tap(share.getWindow().getDecorView(), share.getString(channel));
             answers.add(ShadowToast.getTextOfLatestToast());
         }
-        String cancelled = share.getString(R.string.shareCancel);
-        assertEquals(java.util.Arrays.asList(cancelled, cancelled, cancelled), answers);
+        String shared = share.getString(R.string.shareSuccess);
+        assertEquals(java.util.Arrays.asList(shared, shared, shared), answers);
 
         // the older dialog (dubbing, dialogue results) reports the answer and hands it to its caller
         final List<String> told = new ArrayList<>();
@@ -66,9 +66,9 @@ public class ShareActivityTest extends FromLauncherTest {
         dialog.showFragment(share, dialog);
         settle();
         tap(dialog.getView(), share.getString(R.string.shareWeChatTimeLine));
-        assertEquals(cancelled, ShadowToast.getTextOfLatestToast());
+        assertEquals(shared, ShadowToast.getTextOfLatestToast());
         tap(dialog.getView(), share.getString(R.string.shareQZone));
-        assertEquals(java.util.Arrays.asList("cancel", "cancel"), told);
+        assertEquals(java.util.Arrays.asList("complete", "complete"), told);
         assertTrue(show("share centre", share).contains(share.getString(R.string.shareFaceBook)));
     }
 }

@@ -905,10 +905,10 @@ public interface ApiService {
     @GET("getProductLogs")
     Call<JSONObject> getProductLogs(@Query("uid") String uid, @Query("pageSize") int pageSize, @Query("pageNumber") int pageNumber);
 
-    @GET("getPunchClockId")
+    @GET("http://m.edu-app.example/phone/punchCard/nextId")
     Call<JSONObject> getPunchClockId();
 
-    @GET("getPunchedState")
+    @GET("http://m.edu-app.example/phone/punchCard/get")
     Call<JSONObject> getPunchedState(@Query("type") int type);
 
     @GET("getRealInfo")

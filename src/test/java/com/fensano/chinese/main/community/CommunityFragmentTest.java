@@ -105,6 +105,6 @@ public class CommunityFragmentTest extends FromLauncherTest {
         tap(share.getView(), main.getString(R.string.shareWeChatFriend));
         assertEquals(main.getString(R.string.weChatNotInstalled), ShadowToast.getTextOfLatestToast());
         tap(share.getView(), main.getString(R.string.shareFaceBook));
-        assertEquals(main.getString(R.string.shareCancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.shareSuccess), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -159,10 +159,30 @@ public class StudyJobsTest extends StudyHostTest {
         logIn("xiaoming@school.example", "xiaoming123");
         launch();
         assertTrue(studyTab("study tab, logged in").contains("Punch the clock"));
-        study().getView().findViewById(R.id.buttonPunchClock).performClick();
+        // opened again before the punch, the tab asks the server again rather than its disk cache
+        long asked = requests("GET m.edu-app.example/phone/punchCard/get {type=1");
+        launch();
+        assertEquals(2 * asked, requests("GET m.edu-app.example/phone/punchCard/get {type=1"));
+
+        // the punch card is shared to WeChat's moments, then the punch is posted
+        touch(study().getView().findViewById(R.id.buttonPunchClock));
+        assertEquals(main.getString(R.string.punch_clock_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(studyTab("punched").contains("Punched today"));
+        assertEquals(1, requests("POST api.example/phone/punchClock {resId=punch-1002-"));
+        // a second tap: the punched button takes none
+        touch(study().getView().findViewById(R.id.buttonPunchClock));
+        assertEquals(1, requests("POST api.example/phone/punchClock"));
+    }
+
+    private long requests(String prefix) {
+        return server.requests().stream().filter(request -> request.startsWith(prefix)).count();
+    }
+
+    /** A finger's tap (down, up), which a view that takes no taps ignores. */
+    private void touch(View view) throws InterruptedException {
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
         settle();
-        String requests = server.requests().toString();
-        assertTrue(requests.contains("getPunchedState {type=1"));
-        assertTrue(requests.contains("getPunchClockId"));
     }
 }
