@@ -1,5 +1,5 @@
-// Stand-in for the speech cloud SDK's evaluation result (com.iflytek.cloud.EvaluatorResult). The
-// stand-in evaluator never produces one; it only holds the result text.
+// Stand-in for the speech cloud SDK's evaluation result (com.iflytek.cloud.EvaluatorResult): the
+// result text that the stand-in evaluator builds.
 package com.iflytek.cloud;
 
 public class EvaluatorResult {

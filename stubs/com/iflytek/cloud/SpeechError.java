@@ -1,5 +1,5 @@
-// Stand-in for the speech cloud SDK's error type (com.iflytek.cloud.SpeechError). The real cloud
-// service cannot be used here; this stand-in only carries a code and a description.
+// Stand-in for the speech cloud SDK's error type (com.iflytek.cloud.SpeechError): a code and a
+// description, as the listeners take it. The stand-in evaluator and synthesizer report none.
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {

@@ -1,6 +1,7 @@
 // Stand-in for the speech cloud SDK's text-to-speech engine (com.iflytek.cloud.SpeechSynthesizer).
-// The synthesis cloud is not available: parameters are kept, and every request reports completion
-// with an error through the listener on the main thread; no audio is produced.
+// No cloud voice here: speaking a text writes silence as long as the text takes to read at the
+// "tts_audio_path" parameter (when the app sets one), then reports the start and, that long after,
+// the end through the listener on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -11,9 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechSynthesizer {
-    /** Code reported for every request: the service is not available. */
-    public static final int ERROR_SERVICE_UNAVAILABLE = 21001;
-
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -30,15 +28,22 @@ public class SpeechSynthesizer {
     }
 
     public int startSpeaking(String text, final SynthesizerListener listener) {
+        long length = SilentSpeech.length(text);
+        SilentSpeech.write(parameters.get("tts_audio_path"), length);
         if (listener != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onCompleted(new SpeechError(ERROR_SERVICE_UNAVAILABLE,
-                            "speech synthesis service not available"));
+                    listener.onSpeakBegin();
                 }
             });
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCompleted(null);
+                }
+            }, length);
         }
-        return ERROR_SERVICE_UNAVAILABLE;
+        return 0;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the speech cloud SDK's set-up entry (com.iflytek.cloud.SpeechUtility). The cloud
-// service is not available, so registering the app id does nothing.
+// Stand-in for the speech cloud SDK's set-up entry (com.iflytek.cloud.SpeechUtility). No cloud
+// account is used here, so registering the app id does nothing.
 package com.iflytek.cloud;
 
 import android.content.Context;

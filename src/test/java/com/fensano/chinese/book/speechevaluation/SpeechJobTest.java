@@ -1,6 +1,7 @@
 package com.fensano.chinese.book.speechevaluation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,23 +10,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.speechevaluation.model.SpeechEvaluationListUnitItem;
+import com.fensano.chinese.framework.db.entity.SpokenInfo;
+import com.fensano.chinese.framework.utils.parser.JsonParser;
 import com.fensano.chinese.start.AppHostTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Speech evaluation from the study tab's SpeechEvaluation section, and the man-machine dialogue of
- * a unit with a talk part. The speech cloud's stand-in reports an error for every evaluation.
+ * a unit with a talk part, scored by the speech cloud's stand-in from the length of each recording.
  */
 public class SpeechJobTest extends AppHostTest {
 
@@ -48,7 +54,7 @@ public class SpeechJobTest extends AppHostTest {
     }
 
     @Test
-    public void evaluatingTwoLinesShowsTheSpeechCloudsError() throws Exception {
+    public void aLineIsScoredFromItsRecordingAndAnEmptyRecordingIsRefused() throws Exception {
         // the intent as StudyFragment.openSection builds it for section p4 of book b1
         SpeechActivity speech = open(unit("p4", false));
         assertTrue(show("speech", speech).containsAll(List.of("你好", "我叫小明", "很高兴认识你")));
@@ -57,39 +63,56 @@ public class SpeechJobTest extends AppHostTest {
         assertTrue(show("tip", speech, tip.getWindow().getDecorView()).contains(speech.getString(R.string.speechTipMessage)));
         tip.findViewById(R.id.speech_dialog_btn).performClick();
 
+        // the line has no audio of its own: it is synthesized, and plays as long as its text takes (0.8 s)
         RecyclerView list = speech.findViewById(R.id.recyclerview);
-        for (int row = 0; row < 2; row++) {
-            View item = list.findViewHolderForAdapterPosition(row).itemView;
-            item.findViewById(R.id.speech_content_box).performClick();
-            settle();
-            assertEquals(View.VISIBLE, item.findViewById(R.id.speech_btn_box).getVisibility());
-            // playing back one's own reading before it was scored is refused
-            item.findViewById(R.id.speech_image_play).performClick();
-            assertEquals(speech.getString(R.string.pleaseEvaluateFirst), ShadowToast.getTextOfLatestToast());
-            item.findViewById(R.id.speech_image_evaluation).performClick();
+        SpeechEvaluationDetailAdapter adapter = (SpeechEvaluationDetailAdapter) list.getAdapter();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.speech_image_speech).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(adapter.getItem(0).isPlayAudio());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(adapter.getItem(0).isPlayAudio());
+        // playing back one's own reading before it was scored is refused
+        row.findViewById(R.id.speech_image_play).performClick();
+        assertEquals(speech.getString(R.string.pleaseEvaluateFirst), ShadowToast.getTextOfLatestToast());
+
+        // read for 1 s, then for 1.6 s (the text takes 0.8 s), then stopped at once
+        List<String> scores = new ArrayList<>();
+        for (long millis : new long[]{1000, 1600, 0}) {
+            row.findViewById(R.id.speech_image_evaluation).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + millis));
+            row.findViewById(R.id.speech_image_evaluation).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(speech.getString(R.string.failureOfEvaluation)
-                    + "speech evaluation service not available (21001)", ShadowToast.getTextOfLatestToast());
+            scores.add(((TextView) row.findViewById(R.id.speech_score)).getText().toString());
         }
+        assertEquals(List.of("90", "75", speech.getString(R.string.fightting)), scores);
+        SpokenInfo refused = adapter.getItem(0).getSpokenInfo();
+        assertEquals(0, refused.getScore());
+        assertTrue(new JsonParser().parse(refused.getResult()).hasException);
         assertTrue(server.requests().get(0).startsWith("GET api.example/phone/getOralUnitDetails {oralunitId=p4, bookId=b1"));
     }
 
     @Test
-    public void dialogueEndsWithTheSpeechCloudsError() throws Exception {
+    public void dialogueScoresTheUsersLinesAndEndsOnTheResult() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2400, 0));
         // a unit with a talk part, as the speech unit list gives it (hasTalk 1)
         SpeechActivity speech = open(unit("p12", true));
         speech.findViewById(R.id.speech_btn_confirm).performClick();
         ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
                 shadowOf(speech).getNextStartedActivity()).setup().get();
         assertTrue(show("countdown", dialogue).contains("3"));
-        // the countdown, the other side's line (synthesis fails, so it moves on), then the user's
-        // line: each evaluation fails and is retried three times, 5 s apart
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // the countdown, the other side's line (synthesized and spoken), then the user reads theirs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(show("dialogue", dialogue).containsAll(List.of("今天天气很好", "我们去公园吧")));
-        assertEquals("评测失败：speech evaluation service not available (21001)，5秒后重试~", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        Dialog end = ShadowDialog.getLatestDialog();
-        assertTrue(show("end", dialogue, end.getWindow().getDecorView()).contains("评测失败，退出挑战"));
+        dialogue.findViewById(R.id.dialogue_btn).performClick();
+        // the roles swap: the user reads the first line, the other side the second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        dialogue.findViewById(R.id.dialogue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ManMachineDialogueResultActivity result = Robolectric.buildActivity(ManMachineDialogueResultActivity.class,
+                shadowOf(dialogue).getNextStartedActivity()).setup().get();
+        // each line the user read, with its score (6 words in 1.5 s, and in 2.5 s)
+        assertTrue(show("result", result).containsAll(List.of("今天天气很好", "80", "我们去公园吧", "64")));
     }
 
     /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */

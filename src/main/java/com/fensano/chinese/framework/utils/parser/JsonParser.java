@@ -70,6 +70,7 @@ public class JsonParser {
                         syllable.pinyin = attr(parser, "symbol");
                         syllable.startTime = intAttr(parser, "beg_pos");
                         syllable.endTime = intAttr(parser, "end_pos");
+                        syllable.score = floatAttr(parser, "total_score");
                         syllable.beginIndex = record.wordCount;
                         // dp_message 非 0 为漏读/增读/回读/替换
                         syllable.errorCount = intAttr(parser, "dp_message") != 0 ? 1 : 0;
