@@ -75,6 +75,11 @@ final class ExerciseRoutes {
             JSONObject unit = server.find("oralUnits", "id", params.get("oralunitId"));
             return unit == null ? AppServer.Reply.fail("not_exists") : AppServer.Reply.ok(wrap(unit.getJSONArray("details")));
         });
+        // the same lines as they are, for a homework's speech report
+        server.route("api.example/phone/getSpeechEvaluationDetail", params -> {
+            JSONObject unit = server.find("oralUnits", "id", params.get("resourceId"));
+            return unit == null ? AppServer.Reply.fail("not_exists") : AppServer.Reply.ok(unit.getJSONArray("details"));
+        });
         // with exerciseId: the questions of one exercise, each under "res"; without: the book's exercises
         server.route("api.example/phone/getListenExerciseList", params -> {
             if (params.get("exerciseId") != null) {

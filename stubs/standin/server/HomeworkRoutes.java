@@ -548,7 +548,7 @@ final class HomeworkRoutes {
         };
         server.route(API + "getHomeworkDetails", details);
         server.route(API + "homework/getHomeworkDetail", details);
-        // a student hands in one detail (its resource), with the photos taken as records
+        // a student hands in one detail (its resource), with the photos taken or the lines read as records
         server.route(API + "homework/submitHomework", params -> {
             JSONObject homework = server.find("homework", "id", params.get("homeworkId"));
             if (homework == null) {
@@ -572,7 +572,34 @@ final class HomeworkRoutes {
                 }
             }
             done.put("images", images);
+            // a speech item: each line read, with its score and its recording
+            if (params.get("unitDetailIds") != null) {
+                String[] lines = params.get("unitDetailIds").split(",");
+                String[] scores = params.getOrDefault("scores", "").split(",");
+                JSONArray read = new JSONArray();
+                for (int i = 0; i < lines.length; i++) {
+                    JSONObject line = new JSONObject(true);
+                    line.put("chlunitDetailId", lines[i]);
+                    line.put("score", i < scores.length ? number(scores[i]) : 0);
+                    line.put("mp3File", i < images.size() ? images.get(i) : "");
+                    read.add(line);
+                }
+                done.put("recordId", homework.getString("id") + "-" + params.get("userId") + "-" + params.get("resourceId"));
+                done.put("lines", read);
+            }
             return ok();
+        });
+        // the lines of a speech item as the student read them, by the submission's record id
+        server.route(API + "homework/findChallengeDetailList", params -> {
+            for (Object homework : server.list("homework")) {
+                for (Object item : ((JSONObject) homework).getJSONArray("submissions")) {
+                    JSONObject done = (JSONObject) item;
+                    if (params.get("recordId") != null && params.get("recordId").equals(done.getString("recordId"))) {
+                        return AppServer.Reply.ok(done.getJSONArray("lines"));
+                    }
+                }
+            }
+            return AppServer.Reply.fail("not_exists");
         });
         // the student's report: each detail with what was done, and who finished first
         server.route(API + "homework/getHomeworkReport", params -> {
@@ -599,6 +626,7 @@ final class HomeworkRoutes {
                 row.put("finishedVoicetestTimes", finished ? detail.getIntValue("voicetestTimes") : 0);
                 row.put("questionCount", detail.getIntValue("subjectCount"));
                 row.put("images", done == null ? new JSONArray() : done.getJSONArray("images"));
+                row.put("recordId", done == null ? null : done.getString("recordId"));
                 // the questions (photos) or the lesson (animations, games) the item was made of
                 JSONArray resources = new JSONArray();
                 for (Object question : detail.getJSONArray("questionList") == null ? new JSONArray() : detail.getJSONArray("questionList")) {

@@ -6,8 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.fensano.chinese.R;
+import com.fensano.chinese.book.homework.HomeworkCompleteStatusActivity;
+import com.fensano.chinese.book.homework.HomeworkDetailsActivity;
+import com.fensano.chinese.book.homework.HomeworkListActivity;
+import com.fensano.chinese.book.speechevaluation.SpeechActivity;
+import com.fensano.chinese.book.speechevaluation.SpeechHomeworkShowActivity;
 import com.fensano.chinese.book.listenExercise.ListenExerciseShowActivity;
 import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.clazz.ClazzHostTest;
@@ -16,14 +24,16 @@ import com.fensano.chinese.me.clazz.ClazzManagementActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The student does the class's homework, hands it in and sees the report. */
+/** The student does the class's homework, hands it in and sees the report; the teacher sees it too. */
 public class StudentHomeworkTest extends ClazzHostTest {
 
     private StudentHomeworkListActivity openHomework() throws Exception {
@@ -98,5 +108,50 @@ public class StudentHomeworkTest extends ClazzHostTest {
         settle();
         assertEquals("提交成功", toast());
         assertTrue(requested("userId=1002, homeworkId=h2, clazzId=11, resourceId=s4, status=1, records=q1.jpg,q2.jpg"));
+    }
+
+    @Test
+    public void studentHandsInSpeechAndTheTeacherSeesItsScores() throws Exception {
+        StudentHomeworkListActivity list = openHomework();
+        tap(list.getWindow().getDecorView(), "第一单元 说一说");
+        StudentHomeworkDetailActivity detail = next(list);
+        tap(detail.getWindow().getDecorView(), "去完成");
+        SpeechActivity speech = next(detail);
+        assertTrue(show("speech homework", speech).containsAll(Arrays.asList("你好", "我叫小明", "很高兴认识你")));
+
+        // the first line read for a second; the last line reached, the homework is handed in
+        RecyclerView lines = speech.findViewById(R.id.recyclerview);
+        View first = lines.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.speech_image_evaluation).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        first.findViewById(R.id.speech_image_evaluation).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lines.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.speech_content_box).performClick();
+        speech.findViewById(R.id.speech_btn_confirm).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        settle();
+        assertEquals("提交成功", toast());
+        assertTrue(requested("homeworkId=h3, resourceId=p4, status=1, voicetestTimes=, challengeTimes=0, unitId=p4, "
+                + "unitDetailIds=p4-s1, scores=90, records=p4-s1.wav"));
+
+        // the teacher finds the student among those who finished, and the line read with its score
+        login("wangli@school.example", "wangli123");
+        MainActivity main = openTab(4);
+        tap(main.findViewById(R.id.fragment_container), "班级");
+        ClazzManagementActivity management = next(main);
+        tap(management.getWindow().getDecorView(), "一年级一班");
+        ClazzInfoActivity info = next(management);
+        info.findViewById(R.id.rl_history).performClick();
+        HomeworkListActivity homework = next(info);
+        tap(homework.getWindow().getDecorView(), "第一单元 说一说");
+        HomeworkDetailsActivity details = next(homework);
+        details.findViewById(R.id.rl_complete_status).performClick();
+        HomeworkCompleteStatusActivity completion = next(details);
+        tap(completion.getWindow().getDecorView(), "李小明");
+        HomeworkReportActivity report = next(completion);
+        tap(report.getWindow().getDecorView(), "语音评测：已完成 金木水火土");
+        SpeechHomeworkShowActivity scores = next(report);
+        assertTrue(show("scores", scores).containsAll(Arrays.asList("你好", "90", "我叫小明")));
     }
 }
