@@ -95,17 +95,26 @@ public abstract class AppHostTest {
         server.stop();
     }
 
-    /** Runs the main looper until the stand-in has been quiet for a while. */
+    /**
+     * Runs the main looper until the stand-in has been quiet for a while and no call of the app's
+     * server client is still on its way back (a loaded machine can be slow to answer).
+     */
     protected void settle() throws InterruptedException {
         int seen = -1;
         for (int quiet = 0; quiet < 5; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
             int now = server.requests().size();
-            quiet = now == seen ? quiet + 1 : 0;
+            quiet = now == seen && calls() == 0 ? quiet + 1 : 0;
             seen = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int calls() {
+        ApiClient client = ReflectionHelpers.getStaticField(ApiClient.class, "instance");
+        retrofit2.Retrofit retrofit = client == null ? null : ReflectionHelpers.getField(client, "retrofit");
+        return retrofit == null ? 0 : ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
     }
 
     /** The texts that the view and its visible children show, in order. */
