@@ -95,9 +95,9 @@ public class ClazzManagementTest extends ClazzHostTest {
             shadowOf(info.getPackageManager()).installPackage(installed);
         }
         tap(invitation, "微信好友");
-        assertEquals(info.getString(R.string.shareCancel), toast());
+        assertEquals(info.getString(R.string.shareSuccess), toast());
         tap(invitation, "QQ");
-        assertEquals(info.getString(R.string.shareCancel), toast());
+        assertEquals(info.getString(R.string.shareSuccess), toast());
         tap(invitation, "复制邀请");
         assertEquals("复制成功！", toast());
 
