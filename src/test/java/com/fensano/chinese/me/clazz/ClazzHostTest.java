@@ -1,6 +1,7 @@
 package com.fensano.chinese.me.clazz;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.base.loginModel.LoginModel;
+import com.fensano.chinese.book.homework.student.StudentHomeworkListActivity;
 import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.model.User;
 import com.fensano.chinese.main.MainActivity;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The way into classes and homework as a user takes it: logged in through LoginModel (as the
@@ -70,5 +73,19 @@ public abstract class ClazzHostTest extends AppHostTest {
             server.requests().forEach(r -> System.out.println("   request " + r));
         }
         return false;
+    }
+
+    /** The homework of the user's class, from the profile tab's classes as a student opens it. */
+    protected StudentHomeworkListActivity openHomework(String name, String password) throws Exception {
+        login(name, password);
+        MainActivity main = openTab(4);
+        tap(main.findViewById(R.id.fragment_container), "班级");
+        ClazzManagementActivity management = next(main);
+        tap(management.getWindow().getDecorView(), "一年级一班");
+        ClazzInfoActivity info = next(management);
+        tap(info.getWindow().getDecorView(), "做作业");
+        StudentHomeworkListActivity list = next(info);
+        assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "第一单元 听与读")));
+        return list;
     }
 }

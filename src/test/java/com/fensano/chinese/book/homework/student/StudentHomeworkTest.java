@@ -10,12 +10,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fensano.chinese.R;
-import com.fensano.chinese.book.clickread.ClickReadActivity;
 import com.fensano.chinese.book.homework.HomeworkCompleteStatusActivity;
 import com.fensano.chinese.book.homework.HomeworkDetailsActivity;
 import com.fensano.chinese.book.homework.HomeworkListActivity;
@@ -30,7 +27,6 @@ import com.fensano.chinese.me.clazz.ClazzManagementActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,19 +38,6 @@ import java.util.List;
 
 /** The student does the class's homework, hands it in and sees the report; the teacher sees it too. */
 public class StudentHomeworkTest extends ClazzHostTest {
-
-    private StudentHomeworkListActivity openHomework(String name, String password) throws Exception {
-        login(name, password);
-        MainActivity main = openTab(4);
-        tap(main.findViewById(R.id.fragment_container), "班级");
-        ClazzManagementActivity management = next(main);
-        tap(management.getWindow().getDecorView(), "一年级一班");
-        ClazzInfoActivity info = next(management);
-        tap(info.getWindow().getDecorView(), "做作业");
-        StudentHomeworkListActivity list = next(info);
-        assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "第一单元 听与读")));
-        return list;
-    }
 
     @Test
     public void studentDoesTheListeningExerciseAndSeesTheReport() throws Exception {
@@ -131,48 +114,6 @@ public class StudentHomeworkTest extends ClazzHostTest {
         settle();
         assertEquals("提交成功", toast());
         assertTrue(requested("userId=1002, homeworkId=h2, clazzId=11, resourceId=s4, status=1, records=q1.jpg,q2.jpg"));
-    }
-
-    @Test
-    public void studentListensToTheClickReadItemAndHandsItIn() throws Exception {
-        StudentHomeworkListActivity list = openHomework("xiaohong@school.example", "xiaohong123");
-        tap(list.getWindow().getDecorView(), "第一单元 听与读");
-        StudentHomeworkDetailActivity detail = next(list);
-        // the second item, 课本点读: its section is fetched and downloaded (on mobile data, once confirmed)
-        List<View> buttons = new ArrayList<>();
-        collect(detail.getWindow().getDecorView(), "去完成", buttons);
-        buttons.get(1).performClick();
-        settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 30 && shadowOf(detail).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            settle();
-        }
-        ClickReadActivity clickRead = next(detail);
-        assertTrue(show("click-read homework", clickRead).contains("天地人"));
-        // the user turns to the last page, where the homework's buttons show
-        ViewPager pages = clickRead.findViewById(R.id.pager);
-        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-        settle();
-        assertTrue(show("last page", clickRead).contains("Submit"));
-        clickRead.findViewById(R.id.homework_submit_btn).performClick();
-        settle();
-        assertEquals("Submitted", toast());
-        assertTrue(requested("userId=1003, homeworkId=h1, clazzId=11, resourceId=p1, chapterNo=天地人, chapterPage=天地人"));
-    }
-
-    /** The views that show the text, in order, each as the nearest of its parents that listens for taps. */
-    private static void collect(View view, String text, List<View> into) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            into.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, into);
-            }
-        }
     }
 
     @Test
