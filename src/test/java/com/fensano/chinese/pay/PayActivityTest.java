@@ -9,10 +9,8 @@ import android.widget.ListView;
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.homework.HomeworkActivity;
 import com.fensano.chinese.book.word.WordDictationListActivity;
-import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.clazz.ClazzHostTest;
 import com.fensano.chinese.me.clazz.ClazzInfoActivity;
-import com.fensano.chinese.me.clazz.ClazzManagementActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,12 +26,7 @@ public class PayActivityTest extends ClazzHostTest {
 
     @Test
     public void payButtonMakesTheOrderAndShowsTheUnpaidAnswer() throws Exception {
-        login("wangli@school.example", "wangli123");
-        MainActivity main = openTab(4);
-        tap(main.findViewById(R.id.fragment_container), "班级");
-        ClazzManagementActivity management = next(main);
-        tap(management.getWindow().getDecorView(), "一年级一班");
-        ClazzInfoActivity info = next(management);
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
         info.findViewById(R.id.bt_assign_homework).performClick();
         HomeworkActivity compose = next(info);
         tap(compose.getWindow().getDecorView(), "单词听写");

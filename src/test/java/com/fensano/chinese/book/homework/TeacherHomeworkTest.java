@@ -12,10 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fensano.chinese.R;
-import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.clazz.ClazzHostTest;
 import com.fensano.chinese.me.clazz.ClazzInfoActivity;
-import com.fensano.chinese.me.clazz.ClazzManagementActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,18 +24,9 @@ import java.util.List;
 /** The teacher composes homework from the book's modules, publishes it and follows it. */
 public class TeacherHomeworkTest extends ClazzHostTest {
 
-    private ClazzInfoActivity openClazz() throws Exception {
-        login("wangli@school.example", "wangli123");
-        MainActivity main = openTab(4);
-        tap(main.findViewById(R.id.fragment_container), "班级");
-        ClazzManagementActivity management = next(main);
-        tap(management.getWindow().getDecorView(), "一年级一班");
-        return next(management);
-    }
-
     @Test
     public void teacherComposesAndPublishesHomework() throws Exception {
-        ClazzInfoActivity info = openClazz();
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
         info.findViewById(R.id.bt_assign_homework).performClick();
         HomeworkActivity compose = next(info);
         assertTrue(show("modules", compose).containsAll(Arrays.asList("课本点读", "课文动画", "听课文")));
@@ -73,7 +62,7 @@ public class TeacherHomeworkTest extends ClazzHostTest {
 
     @Test
     public void teacherComposesClickReadListeningExerciseAndDictation() throws Exception {
-        ClazzInfoActivity info = openClazz();
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
         info.findViewById(R.id.bt_assign_homework).performClick();
         HomeworkActivity compose = next(info);
 
@@ -148,7 +137,7 @@ public class TeacherHomeworkTest extends ClazzHostTest {
 
     @Test
     public void teacherFollowsAndDeletesHomework() throws Exception {
-        ClazzInfoActivity info = openClazz();
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
         info.findViewById(R.id.rl_history).performClick();
         HomeworkListActivity list = next(info);
         assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "已提交1/2", "第一单元 听与读", "已提交0/2")));

@@ -75,14 +75,19 @@ public abstract class ClazzHostTest extends AppHostTest {
         return false;
     }
 
-    /** The homework of the user's class, from the profile tab's classes as a student opens it. */
-    protected StudentHomeworkListActivity openHomework(String name, String password) throws Exception {
+    /** The user's class 一年级一班, from the profile tab's logged-in row and the classes. */
+    protected ClazzInfoActivity openClazz(String name, String password) throws Exception {
         login(name, password);
         MainActivity main = openTab(4);
         tap(main.findViewById(R.id.fragment_container), "班级");
         ClazzManagementActivity management = next(main);
         tap(management.getWindow().getDecorView(), "一年级一班");
-        ClazzInfoActivity info = next(management);
+        return next(management);
+    }
+
+    /** The homework of the user's class, as a student opens it. */
+    protected StudentHomeworkListActivity openHomework(String name, String password) throws Exception {
+        ClazzInfoActivity info = openClazz(name, password);
         tap(info.getWindow().getDecorView(), "做作业");
         StudentHomeworkListActivity list = next(info);
         assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "第一单元 听与读")));

@@ -19,10 +19,8 @@ import com.fensano.chinese.book.homework.HomeworkListActivity;
 import com.fensano.chinese.book.listenExercise.ListenExerciseShowActivity;
 import com.fensano.chinese.book.speechevaluation.SpeechActivity;
 import com.fensano.chinese.book.speechevaluation.SpeechHomeworkShowActivity;
-import com.fensano.chinese.main.MainActivity;
 import com.fensano.chinese.me.clazz.ClazzHostTest;
 import com.fensano.chinese.me.clazz.ClazzInfoActivity;
-import com.fensano.chinese.me.clazz.ClazzManagementActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,12 +140,7 @@ public class StudentHomeworkTest extends ClazzHostTest {
                 + "unitDetailIds=p4-s1, scores=90, records=p4-s1.wav"));
 
         // the teacher finds the student among those who finished, and the line read with its score
-        login("wangli@school.example", "wangli123");
-        MainActivity main = openTab(4);
-        tap(main.findViewById(R.id.fragment_container), "班级");
-        ClazzManagementActivity management = next(main);
-        tap(management.getWindow().getDecorView(), "一年级一班");
-        ClazzInfoActivity info = next(management);
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
         info.findViewById(R.id.rl_history).performClick();
         HomeworkListActivity homework = next(info);
         tap(homework.getWindow().getDecorView(), "第一单元 说一说");
