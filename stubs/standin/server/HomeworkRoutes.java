@@ -610,9 +610,7 @@ final class HomeworkRoutes {
             if (section == null || section.get("res") == null) {
                 return AppServer.Reply.fail("noFile");
             }
-            JSONObject item = new JSONObject();
-            item.put("res", section.getJSONObject("res"));
-            return AppServer.Reply.ok(new JSONArray(java.util.Collections.singletonList(item)));
+            return AppServer.Reply.ok(StudyRoutes.resourceInfo(section));
         });
         server.route(API + "homework/getHomeworkDetail", details);
         // a student hands in one detail (its resource), with the photos taken or the lines read as records

@@ -72,11 +72,7 @@ final class StudyRoutes {
                     || !section.getString("bookId").equals(params.get("bookId"))) {
                 return AppServer.Reply.fail("noFile");
             }
-            JSONObject item = new JSONObject();
-            item.put("res", section.getJSONObject("res"));
-            JSONArray obj = new JSONArray();
-            obj.add(item);
-            return AppServer.Reply.ok(obj);
+            return AppServer.Reply.ok(resourceInfo(section));
         });
         // each section's file at its server path: a zip built from its resource, or a small video
         for (Object item : server.list("sections")) {
@@ -120,6 +116,15 @@ final class StudyRoutes {
             punched.computeIfAbsent(user.getString("uid"), key -> new LinkedHashSet<>()).add(LocalDate.now());
             return AppServer.Reply.ok(null);
         });
+    }
+
+    /** A section's resource as the app reads it: [{res}]. */
+    static JSONArray resourceInfo(JSONObject section) {
+        JSONObject item = new JSONObject();
+        item.put("res", section.getJSONObject("res"));
+        JSONArray obj = new JSONArray();
+        obj.add(item);
+        return obj;
     }
 
     /**
