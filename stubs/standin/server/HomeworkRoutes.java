@@ -4,9 +4,14 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Classes (data "classes", their "members", "applications" to join and "notices") and the
@@ -25,6 +30,52 @@ final class HomeworkRoutes {
         addClazzRoutes(server);
         addComposeRoutes(server);
         addHomeworkRoutes(server);
+        // each lesson's fun exercise (a page that reports its answers to the app) and animation
+        for (Object item : server.list("catalogs")) {
+            JSONObject lesson = (JSONObject) item;
+            if (lesson.getIntValue("depth") == 2) {
+                server.route("storage.example/" + lessonFile(lesson, "25"), params -> AppServer.Reply.ok(funExercise(server, lesson)));
+                server.route("storage.example/" + lessonFile(lesson, "13"),
+                        params -> AppServer.Reply.ok(("video " + lesson.getString("id")).getBytes(StandardCharsets.UTF_8)));
+            }
+        }
+    }
+
+    /** Where a lesson's fun exercise (module 25) or animation (module 13) lies on the storage host. */
+    private static String lessonFile(JSONObject lesson, String module) {
+        return "lessons/" + lesson.getString("id") + ("25".equals(module) ? "/fun.zip" : "/animation.mp4");
+    }
+
+    /**
+     * A lesson's fun exercise: index.html asks which unit the lesson is in and how many characters
+     * its title has, and hands the answers ("1" right, "0" wrong) to the app's bridge.
+     */
+    private static byte[] funExercise(AppServer server, JSONObject lesson) {
+        JSONObject unit = server.find("catalogs", "id", lesson.getString("pid"));
+        String name = lesson.getString("name");
+        String[][] questions = {
+                {"《" + name + "》在哪个单元？", unit.getString("name"), "第九单元"},
+                {"《" + name + "》的题目有几个字？", String.valueOf(name.length()), String.valueOf(name.length() + 1)}};
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(name).append("</title></head><body>");
+        for (int i = 0; i < questions.length; i++) {
+            page.append("<p>").append(questions[i][0]).append("</p>");
+            for (int j = 1; j < 3; j++) {
+                page.append("<label><input type=\"radio\" name=\"q").append(i).append("\" value=\"")
+                        .append(j == 1 ? 1 : 0).append("\">").append(questions[i][j]).append("</label>");
+            }
+        }
+        page.append("<button onclick=\"var a=[];for(var i=0;i<").append(questions.length)
+                .append(";i++){var c=document.querySelector('input[name=q'+i+']:checked');a.push(c?c.value:'0');}")
+                .append("RealworldChinese.jsCallAndroid(a.join(','));\">提交</button></body></html>");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(page.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** The class that the value names by its id or by its class number (callers send either). */
@@ -463,11 +514,15 @@ final class HomeworkRoutes {
         }
     }
 
-    /** The submission of a student for one detail of the homework, or null. */
-    private static JSONObject submission(JSONObject homework, String uid, String resourceId) {
+    /**
+     * The submission of a student for one detail of the homework (by its detail id where the app
+     * sent one: the details of one unit's lessons share the resource), or null.
+     */
+    private static JSONObject submission(JSONObject homework, String uid, String resourceId, String detailId) {
         for (Object item : homework.getJSONArray("submissions")) {
             JSONObject done = (JSONObject) item;
-            if (done.getString("userId").equals(uid) && done.getString("resourceId").equals(resourceId)) {
+            if (done.getString("userId").equals(uid) && (done.getString("detailId") != null
+                    ? done.getString("detailId").equals(detailId) : done.getString("resourceId").equals(resourceId))) {
                 return done;
             }
         }
@@ -484,7 +539,7 @@ final class HomeworkRoutes {
             JSONObject detail = new JSONObject(true);
             detail.putAll((JSONObject) item);
             detail.put("homeworkId", homework.getString("id"));
-            JSONObject done = submission(homework, uid, detail.getString("resourceId"));
+            JSONObject done = submission(homework, uid, detail.getString("resourceId"), detail.getString("detailId"));
             detail.put("status", done != null && "1".equals(done.getString("status")) ? "1" : "0");
             JSONObject words = "23".equals(detail.getString("moduleId"))
                     ? server.find("wordDictations", "id", detail.getString("resourceId")) : null;
@@ -495,6 +550,17 @@ final class HomeworkRoutes {
             JSONObject section = server.find("sections", "id", detail.getString("resourceId"));
             if (section != null && section.getString("svrPath") != null) {
                 detail.put("filePath", section.getString("svrPath"));
+            }
+            // a fun exercise or an animation downloads the file of the lesson that it names
+            String module = detail.getString("moduleId");
+            JSONObject lesson = "25".equals(module) || "13".equals(module)
+                    ? server.find("catalogs", "id", detail.getString("chapterNo")) : null;
+            if (lesson != null) {
+                JSONObject file = new JSONObject(true);
+                file.put("id", lesson.getString("id"));
+                file.put("name", lesson.getString("name"));
+                file.put("filePath", lessonFile(lesson, module));
+                detail.put("resourceList", new JSONArray(java.util.Collections.singletonList(file)));
             }
             out.add(detail);
         }
@@ -619,11 +685,13 @@ final class HomeworkRoutes {
             if (homework == null) {
                 return AppServer.Reply.fail("homework_is_deleted");
             }
-            JSONObject done = submission(homework, params.get("userId"), params.get("resourceId"));
+            String detailId = params.get("detailId") == null || params.get("detailId").isEmpty() ? null : params.get("detailId");
+            JSONObject done = submission(homework, params.get("userId"), params.get("resourceId"), detailId);
             if (done == null) {
                 done = new JSONObject(true);
                 done.put("userId", params.get("userId"));
                 done.put("resourceId", params.get("resourceId"));
+                done.put("detailId", detailId);
                 homework.getJSONArray("submissions").add(done);
             }
             done.put("status", params.getOrDefault("status", "1"));
@@ -677,7 +745,7 @@ final class HomeworkRoutes {
             JSONArray report = new JSONArray();
             for (Object item : details(server, homework, uid)) {
                 JSONObject detail = (JSONObject) item;
-                JSONObject done = submission(homework, uid, detail.getString("resourceId"));
+                JSONObject done = submission(homework, uid, detail.getString("resourceId"), detail.getString("detailId"));
                 JSONObject row = new JSONObject(true);
                 for (String key : new String[]{"moduleId", "moduleName", "bookName", "unitName", "unitSubName",
                         "resourceId", "chapterPage", "status", "listenTimes", "challengeTimes", "voicetestTimes"}) {
@@ -700,7 +768,9 @@ final class HomeworkRoutes {
                     resource.put("name", ((JSONObject) question).getString("title"));
                     resources.add(resource);
                 }
-                if (resources.isEmpty() && detail.getString("chapterPage") != null) {
+                if (resources.isEmpty() && detail.getJSONArray("resourceList") != null) {
+                    resources = detail.getJSONArray("resourceList");
+                } else if (resources.isEmpty() && detail.getString("chapterPage") != null) {
                     JSONObject resource = new JSONObject(true);
                     resource.put("id", detail.getString("chapterNo"));
                     resource.put("name", detail.getString("chapterPage"));
@@ -710,14 +780,16 @@ final class HomeworkRoutes {
                 // a listening exercise: each answer handed in ("1" right) as a question of one part
                 if (done != null && done.getString("tf") != null) {
                     JSONArray questions = new JSONArray();
+                    JSONArray parts = new JSONArray();
                     int right = 0;
                     String[] answers = done.getString("tf").split(",");
                     for (int i = 0; i < answers.length; i++) {
                         right += "1".equals(answers[i]) ? 1 : 0;
                         JSONObject part = new JSONObject(true);
-                        part.put("indexTag", 1);
+                        part.put("indexTag", "25".equals(detail.getString("moduleId")) ? i + 1 : 1);
                         part.put("isRight", answers[i]);
                         part.put("clazzRightRate", "1".equals(answers[i]) ? "100%" : "0%");
+                        parts.add(part);
                         JSONObject question = new JSONObject(true);
                         question.put("id", detail.getString("resourceId") + "-" + (i + 1));
                         question.put("caption", "第" + (i + 1) + "题");
@@ -728,6 +800,11 @@ final class HomeworkRoutes {
                     }
                     row.put("questionList", questions);
                     row.put("rightRate", "正确率：" + right * 100 / Math.max(1, answers.length) + "%");
+                    // a fun exercise shows them as its lesson's questions
+                    if ("25".equals(detail.getString("moduleId")) && !resources.isEmpty()) {
+                        resources.getJSONObject(0).put("questionList", parts);
+                        resources.getJSONObject(0).put("rightRate", row.getString("rightRate"));
+                    }
                 }
                 report.add(row);
                 finishTime = Math.max(finishTime, done == null ? 0 : done.getLongValue("finishTime"));

@@ -18,6 +18,10 @@ import com.fensano.chinese.R;
 import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.base.loginModel.LoginModel;
+import com.fensano.chinese.book.homework.HomeworkCompleteStatusActivity;
+import com.fensano.chinese.book.homework.HomeworkDetailsActivity;
+import com.fensano.chinese.book.homework.HomeworkListActivity;
+import com.fensano.chinese.book.homework.student.HomeworkReportActivity;
 import com.fensano.chinese.book.homework.student.StudentHomeworkListActivity;
 import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.model.User;
@@ -92,5 +96,18 @@ public abstract class ClazzHostTest extends AppHostTest {
         StudentHomeworkListActivity list = next(info);
         assertTrue(show("homework", list).containsAll(Arrays.asList("第二单元 写与说", "第一单元 听与读")));
         return list;
+    }
+
+    /** The teacher's report of a student's homework: the class's homework, those who finished, the student. */
+    protected HomeworkReportActivity teacherReport(String homework, String student) throws Exception {
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
+        info.findViewById(R.id.rl_history).performClick();
+        HomeworkListActivity list = next(info);
+        tap(list.getWindow().getDecorView(), homework);
+        HomeworkDetailsActivity details = next(list);
+        details.findViewById(R.id.rl_complete_status).performClick();
+        HomeworkCompleteStatusActivity completion = next(details);
+        tap(completion.getWindow().getDecorView(), student);
+        return next(completion);
     }
 }

@@ -13,14 +13,10 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.fensano.chinese.R;
-import com.fensano.chinese.book.homework.HomeworkCompleteStatusActivity;
-import com.fensano.chinese.book.homework.HomeworkDetailsActivity;
-import com.fensano.chinese.book.homework.HomeworkListActivity;
 import com.fensano.chinese.book.listenExercise.ListenExerciseShowActivity;
 import com.fensano.chinese.book.speechevaluation.SpeechActivity;
 import com.fensano.chinese.book.speechevaluation.SpeechHomeworkShowActivity;
 import com.fensano.chinese.me.clazz.ClazzHostTest;
-import com.fensano.chinese.me.clazz.ClazzInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,15 +136,7 @@ public class StudentHomeworkTest extends ClazzHostTest {
                 + "unitDetailIds=p4-s1, scores=90, records=p4-s1.wav"));
 
         // the teacher finds the student among those who finished, and the line read with its score
-        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
-        info.findViewById(R.id.rl_history).performClick();
-        HomeworkListActivity homework = next(info);
-        tap(homework.getWindow().getDecorView(), "第一单元 说一说");
-        HomeworkDetailsActivity details = next(homework);
-        details.findViewById(R.id.rl_complete_status).performClick();
-        HomeworkCompleteStatusActivity completion = next(details);
-        tap(completion.getWindow().getDecorView(), "李小明");
-        HomeworkReportActivity report = next(completion);
+        HomeworkReportActivity report = teacherReport("第一单元 说一说", "李小明");
         tap(report.getWindow().getDecorView(), "语音评测：已完成 金木水火土");
         SpeechHomeworkShowActivity scores = next(report);
         assertTrue(show("scores", scores).containsAll(Arrays.asList("你好", "90", "我叫小明")));
