@@ -145,8 +145,12 @@ public class AppServer {
             }
             return Reply.ok(units);
         });
-        // the learning pages of one section of the catalogue
-        routes.put("api.example/phone/getStudySections", params -> Reply.ok(filter("sections", "nodeId", params.get("nodeId"))));
+        // the learning pages of one section of the catalogue, or the readings of an outside-reading chapter
+        routes.put("api.example/phone/getStudySections", params -> {
+            JSONArray sections = filter("sections", "nodeId", params.get("nodeId"));
+            sections.addAll(filter("readingSections", "nodeId", params.get("nodeId")));
+            return Reply.ok(sections);
+        });
         routes.put("api.example/phone/getExpandPagerTabs", params -> Reply.ok(list("expandTabs")));
         // the items of a channel, each with the count of its comments
         routes.put("api.example/phone/getExpandPagerList", params -> {

@@ -74,8 +74,16 @@ final class StudyRoutes {
             }
             return AppServer.Reply.ok(resourceInfo(section));
         });
-        // each section's file at its server path: a zip built from its resource, or a small video
-        for (Object item : server.list("sections")) {
+        // an outside reading's resource, saved as its rectInfo.json before its zip is downloaded
+        server.route("api.example/phone/getBookFile", params -> {
+            JSONObject reading = server.find("readingSections", "id", params.get("filePath"));
+            return reading == null || !reading.getString("bookId").equals(params.get("unitCode"))
+                    ? AppServer.Reply.fail("noFile") : AppServer.Reply.ok(resourceInfo(reading));
+        });
+        // each section's and reading's file at its server path: a zip built from its resource, or a small video
+        java.util.List<Object> files = new java.util.ArrayList<>(server.list("sections"));
+        files.addAll(server.list("readingSections"));
+        for (Object item : files) {
             JSONObject section = (JSONObject) item;
             if (section.getString("svrPath") != null) {
                 AppServer.Route file = params -> AppServer.Reply.ok(section.getString("svrPath").endsWith(".zip")

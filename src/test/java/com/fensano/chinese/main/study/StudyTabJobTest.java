@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** The study tab: a unit's sections, each downloaded on its first open; locked ones say so. */
+/** The study tab: a unit's sections, each downloaded on its first open (outside reading's too); locked ones say so. */
 public class StudyTabJobTest extends StudyHostTest {
 
     @Test
@@ -95,5 +95,24 @@ public class StudyTabJobTest extends StudyHostTest {
         Intent video = tapCard(0);
         assertEquals(com.fensano.chinese.base.VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(new java.io.File(video.getStringExtra("videoPath")).isFile());
+
+        // outside reading: a chapter of each other picture book lists its reading, which downloads
+        // on its first tap and opens with its pages
+        BookOutsideReadingListActivity outside = Robolectric.buildActivity(BookOutsideReadingListActivity.class, tapCard(1)).setup().get();
+        settle();
+        String[][] readings = {{"小蝌蚪找妈妈", "第二章 找到了妈妈", "青蛙妈妈", "鲤鱼阿姨"}, {"小熊过桥", "第一章 独木桥", "小熊上桥", "独木桥"}};
+        for (String[] reading : readings) {
+            tap(outside.getWindow().getDecorView(), reading[0]);
+            DownLoadListActivity catalogue = follow(outside, DownLoadListActivity.class);
+            tap(catalogue.getWindow().getDecorView(), reading[1]);
+            DownLoadListActivity chapter = follow(catalogue, DownLoadListActivity.class);
+            tap(chapter.getWindow().getDecorView(), reading[2]);
+            for (int i = 0; i < 30 && shadowOf(chapter).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(100);
+                settle();
+            }
+            ClickReadActivity reader = follow(chapter, ClickReadActivity.class);
+            assertTrue(show(reading[2], reader).containsAll(java.util.Arrays.asList(reading[3], "1/2")));
+        }
     }
 }
