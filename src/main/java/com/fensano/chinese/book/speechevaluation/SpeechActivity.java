@@ -741,9 +741,9 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
                     } else {
                         String path = getSynthesizedFilePath(item.getId());
                         if (FileUtils.isPathExisting(path)) {
-                            item.setFilePath(path);
+                            item.setSaveFilePath(path);
                             adapter.setItem(position, item);
-                            speechPlayer.setDataSource(item.getFilePath());
+                            speechPlayer.setDataSource(path);
                             speechPlayer.setExtras(position);
                             speechPlayer.play();
                         } else {

@@ -72,6 +72,12 @@ public class SpeechJobTest extends AppHostTest {
         assertTrue(adapter.getItem(0).isPlayAudio());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(adapter.getItem(0).isPlayAudio());
+        // a second tap plays the synthesized file from disk
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new java.io.File(
+                org.robolectric.util.ReflectionHelpers.<String>getField(source, "dataSource")).isFile() ? new ShadowMediaPlayer.MediaInfo(800, 0) : null);
+        row.findViewById(R.id.speech_image_speech).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(adapter.getItem(0).isPlayAudio());
         // playing back one's own reading before it was scored is refused
         row.findViewById(R.id.speech_image_play).performClick();
         assertEquals(speech.getString(R.string.pleaseEvaluateFirst), ShadowToast.getTextOfLatestToast());
