@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fensano.chinese.App;
+import com.fensano.chinese.SessionCache;
 import com.fensano.chinese.base.ManyLoginActivity;
 import com.fensano.chinese.base.loginModel.PlatformType;
 import com.fensano.chinese.main.punchclock.model.PunchClockType;
@@ -349,11 +350,11 @@ public class CommonUtils {
     }
 
     public static void savePunchClockTime(Context context, PunchClockType type, long time) {
-        getPrefs(context).edit().putLong("PUNCH_CLOCK_TIME_" + type.name(), time).apply();
+        getPrefs(context).edit().putLong("PUNCH_CLOCK_TIME_" + type.name() + "_" + SessionCache.getUid(), time).apply();
     }
 
     public static long getPunchClockTime(Context context, PunchClockType type) {
-        return getPrefs(context).getLong("PUNCH_CLOCK_TIME_" + type.name(), 0);
+        return getPrefs(context).getLong("PUNCH_CLOCK_TIME_" + type.name() + "_" + SessionCache.getUid(), 0);
     }
     //endregion
 

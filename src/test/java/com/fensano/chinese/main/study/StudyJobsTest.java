@@ -172,6 +172,14 @@ public class StudyJobsTest extends StudyHostTest {
         // a second tap: the punched button takes none
         touch(study().getView().findViewById(R.id.buttonPunchClock));
         assertEquals(1, requests("POST api.example/phone/punchClock"));
+
+        // logged out (as the settings screen does), another user on this device punches the same day
+        AppHelper.logout(main, true);
+        logIn("xiaohong@school.example", "xiaohong123");
+        launch();
+        assertTrue(studyTab("xiaohong").contains("Punch the clock"));
+        touch(study().getView().findViewById(R.id.buttonPunchClock));
+        assertEquals(1, requests("POST api.example/phone/punchClock {resId=punch-1003-"));
     }
 
     private long requests(String prefix) {
