@@ -114,6 +114,14 @@ public abstract class AppHostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits, while a download's thread writes the file, until the activity has started its next screen. */
+    protected void awaitNextScreen(Activity from) throws InterruptedException {
+        for (int i = 0; i < 30 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+    }
+
     private static int calls() {
         ApiClient client = ReflectionHelpers.getStaticField(ApiClient.class, "instance");
         retrofit2.Retrofit retrofit = client == null ? null : ReflectionHelpers.getField(client, "retrofit");

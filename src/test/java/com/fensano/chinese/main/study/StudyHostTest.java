@@ -97,10 +97,7 @@ public abstract class StudyHostTest extends AppHostTest {
         if (onMobile != null && onMobile.isShowing()) {
             onMobile.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        for (int i = 0; i < 30 && shadowOf(main).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            settle();
-        }
+        awaitNextScreen(main);
         Intent next = shadowOf(main).getNextStartedActivity();
         return next;
     }

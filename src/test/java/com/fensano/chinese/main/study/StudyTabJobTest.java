@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -107,10 +106,7 @@ public class StudyTabJobTest extends StudyHostTest {
             tap(catalogue.getWindow().getDecorView(), reading[1]);
             DownLoadListActivity chapter = follow(catalogue, DownLoadListActivity.class);
             tap(chapter.getWindow().getDecorView(), reading[2]);
-            for (int i = 0; i < 30 && shadowOf(chapter).peekNextStartedActivity() == null; i++) {
-                Thread.sleep(100);
-                settle();
-            }
+            awaitNextScreen(chapter);
             ClickReadActivity reader = follow(chapter, ClickReadActivity.class);
             assertTrue(show(reading[2], reader).containsAll(java.util.Arrays.asList(reading[3], "1/2")));
         }

@@ -2,7 +2,6 @@ package com.fensano.chinese.book.homework.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,10 +35,7 @@ public class ClickReadHomeworkJobTest extends ClazzHostTest {
         buttons.get(1).performClick();
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 30 && shadowOf(detail).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            settle();
-        }
+        awaitNextScreen(detail);
         ClickReadActivity clickRead = next(detail);
         assertTrue(show("click-read homework", clickRead).contains("天地人"));
         // the user turns to the last page, where the homework's buttons show

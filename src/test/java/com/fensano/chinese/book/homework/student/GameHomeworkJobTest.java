@@ -51,10 +51,7 @@ public class GameHomeworkJobTest extends ClazzHostTest {
             buttons.get(0).performClick();
             settle();
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 30 && shadowOf(detail).peekNextStartedActivity() == null; i++) {
-                Thread.sleep(100);
-                settle();
-            }
+            awaitNextScreen(detail);
             Intent opened = shadowOf(detail).getNextStartedActivity();
             Activity done;
             if (item < 2) {
