@@ -188,6 +188,13 @@ public class AppServer {
         return out;
     }
 
+    /** A zip entry of a fixed time, so that each request for a file built in memory gets the same bytes. */
+    static java.util.zip.ZipEntry zipEntry(String name) {
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+        entry.setTime(0);
+        return entry;
+    }
+
     /** One page (numbered from 1) of the items, with the total and the page count. */
     static Reply page(JSONArray items, String pageText, String sizeText) {
         int size = sizeText == null ? 10 : Math.max(1, Integer.parseInt(sizeText));

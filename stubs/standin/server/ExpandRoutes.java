@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class ExpandRoutes {
@@ -298,13 +297,13 @@ final class ExpandRoutes {
     private static byte[] pictureBookZip(JSONArray pages) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("bookimgs/"));
-            zip.putNextEntry(new ZipEntry("record/"));
+            zip.putNextEntry(AppServer.zipEntry("bookimgs/"));
+            zip.putNextEntry(AppServer.zipEntry("record/"));
             for (Object item : pages) {
                 String id = ((JSONObject) item).getString("id");
-                zip.putNextEntry(new ZipEntry("bookimgs/" + id + ".jpg"));
+                zip.putNextEntry(AppServer.zipEntry("bookimgs/" + id + ".jpg"));
                 zip.write(PAGE_PNG);
-                zip.putNextEntry(new ZipEntry("record/" + id + ".mp3"));
+                zip.putNextEntry(AppServer.zipEntry("record/" + id + ".mp3"));
                 zip.write(("audio " + id).getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public final class HostRoutes {
@@ -44,7 +43,7 @@ public final class HostRoutes {
     private static byte[] release(JSONObject version) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.putNextEntry(AppServer.zipEntry("version.txt"));
             zip.write((version.getString("version") + " (" + version.getIntValue("versionNum") + ")\n")
                     .getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();

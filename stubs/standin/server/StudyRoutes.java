@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
@@ -153,11 +152,11 @@ final class StudyRoutes {
                         }
                     }
                     colour ^= 0x406000;
-                    zip.putNextEntry(entry("bookimgs/" + image));
+                    zip.putNextEntry(AppServer.zipEntry("bookimgs/" + image));
                     ImageIO.write(page, "png", zip);
                 }
             }
-            zip.putNextEntry(entry("record/" + res.getString("audioName")));
+            zip.putNextEntry(AppServer.zipEntry("record/" + res.getString("audioName")));
             zip.write(("ID3 audio of " + section.getString("name")).getBytes(StandardCharsets.UTF_8));
             JSONArray chapters = section.getJSONArray("chapters");
             if (chapters != null) {
@@ -183,19 +182,12 @@ final class StudyRoutes {
                 info.put("chapterNo", numbers.toString());
                 info.put("chapterTitle", titles.toString());
                 info.put("rectInfo", rects);
-                zip.putNextEntry(entry("rectInfo.json"));
+                zip.putNextEntry(AppServer.zipEntry("rectInfo.json"));
                 zip.write(info.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
-    }
-
-    /** An entry of a fixed time, so that each request for a file gets the same bytes. */
-    private static ZipEntry entry(String name) {
-        ZipEntry entry = new ZipEntry(name);
-        entry.setTime(0);
-        return entry;
     }
 }
