@@ -215,4 +215,10 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     public void setPasswordVisible(boolean flag) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 }
