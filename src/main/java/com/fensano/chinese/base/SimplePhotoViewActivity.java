@@ -55,7 +55,7 @@ public class SimplePhotoViewActivity extends FragmentActivity {
     private void loadImage() {
         imageUrl = getIntent().getStringExtra("url");
         final ImageView photoView = (ImageView) findViewById(R.id.iv_photo);
-        Pattern pattern = Pattern.compile("http:\\/\\/.*");
+        Pattern pattern = Pattern.compile("https?:\\/\\/.*");
         // Local images are compressed before display, remote ones are loaded directly
         if (!pattern.matcher(imageUrl).matches()) {
             Tiny.getInstance().source(imageUrl)
