@@ -205,7 +205,12 @@ public class WebViewActivity extends BaseActivity {
                     String filePath = Uri.parse(URLDecoder.decode(url, "UTF-8")).getPath();
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        showHomeworkError();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showHomeworkError();
+                            }
+                        });
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
