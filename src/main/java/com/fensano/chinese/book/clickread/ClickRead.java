@@ -29,12 +29,12 @@ public class ClickRead implements Serializable {
 	 */
 	public int type;
 
-	public static class Page {
+	public static class Page implements Serializable {
 		public String title;
 		public ArrayList<WordItem> words;
 	}
 
-	public static class WordItem implements Comparable {
+	public static class WordItem implements Comparable, Serializable {
 		public String text;
 		public float left, right, top, bottom;
 		public boolean isMask;
