@@ -409,6 +409,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 clickRead.mPages = new ArrayList<>();
 
                 clickRead.type = type;
+                ArrayList<Integer> keptImageIndexes = new ArrayList<>();
 
                 // Seeded with the first chapter name so that leading pages with empty names follow
                 // it. In homework mode chapterNames needs at least as many entries as imageNames;
@@ -437,6 +438,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                     // position. In homework mode lineIndex takes this value; otherwise nothing is
                     // skipped and i is the same number.
                     pageNumber++;
+                    keptImageIndexes.add(i);
                     ClickRead.Page page = new ClickRead.Page();
                     if (imageNames[i].contains(".jpg")) {
                         page.title = "bookimgs/" + imageNames[i].substring(0, imageNames[i].indexOf(".jpg"));
@@ -508,12 +510,12 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 }
                 spinnerItems = new ArrayList<Map<String, Object>>();
                 for (int spinnerTmp = 0; spinnerTmp < chapterNames.length; spinnerTmp++) {
-                    if (!TextUtils.isEmpty(chapterNames[spinnerTmp])) {
+                    if (!TextUtils.isEmpty(chapterNames[spinnerTmp]) && keptImageIndexes.contains(spinnerTmp)) {
                         Map<String, Object> spinnerMap = new HashMap<String, Object>();
                         spinnerMap.put("name", chapterNames[spinnerTmp]);
-                        // value is the index into imageNames. Items are added in ascending order,
-                        // which onPageSelected relies on. Chapters with empty names get no entry.
-                        spinnerMap.put("value", spinnerTmp);
+                        // value is the pager position of the chapter's first page. Items are added in ascending order,
+                        // which onPageSelected relies on. Chapters with empty names or no kept page get no entry.
+                        spinnerMap.put("value", keptImageIndexes.indexOf(spinnerTmp));
                         spinnerItems.add(spinnerMap);
                     }
                 }
@@ -653,6 +655,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
             if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
                 audioPlayer.pause();
                 int currentPosition = (int) audioPlayer.getCurrentPosition();
+                audioPlayer.release();
                 audioPlayer = new AudioPlayer(this, audioListener);
                 audioPlayer.setDataSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                 audioPlayer.setSpeed(speed);
@@ -667,6 +670,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
                     audioPlayer.pause();
                     int currentPosition = (int) audioPlayer.getCurrentPosition();
+                    audioPlayer.release();
                     audioPlayer = new AudioPlayer(this, audioListener);
                     audioPlayer.setDataSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                     audioPlayer.setSpeed(speed);
@@ -678,6 +682,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eAndroidPlayer) {
                     audioPlayer.pause();
                     int currentPosition = (int) audioPlayer.getCurrentPosition();
+                    audioPlayer.release();
                     audioPlayer = new AudioPlayer(this, true, audioListener);
                     audioPlayer.setDataSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                     audioPlayer.setSpeed(speed);
@@ -1004,6 +1009,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         public Object instantiateItem(ViewGroup container, int position) {
             screenWidth = CommonUtils.getScreenWidth(ClickReadActivity.this);
             screenHeight = CommonUtils.getScreenHeight(ClickReadActivity.this);
+            screenArea = screenWidth * screenHeight;
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode only reads the image size, without allocating pixels.
             options.inJustDecodeBounds = true;
