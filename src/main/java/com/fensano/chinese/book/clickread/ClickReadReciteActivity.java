@@ -44,6 +44,19 @@ public class ClickReadReciteActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (isRecording && recorder != null) {
+			isRecording = false;
+			recorder.stopRecording();
+		}
+		if (isPlaying && player != null) {
+			isPlaying = false;
+			player.release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		bitmap = getIntent().getParcelableExtra("bitmap");
 	}
