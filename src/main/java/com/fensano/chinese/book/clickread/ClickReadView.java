@@ -149,6 +149,7 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
 
         if (currentId != track.index) {
             textLayout = null;
+            animatorSet = new AnimatorSet();
             // track.bottom and track.height give the horizontal edges, and track.right and
             // track.width the vertical ones. The four property names resolve to setRectLeft,
             // setRectTop, setRectRight and setRectBottom by reflection.
@@ -344,7 +345,8 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         @Override
         public void run() {
             typingProgress = 0;
-            final int len = currentText.length();
+            final String text = currentText;
+            final int len = text.length();
             while (!stopped){
                 try{
                     typingProgress += typingStep;
@@ -353,7 +355,7 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
                     int count = (int) (len * (typingProgress / 100F));
                     if(count > len)
                         count = len;
-                    displayText = currentText.substring(0, count);
+                    displayText = text.substring(0, count);
                     sleep(100);
                 }catch(InterruptedException ex){
                     ex.printStackTrace();
