@@ -35,7 +35,6 @@ import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.model.DownLoadFileDefine;
 import com.fensano.chinese.framework.utils.CommonUtils;
 import com.fensano.chinese.framework.utils.FileUtils;
-import com.fensano.chinese.framework.utils.NetworkUtils;
 import com.fensano.chinese.framework.utils.ZipUtils;
 import com.fensano.chinese.main.book.model.OutSideReadingListItem;
 import com.fensano.chinese.pay.PayActivity;
@@ -157,7 +156,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
     }
     private void confirmAndOpen(int groupPosition, int childPosition) {
         //只有选中项与当前项一致时才打开内容
-        if (selectedGroup == groupPosition && selectedChild == childPosition && !NetworkUtils.isWifiConnected() && !CommonUtils.isAppInBackground(this)) {
+        if (selectedGroup == groupPosition && selectedChild == childPosition && !CommonUtils.isAppInBackground(this)) {
             final DownLoadPubItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
             // An item flagged for update asks first. Choosing new content drops the stored update
             // record and passes the item to the action listener, which deletes the saved copy.
@@ -239,7 +238,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                     case -4:
                     case -1:
                         //清除下载任务并重置状态
-                        FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath());
+                        FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + downLoadItem.getId() + downLoadItem.getSuffix());
                         downLoadItem.setSaveFilePath("");
                         downLoadItem.setDownLoadStatus(0);
                         downLoadAdapter.setDownLoadItem(parentPosition, childPosition, downLoadItem);
@@ -389,7 +388,9 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                 //通知Adapter更新
                 onDownloadAction(groupPosition);
                 // Opens only if this item is still the selection; see confirmAndOpen.
-                confirmAndOpen(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(downLoadItem.getSaveFilePath())) {
+                    confirmAndOpen(groupPosition, childPosition);
+                }
             }
         }
 
