@@ -799,7 +799,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         // failure or progress overflow, and -4 by warn.
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             downLoadAdapter.replaceAt(position, item);
@@ -829,7 +829,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     switch (item.getDownLoadStatus()) {
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             dubbingAdapter.replaceAt(position, item);
@@ -856,7 +856,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     switch (item.getDownLoadStatus()) {
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             pictureBookAdapter.replaceAt(position, item);
@@ -883,7 +883,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     switch (item.getDownLoadStatus()) {
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             outSideReadingAdapter.replaceAt(position, item);
@@ -1095,7 +1095,9 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
 
                     downLoadAdapter.replaceAt(position, item);
 
-                    showDownloadProgress(-1, position);
+                    if (!TextUtils.isEmpty(item.getSaveFilePath())) {
+                        showDownloadProgress(-1, position);
+                    }
                 }
 
                 if (dubbingAdapter != null) {
@@ -1141,7 +1143,9 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
 
                     dubbingAdapter.replaceAt(position, item);
 
-                    showDownloadProgress(-1, position);
+                    if (!TextUtils.isEmpty(item.getSaveFilePath())) {
+                        showDownloadProgress(-1, position);
+                    }
                 }
 
                 if (pictureBookAdapter != null) {
@@ -1190,7 +1194,9 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     item.setDownLoadProgress(100);
                     pictureBookAdapter.markDownloading(position, item);
 
-                    showDownloadProgress(-1, position);
+                    if (!TextUtils.isEmpty(item.getSaveFilePath())) {
+                        showDownloadProgress(-1, position);
+                    }
                 }
 
                 if (outSideReadingAdapter != null) {
@@ -1232,7 +1238,9 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     item.setSqlId(fileUpdateInfo.id);
                     item.setDownLoadProgress(100);
                     outSideReadingAdapter.markDownloading(position, item);
-                    showDownloadProgress(-1, position);
+                    if (!TextUtils.isEmpty(item.getSaveFilePath())) {
+                        showDownloadProgress(-1, position);
+                    }
                 }
             }
         }
