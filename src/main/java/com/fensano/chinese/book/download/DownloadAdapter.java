@@ -14,15 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat list of download items. A position marked as downloading gets one short progress-only bind,
- * then falls back to the full bind.
+ * Flat list of download items. A position marked as downloading gets one full bind with the progress
+ * shown over it, then falls back to the plain full bind.
  */
 public class DownloadAdapter extends BaseAdapter2<DownLoadItem>{
 
     private DownloadActionListener listener;
     private boolean editMode = false;
     /**
-     * Positions waiting for a progress-only refresh. Each position appears at most once.
+     * Positions waiting for a progress refresh. Each position appears at most once.
      */
     private List<Integer> activePositions = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public class DownloadAdapter extends BaseAdapter2<DownLoadItem>{
 
     /**
      * The mark must be added before replaceAt so the bind that follows the replacement takes the
-     * progress-only path.
+     * progress path.
      */
     public void markDownloading(int position, DownLoadItem newItem){
         if(!activePositions.contains(position)) {
@@ -64,9 +64,11 @@ public class DownloadAdapter extends BaseAdapter2<DownLoadItem>{
     @Override
     public void bindItem(final ItemViewHolder holder, final int position, DownLoadItem downloadItem) {
         final ProgressBar pb = (ProgressBar)holder.getView(R.id.task_pb);
-        // The progress-only path leaves the name, email button and click listeners as last bound.
-        // It clears the mark, so the next bind of this position runs the full path.
+        // The progress path first runs the full bind, then shows the progress over it.
+        // It clears the mark, so the next bind of this position runs the full path only.
         if (activePositions.contains(position)){
+            unmarkDownloading(position);
+            bindItem(holder, position, downloadItem);
             holder.getImageView(R.id.task_action_btn).setImageResource(R.drawable.icon_pause_new);
             holder.getTextView(R.id.task_status_tv).setText(downloadItem.getDownLoadProgress() + "%");
             pb.setVisibility(View.VISIBLE);
@@ -79,10 +81,13 @@ public class DownloadAdapter extends BaseAdapter2<DownLoadItem>{
             holder.getTextView(R.id.task_name_tv).setText(downloadItem.getName());
             holder.getTextView(R.id.task_status_tv).setText("");
             // Items that need buying get the lock icon and hidden progress whatever their download
-            // status. No click listener is set in this branch.
+            // status. The action button's click listener is cleared, so a tap on the lock reaches
+            // the row.
             if (downloadItem.isNeedBuy()) {
                 holder.getImageView(R.id.send_email_btn).setVisibility(View.GONE);
                 holder.getImageView(R.id.task_action_btn).setImageResource(R.drawable.icon_pwd_new);
+                holder.getImageView(R.id.task_action_btn).setOnClickListener(null);
+                holder.getImageView(R.id.task_action_btn).setClickable(false);
                 pb.setVisibility(View.INVISIBLE);
             } else {
                 if (editMode) {
