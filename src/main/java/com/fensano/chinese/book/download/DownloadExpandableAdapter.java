@@ -101,7 +101,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        holder.leftImage.setRotation(isExpanded ? 90 : 0);
+        holder.rightImage.setRotation(isExpanded ? 90 : 0);
         holder.contentText.setText(groupItem.getUnitName());
         holder.subText.setText(String.format(context.getString(R.string.xxChapterInt), groupItem.getResourceList().size()));
         return convertView;
