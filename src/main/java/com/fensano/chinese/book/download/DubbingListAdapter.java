@@ -81,15 +81,19 @@ public class DubbingListAdapter extends BaseAdapter2<KanTuPeiYinListItem> {
             }
             if (item.isCompetition()) {
                 viewHolder.getLinearLayout(R.id.ll_item).setBackgroundColor(Color.rgb(252, 208, 109));
+            } else {
+                viewHolder.getLinearLayout(R.id.ll_item).setBackground(null);
             }
             viewHolder.getTextView(R.id.ktpy_list_sub).setText(String.format(context.getString(R.string.hasxxUserDubbing),item.getUserCount()));
             viewHolder.getTextView(R.id.ktpy_list_content).setText(item.getName());
             viewHolder.getTextView(R.id.ktyy_list_msg).setText("");
             //判断是否需要购买（锁定）
             if (item.isNeedBuy()) {
-                // Locked items get the lock icon and a hidden bar, and no click listener is set on
-                // this branch.
+                // Locked items get the lock icon and a hidden bar, and any click listener is cleared
+                // on this branch, so a tap on the lock reaches the row.
                 viewHolder.getImageView(R.id.ktpy_list_right_btn).setImageResource(R.drawable.icon_pwd_new);
+                viewHolder.getImageView(R.id.ktpy_list_right_btn).setOnClickListener(null);
+                viewHolder.getImageView(R.id.ktpy_list_right_btn).setClickable(false);
                 progressBar.setVisibility(View.INVISIBLE);
             } else {//没有锁定
                 viewHolder.getImageView(R.id.ktpy_list_right_btn).setOnClickListener(new View.OnClickListener() {
