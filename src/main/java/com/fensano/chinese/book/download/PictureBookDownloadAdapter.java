@@ -58,7 +58,8 @@ public class PictureBookDownloadAdapter extends BaseAdapter2<PictureBookListItem
         progressBar.setMax(100);
         // This marked branch is the only place a book that needs buying gets its progress bar set.
         // Reaching 100 hides the bar.
-        if (activePositions.contains(position)){
+        final boolean marked = activePositions.contains(position);
+        if (marked){
             if (item.getDownLoadProgress() >= 100) {
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
@@ -78,6 +79,10 @@ public class PictureBookDownloadAdapter extends BaseAdapter2<PictureBookListItem
             holder.getTextView(R.id.textFree).setVisibility(View.GONE);
             holder.getView(R.id.priceContainer).setVisibility(View.VISIBLE);
             holder.getImageView(R.id.imagePointMark).setVisibility(View.VISIBLE);
+            if (!marked) {
+                progressBar.setProgress(0);
+                progressBar.setVisibility(View.GONE);
+            }
             // The price is truncated toward zero, e.g. 9.9 shows as 9.
             holder.getTextView(R.id.textBought).setText(Float.valueOf(item.getPrice()).intValue() + "");
             holder.getView(R.id.priceContainer).setOnClickListener(new View.OnClickListener() {
