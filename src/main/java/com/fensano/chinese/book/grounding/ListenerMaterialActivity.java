@@ -155,7 +155,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                 // Each question owns an equal share of 100. Example: 4 questions give 25 each, and
                 // question 2 at half its bytes adds 0.5 / (100 / 25) * 100 = 12.5. The other
                 // questions add their stored progress, and the sum is truncated to int.
-                int singleQuestionProgress = 100 / unit.getQuestionList().size();
+                double singleQuestionProgress = 100.0 / unit.getQuestionList().size();
                 double questionProgress = (double) soFarBytes / totalBytes / (100 / singleQuestionProgress) * 100;
                 double totalProgress = questionProgress;
                 int status = (int) task.getTag();
@@ -277,7 +277,8 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
                     for (int i = 0; i < questionList.size(); i++) {
                         UnitListBean.QuestionListBean question = questionList.get(i);
                         question.setDownLoadProgress(0);
-                        FileDownloader.getImpl().clear(question.getDownLoadId(), question.getSaveFilePath());
+                        FileDownloader.getImpl().clear(question.getDownLoadId(), DownLoadFileDefine.buildPath(bookItem.getId(),
+                                DownLoadFileDefine.eDownLoadFileName.eDownLoadGrounding, unitList.getId()) + question.getId() + ".mp3");
                     }
                     unitList.setSaveFilePath("");
                     unitList.setDownLoadStatus(0);
