@@ -23,6 +23,7 @@ import com.fensano.chinese.framework.utils.audio.AudioPlayer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Plays one question's audio. The main player runs the whole file, and the segment player plays
@@ -73,7 +74,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         public void onRelease(Object... args) {
             // Releasing rewinds the main file to 0. The play button shows pause only when loop
             // mode is on and no clip is active.
-            resetPlayback();
+            if (mainPlayer != null) resetPlayback();
             if (isCirculation && !isSegmentMode) {
                 playButton.setBackgroundResource(R.drawable.pause);
             } else {
@@ -152,6 +153,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         currentTime = new Date();
         currentTime.setTime(maxTime);
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         totalTimeView.setText(timeFormat.format(currentTime));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -211,9 +213,11 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
                     // -1 means no clip has played yet, so there is no earlier icon to reset.
                     if (playingIndex != -1) {
                         View itemView = recyclerView.getLayoutManager().findViewByPosition(playingIndex);
-                        final TrumpetAdapter.TrumpetViewHolder viewHolder = (TrumpetAdapter.TrumpetViewHolder)
-                                recyclerView.getChildViewHolder(itemView);
-                        viewHolder.trumpetImage.setImageResource(R.drawable.trumpet4_new);
+                        if (itemView != null) {
+                            final TrumpetAdapter.TrumpetViewHolder viewHolder = (TrumpetAdapter.TrumpetViewHolder)
+                                    recyclerView.getChildViewHolder(itemView);
+                            viewHolder.trumpetImage.setImageResource(R.drawable.trumpet4_new);
+                        }
                     }
                 } else {
                     if (segmentPlayer.isPlaying()) {
@@ -254,6 +258,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
+                if (mainPlayer == null) return;
                 // At or past the end, the back button jumps to the start instead of stepping back
                 // 5 s.
                 if (mainPlayer.getDuration() - mainPlayer.getCurrentPosition() <= 0) {
@@ -288,6 +293,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.ib_speed:
+                if (mainPlayer == null) return;
                 // Forward steps 5 s, clamped to the end. Example: duration 60000 at 57000 seeks to
                 // 60000.
                 if (mainPlayer.getDuration() - mainPlayer.getCurrentPosition() >= 5000) {
