@@ -148,11 +148,13 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
                         holder.getStatusText().setText("开始下载");
                         break;
                     case 3:
+                        holder.getProgressBar().setVisibility(View.VISIBLE);
                         holder.getActionButton().setImageResource(R.drawable.icon_pause);
                         holder.getStatusText().setText(unit.getDownLoadProgress() + "%");
                         holder.getProgressBar().setProgress(unit.getDownLoadProgress());
                         break;
                     case -2:
+                        holder.getProgressBar().setVisibility(View.VISIBLE);
                         holder.getActionButton().setImageResource(R.drawable.icon_play);
                         holder.getStatusText().setText(unit.getDownLoadProgress() + "%");
                         holder.getProgressBar().setProgress(unit.getDownLoadProgress());
