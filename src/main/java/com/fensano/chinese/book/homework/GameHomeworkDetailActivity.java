@@ -192,18 +192,29 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                         if (chapterTitleList.size() == 0) {
                             // The unit name then serves as both the row title and the chapter
                             // number sent on submit.
+                            chapterNoList.clear();
                             chapterTitleList.add(unitName);
                             chapterNoList.add(unitName);
+                        }
+                        while (chapterTitleList.size() > chapterNoList.size()) {
+                            chapterTitleList.remove(chapterTitleList.size() - 1);
+                        }
+                        while (chapterNoList.size() > chapterTitleList.size()) {
+                            chapterNoList.remove(chapterNoList.size() - 1);
                         }
                         setupAdapter(chapterTitleList);
                     }
 
                     @Override
                     public void onFail(BaseCallModel model) {
+                        hideLoading();
+                        showMessage(model.msg);
                     }
 
                     @Override
                     public void onError(String error) {
+                        hideLoading();
+                        showMessage(error);
                     }
                 });
                 break;
