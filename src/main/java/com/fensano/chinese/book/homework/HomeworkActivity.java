@@ -117,11 +117,17 @@ public class HomeworkActivity extends BaseActivity {
                 }
                 if ("RECEIVER_Add_GAME".equals(intent.getAction())) {
                     ArrayList<GameHomeworkItem> list1 = intent.getParcelableArrayListExtra("item");
-                    List<BaseHomeworkItem> list = new ArrayList<>();
+                    Map<String, List<BaseHomeworkItem>> groups = new LinkedHashMap<>();
                     for (GameHomeworkItem item : list1) {
+                        String key = item.getUnitId() + item.getMoudleId();
+                        List<BaseHomeworkItem> list = groups.get(key);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                            groups.put(key, list);
+                        }
                         list.add(item);
-                        homeworkMap.put(item.getUnitId() + item.getMoudleId(), list);
                     }
+                    homeworkMap.putAll(groups);
                     refreshHomeworkList();
                 }
             }
