@@ -226,7 +226,6 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
                 workItem.setLittleCount(littleExerciseCount);
                 workItem.setUnitId(exerciseId);
                 workItem.setUnitName(exerciseName);
-                workItem.setListenTimes(selectedPositions.size());
                 bundle.putParcelable("item",workItem);
 
                 intent.putExtras(bundle);

@@ -136,6 +136,32 @@ public class TeacherHomeworkTest extends ClazzHostTest {
     }
 
     @Test
+    public void aListeningExerciseOfTwoCaptionsIsPublishedToBeListenedToOnce() throws Exception {
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
+        info.findViewById(R.id.bt_assign_homework).performClick();
+        HomeworkActivity compose = next(info);
+        tap(compose.getWindow().getDecorView(), "听力训练");
+        Activity exercises = next(compose);
+        ListView exerciseList = exercises.findViewById(R.id.listview);
+        exerciseList.performItemClick(exerciseList.getChildAt(0), 0, 0);
+        ListenExerciseHomeworkActivity questions = next(exercises);
+        tap(questions.getWindow().getDecorView(), "听一听，选一选");
+        tap(questions.getWindow().getDecorView(), "数一数，选一选");
+        questions.findViewById(R.id.btn_choose).performClick();
+        settle();
+        compose.findViewById(R.id.homework_create_btn).performClick();
+        HomeworkLayoutActivity publish = next(compose);
+        ((EditText) publish.findViewById(R.id.homework_title)).setText("听力");
+        tap(publish.getWindow().getDecorView(), "一年级一班");
+        publish.findViewById(R.id.homework_create_btn).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        settle();
+        assertEquals("发布成功", toast());
+        assertTrue(requested("detailList[0].listenTimes=1,"));
+    }
+
+    @Test
     public void teacherFollowsAndDeletesHomework() throws Exception {
         ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
         info.findViewById(R.id.rl_history).performClick();
