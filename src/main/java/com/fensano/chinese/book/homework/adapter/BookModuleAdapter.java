@@ -14,6 +14,7 @@ import com.fensano.chinese.book.book.BookModelItem;
 import com.fensano.chinese.framework.adapter.BaseAdapter2;
 import com.fensano.chinese.framework.adapter.ItemViewHolder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -74,7 +75,14 @@ public class BookModuleAdapter extends BaseAdapter2<BookModelItem> {
         Resources r = context.getResources();
         InputStream is = r.openRawResource(r.getIdentifier(imageName, "drawable", context.getPackageName()));
 
-        bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
 
         return bitmap;
     }
