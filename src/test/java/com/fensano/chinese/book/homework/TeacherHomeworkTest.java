@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.me.clazz.ClazzHostTest;
@@ -133,6 +135,26 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         HomeworkStatusActivity status = next(details);
         assertTrue(show("status", status).containsAll(Arrays.asList("共2页，每页听1遍", "听一听，选一选", "数一数，选一选",
                 "共3个单词，每词听1遍")));
+    }
+
+    @Test
+    public void aClassTappedOnThePublishScreenShowsItsSwitchOn() throws Exception {
+        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
+        info.findViewById(R.id.bt_assign_homework).performClick();
+        HomeworkActivity compose = next(info);
+        tap(compose.getWindow().getDecorView(), "课文动画");
+        GameHomeworkListActivity units = next(compose);
+        tap(units.getWindow().getDecorView(), "第一单元 识字");
+        GameHomeworkDetailActivity lessons = next(units);
+        tap(lessons.getWindow().getDecorView(), "天地人");
+        lessons.findViewById(R.id.btn_choose).performClick();
+        settle();
+        compose.findViewById(R.id.homework_create_btn).performClick();
+        HomeworkLayoutActivity publish = next(compose);
+        tap(publish.getWindow().getDecorView(), "一年级一班");
+        settle();
+        View row = (View) find(publish.getWindow().getDecorView(), "一年级一班").getParent();
+        assertTrue(((Switch) row.findViewById(R.id.list_switch)).isChecked());
     }
 
     @Test

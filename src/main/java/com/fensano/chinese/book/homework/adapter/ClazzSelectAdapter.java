@@ -19,10 +19,6 @@ public class ClazzSelectAdapter extends BaseAdapter2<ClazzListBean> {
 
 
     private List<Integer> selectedIds = new ArrayList<>();
-    /**
-     * Switch state per position. Positions of 100 or more throw ArrayIndexOutOfBoundsException.
-     */
-    private boolean[] checkedStates = new boolean[100];
 
     public ClazzSelectAdapter(Context context, List<ClazzListBean> listDatas) {
         super(context, listDatas);
@@ -57,12 +53,10 @@ public class ClazzSelectAdapter extends BaseAdapter2<ClazzListBean> {
         holder.getTextView(R.id.list_content).setText(stringListBean.getClazzName());
 
         ((Switch) holder.getView(R.id.list_switch)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
-        ((Switch) holder.getView(R.id.list_switch)).setChecked(checkedStates[position]);
+        ((Switch) holder.getView(R.id.list_switch)).setChecked(selectedIds.contains(position));
         ((Switch) holder.getView(R.id.list_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
-                checkedStates[position] = isChecked;
 
                 if (isChecked) {
                     //选中
