@@ -94,7 +94,8 @@ public class HomeworkListModel extends HttpCallbackFactory {
 							// item gets the year and month as its title.
 							if (publishYear == currentYear) {
 
-								if (mibilisCld.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)) {
+								if (mibilisCld.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
+										&& Math.abs(currentTime - publishTime) < 7L * 24 * 60 * 60 * 1000) {
 									title = "本周";
 									item.setTimeTitle(title);
 								} else {
@@ -183,7 +184,8 @@ public class HomeworkListModel extends HttpCallbackFactory {
 
 							if (publishYear == currentYear) {
 
-								if (mibilisCld.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)) {
+								if (mibilisCld.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
+										&& Math.abs(currentTime - publishTime) < 7L * 24 * 60 * 60 * 1000) {
 									title = "本周";
 									item.setTimeTitle(title);
 								} else {
