@@ -222,7 +222,7 @@ public class UnitModel extends HttpCallbackFactory {
                     callback.onListenList(downLoadItems);
 
                 }else {
-                    callback.onUnitList(null);
+                    callback.onListenList(downLoadItems);
                 }
             }
 
