@@ -165,7 +165,7 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
 
             @Override
             public void onError(String msg) {
-
+                view.onError3(msg);
             }
 
             @Override
