@@ -155,7 +155,7 @@ public class HomeworkReportActivity extends BaseActivity {
                                     startActivity(ListenExerciseHomeworkShowActivity.newIntent(HomeworkReportActivity.this, reportItem));
                                 }
                             }  else if ("25".equals(reportItem.getModuleId())) { // 兴趣口语
-                                if (reportItem.getResourceList() == null) {
+                                if (reportItem.getResourceList() == null || reportItem.getResourceList().isEmpty()) {
                                     showMessage("作业报告资源错误！");
                                 } else {
                                     // Only the first resource's question list decides whether the
@@ -181,6 +181,7 @@ public class HomeworkReportActivity extends BaseActivity {
 
             @Override
             public void onMessage(String errorInfo) {
+                showMessage(errorInfo);
                 hideLoading();
 
             }
