@@ -59,7 +59,7 @@ public class InterestExerciseHomeworkShowActivity extends BaseActivity {
         } else {
 
             final List<DownLoadItem> resourceList = reportItem.getResourceList();
-            if (resourceList != null) {
+            if (resourceList != null && !resourceList.isEmpty()) {
                 DownLoadItem mDownLoadItem = resourceList.get(0);
                 // The rate shown for the whole list comes from the first resource only. A null
                 // first entry falls back to "0".
