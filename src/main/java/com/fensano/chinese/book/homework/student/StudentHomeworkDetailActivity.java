@@ -406,7 +406,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                         } catch (IOException e) {
                             e.printStackTrace();
                             showMessage("解压失败");
-                            if (FileUtils.deleteFileOrDirectory(detailItem.getSaveFilePath())) {
+                            if (FileUtils.deleteFileOrDirectory(destDirectory)) {
                                 detailItem.setSaveFilePath("");
                                 detailItem.setSqlId(-1);
                                 detailItem.setNeedUpdate(false);
@@ -421,6 +421,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                                 + detailItem.getFilePath(), detailItem.getUpdateDate());
                         detailItem.setSaveFilePath(filePath);
                         detailItem.setSqlId(fileUpdateInfo.id);
+                        progressDialog.setProgress(0);
+                        progressDialog.dismiss();
+                        openLocalResource(detailItem,path);
 
                     }
                 }
@@ -500,7 +503,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                         } catch (IOException e) {
                             e.printStackTrace();
                             showMessage("解压失败");
-                            if (FileUtils.deleteFileOrDirectory(downLoadItem.getSaveFilePath())) {
+                            if (FileUtils.deleteFileOrDirectory(destDirectory)) {
                                 downLoadItem.setSaveFilePath("");
                                 downLoadItem.setSqlId(-1);
                                 downLoadItem.setNeedUpdate(false);
@@ -616,6 +619,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         // destroyed, or it stays registered.
         if (refreshReceiver != null)
             unregisterReceiver(refreshReceiver);
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
