@@ -112,10 +112,14 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // This always reloads the current homework page, even when the screen shows
-                // history.
+                // This reloads the list that the screen shows: history or the current homework
+                // page.
                 if (intent.getAction() != null && "REFRESH_LIST".equals(intent.getAction())){
-                    presenter.loadHomeworkPage();
+                    if (isHistory) {
+                        presenter.loadFirstPage();
+                    } else {
+                        presenter.loadHomeworkPage();
+                    }
                 }
             }
         };
