@@ -46,7 +46,7 @@ public class HomeworkReportAdapter extends BaseAdapter2<HomeworkReportItem>{
         tvCompleteStatus.setTextColor(textColor);
         holder.getImageView(R.id.homework_iv).setVisibility(View.GONE);
         holder.getLinearLayout(R.id.homework_box).setEnabled(false);
-        // Module ids not listed here fall to default and set no text.
+        // Module ids not listed here fall to default and clear the text.
         switch (item.getModuleId()){
             case "8"://点读
                 tvUnitName.setText(item.getBookName() + ' ' + item.getUnitName());
@@ -86,7 +86,7 @@ public class HomeworkReportAdapter extends BaseAdapter2<HomeworkReportItem>{
                 List<DownLoadItem> resourceList = item.getResourceList();
                 // Uses the first resource's name when a resource list is present, otherwise the
                 // raw chapter page.
-                String text = resourceList != null ? resourceList.get(0).getName() : item.getChapterPage();
+                String text = resourceList != null && !resourceList.isEmpty() ? resourceList.get(0).getName() : item.getChapterPage();
                 tvCompleteStatus.setText(item.getModuleName()+"：已完成 " +text);
                 break;
             case "25":
@@ -96,7 +96,7 @@ public class HomeworkReportAdapter extends BaseAdapter2<HomeworkReportItem>{
                 holder.getLinearLayout(R.id.homework_box).setEnabled(true);
                 String text1;
                 List<DownLoadItem> resourceItems = item.getResourceList();
-                if(resourceItems != null){
+                if(resourceItems != null && !resourceItems.isEmpty()){
                     text1 = resourceItems.get(0).getName();
                 }else {
                     text1 = item.getChapterPage();
@@ -149,6 +149,8 @@ public class HomeworkReportAdapter extends BaseAdapter2<HomeworkReportItem>{
                 ));
                 break;
             default:
+                tvUnitName.setText("");
+                tvCompleteStatus.setText("");
                 break;
         }
 
