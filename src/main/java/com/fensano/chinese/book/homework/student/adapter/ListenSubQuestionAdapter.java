@@ -48,6 +48,8 @@ public class ListenSubQuestionAdapter extends BaseAdapter2<SubQuestionListBean> 
         // group.
         if (position == 0) {
             tv_title.setVisibility(View.VISIBLE);
+        } else {
+            tv_title.setVisibility(View.GONE);
         }
         // indexTag is 1-based, so a tag of 1 picks numberLabels[0]. A tag of 0, or one past the
         // array length, throws.
