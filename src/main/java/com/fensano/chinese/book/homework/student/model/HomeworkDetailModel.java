@@ -58,22 +58,24 @@ public class HomeworkDetailModel extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getHomeworkContent(homeworkId, contentId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
-                // Only a non-null obj reaches the callback; nothing is reported when obj is
-                // missing or on onFail and onError.
+                // Only a non-null obj reaches onContentLoaded; a missing obj, onFail and onError
+                // are reported through onFailMessage.
                 if (baseCallModel.obj != null) {
                     String content = baseCallModel.obj.toString();
                     callback.onContentLoaded(contentId, content);
+                } else {
+                    callback.onFailMessage(baseCallModel.msg);
                 }
             }
 
             @Override
             public void onFail(BaseCallModel baseCallModel) {
-
+                callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String message) {
-
+                callback.onFailMessage(message);
             }
         });
     }
@@ -88,8 +90,10 @@ public class HomeworkDetailModel extends HttpCallbackFactory {
         ApiClient.getInstance().createService().getWordDictationList(homeworkDetailItem.getResourceId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) {
-                // obj is dereferenced without a null check here.
-                List<WordDictationItem> wordList = JSON.parseArray(baseCallModel.obj.toString(), WordDictationItem.class);
+                // A missing obj yields an empty word list.
+                List<WordDictationItem> wordList = baseCallModel.obj != null
+                        ? JSON.parseArray(baseCallModel.obj.toString(), WordDictationItem.class)
+                        : new ArrayList<WordDictationItem>();
                 for (int i = 0; i < wordList.size(); i++) {
                     WordDictationItem wordDictationItem = wordList.get(i);
                     // Plain concatenation, e.g. filePath "/x/words/" + id "12" + suffix ".mp3"
