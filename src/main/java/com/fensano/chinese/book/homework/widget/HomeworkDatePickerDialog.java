@@ -104,7 +104,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
         currentDate.setLenient(true);
         currentDate.setTimeInMillis(currentDateMillies);
         Calendar cal = (Calendar) startDate.clone();
-        int selected = 0;
+        int selected = -1;
         // One entry per day of startDate's year, so 365 or 366 entries. In a 366-day year, index
         // 365 is startDate plus 365 days.
         String[] days = new String[cal.getActualMaximum(Calendar.DAY_OF_YEAR)];
@@ -112,9 +112,9 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
             // Index i is always startDate plus i days. onClick relies on this when it adds the
             // picker value back onto startDate.
             if (i > 0) cal.add(Calendar.DATE, 1);
-            // Only month and day are compared. The last match wins, and index 0 is used when
+            // Only month and day are compared. The first match wins, and index 0 is used when
             // nothing matches.
-            if (cal.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH)
+            if (selected < 0 && cal.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH)
                     && cal.get(Calendar.DATE) == currentDate.get(Calendar.DATE)) {
                 selected = i;
             }
@@ -127,7 +127,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
         dayPicker.setMinValue(0);
         dayPicker.setWrapSelectorWheel(false);
         dayPicker.setDisplayedValues(days);
-        dayPicker.setValue(selected);
+        dayPicker.setValue(selected < 0 ? 0 : selected);
     }
 
     @Override
