@@ -105,6 +105,10 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
         optionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // In view mode the options are locked, so the stored choices are kept.
+                if (viewMode) {
+                    return;
+                }
                 // Single choice: every option is reset to "0". The tapped one then takes "1" only
                 // if its view is checked after the tap.
                 for (ListenExerciseOption item : exercise.getOptionList()) {
