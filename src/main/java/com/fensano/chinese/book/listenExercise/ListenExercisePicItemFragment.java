@@ -98,7 +98,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
                 ViewHolder holder = (ViewHolder) view.getTag();
                 // For type "1", every option is reset to "0" first, so at most one option keeps
                 // "1".
-                if ("1".equals(exercise.getType())) {
+                if ("1".equals(exercise.getType()) && !viewMode) {
                     for (ListenExerciseOption option : exercise.getOptionList()) {
                         option.setUserSelected("0");
                     }
@@ -143,7 +143,8 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
 
     /**
      * Runs when playback stops and after each letter is placed. It moves the selection to the
-     * first grid child whose label is empty. Child index i is used as the option position. If no
+     * first grid child whose label is empty. The option position is the first visible position
+     * plus child index i. If no
      * label is empty, the selection is left as it was.
      */
     @Override
@@ -158,8 +159,9 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
         for (int i = 0; i < optionGrid.getChildCount(); i++) {
             ViewHolder holder = (ViewHolder) optionGrid.getChildAt(i).getTag();
             if (TextUtils.isEmpty(holder.label.getText())) {
-                optionGrid.setItemChecked(i, true);
-                selectedIndex = i;
+                int position = optionGrid.getFirstVisiblePosition() + i;
+                optionGrid.setItemChecked(position, true);
+                selectedIndex = position;
                 selectedTextView = holder.label;
                 break;
             }
@@ -208,7 +210,7 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
      */
     private void selectButton(Button button) {
 
-        for (Button btn : buttonMap.keySet()) {
+        for (Button btn : selectedButtonMap.keySet()) {
             if (selectedTextView.getText().toString().equals(btn.getText().toString())) {
                 // Stopping right after remove avoids a ConcurrentModificationException from
                 // iterating further over the changed key set.
@@ -289,9 +291,9 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
             }
         } else if ("6".equals(exercise.getCategory())) {
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
-                // Reads labels from grid children, so every option needs a child view in the grid.
-                ViewHolder holder = (ViewHolder) optionGrid.getChildAt(i).getTag();
-                userAnswer += (TextUtils.isEmpty(holder.label.getText()) ? "*" : holder.label.getText()) + ";";
+                // Reads the letter stored on each option, so options off screen are included.
+                String abc = exercise.getOptionList().get(i).getAbc();
+                userAnswer += (TextUtils.isEmpty(abc) ? "*" : abc) + ";";
             }
         }
         return userAnswer;
@@ -431,8 +433,8 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View result = null;
-            // A recycled convertView is returned unchanged and keeps the label and image of the
-            // option it was built for.
+            // A recycled convertView is rebound to the label and image of the option at this
+            // position.
             if (convertView == null) {
                 ViewHolder holder = new ViewHolder();
                 result = inflater.inflate(R.layout.listen_exercise_option_pic_item, null);
@@ -465,6 +467,15 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
             } else {
                 ViewHolder tag = (ViewHolder) convertView.getTag();
                 result = convertView;
+                ListenExerciseOption option = options.get(position);
+                tag.label.setText(option.getAbc());
+                tag.contentImage.setTag(R.string.app_name, option.getContentImage());
+                ImageLoadHelper.displayPic(tag.contentImage, option.getContentImage());
+                if (viewMode) {
+                    ((ExerciseOptionView)result).setReadonly(false);
+                    ((ExerciseOptionView)result).setChecked("1".equals(option.getUserSelected()));
+                    ((ExerciseOptionView)result).setReadonly(true);
+                }
             }
             return result;
         }
