@@ -208,6 +208,7 @@ public class ListenExerciseSheetItemFragment extends Fragment {
     }
 
     private void addItemViews(ArrayList<ListenExercise> exerciseList) {
+        itemViews.clear();
         for (int i = 0; i < exerciseList.size(); i++) {
             flowLayout.addView(createItemView(i, exerciseList.get(i).isUserFinished()));
         }
