@@ -84,6 +84,11 @@ public class ListenExerciseSpaceItemFragment extends ListenExerciseBaseFragment 
 	 * title text.
 	 */
 	private void bindViews(View view) {
+		blankEditTexts.clear();
+		optionButtons.clear();
+		selectedButtons.clear();
+		focusedEditText = null;
+
 		((TextView) view.findViewById(R.id.tv_caption)).setText(exercise
 				.getCaption());
 
