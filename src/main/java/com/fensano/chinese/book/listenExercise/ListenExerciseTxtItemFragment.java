@@ -110,9 +110,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 OptionViewHolder holder = (OptionViewHolder) view.getTag();
-                // For type "1" every option is reset first, so after this tap only the tapped
-                // option can be marked "1".
-                if ("1".equals(exercise.getType())) {
+                // For types "1" and "3" every option is reset first, so after this tap only the
+                // tapped option can be marked "1".
+                if (("1".equals(exercise.getType()) || "3".equals(exercise.getType())) && !viewMode) {
                     for (ListenExerciseOption option : exercise.getOptionList()) {
                         option.setUserSelected("0");
                     }
@@ -175,15 +175,15 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
             return;
         }
         OptionViewHolder holder;
-        // Scans only rows that currently have a child view, and uses the child index i as the list
-        // position.
+        // Scans only rows that currently have a child view, offsetting the child index i by the
+        // first visible position to get the list position.
         for (int i = 0; i < optionGridView.getChildCount(); i++) {
             holder = (OptionViewHolder) optionGridView.getChildAt(i).getTag();
             if (TextUtils.isEmpty(holder.labelView.getText())) {
                 // Checks the first empty blank so it is highlighted as the next target. If every
                 // blank is filled, the selection stays as it was.
-                optionGridView.setItemChecked(i, true);
-                selectedIndex = i;
+                optionGridView.setItemChecked(optionGridView.getFirstVisiblePosition() + i, true);
+                selectedIndex = optionGridView.getFirstVisiblePosition() + i;
                 selectedTextView = holder.labelView;
                 break;
             }
@@ -241,30 +241,29 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             OptionViewHolder holder;
-            // Text and state are bound only when a row is inflated.
+            // Text and state are bound every time a row is shown, including recycled rows.
             if (convertView == null) {
                 holder = new OptionViewHolder();
                 convertView = inflater.inflate(R.layout.listen_exercise_option_txt_item, null);
                 holder.labelView = convertView.findViewById(R.id.tv_label);
                 holder.contentView = convertView.findViewById(R.id.tv_content);
                 convertView.setTag(holder);
-
-                ListenExerciseOption option = options.get(position);
-                holder.labelView.setText(option.getAbc());
-                holder.contentView.setText(option.getContent());
-                if (viewMode) {
-                    // In review, restores each option's stored selection and locks the row against
-                    // changes.
-                    if ("1".equals(option.getUserSelected())) {
-                        ((ExerciseOptionView) convertView).setChecked(true);
-                    }
-                    if ("7".equals(exercise.getCategory())) {
-                        holder.labelView.setText(option.getAbc());
-                    }
-                    ((ExerciseOptionView) convertView).setReadonly(true);
-                }
             } else {
                 holder = (OptionViewHolder) convertView.getTag();
+            }
+
+            ListenExerciseOption option = options.get(position);
+            holder.labelView.setText(option.getAbc());
+            holder.contentView.setText(option.getContent());
+            if (viewMode) {
+                // In review, restores each option's stored selection and locks the row against
+                // changes.
+                ((ExerciseOptionView) convertView).setReadonly(false);
+                ((ExerciseOptionView) convertView).setChecked("1".equals(option.getUserSelected()));
+                if ("7".equals(exercise.getCategory())) {
+                    holder.labelView.setText(option.getAbc());
+                }
+                ((ExerciseOptionView) convertView).setReadonly(true);
             }
             return convertView;
         }
@@ -301,7 +300,7 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
      */
     private void fillAnswer(Button button) {
         // 先从原来的里面删除字母
-        for (Button button1 : allButtons.keySet()) {
+        for (Button button1 : selectedButtons.keySet()) {
             // Buttons are matched by text. With duplicate labels, whichever one the map yields
             // first is released.
             if (selectedTextView.getText().toString().equals(button1.getText().toString())) {
@@ -375,11 +374,10 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
         } else if ("7".equals(exercise.getCategory())) {
             answers = "";
             for (int idx = 0; idx < exercise.getOptionList().size(); idx++) {
-                // Reads labels from the row views, so every option row needs an attached child
-                // here.
-                OptionViewHolder holder = (OptionViewHolder)
-                        optionGridView.getChildAt(idx).getTag();
-                answers += (TextUtils.isEmpty(holder.labelView.getText()) ? "*" : holder.labelView.getText()) + ";";
+                // Reads labels from the option model, which fillAnswer and clearAnswer keep in
+                // step with the blanks.
+                String abc = exercise.getOptionList().get(idx).getAbc();
+                answers += (TextUtils.isEmpty(abc) ? "*" : abc) + ";";
             }
         } else {
             answers = "";
