@@ -445,7 +445,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
                         ListenTextChapterItem item = new ListenTextChapterItem();
                         item.setStartPoint((int) (temp.get(0).getDouble("begin") * 1000));
                         item.setEndPoint((int) (temp.get(temp.size() - 1).getDouble("end") * 1000));
-                        item.setChapterNo(chapter[i]);
+                        item.setChapterNo(chapter.length > i ? chapter[i] : "");
                         // Titles are indexed by sentence position. With no chapterTitle in the
                         // file, every title is empty.
                         item.setChapterTitle(titles.length > 0 ? titles[i] : "");
@@ -454,7 +454,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
                     // A chapter without a number takes the number and title of the current
                     // sentence.
                     if (TextUtils.isEmpty(model.getChapterNo())) {
-                        model.setChapterNo(chapter[i]);
+                        model.setChapterNo(chapter.length > i ? chapter[i] : "");
                         model.setChapterTitle(titles.length > 0 ? titles[i] : "");
                     }
                 }
@@ -490,6 +490,8 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtils.showLongToast(this, getString(R.string.configNotfound));
+                finish();
             }
         }
     }
