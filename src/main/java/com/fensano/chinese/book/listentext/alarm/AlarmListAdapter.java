@@ -28,6 +28,7 @@ public class AlarmListAdapter extends BaseAdapter2<AlarmItem> {
         // Hour and minutes are zero-padded to two digits, so 7 and 5 show as "07:05".
         viewHolder.getTextView(R.id.alarm_time).setText(String.format("%02d", item.getHour()) + ":" + String.format("%02d", item.getMinutes()));
         viewHolder.getTextView(R.id.alarm_week).setText(item.getWeekStr());
+        ((Switch) viewHolder.getView(R.id.alarm_switch)).setOnCheckedChangeListener(null);
         ((Switch) viewHolder.getView(R.id.alarm_switch)).setChecked(item.isEnable());
         ((Switch) viewHolder.getView(R.id.alarm_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
