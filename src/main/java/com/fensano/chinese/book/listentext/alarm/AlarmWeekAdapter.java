@@ -31,6 +31,7 @@ public class AlarmWeekAdapter extends BaseAdapter2<AlarmWeekItem> {
     public void bindItem(ItemViewHolder viewHolder, final int position, final AlarmWeekItem item) {
         final CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.alarm_week);
         checkBox.setText(item.getName());
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isChecked());
         // The color is set from the item on every bind because a recycled row keeps the previous
         // row's color.
