@@ -1,7 +1,7 @@
 // Stand-in for the speech cloud SDK's text-to-speech engine (com.iflytek.cloud.SpeechSynthesizer).
 // No cloud voice here: speaking a text writes silence as long as the text takes to read at the
 // "tts_audio_path" parameter (when the app sets one), then reports the start and, that long after,
-// the end through the listener on the main thread.
+// the end through the listener on the main thread; stopping drops what is still to be reported.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -45,5 +45,14 @@ public class SpeechSynthesizer {
             }, length);
         }
         return 0;
+    }
+
+    public void stopSpeaking() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
     }
 }

@@ -735,10 +735,15 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
       @Override
       protected void error(BaseDownloadTask task, Throwable e) {
-        Log.e("DownLoad", e.getMessage());
+        Log.e("DownLoad", String.valueOf(e.getMessage()));
         int localId = (int) task.getTag();
         if (currentIndex == localId) {
           CommonUtils.showToastIfNotEmpty(ManMachineDialogueActivity.this, "音频加载失败");
+          if (!isFinishing()) {
+            SpeechEvaluationDetailItem detailItem = detailItems.get(localId);
+            onError3(detailItem.getId());
+            synthesizer.startSpeaking(detailItem.getText(), synthListener);
+          }
         }
       }
 
@@ -802,6 +807,9 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
     @Override
     public void onCompleted(SpeechError error) {
+      if (isFinishing()) {
+        return;
+      }
       dialogueButton.setImageResource(R.drawable.icon_play3);
       progressView.setProgress(0);
 
@@ -1107,6 +1115,11 @@ public class ManMachineDialogueActivity extends BaseActivity {
     if(evaluator != null){
       evaluator.destroy();
       evaluator = null;
+    }
+    if (synthesizer != null) {
+      synthesizer.stopSpeaking();
+      synthesizer.destroy();
+      synthesizer = null;
     }
 
     super.onDestroy();

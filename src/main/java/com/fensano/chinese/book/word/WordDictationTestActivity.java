@@ -832,7 +832,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            Log.e("DownLoad", e.getMessage());
+            Log.e("DownLoad", String.valueOf(e.getMessage()));
             int position = (int) task.getTag();
             WordDictationItem item = playList.get(position);
             item.setDownLoadStatus(-1);

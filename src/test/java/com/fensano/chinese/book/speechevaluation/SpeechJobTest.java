@@ -2,6 +2,7 @@ package com.fensano.chinese.book.speechevaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.fensano.chinese.start.AppHostTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +121,21 @@ public class SpeechJobTest extends AppHostTest {
                 shadowOf(dialogue).getNextStartedActivity()).setup().get();
         // each line the user read, with its score (6 words in 1.5 s, and in 2.5 s)
         assertTrue(show("result", result).containsAll(List.of("今天天气很好", "80", "我们去公园吧", "64")));
+    }
+
+    @Test
+    public void theUserLeavesTheDialogueWhileTheOtherSideSpeaks() throws Exception {
+        SpeechActivity speech = open(unit("p12", true));
+        speech.findViewById(R.id.speech_btn_confirm).performClick();
+        ActivityController<ManMachineDialogueActivity> dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
+                shadowOf(speech).getNextStartedActivity()).setup();
+        // the countdown, then the other side's line is being spoken (2.4 s) when the user leaves
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertTrue(show("dialogue", dialogue.get()).contains("今天天气很好"));
+        dialogue.get().finish();
+        dialogue.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(dialogue.get()).getNextStartedActivity());
     }
 
     /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */
