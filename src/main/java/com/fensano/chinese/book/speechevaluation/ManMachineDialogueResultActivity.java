@@ -437,6 +437,9 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				item.setPlayAudio(false);
 				resultAdapter.setSpeechItem(index,item);
 				resultAdapter.refreshItem(index);
+
+				// 播放下一条
+				onExitSuccess();
 			}
 		}// 播放完成
 
@@ -713,9 +716,10 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 
 	@Override
 	public void onError3(String message) {
-		// Only closes the progress dialog. No message is shown for the error.
+		// Closes the progress dialog and shows the error message.
 		if(progressDialog != null) {
 			progressDialog.dismissDialog();
 		}
+		CommonUtils.showToastIfNotEmpty(this, message);
 	}
 }

@@ -138,6 +138,30 @@ public class SpeechJobTest extends AppHostTest {
         assertNull(shadowOf(dialogue.get()).getNextStartedActivity());
     }
 
+    @Test
+    public void theResultsScoresPlayEveryLineReadInTurn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2400, 0));
+        SpeechActivity speech = open(unit("p12", true));
+        speech.findViewById(R.id.speech_btn_confirm).performClick();
+        ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
+                shadowOf(speech).getNextStartedActivity()).setup().get();
+        for (int seconds : new int[]{8, 8}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            dialogue.findViewById(R.id.dialogue_btn).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ManMachineDialogueResultActivity result = Robolectric.buildActivity(ManMachineDialogueResultActivity.class,
+                shadowOf(dialogue).getNextStartedActivity()).setup().get();
+        // the scores of each line play the first recording, and when it ends the second
+        result.findViewById(R.id.speech_result_report).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SpeechResultAdapter lines = (SpeechResultAdapter) ((android.widget.ListView) result.findViewById(R.id.speech_result_listview)).getAdapter();
+        assertTrue(lines.getSpeechItem(0).isPlayAudio());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(lines.getSpeechItem(0).isPlayAudio());
+        assertTrue(lines.getSpeechItem(1).isPlayAudio());
+    }
+
     /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */
     private void settleReply() throws InterruptedException {
         for (int i = 0; i < 50 && server.requests().isEmpty(); i++) {
