@@ -217,7 +217,9 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
                 // The switch value is saved at once and the rows are redrawn, so the change shows
                 // immediately.
                 CommonUtils.putBoolean(SpeechActivity.this, "speech_is_show_translate", showTranslate);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -228,7 +230,9 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 isRecite = isChecked;
                 CommonUtils.putBoolean(SpeechActivity.this, "speech_is_recite", isRecite);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -1369,6 +1373,11 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
         if (evaluator != null) {
             evaluator.destroy();
             evaluator = null;
+        }
+        if (synthesizer != null) {
+            synthesizer.stopSpeaking();
+            synthesizer.destroy();
+            synthesizer = null;
         }
         super.onDestroy();
     }

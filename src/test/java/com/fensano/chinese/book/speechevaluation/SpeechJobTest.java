@@ -162,6 +162,20 @@ public class SpeechJobTest extends AppHostTest {
         assertTrue(lines.getSpeechItem(1).isPlayAudio());
     }
 
+    @Test
+    public void theSettingsSwitchWhenTheUnitsLinesFailedToLoad() throws Exception {
+        // a unit that the server no longer has: its lines fail to load, and the settings still switch
+        SpeechActivity speech = open(unit("p99", false));
+        assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
+        shadowOf(speech).clickMenuItem(R.id.menu_item_setting);
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        boolean translate = speech.isShowTranslate();
+        settings.findViewById(R.id.translate_switch).performClick();
+        settings.findViewById(R.id.recite_switch).performClick();
+        assertEquals(!translate, speech.isShowTranslate());
+        assertTrue(speech.isRecite());
+    }
+
     /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */
     private void settleReply() throws InterruptedException {
         for (int i = 0; i < 50 && server.requests().isEmpty(); i++) {
