@@ -338,10 +338,12 @@ public class SpeechEvaluationDetailAdapter extends RecyclerView.Adapter {
                 holder.scoreImage.setImageResource(R.drawable.score_blue_bg);
             }
 
-            // With no spannable, contentText keeps whatever text and colour the holder already
-            // had.
+            // With no spannable, contentText shows the plain text in textPrimary.
             if (item.getContextSpannable() != null) {
                 holder.contentText.setText(item.getContextSpannable());
+            } else {
+                holder.contentText.setTextColor(ContextCompat.getColor(activity, R.color.textPrimary));
+                holder.contentText.setText(item.getText());
             }
         } else {
 
