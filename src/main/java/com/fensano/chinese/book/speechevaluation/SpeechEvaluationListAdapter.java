@@ -95,7 +95,7 @@ public class SpeechEvaluationListAdapter extends BaseExpandableListAdapter {
 			groupHolder = (ListItemHolder)convertView.getTag();
 		}
 
-		groupHolder.leftImage.setRotation(isExpanded ? 90.0f : 0.0f);
+		groupHolder.rightImage.setRotation(isExpanded ? 90.0f : 0.0f);
 		groupHolder.titleText.setText(title.getName());
 		// The group's unit count goes into xxChapterInt, so a group with 5 units formats 5.
 		groupHolder.subtitleText.setText(String.format(context.getString(R.string.xxChapterInt), title.getListUnit().size()));
