@@ -102,7 +102,9 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
                 // A missing record id still shows the items, only without scores or audio. A null
                 // parse result is turned into an empty list so onExitSuccess never gets null.
                 if(evaluationItems == null || TextUtils.isEmpty(homeworkItem.getRecordId())) {
-                    evaluationItems = new ArrayList<>();
+                    if(evaluationItems == null) {
+                        evaluationItems = new ArrayList<>();
+                    }
                     onExitSuccess();
                 } else {
                     presenter.loadSpeechShow(homeworkItem.getRecordId());
