@@ -87,6 +87,8 @@ public class SpeechHomeworkShowAdapter extends BaseAdapter2<SpeechEvaluationDeta
             CircleProgressView progressView = (CircleProgressView) view.getView(R.id.progress_view);
             progressView.setMaxProgress(100);
             progressView.setProgress(progressMap.get(position));
+            view.getImageView(R.id.speech_play).setVisibility(View.GONE);
+            view.getTextView(R.id.progress_tv).setVisibility(View.VISIBLE);
             view.getTextView(R.id.progress_tv).setText("下载中");
             progressMap.remove(position);
         }
@@ -134,6 +136,7 @@ public class SpeechHomeworkShowAdapter extends BaseAdapter2<SpeechEvaluationDeta
             // The score box is shown by default and hidden below when there is no evaluation path.
             // Scores below 70 use the red background, 70 and above the green.
             view.getView(R.id.speech_score_box).setVisibility(View.VISIBLE);
+            view.getTextView(R.id.speech_unevaluation).setVisibility(View.GONE);
             if (spokenInfo != null) {
 
                 view.getTextView(R.id.speech_score).setText(spokenInfo.getScore() + "");
