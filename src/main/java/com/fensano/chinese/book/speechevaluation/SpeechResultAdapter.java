@@ -127,6 +127,9 @@ public class SpeechResultAdapter extends BaseAdapter {
         } else {
             // Unscored items show plain text instead of the marked-up content.
             holder.contentView.setText(detailItem.getText());
+            holder.scoreView.setText("");
+            holder.scoreView.setOnClickListener(null);
+            holder.imageView.setImageDrawable(null);
         }
     }
 
