@@ -458,7 +458,7 @@ public class WordDictationShowActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isFinishing() && isPlaying) {
+                                if (!isFinishing() && isPlaying && playingIndex == parent) {
                                     if (parent < adapter.getCount() - 1) {
                                         playListener.onPlayClick(parent + 1);
                                     } else {
