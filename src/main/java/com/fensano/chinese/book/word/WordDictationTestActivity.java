@@ -282,6 +282,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
                 break;
             case R.id.btn_result:
                 // Playback is stopped before opening the results, but this activity stays open.
+                onApply();
+                onDeleteSuccess();
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.stop();
                 }
@@ -290,6 +292,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
                 startActivity(intentResult);
                 break;
             case R.id.btn_save_homework:
+                onApply();
+                onDeleteSuccess();
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.stop();
                 }
@@ -752,6 +756,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
             if (!CommonUtils.isNetworkAvailable(this)) {
                 CommonUtils.showToastIfNotEmpty(this, getString(R.string.checkNetwork));
                 finish();
+                return;
             }
             // This path must equal the one rebuilt in the completion callback, which stores it as
             // the item's save path.
