@@ -486,6 +486,8 @@ public class WordDictationShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Downloads started by this screen are paused so their listener no longer reaches it.
+        FileDownloader.getImpl().pause(downloadListener);
 
         // The null check covers teardown before initViews created the player.
         if (audioPlayer != null) {

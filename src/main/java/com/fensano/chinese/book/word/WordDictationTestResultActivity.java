@@ -172,6 +172,8 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Downloads started by this screen are paused so their listener no longer reaches it.
+        FileDownloader.getImpl().pause(downloadListener);
         // Stop comes before release. The null check covers a player that was never created.
         if (audioPlayer != null) {
             audioPlayer.stop();
