@@ -2,6 +2,7 @@ package com.fensano.chinese.contest.adapter;
 
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fensano.chinese.AppHelper;
 import com.fensano.chinese.R;
@@ -31,8 +32,14 @@ public class ContestAdapter extends BaseAdapter2<ContestItemBean> {
     public void bindItem(ItemViewHolder holder, int position, ContestItemBean item) {
         holder.getTextView(R.id.tv_content).setText(item.getContent());
         // Only the special id gets the "回顾比赛>>" label. Other ids keep the text from the layout.
+        TextView tvJoin = holder.getTextView(R.id.tv_join);
+        if (tvJoin.getTag(R.id.tv_join) == null) {
+            tvJoin.setTag(R.id.tv_join, tvJoin.getText());
+        }
         if("c3deb56068564aed927cb30763a9d56b".equals(item.getId())){
-            holder.getTextView(R.id.tv_join).setText("回顾比赛>>");
+            tvJoin.setText("回顾比赛>>");
+        } else {
+            tvJoin.setText((CharSequence) tvJoin.getTag(R.id.tv_join));
         }
         imageView  = holder.getImageView(R.id.imageChannel);
         // Image height is half the item width, e.g. 1080 gives 540. Binding changes the height on
