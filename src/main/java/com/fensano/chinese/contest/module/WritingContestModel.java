@@ -38,7 +38,7 @@ public class WritingContestModel extends HttpCallbackFactory {
                         List<WritingContestUserItem> list = JSON.parseArray(object.getString("dataList"), WritingContestUserItem.class);
                         WritingContestUserItem self = JSON.parseObject(object.getString("self"),WritingContestUserItem.class);
                         // isFinish is read from the "isJoined" key.
-                        boolean isFinish = object.getBoolean("isJoined");
+                        boolean isFinish = object.getBooleanValue("isJoined");
                         listener.onWritingLoaded(total, totalPage,self, list,isFinish);
                     } else {
                         listener.onWritingLoaded(0, 0, null, new ArrayList<WritingContestUserItem>(),true);
