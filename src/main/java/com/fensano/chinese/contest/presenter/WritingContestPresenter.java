@@ -79,12 +79,13 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
 
         @Override
         public void onFailMessage(String message) {
-
+            WritingContestPresenter.this.view.hideLoading();
+            WritingContestPresenter.this.view.showMessage(message);
         }
 
         @Override
         public void onError(HttpErrorItem item) {
-
+            WritingContestPresenter.this.view.hideLoading();
         }
 
         @Override
