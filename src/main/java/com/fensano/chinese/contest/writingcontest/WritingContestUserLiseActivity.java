@@ -34,7 +34,9 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Contest entry list for one grade, with search, pull-to-refresh, paging, likes, sharing and a
@@ -58,6 +60,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
     private View searchView;
     private GuideView checkWorksGuide;
     private String searchQuery = "";
+    private final Map<Integer, WritingContestUserItem> pendingLikes = new HashMap<>();
 
     /**
      * Both extras are read back in initListeners, so this is the only supported way to open the
@@ -153,6 +156,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                         // are then raised locally without waiting for the reply; setStatus undoes
                         // them.
                         presenter.loadDetail(position, user.getUserId(), gradeId);
+                        pendingLikes.put(position, user);
                         user.setLikesTimes(user.getLikesTimes() + 1);
                         user.setLike(true);
                         adapter.setUser(position, user);
@@ -265,7 +269,10 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
      */
     @Override
     public void setStatus(int pos) {
-        WritingContestUserItem itemUser = adapter.getUser(pos);
+        WritingContestUserItem itemUser = pendingLikes.remove(pos);
+        if (itemUser == null || pos >= adapter.getItemCount() || adapter.getUser(pos) != itemUser) {
+            return;
+        }
         itemUser.setLikesTimes(itemUser.getLikesTimes() - 1);
         itemUser.setLike(false);
         adapter.setUser(pos, itemUser);
@@ -274,7 +281,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
         if (pos == 0) {
             WritingContestUserItem itemUser1 = adapter.getUser(currentUserPosition1);
             if (itemUser1 != null) {
-                if (!itemUser1.isLike()) {
+                if (itemUser1.isLike()) {
                     itemUser1.setLikesTimes(itemUser1.getLikesTimes() - 1);
                     itemUser1.setLike(false);
                     adapter.setUser(currentUserPosition1, itemUser1);
@@ -286,7 +293,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
         if (pos == currentUserPosition1) {
             WritingContestUserItem itemUser1 = adapter.getUser(0);
             if (itemUser1 != null) {
-                if (!itemUser1.isLike()) {
+                if (itemUser1.isLike()) {
                     itemUser1.setLikesTimes(itemUser1.getLikesTimes() - 1);
                     itemUser1.setLike(false);
                     adapter.setUser(0, itemUser1);
