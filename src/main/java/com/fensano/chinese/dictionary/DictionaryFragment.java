@@ -353,7 +353,7 @@ public class DictionaryFragment extends BaseFragment{
         // Centres the arrow on the word: word centre in px, minus half the arrow width, minus a
         // share of the container's start padding.
         params2.setMarginStart((ScreenUtils.dpToPx(activity, rectItem.getX() + rectItem.getWidth() / 2)) -
-                params2.width / 2 - (ScreenUtils.dpToPx(activity, allContainer.getPaddingStart() / 2)));
+                params2.width / 2 - (allContainer.getPaddingStart() / 2));
         arrow.setLayoutParams(params2);
     }
 
