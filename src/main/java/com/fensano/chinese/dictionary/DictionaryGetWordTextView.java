@@ -83,8 +83,9 @@ public class DictionaryGetWordTextView  extends AppCompatTextView
                 Layout layout = getLayout();
 
                 // The scroll is added so a touch in scrolled text maps to the right line.
-                int adjustedLine = layout.getLineForVertical((int)event.getY() + getScrollY());
-                int offset = offsetAt(adjustedLine, event.getX());
+                int adjustedLine = layout.getLineForVertical((int)event.getY() - getTotalPaddingTop()
+                        + getScrollY());
+                int offset = offsetAt(adjustedLine, event.getX() - getTotalPaddingLeft() + getScrollX());
 
             // A touch past the last character is ignored, and empty text is always ignored.
             if(offset <= (getText().length() - 1)){
@@ -203,10 +204,11 @@ public class DictionaryGetWordTextView  extends AppCompatTextView
                             DictionaryQueryRectItem rect =
                                     new DictionaryQueryRectItem();
                             // x and y are window position plus layout position plus padding, with
-                            // y shifted up by the status bar, and all are stored in dp.
+                            // y shifted up by the status bar and the vertical scroll, and all are
+                            // stored in dp.
                             rect.setX(toPx(getScreenX() + useX + getPaddingStart()));
                             rect.setY(toPx(getScreenY() - getStatusBarHeight() +
-                                    lineBounds.top + getPaddingTop()));
+                                    lineBounds.top + getPaddingTop() - getScrollY()));
                             rect.setWidth(toPx(totalWidth));
                             rect.setHeight(toPx(lineBounds.height()));
                             queryItem.getRects().add(rect);
