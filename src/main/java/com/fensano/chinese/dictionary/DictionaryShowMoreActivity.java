@@ -60,7 +60,7 @@ public class DictionaryShowMoreActivity extends BaseActivity{
         }
         else if(queryItem != null){
             DictionaryQueryResult result = DictionaryManager.getInstance().query(queryItem.getTxt());
-            if(result.getItemList().size() > 0){
+            if(result != null && result.getItemList().size() > 0){
                 dictionaryItem = (DictionaryItem) result.getItemList().get(0);
                 isSimplified = (Boolean) result.getIsSimples().get(0);
                 showItem(dictionaryItem, isSimplified);
