@@ -154,12 +154,14 @@ public class DubbingCommentsActivity extends BaseActivity {
                     @Override
                     public void onFail(BaseCallModel model) {
                         pullDownView.setLoading(false);
+                        pageIndex--;
                         CommonUtils.showToastIfNotEmpty(DubbingCommentsActivity.this, model.msg);
                     }
 
                     @Override
                     public void onError(String errorMessage) {
                         pullDownView.setLoading(false);
+                        pageIndex--;
                         CommonUtils.showToastIfNotEmpty(DubbingCommentsActivity.this, errorMessage);
                     }
                 });
