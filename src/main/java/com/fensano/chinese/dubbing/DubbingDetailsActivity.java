@@ -232,7 +232,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                 playRecorderProgress.setProgress(0);
 
                 playRecorderImage.setImageResource(R.drawable.icon_playback_new);
-                mainPlayer.setArgs();
+                userAudioPlayer.setArgs();
             }
         }
 
@@ -630,7 +630,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing()) {
+                        if (!isFinishing() && mainPlayer != null) {
                             mainPlayer.play();
                         }
                     }
@@ -657,7 +657,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing()) {
+                        if (!isFinishing() && mainPlayer != null) {
                             mainPlayer.play();
                         }
                     }
@@ -1077,6 +1077,11 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             // does not reach the released player.
             mainPlayer.release();
             mainPlayer = null;
+        }
+
+        if (userAudioPlayer != null) {
+            userAudioPlayer.stop();
+            userAudioPlayer.release();
         }
 
         super.onDestroy();
