@@ -196,6 +196,7 @@ public class DubbingRankingActivity extends BaseActivity {
                                     }
                                 });
                         } catch (JSONException exc) {
+                            pullDownView.setRefreshing(false);
                             CommonUtils.showToastIfNotEmpty(
                                     DubbingRankingActivity.this,
                                     exc.getMessage());
@@ -205,12 +206,14 @@ public class DubbingRankingActivity extends BaseActivity {
                     @Override
                     public void onFail(BaseCallModel model) {
                         AppHelper.dismissLoading(DubbingRankingActivity.this);
+                        pullDownView.setRefreshing(false);
                         CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, model.msg);
                     }
 
                     @Override
                     public void onError(String errorMessage) {
                         AppHelper.dismissLoading(DubbingRankingActivity.this);
+                        pullDownView.setRefreshing(false);
                         CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, errorMessage);
                     }
                 });
@@ -246,6 +249,8 @@ public class DubbingRankingActivity extends BaseActivity {
                             }
                             pullDownView.setLoading(false);
                         } catch (JSONException exc) {
+                            pageIndex--;
+                            pullDownView.setLoading(false);
                             CommonUtils.showToastIfNotEmpty(
                                     DubbingRankingActivity.this,
                                     exc.getMessage());
@@ -255,12 +260,16 @@ public class DubbingRankingActivity extends BaseActivity {
                     @Override
                     public void onFail(BaseCallModel model) {
                         AppHelper.dismissLoading(DubbingRankingActivity.this);
+                        pageIndex--;
+                        pullDownView.setLoading(false);
                         CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, model.msg);
                     }
 
                     @Override
                     public void onError(String errorMessage) {
                         AppHelper.dismissLoading(DubbingRankingActivity.this);
+                        pageIndex--;
+                        pullDownView.setLoading(false);
                         CommonUtils.showToastIfNotEmpty(DubbingRankingActivity.this, errorMessage);
                     }
                 });
