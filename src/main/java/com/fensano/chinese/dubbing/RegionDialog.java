@@ -16,6 +16,7 @@ import com.fensano.chinese.framework.base.BaseDialogFragment;
 import com.fensano.chinese.framework.utils.region.RegionDatabase;
 import com.fensano.chinese.framework.utils.region.RegionItem;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -181,9 +182,13 @@ public class RegionDialog extends BaseDialogFragment {
     private void loadCities(int provinceIndex) {
         cityPicker.setDisplayedValues(null);
         cities = regionLoader.getCities(provinces.get(provinceIndex).getCode());
-        // With no cities, the city picker keeps its old range without names, and counties are not
-        // reloaded.
+        // With no cities, the city and county pickers are reduced to a single unnamed entry and the
+        // county list is cleared.
         if (cities.size() == 0) {
+            cityPicker.setMaxValue(0);
+            countyPicker.setDisplayedValues(null);
+            countyPicker.setMaxValue(0);
+            counties = Collections.emptyList();
             return;
         }
 
@@ -212,6 +217,7 @@ public class RegionDialog extends BaseDialogFragment {
         countyPicker.setDisplayedValues(null);
         counties = regionLoader.getCounties(cities.get(cityIndex).getCode());
         if (counties.size() == 0) {
+            countyPicker.setMaxValue(0);
             return;
         }
 
@@ -246,11 +252,11 @@ public class RegionDialog extends BaseDialogFragment {
                 // Picker values are indexes into the current lists, so the lists must stay in step
                 // with the pickers.
                 RegionItem provinceItem = provinces.get(provincePicker.getValue());
-                RegionItem cityItem = cities.get(cityPicker.getValue());
-                RegionItem countyItem = counties.get(countyPicker.getValue());
+                RegionItem cityItem = cities.isEmpty() ? null : cities.get(cityPicker.getValue());
+                RegionItem countyItem = counties.isEmpty() ? null : counties.get(countyPicker.getValue());
                 selectListener.onProvinceSelected(provinceItem.getCode(), provinceItem.getName());
-                selectListener.onCitySelected(cityItem.getCode(), cityItem.getName());
-                selectListener.onCountySelected(countyItem.getCode(), countyItem.getName());
+                selectListener.onCitySelected(cityItem == null ? "" : cityItem.getCode(), cityItem == null ? "" : cityItem.getName());
+                selectListener.onCountySelected(countyItem == null ? "" : countyItem.getCode(), countyItem == null ? "" : countyItem.getName());
                 dismissDialog();
                 break;
             case R.id.region_cancel:
