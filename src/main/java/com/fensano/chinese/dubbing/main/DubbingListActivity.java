@@ -166,7 +166,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                         return;
                         case -1: {
                             //清除失败的任务并重置状态
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), ((DubbingListPresenter) presenter).zipPath + item.getId());
                             // Clearing the path and resetting the status to 0 makes the next click
                             // fall through to a new download.
                             item.setSaveFilePath("");

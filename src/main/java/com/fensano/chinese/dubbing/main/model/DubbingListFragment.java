@@ -157,7 +157,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                         switch (item.getDownLoadStatus()) {
                             case -1:
                                 // failed download or unzip: reset so the next click starts over
-                                FileDownloader.getImpl().clear(item.getDownLoadId(), item.getSaveFilePath());
+                                FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.zipPath + item.getId());
                                 item.setSaveFilePath("");
                                 item.setDownLoadStatus(0);
                                 adapter.replaceAt(position, item);
