@@ -54,6 +54,23 @@ public class DubbingListAdapter extends BaseAdapter2<KanTuPeiYinListItem> {
         CircleProgressView dubbingProgress = (CircleProgressView) holder.getView(R.id.dubbing_progress);
         dubbingProgress.setProgress(item.getDownLoadProgress());
         if (downloadingPositions.contains(position)) {
+            if (!TextUtils.isEmpty(item.getCoverImage())) {
+                ImageLoadHelper.displayBook(holder.getImageView(R.id.dubbing_image), item.getCoverImage());
+            } else {
+                holder.getImageView(R.id.dubbing_image).setImageResource(R.drawable.icon_book_default);
+            }
+            if (item.isFree()) {
+                holder.getTextView(R.id.dubbing_tip_text).setText("免费");
+                holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.green2));
+                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
+            } else if (item.isBuy()) {
+                holder.getTextView(R.id.dubbing_tip_text).setText("已购买");
+                holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.red));
+                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
+            } else {
+                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.GONE);
+            }
+            holder.getLinearLayout(R.id.dubbing_un_download_box).setVisibility(View.GONE);
             holder.getFrameLayout(R.id.dubbing_progress_box).setVisibility(View.VISIBLE);
         } else {
             if (!TextUtils.isEmpty(item.getCoverImage())) {
