@@ -82,7 +82,7 @@ public class DubbingListFragment extends BaseFragment<DubbingListPresenter> impl
                 pullDownView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             FileDownloader.getImpl().pauseAll();
                             tryLoadData();
                         }
