@@ -27,10 +27,12 @@ public class EbookAdapter extends BaseRecyclerAdapter<EbookCaseItem> {
 
     @Override
     public void bindItemView(ItemViewHolder holder, int position, EbookCaseItem item) {
+        holder.getImageView(R.id.ebook_cover).setImageResource(R.drawable.pic_default);
         if (item.getEbook() != null) {
-            holder.getImageView(R.id.ebook_cover).setImageResource(R.drawable.pic_default);
             ImageLoadHelper.displayPic(holder.getImageView(R.id.ebook_cover), AppHelper.normalizeUrl(item.getEbook().getSurface()));
             holder.getTextView(R.id.ebook_name).setText(item.getEbook().getName());
+        } else {
+            holder.getTextView(R.id.ebook_name).setText("");
         }
     }
 
