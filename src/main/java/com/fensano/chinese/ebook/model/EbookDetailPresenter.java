@@ -137,11 +137,11 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
      */
     public void startDownload() {
         if (detailItem != null) {
-            // The file is already on disk, so nothing is fetched.
-            if (!detailItem.isNeedDownload()) {
+            // The file is already on disk and up to date, so nothing is fetched.
+            if (!detailItem.isNeedDownload() && !detailItem.isNeedUpdate()) {
                 view.showPurchased(detailItem);
             } else {
-                // needUpdate is only acted on here, when a download is needed. The old file and
+                // needUpdate is acted on here, when a download or update is needed. The old file and
                 // its record are removed first, so the record saved after the download is the only
                 // one.
                 if (detailItem.isNeedUpdate()) { // 如果需要升级，则先把原来的文件删除掉
@@ -200,12 +200,12 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
     private FileDownloadManager.DownloadListener downloadListener = new FileDownloadManager.DownloadListener() {
         @Override
         public void onStarted(BaseDownloadTask task, int progress, int max) {
-            view.showFavorited(detailItem);
+            view.showDownloadState(detailItem);
         }
 
         @Override
         public void onProgress(BaseDownloadTask task, int progress, int max) {
-            view.showProgress(detailItem, (max / progress));
+            view.showProgress(detailItem, (int) (progress * 100L / max));
         }
 
         @Override
