@@ -41,11 +41,17 @@ public class EbookListPresenter extends ModelViewHolder<EbookListModel, EbookDet
 
         @Override
         public void onFailMessage(String message) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             view.showError(new HttpErrorItem(1, "1", message));
         }
 
         @Override
         public void onError(HttpErrorItem error) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             view.showError(error);
         }
     };
