@@ -104,13 +104,14 @@ public class ExpandDirectoryActivity extends BaseActivity<ExpandDirectoryListPre
             headItem.setBgkImg(expandItem.getBgkImg());
             list.add(0, headItem);
             // With no data, a blank row is added below the header.
-            if (list.size() == 1) list.add(new ExpandDirectoryItem());
+            final ExpandDirectoryItem blankItem = list.size() == 1 ? new ExpandDirectoryItem() : null;
+            if (blankItem != null) list.add(blankItem);
             adapter = new ExpandDirectoryAdapter(this, list);
             adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Position 0 is the header and opens nothing.
-                    if (position > 0) {
+                    if (position > 0 && adapter.getItem(position) != blankItem) {
                         ExpandDirectoryItem item = adapter.getItem(position);
                         startActivity(ExpandPlayActivity.newIntent(ExpandDirectoryActivity.this, expandItem, item));
                     }
