@@ -757,7 +757,25 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    unzipIfNeeded(childItem);
+                    try {
+                        unzipIfNeeded(childItem);
+                    } catch (IllegalStateException e) {
+                        // 解压失败，清除残留文件并恢复为需要下载
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                FileDownloadManager.getInstance().deleteCacheInfoByFileId(childItem.getId());
+                                bookModel.deleteUpdateInfo(childItem.getId());
+                                FileUtils.deleteFileOrDirectory(childItem.getZipFilePath());
+                                FileUtils.deleteFileOrDirectory(childItem.getLocalPath());
+                                childItem.setDownloading(false);
+                                childItem.setNeedDownload(true);
+                                childItem.setDownloadProgress(0);
+                                childAdapter.setItem(childItem.getIndex(), childItem);
+                            }
+                        });
+                        return;
+                    }
                     Message message = new Message();
                     message.what = 0;
                     Bundle bundle = new Bundle();
@@ -772,7 +790,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     private void unzipIfNeeded(ExpandBookChildItem item) {
         if (item != null && item.isNeedUnZip()) {
             // Order: unpack, delete the zip, then rename the image and audio files. An IOException
-            // is only logged, and the completion message is still sent.
+            // is logged and rethrown unchecked, so no completion message is sent.
             try {
                 ZipUtils.unzipFile(item.getZipFilePath(), item.getLocalPath());
                 FileUtils.deleteFileOrDirectory(item.getZipFilePath());
@@ -781,6 +799,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
                 FileUtils.renameFilesStrippingSuffix(item.getLocalPath(), ".mp3");
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
     }
