@@ -480,11 +480,11 @@ public class ExpandBookChildItem implements Parcelable {
 
         try {
             if(!TextUtils.isEmpty(getOssPath())){
-                // URLEncoder encodes the whole path, slashes included, so "a/b c.zip" becomes
-                // "a%2Fb+c.zip".
-                serverFilePath = "http://storage.example/" + URLEncoder.encode(getOssPath(),"utf-8");
+                // URLEncoder output is adjusted to keep slashes and write spaces as %20, so
+                // "a/b c.zip" becomes "a/b%20c.zip".
+                serverFilePath = "http://storage.example/" + URLEncoder.encode(getOssPath(),"utf-8").replace("+", "%20").replace("%2F", "/");
             }else if (!TextUtils.isEmpty(getSvrPath())){
-                serverFilePath =  "http://res.example/" + URLEncoder.encode(getSvrPath(),"utf-8");
+                serverFilePath =  "http://res.example/" + URLEncoder.encode(getSvrPath(),"utf-8").replace("+", "%20").replace("%2F", "/");
             }
         } catch (UnsupportedEncodingException e) {
             // If encoding throws, the trace is printed and "" is returned, since the assignment
