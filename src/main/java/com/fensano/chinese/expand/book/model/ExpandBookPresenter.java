@@ -308,7 +308,7 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
             // For items that need no unzip, an existing local path sets progress to 100; otherwise
             // the cached download info is cleared.
             boolean unZipCompleted = FileUtils.isPathExisting(childItem.getLocalPath());
-            childItem.setNeedDownload(unZipCompleted);
+            childItem.setNeedDownload(!unZipCompleted);
             if (unZipCompleted)
             {
                 childItem.setDownloadProgress(100);
