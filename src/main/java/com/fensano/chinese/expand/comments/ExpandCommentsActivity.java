@@ -204,6 +204,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
 
     @Override
     public void showError(HttpErrorItem errorItem) {
+        hideLoading();
         recyclerView.refreshComplete();
         recyclerView.showNoMore();
         // Error id 0 shows the network tips. Any other id shows the generic error tips.
