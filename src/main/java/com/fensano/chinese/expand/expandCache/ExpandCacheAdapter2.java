@@ -224,18 +224,20 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
 
 
                 holder.getTextView(R.id.download_title).setTag(task.getId());
-                // The int cast fits sizes up to 2,147,483,647 only.
-                int totalSize = (int) FileDownloader.getImpl().getTotal(task.getId());
+                // The progress bar counts kilobytes so that its int range fits large files.
+                long totalSize = FileDownloader.getImpl().getTotal(task.getId());
                 holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
                 // The badge counts every task in DownloadManager, including tasks without a video
                 // tag.
                 holder.getTextView(R.id.download_num).setText("" + count);
                 holder.getTextView(R.id.download_title).setText(containVideo.getName());
-                holder.getProgressBar(R.id.task_pb).setMax(totalSize);
+                holder.getProgressBar(R.id.task_pb).setMax((int) (totalSize / 1024));
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalSize));
                 // Values outside these cases leave the tip and the icon unchanged.
                 switch (task.getStatus())
                 {
+                    case 5:
+                    case 4:
                     case 1:
                     case 2:
                     case 6:
@@ -254,12 +256,12 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
                         break;
                 }
             }
-            int currentProgress = task.getSmallFileSoFarBytes();
+            long currentProgress = task.getLargeFileSoFarBytes();
             if (currentProgress == 0)
             {
-                currentProgress = (int) FileDownloader.getImpl().getSoFar(task.getId());
+                currentProgress = FileDownloader.getImpl().getSoFar(task.getId());
             }
-            holder.getProgressBar(R.id.task_pb).setProgress(currentProgress);
+            holder.getProgressBar(R.id.task_pb).setProgress((int) (currentProgress / 1024));
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, currentProgress));
             // s() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
             holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed() * 1024) + "/s");

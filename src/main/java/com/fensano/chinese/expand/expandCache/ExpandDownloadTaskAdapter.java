@@ -95,9 +95,11 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
                     thumbnailLoader.display(task.getUrl(), holder.getImageView(R.id.video_thumbnail));
                 }
 
-                // t() of 1, 6, 2 or 3 shows caching, -2 or 0 shows paused, and -4 or -1 shows an
+                // t() of 5, 4, 1, 6, 2 or 3 shows caching, -2 or 0 shows paused, and -4 or -1 shows an
                 // error. Any other value leaves these views as they were.
                 switch (task.getStatus()){
+                    case  5:
+                    case  4:
                     case  1:
                         holder.getTextView(R.id.download_tip).setText(context.getString(R.string.caching));
                         holder.getTextView(R.id.group_title).setText(context.getString(R.string.caching));
@@ -142,9 +144,9 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
                 }
 
                 holder.getTextView(R.id.download_title).setText(containVideo.getName());
-                // The int cast fits sizes up to 2,147,483,647 only.
-                int totalSize = (int) FileDownloader.getImpl().getTotal(task.getId());
-                holder.getProgressBar(R.id.task_pb).setMax(totalSize);
+                // The progress bar counts kilobytes so that its int range fits large files.
+                long totalSize = FileDownloader.getImpl().getTotal(task.getId());
+                holder.getProgressBar(R.id.task_pb).setMax((int) (totalSize / 1024));
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalSize));
 
                 if (editMode)
@@ -157,13 +159,13 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
                     holder.getCheckBox(R.id.expand_cb).setVisibility(View.GONE);
                 }
 
-                int currentProgress = task.getSmallFileSoFarBytes();
+                long currentProgress = task.getLargeFileSoFarBytes();
                 if (currentProgress == 0)
                 {
-                    currentProgress = (int) FileDownloader.getImpl().getSoFar(task.getId());
+                    currentProgress = FileDownloader.getImpl().getSoFar(task.getId());
                 }
 
-                holder.getProgressBar(R.id.task_pb).setProgress(currentProgress);
+                holder.getProgressBar(R.id.task_pb).setProgress((int) (currentProgress / 1024));
                 holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, currentProgress));
                 // s() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
                 holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed() * 1024) + "/s");
