@@ -108,11 +108,12 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.expand_cache_all:
-                // Starts every item without a save path. Unlike a tap, it checks neither the
-                // remote path nor downLoadId.
+                // Starts every item without a save path whose downLoadId is -1. Unlike a tap, it
+                // does not check the remote path.
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     ExpandVideoItem videoItem = adapter.getItem(i);
-                    if (TextUtils.isEmpty(videoItem.getSaveFilePath())) {
+                    if (TextUtils.isEmpty(videoItem.getSaveFilePath())
+                            && videoItem.getDownLoadId() == -1) {
                         startDownload(videoItem, i);
                     }
                 }
