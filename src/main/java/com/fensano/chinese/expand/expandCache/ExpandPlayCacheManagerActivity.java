@@ -109,6 +109,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
             case R.id.menu_item_del:
 
                 DownloadManager.getInstance().pauseAll();
+                allPaused = true;
                 editMode = true;
                 onExitSuccess();
                 operationIcon.setImageResource(R.drawable.icon_play_new);
