@@ -254,17 +254,16 @@ public class ExpandCachePresenter extends ModelViewHolder<HttpCallbackFactory,Ex
                         path = path + File.separator;
                     }
                     File dirFile = new File(path);
-                    // A missing directory skips the whole group, so its rows and download entries
-                    // are not deleted either.
-                    if (!dirFile.exists() || !dirFile.isDirectory()) {
-                        continue;
-                    }
-                    File[] files = dirFile.listFiles();
-                    for (int j = 0; j < files.length; j++) {
-                        // Only top-level regular files are removed. Files ending in ".temp" and
-                        // subdirectories are left in place.
-                        if (files[j].isFile() && !files[j].getName().endsWith(".temp")) {
-                            files[j].delete();
+                    // A missing directory skips only the file removal; its rows and download
+                    // entries are still deleted.
+                    if (dirFile.exists() && dirFile.isDirectory()) {
+                        File[] files = dirFile.listFiles();
+                        for (int j = 0; j < files.length; j++) {
+                            // Only top-level regular files are removed. Files ending in ".temp" and
+                            // subdirectories are left in place.
+                            if (files[j].isFile() && !files[j].getName().endsWith(".temp")) {
+                                files[j].delete();
+                            }
                         }
                     }
 
