@@ -72,13 +72,14 @@ public class ExpandPlayAdapter extends BaseAdapter2<ExpandVideoItem> {
             }
             holder.getImageView(R.id.video_thumbnail).setTag(R.string.app_name, item.getBgkImg());
         }
-        // Downloaded items show the offline tip. The update tip is set only for items that are not
+        // Downloaded items show the offline tip. The update tip is shown only for items that are not
         // saved locally.
         if (TextUtils.isEmpty(item.getSaveFilePath())) {
             holder.getView(R.id.offline_tip).setVisibility(View.GONE);
             holder.getView(R.id.update_tip).setVisibility(item.isNeedUpdate() ? View.VISIBLE : View.GONE);
         } else {
             holder.getView(R.id.offline_tip).setVisibility(View.VISIBLE);
+            holder.getView(R.id.update_tip).setVisibility(View.GONE);
         }
         holder.getTextView(R.id.video_title).setText(item.getName());
         holder.getTextView(R.id.video_remark).setText(item.getSubName());
