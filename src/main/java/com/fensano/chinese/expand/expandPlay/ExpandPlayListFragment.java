@@ -35,6 +35,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandPlayPresenter> im
      * reset the host's current video.
      */
     private boolean hasAutoPlayed = false;
+    private int currentPosition = 0;
 
     @Override
     protected int getLayoutId() {
@@ -100,10 +101,12 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandPlayPresenter> im
                 hasAutoPlayed = true;
             }
             adapter = new ExpandPlayAdapter(activity, videos);
+            adapter.setCurrentPosition(currentPosition);
             adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     ((ExpandPlayView) activity).setCollectState(position, true);
+                    currentPosition = position;
                     adapter.setCurrentPosition(position);
                 }
             });
