@@ -63,6 +63,9 @@ public class ExpandCollectActivity extends BaseActivity<FavoritePresenter> imple
                     @Override
                     public void run() {
                         initListeners();
+                        if (!AppHelper.isLoggedIn(ExpandCollectActivity.this)) {
+                            pullDownView.setRefreshing(false);
+                        }
                     }
                 }, 1000);
             }
