@@ -158,7 +158,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     // 视频播放器初始化
     private void initVideoPlayer(){
         View unitVideo = findCachedView(R.id.unitVideo);
-        int width = CommonUtils.getScreenWidth(this) - CommonUtils.dip2px(this, unitVideo.getPaddingStart()) - CommonUtils.dip2px(this, unitVideo.getPaddingEnd());
+        int width = CommonUtils.getScreenWidth(this) - unitVideo.getPaddingStart() - unitVideo.getPaddingEnd();
         View videoContainer = findCachedView(R.id.videoContainer);
         ViewGroup.LayoutParams lp = videoContainer.getLayoutParams();
         // 16:9 height from the width. For example, a width of 1000 gives round(562.5) = 563.
@@ -467,7 +467,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         hideBuyPanel();
         // An index past the end is ignored. A negative index clears every selected flag but
         // matches no child, so currentIndex and the header stay unchanged.
-        if(index<childAdapter.getDataList().size()){
+        if(childAdapter!=null && index<childAdapter.getDataList().size()){
             ExpandVideoChildItem child = null;
             for(int i=0;i<childAdapter.getDataList().size();i++){
                 ExpandVideoChildItem c = (ExpandVideoChildItem) childAdapter.getChildItem(i);
