@@ -83,6 +83,9 @@ public class ExpandVideoChildItem implements Parcelable {
         duration = in.readInt();
         price = in.readInt();
         create_date = in.readString();
+        favId = in.readString();
+        favType = in.readInt();
+        favDate = in.readString();
         views = in.readInt();
         favs = in.readInt();
         update_date = in.readString();
@@ -117,6 +120,9 @@ public class ExpandVideoChildItem implements Parcelable {
         dest.writeInt(duration);
         dest.writeInt(price);
         dest.writeString(create_date);
+        dest.writeString(favId);
+        dest.writeInt(favType);
+        dest.writeString(favDate);
         dest.writeInt(views);
         dest.writeInt(favs);
         dest.writeString(update_date);
