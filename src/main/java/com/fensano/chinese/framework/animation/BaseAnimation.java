@@ -14,12 +14,24 @@ public abstract class BaseAnimation {
 
     private AnimatorSet animatorSet;
     private long duration = 1000;
+    private Interpolator interpolator;
 
     public BaseAnimation() {
         animatorSet = new AnimatorSet();
     }
 
     public BaseAnimation prepare(View target) {
+        AnimatorSet previous = animatorSet;
+        animatorSet = new AnimatorSet();
+        animatorSet.setStartDelay(previous.getStartDelay());
+        if (interpolator != null) {
+            animatorSet.setInterpolator(interpolator);
+        }
+        if (previous.getListeners() != null) {
+            for (Animator.AnimatorListener l : previous.getListeners()) {
+                animatorSet.addListener(l);
+            }
+        }
         reset(target);
         setupAnimations(target);
         return this;
@@ -69,6 +81,7 @@ public abstract class BaseAnimation {
     }
 
     public BaseAnimation setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
         animatorSet.setInterpolator(interpolator);
         return this;
     }
