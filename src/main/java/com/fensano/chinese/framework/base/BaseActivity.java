@@ -108,8 +108,8 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Any exception during setup is caught here, and the app's launch intent is started with
-        // FLAG_ACTIVITY_CLEAR_TOP instead of letting the crash propagate. This instance is not
-        // finished in that path.
+        // FLAG_ACTIVITY_CLEAR_TOP instead of letting the crash propagate. This instance is then
+        // finished.
         try {
             super.onCreate(savedInstanceState);
             // initWindow must run before setContentView, because Window.requestFeature throws once
@@ -161,6 +161,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
             Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mStartActivity);
+            finish();
         }
     }
 
@@ -783,13 +784,13 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
             // 100 is the request code passed in requestPermissions below. Any other code goes to
             // the superclass.
             case 100:
-                boolean pass = true;
-                // If the request is interrupted, the arrays can be empty, and pass then stays
-                // true.
+                boolean pass = grantResults.length > 0;
+                // If the request is interrupted, the arrays can be empty, and pass is then
+                // false.
                 for (int i = 0; i < permissions.length; i++) {
                     String permissionString = permissions[i];
-                    // Only storage, audio and camera denials set pass to false. Phone state and
-                    // location denials are not reported here.
+                    // Storage, audio and camera denials show a toast. Any denial sets pass to
+                    // false.
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         if (permissionString.equals(Manifest.permission.READ_EXTERNAL_STORAGE) ||
                                 permissionString.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -800,6 +801,8 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
                             pass = false;
                         } else if (permissionString.equals(Manifest.permission.CAMERA)) {
                             CommonUtils.showToastIfNotEmpty(this, getString(R.string.permissionphotoRefused));
+                            pass = false;
+                        } else {
                             pass = false;
                         }
                     }
