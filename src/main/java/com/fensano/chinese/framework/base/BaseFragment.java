@@ -187,6 +187,8 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
             activity.unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
         }
+        viewCache.clear();
+        emptyView = null;
         super.onDestroyView();
     }
 
@@ -263,7 +265,7 @@ public abstract class BaseFragment<T extends ModelViewHolder> extends Fragment
 
 
     /**
-     * Inflated once per fragment on the first show call. Later calls only change its text, image
+     * Inflated once per fragment view on the first show call. Later calls only change its text, image
      * and click handling.
      */
     private View emptyView;
