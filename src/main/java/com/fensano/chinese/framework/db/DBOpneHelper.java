@@ -50,10 +50,10 @@ public class DBOpneHelper extends SQLiteOpenHelper{
     //版本号变化时
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs from oldVersion inclusive, so the old version's own case runs again. E.g. 4 to 9
-        // runs case 4 and case 5, dropping and rebuilding the video cache table twice and losing
-        // its rows. The plain creates are "if not exists", so repeating them is harmless.
-        for(int i = oldVersion; i <= newVersion; i++){
+        // Runs from the version after oldVersion, so the old version's own case does not run
+        // again. E.g. 4 to 9 starts at case 5 and rebuilds the video cache table once.
+        // The plain creates are "if not exists", so repeating them is harmless.
+        for(int i = oldVersion + 1; i <= newVersion; i++){
             switch (i) {
                 case 2:
                     db.execSQL(SQLFileUpdateInfo.getCreateTableSQL());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.fensano.chinese.book.listentext.alarm.AlarmItem;
 
 import org.junit.Test;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 /** Listening alarms are kept in the app database: weekdays as comma text, flags as 0/1. */
@@ -58,5 +62,23 @@ public class SQLAlarmInfoTest {
         sql.delete(weekly.getId());
         assertEquals(1, sql.find(null, null).size());
         assertTrue(sql.find("id=?", new String[]{"999"}).isEmpty());
+    }
+
+    @Test
+    public void anAppUpdateFromVersionFiveKeepsTheCachedVideos() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("YiChan.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL(SQLVideoCacheInfo.getCreateTableSQL());
+        old.execSQL("insert into videoCacheInfo (userId, fileId, name) values (?, ?, ?)", new Object[]{"1002", "evc1", "小马过河（上）"});
+        old.setVersion(5);
+        old.close();
+
+        SQLiteDatabase db = new DBOpneHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        Cursor c = db.rawQuery("select name from videoCacheInfo", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("小马过河（上）", c.getString(0));
+        c.close();
+        db.close();
     }
 }
