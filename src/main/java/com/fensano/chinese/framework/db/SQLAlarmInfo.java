@@ -64,6 +64,7 @@ public class SQLAlarmInfo{
 		if(cursor.moveToFirst()){
 			id = cursor.getInt(0);
 		}
+		cursor.close();
 		
 		// The same object is given its new id and returned.
 		record.setId(id);
@@ -139,6 +140,7 @@ public class SQLAlarmInfo{
 
 				list.add(record);
 			}
+			c.close();
 		}
 		db.close();
 		return list;
