@@ -45,6 +45,7 @@ public class SQLDataCacheInfo {
         if (cursor.moveToFirst()) {
             id = cursor.getInt(0);
         }
+        cursor.close();
 
         dataCacheInfo.setId(id);
         db.close();
@@ -89,6 +90,7 @@ public class SQLDataCacheInfo {
                 dataCacheInfo.setDate(c.getString(c.getColumnIndex("date")));
                 list.add(dataCacheInfo);
             }
+            c.close();
         }
         db.close();
         return list;

@@ -220,6 +220,7 @@ public class StudyCatalogDao {
                 idsBuilder.append(cursor.getInt(cursor.getColumnIndex("uid")));
                 idsBuilder.append(",");
             }
+            cursor.close();
             if (idsBuilder.length() > 0) {
                 idsBuilder.deleteCharAt(idsBuilder.length() - 1);
             }

@@ -401,6 +401,7 @@ public class StudySectionDao {
 				sb.append(c.getInt(c.getColumnIndex("uid")));
 				sb.append(",");
 			}
+			c.close();
 			if (sb.length() > 0) {
 				sb.deleteCharAt(sb.length() - 1);
 			}
