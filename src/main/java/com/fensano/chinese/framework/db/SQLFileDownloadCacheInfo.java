@@ -47,12 +47,12 @@ public class SQLFileDownloadCacheInfo {
 		this.context = context;
 	}
     /**
-     * Runs every schema step from oldVersion to newVersion, with both ends included. The step for
-     * oldVersion itself runs again, so going from 9 to 10 still runs case 9 and drops every row.
+     * Runs every schema step after oldVersion up to newVersion, with newVersion included. The step
+     * for oldVersion itself does not run again.
      */
     public static void onUpdate(SQLiteDatabase db,int oldVersion,int newVersion){
         // 按数据库版本逐级升级
-        for(int i=oldVersion;i<=newVersion;i++){
+        for(int i=oldVersion+1;i<=newVersion;i++){
             switch (i) {
                 case 8:
                 	// "if not exists" lets this step run on a database that already has the table
@@ -60,7 +60,7 @@ public class SQLFileDownloadCacheInfo {
                 	db.execSQL(getCreateTableSQL());
                     break;
                 // Version 9 drops the table and builds it anew, so all cached download rows are
-                // lost. Going from 8 to 9 creates the table at case 8 and then drops and recreates
+                // lost. Going from 7 to 9 creates the table at case 8 and then drops and recreates
                 // it at case 9.
                 case 9:
                     db.execSQL(getDelTableSQL());
@@ -696,6 +696,7 @@ public class SQLFileDownloadCacheInfo {
 						has = false;
 					}
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -726,6 +727,7 @@ public class SQLFileDownloadCacheInfo {
 						has = false;
 					}
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -756,6 +758,7 @@ public class SQLFileDownloadCacheInfo {
 						has = false;
 					}
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
