@@ -45,6 +45,7 @@ public class SQLFileUpdateInfo {
         if (cursor.moveToFirst()) {
             id = cursor.getInt(0);
         }
+        cursor.close();
 
         info.id = id;
         db.close();
@@ -103,6 +104,7 @@ public class SQLFileUpdateInfo {
                 fileUpdateInfo.updateTime = c.getString(c.getColumnIndex("updateTime"));
                 list.add(fileUpdateInfo);
             }
+            c.close();
         }
         db.close();
         return list;
