@@ -163,6 +163,7 @@ public class SQLLearningCampTopicAudioPlayLog {
                         hasLog=false;
                     }
                 }
+                cursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
