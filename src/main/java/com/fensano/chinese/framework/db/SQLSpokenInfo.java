@@ -61,6 +61,7 @@ public class SQLSpokenInfo {
         if (c.moveToFirst()) {
             id = c.getInt(0);
         }
+        c.close();
         spokenInfo.setId(id);
         db.close();
         return spokenInfo;
@@ -110,6 +111,7 @@ public class SQLSpokenInfo {
                 info.setSpeakFilePath(cursor.getString(cursor.getColumnIndex("speakFilePath")));
                 list.add(info);
             }
+            cursor.close();
         }
         db.close();
         return list;
