@@ -86,6 +86,7 @@ public class SQLVideoCacheInfo {
             if (c.moveToFirst()) {
                 id = c.getInt(0);
             }
+            c.close();
             videoCacheInfo.setId(id);
             db.close();
         } catch (Exception e) {
@@ -170,6 +171,7 @@ public class SQLVideoCacheInfo {
                     info.setDownloadTime(cursor.getLong(cursor.getColumnIndex("downloadTime")));
                     list.add(info);
                 }
+                cursor.close();
             }
             db.close();
         } catch (Exception e) {
@@ -220,6 +222,7 @@ public class SQLVideoCacheInfo {
                     info.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
                     list.add(info);
                 }
+                cursor.close();
             }
             db.close();
         } catch (Exception e) {
