@@ -1,5 +1,6 @@
 package com.fensano.chinese.framework.receiver;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,6 +52,10 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
                     if (ActivityCollector.INSTANCE.peek() != null) {
                         _context = ActivityCollector.INSTANCE.peek();
                         isSystemAlertFlag = false;
+                    }
+                    if (!isSystemAlertFlag && !(_context instanceof Activity)) {
+                        // 无前台Activity且无悬浮窗权限时不弹窗
+                        return;
                     }
                     builder = new AlertDialog.Builder(_context);
                     builder.setMessage(context.getString(R.string.forceOfflineAlert));
