@@ -212,7 +212,9 @@ public class SettingActivity extends BaseActivity {
                 try {
                     // If clear throws, the labels are not refreshed and the dialog still closes
                     // with true.
-                    ApiClient.getInstance().getDiskCache().clear();
+                    if (ApiClient.getInstance().getDiskCache() != null) {
+                        ApiClient.getInstance().getDiskCache().clear();
+                    }
                     onExitSuccess();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -40,7 +40,7 @@ public class ApiClient {
     private List<CacheConfigItem> cacheConfigItems;
     private List<String> noCacheUrls;
     private DiskCache diskCache = null;
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     /**
      * 获取单例
@@ -48,7 +48,9 @@ public class ApiClient {
     public static ApiClient getInstance() {
         if (instance == null) {
             synchronized (ApiClient.class) {
-                instance = new ApiClient();
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
             }
         }
         return instance;
@@ -66,7 +68,7 @@ public class ApiClient {
                 e.printStackTrace();
             }
         }
-        if (diskCache.isClosed()) {
+        if (diskCache != null && diskCache.isClosed()) {
             try {
                 diskCache = new DiskCache(App.getAppContext());
             } catch (IOException e) {
@@ -131,7 +133,7 @@ public class ApiClient {
     /**
      * 根据url地址查询缓存时间
      */
-    private DataCacheInfo findCacheInfo(String url) {
+    private synchronized DataCacheInfo findCacheInfo(String url) {
         DataCacheInfo ret = null;
         if (cacheInfoMap == null)
             loadCacheInfos();
@@ -144,7 +146,7 @@ public class ApiClient {
     /**
      * 缓存url数据
      */
-    public void markCached(String cacheKey) {
+    public synchronized void markCached(String cacheKey) {
         try {
             DataCacheInfo cacheInfo = findCacheInfo(cacheKey);
             Calendar calendar = Calendar.getInstance();
@@ -162,7 +164,7 @@ public class ApiClient {
     /**
      * 移除url数据相关记录
      */
-    public void removeCacheInfo(String cacheKey) {
+    public synchronized void removeCacheInfo(String cacheKey) {
         try {
             DataCacheInfo cacheInfo = findCacheInfo(cacheKey);
             if (cacheInfo != null) {
@@ -208,7 +210,8 @@ public class ApiClient {
                     if (signedRequest.method().equals("POST")) {
                         loadCache = false;
                     } else {
-                        content = getDiskCache().get(url);
+                        DiskCache cache = getDiskCache();
+                        content = cache != null ? cache.get(url) : null;
                         if (!TextUtils.isEmpty(content)) {
                             loadCache = true;
                             for (int i = 0; i < cacheConfigItems.size(); i++) {
