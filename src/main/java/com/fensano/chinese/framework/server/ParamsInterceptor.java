@@ -57,8 +57,8 @@ public class ParamsInterceptor implements Interceptor {
         }
 
         // 表单提交时把公共参数拼接到请求体，其余请求拼到URL上
-        if (originalRequest.method().equals("POST") && originalRequest.body().contentType()
-                .subtype().equals("x-www-form-urlencoded")) {
+        if (originalRequest.method().equals("POST") && originalRequest.body().contentType() != null
+                && originalRequest.body().contentType().subtype().equals("x-www-form-urlencoded")) {
             // For urlencoded POSTs, the shared fields are appended to the original body, joined by
             // "&" when that body is non-empty. Example: "a=1" plus field k=v gives "a=1&k=v"; an
             // empty original gives "k=v".
