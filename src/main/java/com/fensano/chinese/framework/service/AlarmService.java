@@ -211,7 +211,7 @@ public class AlarmService extends Service {
             } else {
                 if (day == roateWeeks[0]) {
                     if (now.getTimeInMillis() > calendar.getTimeInMillis()) {
-                        idx = 7 - day + roateWeeks[1];
+                        idx = roateWeeks[1] - day;
                     }
                 } else if (day < roateWeeks[0]) {
                     idx = roateWeeks[0] - day;

@@ -152,6 +152,29 @@ public class StudyJobsTest extends StudyHostTest {
     }
 
     @Test
+    public void aReminderForEveryDayAtAnHourAlreadyPastRingsTomorrow() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        logIn("xiaoming@school.example", "xiaoming123");
+        launch();
+        ListenTextActivity listening = Robolectric.buildActivity(ListenTextActivity.class, tapCard(1)).setup().get();
+        settle();
+        Robolectric.buildService(AlarmService.class).create();
+        listening.findViewById(R.id.listen_text_alarm).performClick();
+        AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class,
+                shadowOf(listening).getNextStartedActivity()).setup().get();
+        // at midnight, which has passed today; every weekday stays checked
+        alarms.findViewById(R.id.alarm_add).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(0, 0);
+        time.onClick(time, Dialog.BUTTON_POSITIVE);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        AlarmManager manager = (AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
+        long wait = shadowOf(manager).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue("rings in " + Duration.ofMillis(wait), wait <= Duration.ofDays(1).toMillis());
+    }
+
+    @Test
     public void studyPunchClockOfALoggedInUser() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
