@@ -30,13 +30,18 @@ public class AudioRecorder {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "prepare() failed");
+            return;
         }
         recorder.start();
     }
 
     public void stopRecording() {
         // The recorder is released and cleared, so each instance records only once.
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (IllegalStateException e) {
+            Log.e(TAG, "stop() failed");
+        }
         recorder.release();
         recorder = null;
     }
