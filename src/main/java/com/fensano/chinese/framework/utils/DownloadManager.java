@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class DownloadManager implements BaseDownloadTask.FinishListener {
 	private static String TAG = "DownloadManager";
-	private static DownloadManager instance = null;
+	private static volatile DownloadManager instance = null;
 	private ArrayList<DownloadListener> listeners = null;
 	/**
 	 * Keys are task.getId(), the id that startDownload and enqueueDownload return.
@@ -36,7 +36,7 @@ public class DownloadManager implements BaseDownloadTask.FinishListener {
 	@Override
 	public void over(BaseDownloadTask paramBaseDownloadTask) {
 		synchronized (this.tasks) {
-			this.tasks.remove(paramBaseDownloadTask);
+			this.tasks.remove(Integer.valueOf(paramBaseDownloadTask.getId()));
 			return;
 		}
 	}
@@ -75,7 +75,9 @@ public class DownloadManager implements BaseDownloadTask.FinishListener {
 	public static DownloadManager getInstance() {
 		if (instance == null) {
 			synchronized (DownloadManager.class) {
-			instance = new DownloadManager();
+			if (instance == null) {
+				instance = new DownloadManager();
+			}
 		}
 	}
 	return instance;
@@ -151,7 +153,7 @@ public class DownloadManager implements BaseDownloadTask.FinishListener {
 		// hasNext 判断集合中还有没有下一个元素
 		while (localIterator.hasNext()) {
 			int taskId = (Integer) localIterator.next();
-			sum += FileDownloader.getImpl().getTotal(((BaseDownloadTask) instance.tasks.get(Integer.valueOf(taskId))).getId());
+			sum += FileDownloader.getImpl().getSoFar(((BaseDownloadTask) instance.tasks.get(Integer.valueOf(taskId))).getId());
 		}
 		return sum;
 	}
