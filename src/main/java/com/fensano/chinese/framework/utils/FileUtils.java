@@ -66,6 +66,7 @@ public class FileUtils {
         String appPath = getExternalStoragePath();
         if (appPath == null) {
             CommonUtils.showToastIfNotEmpty(App.getAppContext(), "请检查SD卡~");
+            return null;
         }
         appPath += "/YiChan/";
         if (fileExists(appPath) == false) {
@@ -203,7 +204,7 @@ public class FileUtils {
         try {
             if (file.exists()) {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = file.length();
             } else {
                 Log.e("获取文件大小", "文件不存在!");
             }
@@ -328,9 +329,9 @@ public class FileUtils {
         for (int i = 0; i < files.length; i++) {
             String filePath = files[i].getAbsolutePath();
             if (files[i].isFile() && filePath.endsWith(suffix)) {
-                // Cuts at the first occurrence of the suffix. Example: "/d/a.mp3.tmp" with ".tmp"
+                // Cuts the suffix off the end. Example: "/d/a.mp3.tmp" with ".tmp"
                 // becomes "/d/a.mp3".
-                File to = new File(filePath.substring(0, filePath.indexOf(suffix)));
+                File to = new File(filePath.substring(0, filePath.length() - suffix.length()));
                 files[i].renameTo(to);
             } else {
                 renameFilesStrippingSuffix(files[i].getAbsolutePath(), suffix);
