@@ -55,6 +55,8 @@ public class AudioPlayer {
                 int duration = player.getDuration();
                 if (endPosition > 0 && position >= endPosition) {
                     pauseInternal();
+                    paused = false;
+                    player.seekTo(0);
                     notifyComplete();
                     return;
                 }
