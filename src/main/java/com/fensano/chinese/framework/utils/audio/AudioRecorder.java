@@ -113,6 +113,7 @@ public class AudioRecorder {
         } catch (RuntimeException e) {
             // 录音太短时 stop 会抛出异常, 文件无效
             Log.e(TAG, "stop failed", e);
+            duration = 0;
         }
         recorder.release();
         recorder = null;
