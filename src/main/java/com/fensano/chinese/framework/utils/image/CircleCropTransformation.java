@@ -58,7 +58,7 @@ public class CircleCropTransformation implements Transformation<Bitmap> {
         }
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        BitmapShader shader = new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         if (!(x == 0 && y == 0)) {
             Matrix matrix = new Matrix();
             matrix.setTranslate(-x, -y);
@@ -78,6 +78,6 @@ public class CircleCropTransformation implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(getClass().getName().getBytes(CHARSET));
+        messageDigest.update((getClass().getName() + this.strokeWidth + this.borderPaint.getColor()).getBytes(CHARSET));
     }
 }
