@@ -36,7 +36,6 @@ public class GlideImageManager implements ImageManager {
     public void init(Context context, int cacheSizeMb, MemoryCategory memoryCategory, boolean useDiskCache) {
         // Kept only so that getCacheSize can choose its directory.
         this.useDiskCache = useDiskCache;
-        Glide.get(context).setMemoryCategory(memoryCategory);
         GlideBuilder builder = new GlideBuilder();
         if (useDiskCache) {
             // The size arrives in MB and is turned into bytes here: 250 gives 262,144,000. Values
@@ -45,6 +44,8 @@ public class GlideImageManager implements ImageManager {
         } else {
             builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory(context, ((cacheSizeMb * 1024) * 1024)));
         }
+        Glide.init(context, builder);
+        Glide.get(context).setMemoryCategory(memoryCategory);
     }
 
     /**
@@ -193,7 +194,7 @@ public class GlideImageManager implements ImageManager {
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         // On failure the border-width resource id becomes the background.
-                        if (request.getBorderWidth() != 0) {
+                        if (request.getView() != null && request.getBorderWidth() != 0) {
                             request.getView().setBackgroundResource(request.getBorderWidth());
                         }
                         if (request.getListener() != null) {
