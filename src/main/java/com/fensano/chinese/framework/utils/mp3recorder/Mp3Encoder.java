@@ -100,15 +100,21 @@ public class Mp3Encoder extends HandlerThread implements AudioRecord.OnRecordPos
                 }
                 int flushSize = LameUtil.flush(outBuffer);
                 try {
-                    if (flushSize > 0) {
-                        os.write(outBuffer, 0, flushSize);
-                        dataLength += flushSize;
+                    try {
+                        if (flushSize > 0) {
+                            os.write(outBuffer, 0, flushSize);
+                            dataLength += flushSize;
+                        }
+                    } finally {
+                        os.close();
                     }
-                    os.close();
                     RandomAccessFile file = new RandomAccessFile(outputFile, "rw");
-                    file.seek(0);
-                    file.write(LameUtil.getWavHeader(dataLength));
-                    file.close();
+                    try {
+                        file.seek(0);
+                        file.write(LameUtil.getWavHeader(dataLength));
+                    } finally {
+                        file.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
