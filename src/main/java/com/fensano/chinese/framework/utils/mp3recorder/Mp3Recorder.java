@@ -30,7 +30,7 @@ public class Mp3Recorder {
     private AudioRecord audioRecord = null;
     private int bufferSize;
     private short[] buffer;
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private File outputFile;
     private int volume;
@@ -40,7 +40,7 @@ public class Mp3Recorder {
     }
 
     /**
-     * Calls while recording return at once. recording is set before prepare(), so it stays true if
+     * Calls while recording return at once. recording is set before prepare(), and cleared again if
      * prepare() throws.
      */
     public void start2() throws IOException {
@@ -48,28 +48,42 @@ public class Mp3Recorder {
             return;
         }
         recording = true;
-        prepare();
+        boolean prepared = false;
+        try {
+            prepare();
+            prepared = true;
+        } finally {
+            if (!prepared) {
+                recording = false;
+            }
+        }
 
+        final AudioRecord record = audioRecord;
+        final Mp3Encoder mp3Encoder = encoder;
+        final short[] readBuffer = buffer;
+        final int readBufferSize = bufferSize;
         audioRecord.startRecording();
         new Thread() {
             @Override
             public void run() {
                 //设置线程权限
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                while (recording) {
-                    int readSize = audioRecord.read(buffer, 0, bufferSize);
+                while (recording && audioRecord == record) {
+                    int readSize = record.read(readBuffer, 0, readBufferSize);
                     if (readSize > 0) {
-                        encoder.encode(buffer, readSize);
-                        computeVolume(buffer, readSize);
+                        mp3Encoder.encode(readBuffer, readSize);
+                        computeVolume(readBuffer, readSize);
                     }
                 }
                 // Teardown runs on the recording thread after the loop ends, so stop() returns
                 // before the recorder is released and the encoder closed.
-                audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
+                record.stop();
+                record.release();
+                if (audioRecord == record) {
+                    audioRecord = null;
+                }
 
-                encoder.close();
+                mp3Encoder.close();
             }
 
             // Root mean square of the read samples. For example, samples 3 and -4 give (9 + 16) /
@@ -111,7 +125,13 @@ public class Mp3Recorder {
         //初始化转码库
         LameUtil.init(DEFAULT_SAMPLING_RATE, 1, DEFAULT_SAMPLING_RATE, 32, 7);
 
-        encoder = new Mp3Encoder(outputFile, bufferSize);
+        try {
+            encoder = new Mp3Encoder(outputFile, bufferSize);
+        } catch (IOException e) {
+            audioRecord.release();
+            audioRecord = null;
+            throw e;
+        }
         encoder.start();
         //设置录音回调 用于对采样的数据进行转码
         audioRecord.setRecordPositionUpdateListener(encoder, encoder.getHandler());
