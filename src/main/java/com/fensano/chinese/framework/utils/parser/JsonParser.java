@@ -86,6 +86,9 @@ public class JsonParser {
                             syllable.tone = parseTone(tone);
                         }
                         if (intAttr(parser, "perr_msg") != 0) {
+                            if (syllable.errorCount == 0 && !"sil".equals(syllable.text) && !"fil".equals(syllable.text)) {
+                                paragraph.errorCount++;
+                            }
                             syllable.errorCount = 1;
                         }
                     }
