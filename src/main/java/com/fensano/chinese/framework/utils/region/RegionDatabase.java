@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fensano.chinese.framework.model.DownLoadFileDefine;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,12 +41,14 @@ public class RegionDatabase {
         if (jhPath.exists()) {
             database = SQLiteDatabase.openOrCreateDatabase(jhPath, null);
         } else {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 // The bundled asset region.db3 is written out under the name region.db.
-                InputStream is = context.getAssets().open("db/" + "region.db3");
+                is = context.getAssets().open("db/" + "region.db3");
                 String path = dbDirectory + dbFileName;
-                FileOutputStream fos = new FileOutputStream(path);
+                fos = new FileOutputStream(path);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 // read() returns -1 at end of stream, which ends the loop.
@@ -57,6 +60,9 @@ public class RegionDatabase {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                closeQuietly(is);
+                jhPath.delete();
                 // Returns null when the copy fails.
                 return database;
             }
@@ -78,6 +84,9 @@ public class RegionDatabase {
         // Each lookup opens its own database and closes it before returning.
         SQLiteDatabase dbRead = openDatabase(context);
         List<RegionItem> result = new ArrayList<RegionItem>();
+        if (dbRead == null) {
+            return result;
+        }
         String table = DatabaseDefine.PROVINCE_TABLE;
         String[] columns = new String[]{DatabaseDefine.PROVINCE_CODE, DatabaseDefine.PROVINCE_NAME};
         String selection;
@@ -97,6 +106,7 @@ public class RegionDatabase {
                 item.setName(c.getString(c.getColumnIndex(DatabaseDefine.PROVINCE_NAME)));
                 result.add(item);
             }
+            c.close();
         }
 
         dbRead.close();
@@ -113,6 +123,9 @@ public class RegionDatabase {
     public List<RegionItem> getCities(String provinceCode) {
         List<RegionItem> result = new ArrayList<RegionItem>();
         SQLiteDatabase dbRead = openDatabase(context);
+        if (dbRead == null) {
+            return result;
+        }
         String table = DatabaseDefine.CITY_TABLE;
         String[] columns = new String[]{DatabaseDefine.CITY_PROVINCE_CODE, DatabaseDefine.CITY_CODE, DatabaseDefine.CITY_NAME};
         String selection;
@@ -133,6 +146,7 @@ public class RegionDatabase {
                 item.setName(c.getString(c.getColumnIndex(DatabaseDefine.CITY_NAME)));
                 result.add(item);
             }
+            c.close();
         }
 
         dbRead.close();
@@ -148,6 +162,9 @@ public class RegionDatabase {
     public List<RegionItem> getCounties(String cityCode) {
         List<RegionItem> result = new ArrayList<RegionItem>();
         SQLiteDatabase dbRead = openDatabase(context);
+        if (dbRead == null) {
+            return result;
+        }
 
         String table = DatabaseDefine.COUNTY_TABLE;
         String[] columns = new String[]{DatabaseDefine.COUNTY_CITY_CODE, DatabaseDefine.COUNTY_CODE, DatabaseDefine.COUNTY_NAME};
@@ -169,12 +186,22 @@ public class RegionDatabase {
                 item.setName(c.getString(c.getColumnIndex(DatabaseDefine.COUNTY_NAME)));
                 result.add(item);
             }
+            c.close();
         }
 
 
         dbRead.close();
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
