@@ -217,7 +217,8 @@ public abstract class BaseVideoPlayerController extends FrameLayout implements V
                         if (startX < getWidth() * 0.5f) {// 左侧改变亮度
                             isChangingBrightness = true;
                             try {
-                                startBrightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+                                float windowBrightness = VideoPlayerUtils.findActivity(context).getWindow().getAttributes().screenBrightness;
+                                startBrightness = windowBrightness >= 0 ? Math.round(windowBrightness * 255) : Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                             } catch (Settings.SettingNotFoundException e) {
                                 e.printStackTrace();
                                 // If the system brightness cannot be read, brightness mode stays
