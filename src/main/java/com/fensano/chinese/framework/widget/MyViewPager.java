@@ -106,6 +106,8 @@ public class MyViewPager extends ViewPager {
      * @param speed
      */
     public void setScrollDurationFactor(double speed) {
-        scroller.setScrollDurationFactor(speed);
+        if (scroller != null) {
+            scroller.setScrollDurationFactor(speed);
+        }
     }
 }
