@@ -68,7 +68,7 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
                     // each report its own height.
                     listItem.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 }
-                listItem.measure(widthMeasureSpec, heightMeasureSpec);
+                listItem.measure(MeasureSpec.makeMeasureSpec(getColumnWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
                 // Only the last item's height survives the loop; it is reused below for the odd
                 // leftover item.
                 tempHeight       = listItem.getMeasuredHeight();
