@@ -107,6 +107,7 @@ public class PullDownListView extends SwipeRefreshLayout implements AbsListView.
                 // Raw screen coordinates, so the delta is not affected by the list's own
                 // scrolling.
                 touchDownY = (int) ev.getRawY();
+                touchY = touchDownY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchY = (int) ev.getRawY();
