@@ -43,8 +43,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // This is the size of the last row among the attached children. For example, 7 children in
         // 3 spans gives 1, so only children 0 to 5 get a bar below them; 6 children gives 3, so
         // only children 0 to 2 do.
-        int childRightPos = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
-        int childBottomLimitPos = childCount - childRightPos;
+        int headerCount = builder.hasHeader && childCount > 0
+                && ((RecyclerView.LayoutParams) parent.getChildAt(0).getLayoutParams()).getViewLayoutPosition() == 0 ? 1 : 0;
+        int gridCount = childCount - headerCount;
+        int childRightPos = gridCount % spanCount == 0 ? spanCount : gridCount % spanCount;
+        int childBottomLimitPos = gridCount - childRightPos;
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -54,7 +57,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
 
-            if (i < childBottomLimitPos) {
+            if (i - headerCount < childBottomLimitPos) {
                 final RecyclerView.LayoutParams params =
                         (RecyclerView.LayoutParams) child.getLayoutParams();
 
@@ -76,6 +79,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
 
             int childId = parent.getChildViewHolder(child).getAdapterPosition();
+            if (builder.hasHeader) {
+                childId--;
+            }
             // The last column draws no right-hand bar. With 3 spans, childId 2, 5 and 8 are
             // skipped.
             if ((childId + 1) % getSpanCount(parent) == 0) {
@@ -122,7 +128,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             int layoutDirection = ((StaggeredGridLayoutManager) layoutManager)
                     .getOrientation();
             if (layoutDirection == StaggeredGridLayoutManager.VERTICAL) {
-                if (itemPos >= childCount - childCount % spanCount) {
+                if (itemPos >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount)) {
                     return true;
                 }
             } else {
@@ -153,6 +159,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // item becomes 0.
         if (builder.hasHeader) {
             itemPos --;
+            childCount --;
         }
         // The header gets only a bottom gap, and only when showHeaderDivider is set.
         if (builder.showHeaderDivider && itemPos == -1) {
@@ -175,13 +182,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     // Spreads the edge and inner spacing over the columns of a row
     private void adjustSpacing(Rect outRect, int spanCount, int childPos) {
-        // Every column's added left plus right equals (edgeSpacing + innerSpacing) / spanCount,
-        // truncated. For example, edge 10 and inner 20 over 3 spans adds 10/0, 0/10 and -10/20.
+        // Every column's added left plus right equals
+        // (2 * edgeSpacing + (spanCount - 1) * innerSpacing) / spanCount, truncated. For example,
+        // edge 10 and inner 20 over 3 spans adds 10/10 to each column.
         if (builder.innerSpacing != 0 || builder.edgeSpacing != 0) {
-            int total =  builder.edgeSpacing + builder.innerSpacing;
+            int total =  2 * builder.edgeSpacing + (spanCount - 1) * builder.innerSpacing;
             int pieceSize = total / spanCount;
-            outRect.left += builder.edgeSpacing - childPos % spanCount * pieceSize;
-            outRect.right += pieceSize * (childPos % spanCount + 1)  - builder.edgeSpacing;
+            outRect.left += builder.edgeSpacing + childPos % spanCount * (builder.innerSpacing - pieceSize);
+            outRect.right += pieceSize * (childPos % spanCount + 1)  - builder.edgeSpacing - childPos % spanCount * builder.innerSpacing;
         }
     }
 
