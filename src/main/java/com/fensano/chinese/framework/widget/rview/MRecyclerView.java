@@ -36,6 +36,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     private ArrowRefreshHeader refreshHeader;
     private TipsAdapter tipsAdapter;
     private boolean isFirstPage;
+    private WrapperDataObserver dataObserver;
 
     /**
      * All three constructors must set the same defaults: load-more and pull-refresh off, hasMore
@@ -115,6 +116,10 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     public void setAdapter(Adapter adapter) {
         // If the argument is not a BaseRecyclerAdapter, the previous data adapter is kept, so the
         // first call must pass a BaseRecyclerAdapter.
+        if (dataAdapter != null && dataObserver != null) {
+            dataAdapter.unregisterAdapterDataObserver(dataObserver);
+            dataObserver = null;
+        }
         this.dataAdapter = ((BaseRecyclerAdapter) ((adapter instanceof BaseRecyclerAdapter) ? adapter : dataAdapter));
         // The wrapper is rebuilt on every call, so the stored header and foot views are replayed
         // onto it.
@@ -131,7 +136,8 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
             wrapperAdapter.setHeaderView(refreshHeader);
         }
         setLoadingMoreEnabled(loadingMoreEnabled);
-        dataAdapter.registerAdapterDataObserver(new WrapperDataObserver(wrapperAdapter));
+        dataObserver = new WrapperDataObserver(wrapperAdapter);
+        dataAdapter.registerAdapterDataObserver(dataObserver);
         super.setAdapter(wrapperAdapter);
         updateEmptyState();
     }
