@@ -28,6 +28,8 @@ public class TipsAdapter extends BaseRecyclerAdapter<MRecyclerTipsItem> {
         //文字
         holder.getTextView(R.id.recyclerview_tip_tv).setText(tipsItem.getTipsText());
         //圖標
+        holder.getImageView(R.id.recyclerview_tip_iv).setVisibility(View.VISIBLE);
+        holder.getView(R.id.recyclerview_tip_pro).setVisibility(View.GONE);
         if (tipsItem.isGif()) {
             // This check runs before the loading one, so a gif tip never shows the progress view.
             ImageLoadHelper.displayResNoAnimate(context, holder.getImageView(R.id.recyclerview_tip_iv), tipsItem.getImageResourceId());
