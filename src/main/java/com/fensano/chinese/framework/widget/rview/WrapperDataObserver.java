@@ -37,4 +37,9 @@ public class WrapperDataObserver extends RecyclerView.AdapterDataObserver {
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         wrapper.notifyItemRangeRemoved(wrapper.b() + positionStart, itemCount);
     }
+
+    @Override
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        wrapper.notifyItemMoved(wrapper.b() + fromPosition, wrapper.b() + toPosition);
+    }
 }
