@@ -1,5 +1,6 @@
 package com.fensano.chinese.learningcamp;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,11 +49,15 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     private String topicId;
 
     /**
-     * The ids are stored as plain fields on this new instance. getTopicId() is what every
-     * presenter call sends.
+     * The ids are stored as fields on this new instance and in its arguments, so a recreated
+     * instance gets them back. getTopicId() is what every presenter call sends.
      */
     public static Fragment newInstance(String groupId, String topicId) {
         LearningCampTopicDetailCommentsFragment fragment = new LearningCampTopicDetailCommentsFragment();
+        Bundle args = new Bundle();
+        args.putString("groupId", groupId);
+        args.putString("topicId", topicId);
+        fragment.setArguments(args);
         fragment.setGroupId(groupId);
         fragment.setTopicId(topicId);
         return fragment;
@@ -255,6 +260,9 @@ public class LearningCampTopicDetailCommentsFragment extends BaseFragment<Commen
     }
 
     public String getTopicId() {
+        if (topicId == null && getArguments() != null) {
+            topicId = getArguments().getString("topicId");
+        }
         return topicId;
     }
 

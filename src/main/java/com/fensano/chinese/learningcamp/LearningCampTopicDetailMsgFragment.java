@@ -3,6 +3,7 @@ package com.fensano.chinese.learningcamp;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -83,6 +84,10 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
     public static Fragment newInstance(String topicId, String sectionId){
         LearningCampTopicDetailMsgFragment detailFragment = new LearningCampTopicDetailMsgFragment();
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        args.putString("sectionId", sectionId);
+        detailFragment.setArguments(args);
         detailFragment.setTopicId(topicId);
         detailFragment.setSectionId(sectionId);
         return detailFragment;
@@ -96,7 +101,11 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     @Override
     protected void initView(View view) {
         // The presenter is built from the ids passed to newInstance, so both setters must run
-        // before initViews.
+        // before initViews. A recreated instance gets them back from its arguments.
+        if (topicId == null && getArguments() != null) {
+            topicId = getArguments().getString("topicId");
+            sectionId = getArguments().getString("sectionId");
+        }
         presenter = new LearningCampTopicPresenter(context, topicId, sectionId, this);
         audioPlayer = new AudioPlayer(context, audioListener);
         recyclerView = (MRecyclerView) findView(R.id.recyclerview);
