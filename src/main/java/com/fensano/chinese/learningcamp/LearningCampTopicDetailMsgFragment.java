@@ -697,12 +697,18 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
                     break;
                 case ClickRead:
                     String zipPath = msgItem.getZipPath() + msgItem.getDataId() + ".zip";
-                    // An unzip failure is only printed; the zip is still deleted and the item is
-                    // marked as downloaded.
+                    // An unzip failure deletes the zip and the partly unpacked folder and leaves
+                    // the item needing a download.
                     try {
                         ZipUtils.unzip(zipPath, msgItem.getLocalPath());
                     } catch (IOException e){
                         e.printStackTrace();
+                        FileUtils.deleteFile(zipPath);
+                        FileUtils.deleteFileOrDirectory(msgItem.getLocalPath());
+                        msgItem.setDownloading(false);
+                        msgItem.setNeedDownload(true);
+                        msgAdapter.updateItem(index, msgItem);
+                        break;
                     }
                     FileUtils.deleteFile(zipPath);
                     FileUtils.renameFilesStrippingSuffix(msgItem.getLocalPath(), ".jpg");
@@ -739,7 +745,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     }
 
     /**
-     * Only download completion is acted on; the other callbacks do nothing.
+     * Download completion and errors are acted on; the other callbacks do nothing.
      */
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
@@ -749,7 +755,12 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
         @Override
         protected void error(BaseDownloadTask task, Throwable ex) {
-
+            LearningCampTopicDetailMsgItem msgItem = msgAdapter.getItemById((String) task.getTag(0));
+            if(msgItem != null){
+                msgItem.setDownloading(false);
+                msgItem.setNeedDownload(true);
+                msgAdapter.updateItem(msgAdapter.getPositionById(msgItem.getId()), msgItem);
+            }
         }
 
         @Override
