@@ -94,17 +94,20 @@ public class TipsView extends FrameLayout {
             // This is the vertical band left for the icon after reserving the text height and the
             // gap.
             int arriveHeight = height - textHeight - paddingBottom;
-            // Shrinks the icon by the larger whole-number ratio. For an 800x300 icon in a 400-wide
-            // band of height 340, the ratios are 800/400=2 and 300/340=0, so the icon becomes
+            // Shrinks the icon by the larger ratio. For an 800x300 icon in a 400-wide
+            // band of height 340, the ratios are 800/400=2 and 300/340=0.88, so the icon becomes
             // 400x150.
-            if (bitmapWidth > width || bitmapHeight > arriveHeight) {
-                int max;
-                if (bitmapWidth / width > bitmapHeight / arriveHeight)
-                    max = bitmapWidth / width;
+            if (width <= 0 || arriveHeight <= 0) {
+                bitmapWidth = 0;
+                bitmapHeight = 0;
+            } else if (bitmapWidth > width || bitmapHeight > arriveHeight) {
+                float max;
+                if ((float) bitmapWidth / width > (float) bitmapHeight / arriveHeight)
+                    max = (float) bitmapWidth / width;
                 else
-                    max = bitmapHeight / arriveHeight;
-                bitmapWidth /= max;
-                bitmapHeight /= max;
+                    max = (float) bitmapHeight / arriveHeight;
+                bitmapWidth = (int) (bitmapWidth / max);
+                bitmapHeight = (int) (bitmapHeight / max);
             }
             // Centres the icon horizontally within the rectangle, and vertically within the band
             // measured from the rectangle's top.
