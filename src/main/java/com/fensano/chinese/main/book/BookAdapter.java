@@ -210,7 +210,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 // vertical divider appear only when there are two or more.
                 int size = listModel.size();
                 topModules.setVisibility(View.VISIBLE);
-                bindModuleItem(true, listModel.get(0), topModules, R.id.leftItem,
+                bindModuleItem(size >= 1, size >= 1 ? listModel.get(0) : null, topModules, R.id.leftItem,
                         R.id.leftItemIcon, R.id.leftTitle, R.id.leftSubtitle, circular, 0);
                 bindModuleItem(size >= 2, size >= 2 ? listModel.get(1) : null, topModules, R.id.rightItem,
                         R.id.rightItemIcon, R.id.rightTitle, R.id.rightSubtitle, circular, 1);
@@ -219,6 +219,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 // Modules from the third onward go into a 4-column grid.
                 if (size > 2) {
                     horizontalSegment.setVisibility(View.VISIBLE);
+                    otherModules.setVisibility(View.VISIBLE);
                     List<BookModelItem> gridList = new ArrayList<BookModelItem>();
                     for (int i = 2; i < size; i++)
                         gridList.add(listModel.get(i));
@@ -234,6 +235,9 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         }
                     });
                     otherModules.setAdapter(gridAdapter);
+                } else {
+                    horizontalSegment.setVisibility(View.GONE);
+                    otherModules.setVisibility(View.GONE);
                 }
                 break;
             case 3:// class list
