@@ -363,6 +363,8 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         }
         if (selectedBook != null)
             presenter.loadBookDetail(selectedBook.getId());
+        else
+            recyclerView.refreshComplete();
     }
 
 
@@ -448,6 +450,8 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
      * dereference selectedBook, so it must be set first.
      */
     private void openModule(BookModelItem item, String id) {
+        if (selectedBook == null && (id.equals("20") || id.equals("23") || id.equals("26") || id.equals("31")))
+            return;
         // modules that are not started for a result are started after the switch
         boolean start = false;
         Intent intent = null;
