@@ -27,11 +27,14 @@ import com.fensano.chinese.start.AppHostTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.server.AppServer;
 
 /**
  * The ebook jobs from the launcher: the shelf, a book's detail, collecting it into the ebook case,
@@ -162,6 +165,19 @@ public class EbookJobsTest extends AppHostTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRetryOfTheShelfThatFailsAgainEndsItsLoading() throws Exception {
+        showTab(0);
+        server.stop();
+        showTab(3);
+        tap(main, main.getString(R.string.errorNetErrorClickToRetry));
+        settle();
+        assertTrue(show("retried offline", main).contains(main.getString(R.string.errorNetErrorClickToRetry)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = new AppServer();
+        server.start();
     }
 
     @Test

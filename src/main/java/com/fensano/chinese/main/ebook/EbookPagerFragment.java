@@ -211,6 +211,10 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
 
   @Override
   public void showError(HttpErrorItem errorItem) {
+    if (refreshing) {
+      hideLoading();
+    }
+
     // Error id 0 shows the network tip; any other id shows the generic error tip.
     switch (errorItem.getId()) {
       case 0:
