@@ -152,12 +152,16 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
           5,
           0,
           RoundedCornersTransformation.CornerType.ALL);
+    } else {
+      imagePic.setImageDrawable(null);
     }
 
     // The click is wired only when a listener exists and the row has ebookId. EbookClickListener
     // reports unit index 0.
     if (getListener() != null && item.getDataMap().containsKey("ebookId")) {
       unitImage.setOnClickListener(EbookClickListener.newInstance(this, item));
+    } else {
+      unitImage.setOnClickListener(null);
     }
   }
 
@@ -211,8 +215,9 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
   }
 
   /**
-   * Binds one book slot: name, subname, cover size, cover image and click. Each part is set only
-   * when its key is in the data map. urlIndex reaches the listener as the slot's unit index.
+   * Binds one book slot: name, subname, cover size, cover image and click. Each part comes from
+   * its key in the data map and is cleared when the key is missing. urlIndex reaches the listener
+   * as the slot's unit index.
    */
   private void bindPrimaryItem(
       ItemViewHolder holder,
@@ -231,11 +236,15 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     TextView textName = holder.getTextView(textNameId);
     if (item.getDataMap().containsKey(jsonNameKey)) {
       textName.setText(item.getDataMap().get(jsonNameKey));
+    } else {
+      textName.setText(null);
     }
 
     TextView textSubname = holder.getTextView(textSubnameId);
     if (item.getDataMap().containsKey(nameAdditionKey)) {
       textSubname.setText(item.getDataMap().get(nameAdditionKey));
+    } else {
+      textSubname.setText(null);
     }
 
     ImageView image = holder.getImageView(imagePicId);
@@ -250,6 +259,8 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     if (item.getDataMap().containsKey(jsonSurfaceKey)) {
       ImageLoadHelper.displayPic(
           image, AppHelper.normalizeUrl(item.getDataMap().get(jsonSurfaceKey)));
+    } else {
+      image.setImageDrawable(null);
     }
 
     if (getListener() != null && item.getDataMap().containsKey(jsonIdKey)) {
@@ -257,6 +268,8 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
       // The id is read from the data map at click time, not at bind time.
       unit.setOnClickListener(
           v -> getListener().onItemClick(item, urlIndex, item.getDataMap().get(jsonIdKey)));
+    } else {
+      holder.getView(unitId).setOnClickListener(null);
     }
   }
 
@@ -348,11 +361,15 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     TextView textName = holder.getTextView(textNameId);
     if (item.getDataMap().containsKey(jsonNameKey)) {
       textName.setText(item.getDataMap().get(jsonNameKey));
+    } else {
+      textName.setText(null);
     }
 
     TextView textSummary = holder.getTextView(textSummaryId);
     if (item.getDataMap().containsKey(jsonSummaryKey)) {
       textSummary.setText(item.getDataMap().get(jsonSummaryKey));
+    } else {
+      textSummary.setText(null);
     }
 
     ImageView image = holder.getImageView(imagePicId);
@@ -365,12 +382,16 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     if (item.getDataMap().containsKey(jsonSurfaceKey)) {
       ImageLoadHelper.displayPic(
           image, AppHelper.normalizeUrl(item.getDataMap().get(jsonSurfaceKey)));
+    } else {
+      image.setImageDrawable(null);
     }
 
     if (getListener() != null && item.getDataMap().containsKey(jsonIdKey)) {
       View unit = holder.getView(unitId);
       unit.setOnClickListener(
           v -> getListener().onItemClick(item, urlIndex, item.getDataMap().get(jsonIdKey)));
+    } else {
+      holder.getView(unitId).setOnClickListener(null);
     }
   }
 
@@ -461,11 +482,15 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     TextView textName = holder.getTextView(textNameId);
     if (item.getDataMap().containsKey(jsonNameKey)) {
       textName.setText(item.getDataMap().get(jsonNameKey));
+    } else {
+      textName.setText(null);
     }
 
     TextView textSummary = holder.getTextView(textSummaryId);
     if (item.getDataMap().containsKey(jsonSummaryKey)) {
       textSummary.setText(item.getDataMap().get(jsonSummaryKey));
+    } else {
+      textSummary.setText(null);
     }
 
     ImageView image = holder.getImageView(imagePicId);
@@ -478,12 +503,16 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     if (item.getDataMap().containsKey(jsonSurfaceKey)) {
       ImageLoadHelper.displayPic(
           image, AppHelper.normalizeUrl(item.getDataMap().get(jsonSurfaceKey)));
+    } else {
+      image.setImageDrawable(null);
     }
 
     if (getListener() != null && item.getDataMap().containsKey(jsonIdKey)) {
       View unit = holder.getView(unitId);
       unit.setOnClickListener(
           v -> getListener().onItemClick(item, urlIndex, item.getDataMap().get(jsonIdKey)));
+    } else {
+      holder.getView(unitId).setOnClickListener(null);
     }
   }
 
