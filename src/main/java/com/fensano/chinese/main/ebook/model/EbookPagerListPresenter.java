@@ -41,11 +41,17 @@ public class EbookPagerListPresenter extends ModelViewHolder<EbookPagerListModel
         public void onFailMessage(String errorInfo) {
             // Text-only errors are wrapped in an HttpErrorItem so the view handles every failure
             // through showError.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             view.showError(new HttpErrorItem(1, "1", errorInfo));
         }
 
         @Override
         public void onError(HttpErrorItem httpErrorItem) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             view.showError(httpErrorItem);
         }
     };
