@@ -280,6 +280,8 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                     });
                     moduleList.showTips(item.getTipsItem());
                 } else {
+                    moduleList.setVisibility(View.GONE);
+                    contents.setVisibility(View.VISIBLE);
                     // The title is set only when non-empty, so the view otherwise keeps its
                     // existing text.
                     if (item.getListTitleItem() != null && !TextUtils.isEmpty(item.getListTitleItem().getTitle())) {
@@ -300,6 +302,7 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                         if (item.getExpandDetailsItems().size() > 1) {
                             temList.add(item.getExpandDetailsItems().get(1));
                         }
+                        subTitles[1].setText("");
                         for (int i = 0; i < temList.size(); i++) {
                             subTitles[i].setText(temList.get(i).getName());
                         }
@@ -352,7 +355,10 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                     MyLinearLayoutManager staggeredGridLay = new MyLinearLayoutManager(context);
                     moduleList.setLayoutManager(staggeredGridLay);
                     ExpandDetailsAdapter moduleAdapter = new ExpandDetailsAdapter(context, list);
-                    moduleList.addItemDecoration(new DividerItemDecoration(context, 0));
+                    if (moduleList.getTag(R.id.recyclerview) == null) {
+                        moduleList.addItemDecoration(new DividerItemDecoration(context, 0));
+                        moduleList.setTag(R.id.recyclerview, Boolean.TRUE);
+                    }
                     moduleAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int moduleIndex) {
