@@ -91,8 +91,10 @@ public class ExpandFragmentNew extends BaseFragment<ExpandPresenter> implements 
             if(categoryItem.getExpandItemList().size()>0) {
                 expandItem = categoryItem.getExpandItemList().get(0);
                 directoryPresenter.refreshDirectories(expandItem.getId());
+                return;
             }
         }
+        pullDownView.setRefreshing(false);
     }
 
     /**
@@ -140,6 +142,8 @@ public class ExpandFragmentNew extends BaseFragment<ExpandPresenter> implements 
 
                     }
                 });
+            } else {
+                pullDownView.setOnLoadListener(null);
             }
         } else {
             // An empty later page detaches the load-more listener, which stops further page
