@@ -140,6 +140,9 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
 
     @Override
     public void showError(HttpErrorItem errorItem) {
+        if(firstLoad){
+            hideLoading();
+        }
         // Error id 0 selects the network tip. Every other id falls back to the generic error tip.
         switch (errorItem.getId()){
             case 0:

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.book.download.DownLoadListActivity;
@@ -19,6 +22,7 @@ import com.fensano.chinese.dubbing.DubbingDetailsActivity;
 import com.fensano.chinese.dubbing.model.KanTuPeiYinPictureItem;
 import com.fensano.chinese.start.AppHostTest;
 import com.fensano.chinese.main.MainActivity;
+import com.fensano.chinese.main.expand.ExpandFragmentPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +33,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.server.AppServer;
+
 /** Extended materials: a picture book read from its downloaded pages and its comments, a book of two children. */
 public class ExpandBookTest extends AppHostTest {
+
+    @Test
+    public void aRetryOfTheTabsThatFailsAgainEndsItsLoading() throws Exception {
+        MainActivity main = openTab(0);
+        server.stop();
+        GridView bottomBar = main.findViewById(R.id.bottomBar);
+        bottomBar.performItemClick(bottomBar.getChildAt(1), 1, 1);
+        settle();
+        Fragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tab = fragment instanceof ExpandFragmentPager ? fragment : tab;
+        }
+        View retry = tab.getView().findViewById(R.id.tipNetwork);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        settle();
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = new AppServer();
+        server.start();
+    }
 
     @Test
     public void aPictureBookDownloadsItsPagesAndIsCommentedAndABundleOpensItsReading() throws Exception {
