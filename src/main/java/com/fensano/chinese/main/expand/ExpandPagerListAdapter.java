@@ -108,10 +108,9 @@ public class ExpandPagerListAdapter extends BaseRecyclerAdapter<ExpandPagerListI
                 break;
             case Image_c:
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-                // Margins are passed through dpToPx, so they are treated as dp. For example,
-                // 1080px with 10 + 10 margins at 3x gives 1020, and 1020 * 9 / 16 = 573.75 rounds
-                // to 574.
-                final float cImgWidth = CommonUtils.getDisplayWidth(context) - CommonUtils.dpToPx(context, lp.getMarginStart() + lp.getMarginEnd());
+                // Margins are already in pixels. For example, 1080px with 30 + 30 margins gives
+                // 1020, and 1020 * 9 / 16 = 573.75 rounds to 574.
+                final float cImgWidth = CommonUtils.getDisplayWidth(context) - (lp.getMarginStart() + lp.getMarginEnd());
                 final float cImgHeight = cImgWidth * 9 / 16;
                 final ImageView imageView = holder.getImageView(R.id.imageTitle_0);
                 ViewGroup.LayoutParams lpImg = imageView.getLayoutParams();
