@@ -228,6 +228,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
             // 标签栏
             case 3:
                 TabLayout tabLayout = (TabLayout) viewHolder.getView(R.id.table_layout);
+                tabLayout.clearOnTabSelectedListeners();
                 tabLayout.removeAllTabs();
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
