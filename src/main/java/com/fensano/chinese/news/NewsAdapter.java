@@ -29,6 +29,8 @@ public class NewsAdapter extends BaseAdapter2<NewsListItem> {
         holder.getTextView(R.id.news_list_hits).setText(item.getHits() + "");
         if (!TextUtils.isEmpty(item.getImage())) {
             ImageLoadHelper.displayPic(holder.getImageView(R.id.news_list_image), item.getImage());
+        } else {
+            holder.getImageView(R.id.news_list_image).setImageDrawable(null);
         }
     }
 }

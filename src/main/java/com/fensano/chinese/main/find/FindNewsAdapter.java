@@ -38,13 +38,15 @@ public class FindNewsAdapter extends BaseRecyclerAdapter<NewsListItem> {
         TextView hitsView = (TextView)holder.getTextView(R.id.news_list_hits);
         hitsView.setText(item.getHits());
         // Image loading is skipped when the URL is null or empty.
+        ImageView imageView = (ImageView)holder.getImageView(R.id.news_list_image);
         if(!TextUtils.isEmpty(item.getImage())){
-            ImageView imageView = (ImageView)holder.getImageView(R.id.news_list_image);
             ImageLoadHelper.displayRounded(imageView,
                     item.getImage(),
                     5,
                     0,
                     RoundedCornersTransformation.CornerType.ALL);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 }
