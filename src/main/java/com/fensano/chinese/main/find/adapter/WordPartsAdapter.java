@@ -58,11 +58,14 @@ public class WordPartsAdapter extends RecyclerView.Adapter<WordPartsAdapter.Part
             // Skips the parts and the blank row: with 3 parts, position 4 reads extraItems[0].
             String extra = extraItems.get(position-parts.size()-1);
             String[] s = extra.split("-");
-            // Entries that do not split into exactly two pieces, such as "a-b-c", set no text, so
-            // the reused holder keeps its old text.
+            // Entries that do not split into exactly two pieces, such as "a-b-c", show a blank
+            // row.
             if(s.length==2) {
                 holder.partName.setText(s[0] + ":");
                 holder.meaningText.setText(s[1]);
+            } else {
+                holder.partName.setText("");
+                holder.meaningText.setText("");
             }
         }
     }
