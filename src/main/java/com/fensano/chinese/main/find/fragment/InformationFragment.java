@@ -71,10 +71,10 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
     public void showNews(List<NewsListItem> items, int page, int totalPage) {
         listView.setLoading(false);
         listView.setRefreshing(false);
-        // With a single-page feed (page 1, totalPage 1), the listener removed here is registered
-        // again just below, so pull-to-refresh stays on.
+        // With a single-page feed (page 1, totalPage 1), the load listener removed here is
+        // registered again just below when the page has items.
         if (page >= totalPage) {
-            listView.setOnRefreshListener(null);//如果资讯已全部加载完，取消注册监听
+            listView.setOnLoadListener(null);//如果资讯已全部加载完，取消注册监听
             CommonUtils.showToastIfNotEmpty(getContext(), "已加载全部内容~");
         }
         // Page 1 means a fresh load or a refresh: a new adapter replaces every page shown so far.
@@ -135,8 +135,10 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
 
     @Override
     public void showError(HttpErrorItem error) {
-        // An error only shows its message, and the list and its listeners keep their current
-        // state.
+        // An error shows its message and ends the refresh and loading indicators; the list and
+        // its listeners keep their current state.
+        listView.setLoading(false);
+        listView.setRefreshing(false);
         showMessage(error.getMsg());
     }
 }
