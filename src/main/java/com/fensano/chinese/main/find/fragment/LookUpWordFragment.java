@@ -405,9 +405,13 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         @Override
         protected void completed(BaseDownloadTask task) {
             if ((Integer) task.getTag() == 1) {
-                enPlayer.setSource(enPath);
+                if (enPlayer != null) {
+                    enPlayer.setSource(enPath);
+                }
             } else if ((Integer) task.getTag() == 2) {
-                amPlayer.setSource(amPath);
+                if (amPlayer != null) {
+                    amPlayer.setSource(amPath);
+                }
             }
         }
 
