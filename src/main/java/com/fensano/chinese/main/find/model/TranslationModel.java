@@ -53,6 +53,10 @@ public class TranslationModel extends HttpCallbackFactory {
                         @Override
                         public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                             JSONObject body = response.body();
+                            if (body == null) {
+                                callback.onFailMessage(response.message());
+                                return;
+                            }
                             // The body is re-serialised and parsed with fastjson, so bean fields
                             // are matched by name.
                             BaiduTranslationBean baiduTranslationBean = JSON.parseObject(body.toString(), BaiduTranslationBean.class);
@@ -73,6 +77,10 @@ public class TranslationModel extends HttpCallbackFactory {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     JSONObject body = response.body();
+                    if (body == null) {
+                        callback.onFailMessage(response.message());
+                        return;
+                    }
                     JinShanTranslationBean jinShanTranslationBean = JSON.parseObject(body.toString(), JinShanTranslationBean.class);
                     JinShanTranslationBean.ExchangeBean exchange = jinShanTranslationBean.exchange;
                     // Every form stays null when the response has no exchange block, and then
