@@ -120,7 +120,7 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
     /**
      * Resets the banner flag before anything loads, so a stale true cannot make the group row go
      * to slot 1 of an old adapter. Only the banner is requested here; the group list follows from
-     * onBannerLoaded.
+     * onBannerLoaded or onBannerError.
      */
     private void refreshList() {
         hasBanner = false;
@@ -287,6 +287,9 @@ public class LearningCampGroupFragment extends BaseFragment<LearningCampGroupPre
     @Override
     public void onBannerError(HttpErrorItem errorItem) {
         // 获取banner错误
+        hasBanner = false;
+
+        presenter.loadGroupList();
     }
 
     @Override
