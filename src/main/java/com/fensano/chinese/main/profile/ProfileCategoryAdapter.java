@@ -131,7 +131,10 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
                 builder.setDividerSize(1);
                 GridDividerDecoration divider = builder.build();
 
-                recyclerView3.addItemDecoration(divider);
+                if (recyclerView3.getTag(R.id.recyclerview) == null) {
+                    recyclerView3.addItemDecoration(divider);
+                    recyclerView3.setTag(R.id.recyclerview, divider);
+                }
                 adapter3.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
