@@ -3,6 +3,7 @@ package com.fensano.chinese.learningcamp;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -83,6 +84,10 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
     public static Fragment newInstance(String topicId, String sectionId){
         LearningCampTopicDetailMsgFragment detailFragment = new LearningCampTopicDetailMsgFragment();
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        args.putString("sectionId", sectionId);
+        detailFragment.setArguments(args);
         detailFragment.setTopicId(topicId);
         detailFragment.setSectionId(sectionId);
         return detailFragment;
@@ -96,7 +101,11 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     @Override
     protected void initView(View view) {
         // The presenter is built from the ids passed to newInstance, so both setters must run
-        // before initViews.
+        // before initViews. A recreated instance gets them back from its arguments.
+        if (topicId == null && getArguments() != null) {
+            topicId = getArguments().getString("topicId");
+            sectionId = getArguments().getString("sectionId");
+        }
         presenter = new LearningCampTopicPresenter(context, topicId, sectionId, this);
         audioPlayer = new AudioPlayer(context, audioListener);
         recyclerView = (MRecyclerView) findView(R.id.recyclerview);
@@ -688,12 +697,18 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
                     break;
                 case ClickRead:
                     String zipPath = msgItem.getZipPath() + msgItem.getDataId() + ".zip";
-                    // An unzip failure is only printed; the zip is still deleted and the item is
-                    // marked as downloaded.
+                    // An unzip failure deletes the zip and the partly unpacked folder and leaves
+                    // the item needing a download.
                     try {
                         ZipUtils.unzip(zipPath, msgItem.getLocalPath());
                     } catch (IOException e){
                         e.printStackTrace();
+                        FileUtils.deleteFile(zipPath);
+                        FileUtils.deleteFileOrDirectory(msgItem.getLocalPath());
+                        msgItem.setDownloading(false);
+                        msgItem.setNeedDownload(true);
+                        msgAdapter.updateItem(index, msgItem);
+                        break;
                     }
                     FileUtils.deleteFile(zipPath);
                     FileUtils.renameFilesStrippingSuffix(msgItem.getLocalPath(), ".jpg");
@@ -730,7 +745,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     }
 
     /**
-     * Only download completion is acted on; the other callbacks do nothing.
+     * Download completion and errors are acted on; the other callbacks do nothing.
      */
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
@@ -740,7 +755,12 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
         @Override
         protected void error(BaseDownloadTask task, Throwable ex) {
-
+            LearningCampTopicDetailMsgItem msgItem = msgAdapter.getItemById((String) task.getTag(0));
+            if(msgItem != null){
+                msgItem.setDownloading(false);
+                msgItem.setNeedDownload(true);
+                msgAdapter.updateItem(msgAdapter.getPositionById(msgItem.getId()), msgItem);
+            }
         }
 
         @Override

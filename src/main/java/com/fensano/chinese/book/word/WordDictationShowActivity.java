@@ -458,7 +458,7 @@ public class WordDictationShowActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isFinishing() && isPlaying) {
+                                if (!isFinishing() && isPlaying && playingIndex == parent) {
                                     if (parent < adapter.getCount() - 1) {
                                         playListener.onPlayClick(parent + 1);
                                     } else {
@@ -486,6 +486,8 @@ public class WordDictationShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Downloads started by this screen are paused so their listener no longer reaches it.
+        FileDownloader.getImpl().pause(downloadListener);
 
         // The null check covers teardown before initViews created the player.
         if (audioPlayer != null) {

@@ -2,6 +2,7 @@ package com.fensano.chinese.book.speechevaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.fensano.chinese.start.AppHostTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +121,59 @@ public class SpeechJobTest extends AppHostTest {
                 shadowOf(dialogue).getNextStartedActivity()).setup().get();
         // each line the user read, with its score (6 words in 1.5 s, and in 2.5 s)
         assertTrue(show("result", result).containsAll(List.of("今天天气很好", "80", "我们去公园吧", "64")));
+    }
+
+    @Test
+    public void theUserLeavesTheDialogueWhileTheOtherSideSpeaks() throws Exception {
+        SpeechActivity speech = open(unit("p12", true));
+        speech.findViewById(R.id.speech_btn_confirm).performClick();
+        ActivityController<ManMachineDialogueActivity> dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
+                shadowOf(speech).getNextStartedActivity()).setup();
+        // the countdown, then the other side's line is being spoken (2.4 s) when the user leaves
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertTrue(show("dialogue", dialogue.get()).contains("今天天气很好"));
+        dialogue.get().finish();
+        dialogue.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(dialogue.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theResultsScoresPlayEveryLineReadInTurn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2400, 0));
+        SpeechActivity speech = open(unit("p12", true));
+        speech.findViewById(R.id.speech_btn_confirm).performClick();
+        ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
+                shadowOf(speech).getNextStartedActivity()).setup().get();
+        for (int seconds : new int[]{8, 8}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            dialogue.findViewById(R.id.dialogue_btn).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ManMachineDialogueResultActivity result = Robolectric.buildActivity(ManMachineDialogueResultActivity.class,
+                shadowOf(dialogue).getNextStartedActivity()).setup().get();
+        // the scores of each line play the first recording, and when it ends the second
+        result.findViewById(R.id.speech_result_report).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SpeechResultAdapter lines = (SpeechResultAdapter) ((android.widget.ListView) result.findViewById(R.id.speech_result_listview)).getAdapter();
+        assertTrue(lines.getSpeechItem(0).isPlayAudio());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(lines.getSpeechItem(0).isPlayAudio());
+        assertTrue(lines.getSpeechItem(1).isPlayAudio());
+    }
+
+    @Test
+    public void theSettingsSwitchWhenTheUnitsLinesFailedToLoad() throws Exception {
+        // a unit that the server no longer has: its lines fail to load, and the settings still switch
+        SpeechActivity speech = open(unit("p99", false));
+        assertEquals("Nothing found", ShadowToast.getTextOfLatestToast());
+        shadowOf(speech).clickMenuItem(R.id.menu_item_setting);
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        boolean translate = speech.isShowTranslate();
+        settings.findViewById(R.id.translate_switch).performClick();
+        settings.findViewById(R.id.recite_switch).performClick();
+        assertEquals(!translate, speech.isShowTranslate());
+        assertTrue(speech.isRecite());
     }
 
     /** Settles once the stand-in has received the screen's first request (it may be slow to leave). */
