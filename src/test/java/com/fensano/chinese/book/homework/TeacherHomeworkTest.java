@@ -52,6 +52,9 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         HomeworkLayoutActivity publish = next(compose);
         ((EditText) publish.findViewById(R.id.homework_title)).setText("识字动画");
         tap(publish.getWindow().getDecorView(), "一年级一班");
+        settle();
+        View row = (View) find(publish.getWindow().getDecorView(), "一年级一班").getParent();
+        assertTrue(((Switch) row.findViewById(R.id.list_switch)).isChecked());
         publish.findViewById(R.id.homework_create_btn).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
@@ -128,6 +131,7 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         settle();
         assertEquals("发布成功", toast());
         assertTrue(requested("detailList[2].chapterNo=p6-q1,p6-q2"));
+        assertTrue(requested("detailList[2].listenTimes=1,"));
         HomeworkListActivity list = next(publish);
         tap(list.getWindow().getDecorView(), "读与听");
         HomeworkDetailsActivity details = next(list);
@@ -135,52 +139,6 @@ public class TeacherHomeworkTest extends ClazzHostTest {
         HomeworkStatusActivity status = next(details);
         assertTrue(show("status", status).containsAll(Arrays.asList("共2页，每页听1遍", "听一听，选一选", "数一数，选一选",
                 "共3个单词，每词听1遍")));
-    }
-
-    @Test
-    public void aClassTappedOnThePublishScreenShowsItsSwitchOn() throws Exception {
-        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
-        info.findViewById(R.id.bt_assign_homework).performClick();
-        HomeworkActivity compose = next(info);
-        tap(compose.getWindow().getDecorView(), "课文动画");
-        GameHomeworkListActivity units = next(compose);
-        tap(units.getWindow().getDecorView(), "第一单元 识字");
-        GameHomeworkDetailActivity lessons = next(units);
-        tap(lessons.getWindow().getDecorView(), "天地人");
-        lessons.findViewById(R.id.btn_choose).performClick();
-        settle();
-        compose.findViewById(R.id.homework_create_btn).performClick();
-        HomeworkLayoutActivity publish = next(compose);
-        tap(publish.getWindow().getDecorView(), "一年级一班");
-        settle();
-        View row = (View) find(publish.getWindow().getDecorView(), "一年级一班").getParent();
-        assertTrue(((Switch) row.findViewById(R.id.list_switch)).isChecked());
-    }
-
-    @Test
-    public void aListeningExerciseOfTwoCaptionsIsPublishedToBeListenedToOnce() throws Exception {
-        ClazzInfoActivity info = openClazz("wangli@school.example", "wangli123");
-        info.findViewById(R.id.bt_assign_homework).performClick();
-        HomeworkActivity compose = next(info);
-        tap(compose.getWindow().getDecorView(), "听力训练");
-        Activity exercises = next(compose);
-        ListView exerciseList = exercises.findViewById(R.id.listview);
-        exerciseList.performItemClick(exerciseList.getChildAt(0), 0, 0);
-        ListenExerciseHomeworkActivity questions = next(exercises);
-        tap(questions.getWindow().getDecorView(), "听一听，选一选");
-        tap(questions.getWindow().getDecorView(), "数一数，选一选");
-        questions.findViewById(R.id.btn_choose).performClick();
-        settle();
-        compose.findViewById(R.id.homework_create_btn).performClick();
-        HomeworkLayoutActivity publish = next(compose);
-        ((EditText) publish.findViewById(R.id.homework_title)).setText("听力");
-        tap(publish.getWindow().getDecorView(), "一年级一班");
-        publish.findViewById(R.id.homework_create_btn).performClick();
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
-        settle();
-        assertEquals("发布成功", toast());
-        assertTrue(requested("detailList[0].listenTimes=1,"));
     }
 
     @Test
