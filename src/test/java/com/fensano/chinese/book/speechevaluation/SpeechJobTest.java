@@ -121,6 +121,14 @@ public class SpeechJobTest extends AppHostTest {
                 shadowOf(dialogue).getNextStartedActivity()).setup().get();
         // each line the user read, with its score (6 words in 1.5 s, and in 2.5 s)
         assertTrue(show("result", result).containsAll(List.of("今天天气很好", "80", "我们去公园吧", "64")));
+        // the scores of each line play the first recording, and when it ends the second
+        result.findViewById(R.id.speech_result_report).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SpeechResultAdapter lines = (SpeechResultAdapter) ((android.widget.ListView) result.findViewById(R.id.speech_result_listview)).getAdapter();
+        assertTrue(lines.getSpeechItem(0).isPlayAudio());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(lines.getSpeechItem(0).isPlayAudio());
+        assertTrue(lines.getSpeechItem(1).isPlayAudio());
     }
 
     @Test
@@ -136,30 +144,6 @@ public class SpeechJobTest extends AppHostTest {
         dialogue.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(dialogue.get()).getNextStartedActivity());
-    }
-
-    @Test
-    public void theResultsScoresPlayEveryLineReadInTurn() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2400, 0));
-        SpeechActivity speech = open(unit("p12", true));
-        speech.findViewById(R.id.speech_btn_confirm).performClick();
-        ManMachineDialogueActivity dialogue = Robolectric.buildActivity(ManMachineDialogueActivity.class,
-                shadowOf(speech).getNextStartedActivity()).setup().get();
-        for (int seconds : new int[]{8, 8}) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-            dialogue.findViewById(R.id.dialogue_btn).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ManMachineDialogueResultActivity result = Robolectric.buildActivity(ManMachineDialogueResultActivity.class,
-                shadowOf(dialogue).getNextStartedActivity()).setup().get();
-        // the scores of each line play the first recording, and when it ends the second
-        result.findViewById(R.id.speech_result_report).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        SpeechResultAdapter lines = (SpeechResultAdapter) ((android.widget.ListView) result.findViewById(R.id.speech_result_listview)).getAdapter();
-        assertTrue(lines.getSpeechItem(0).isPlayAudio());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertFalse(lines.getSpeechItem(0).isPlayAudio());
-        assertTrue(lines.getSpeechItem(1).isPlayAudio());
     }
 
     @Test
