@@ -112,20 +112,26 @@ public class StudyJobsTest extends StudyHostTest {
         settle();
         assertTrue(show("next chapter", listening.get()).contains("你我他"));
 
-        // a reminder at a time of day, on the days chosen
+        // a reminder at a time of day, on the days chosen: at midnight, which has passed today, every
+        // weekday checked
         Robolectric.buildService(AlarmService.class).create();
         listening.get().findViewById(R.id.listen_text_alarm).performClick();
         AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class,
                 shadowOf(listening.get()).getNextStartedActivity()).setup().get();
         assertTrue(show("reminders", alarms).contains("Add a reminder"));
         alarms.findViewById(R.id.alarm_add).performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).onClick(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(0, 0);
+        time.onClick(time, Dialog.BUTTON_POSITIVE);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(1, alarms.<RecyclerView>findViewById(R.id.alarm_list).getAdapter().getItemCount());
         AlarmManager manager = (AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(manager).getNextScheduledAlarm();
         assertNotNull(alarm);
+        // it rings tomorrow
+        long wait = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue("rings in " + Duration.ofMillis(wait), wait <= Duration.ofDays(1).toMillis());
         listening.pause().stop().destroy();
 
         // it rings while the app is in front: the hint offers the text again, at its chapter
@@ -149,29 +155,6 @@ public class StudyJobsTest extends StudyHostTest {
         Intent again = shadowOf(top).getNextStartedActivity();
         assertEquals(ListenTextActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(1, again.getIntExtra("position", -1));
-    }
-
-    @Test
-    public void aReminderForEveryDayAtAnHourAlreadyPastRingsTomorrow() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        logIn("xiaoming@school.example", "xiaoming123");
-        launch();
-        ListenTextActivity listening = Robolectric.buildActivity(ListenTextActivity.class, tapCard(1)).setup().get();
-        settle();
-        Robolectric.buildService(AlarmService.class).create();
-        listening.findViewById(R.id.listen_text_alarm).performClick();
-        AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class,
-                shadowOf(listening).getNextStartedActivity()).setup().get();
-        // at midnight, which has passed today; every weekday stays checked
-        alarms.findViewById(R.id.alarm_add).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(0, 0);
-        time.onClick(time, Dialog.BUTTON_POSITIVE);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        AlarmManager manager = (AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
-        long wait = shadowOf(manager).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
-        assertTrue("rings in " + Duration.ofMillis(wait), wait <= Duration.ofDays(1).toMillis());
     }
 
     @Test
