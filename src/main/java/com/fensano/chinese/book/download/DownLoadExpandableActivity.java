@@ -238,7 +238,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                     case -4:
                     case -1:
                         //清除下载任务并重置状态
-                        FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + downLoadItem.getId() + downLoadItem.getSuffix());
+                        FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), presenter.getItemSavePath(downLoadItem));
                         downLoadItem.setSaveFilePath("");
                         downLoadItem.setDownLoadStatus(0);
                         downLoadAdapter.setDownLoadItem(parentPosition, childPosition, downLoadItem);
@@ -356,11 +356,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                 String filePath;
                 // The file name is the item id plus its suffix, under the zip save path in zip
                 // mode and the plain save path otherwise.
-                if(presenter.isZipMode()){
-                    tempPath = presenter.getZipSavePath() + downLoadItem.getId() + downLoadItem.getSuffix();
-                }else{
-                    tempPath = presenter.getSavePath() + downLoadItem.getId() + downLoadItem.getSuffix();
-                }
+                tempPath = presenter.getItemSavePath(downLoadItem);
                 filePath = DownLoadFileDefine.buildPath(bookInfoItem.getId(), presenter.getDownLoadFileName(), downLoadItem.getId());
                 // -3 is set before unpacking; an unzip failure overwrites it with -1.
                 downLoadItem.setDownLoadStatus(-3);

@@ -799,7 +799,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         // failure or progress overflow, and -4 by warn.
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.getItemSavePath(item));
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             downLoadAdapter.replaceAt(position, item);
@@ -829,7 +829,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     switch (item.getDownLoadStatus()) {
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.getItemSavePath(item));
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             dubbingAdapter.replaceAt(position, item);
@@ -856,7 +856,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     switch (item.getDownLoadStatus()) {
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.getItemSavePath(item));
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             pictureBookAdapter.replaceAt(position, item);
@@ -883,7 +883,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     switch (item.getDownLoadStatus()) {
                         case -1:
                         case -4:
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), (presenter.isZipMode() ? presenter.getZipSavePath() : presenter.getSavePath()) + item.getId() + item.getSuffix());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.getItemSavePath(item));
                             item.setSaveFilePath("");
                             item.setDownLoadStatus(0);
                             outSideReadingAdapter.replaceAt(position, item);
@@ -1046,11 +1046,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                     // The downloaded file's path is built by plain concatenation, so the save
                     // directories must end with a separator. For example, a zip directory ending
                     // in "/", id 15 and suffix ".zip" give that directory plus "15.zip".
-                    if (presenter.isZipMode()) {
-                        filePath = presenter.getZipSavePath() + item.getId() + item.getSuffix();
-                    } else {
-                        filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
-                    }
+                    filePath = presenter.getItemSavePath(item);
 
                     DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
                     // The folder the archive is extracted into is keyed by book id, download name
@@ -1103,11 +1099,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                 if (dubbingAdapter != null) {
                     KanTuPeiYinListItem item = dubbingAdapter.getItem(position);
                     String filePath;
-                    if (presenter.isZipMode()) {
-                        filePath = presenter.getZipSavePath() + item.getId() + item.getSuffix();
-                    } else {
-                        filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
-                    }
+                    filePath = presenter.getItemSavePath(item);
 
                     DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
                     String savePath = DownLoadFileDefine.buildPath("", fileName, item.getId());
@@ -1151,11 +1143,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                 if (pictureBookAdapter != null) {
                     PictureBookListItem item = pictureBookAdapter.getItem(position);
                     String filePath;
-                    if (presenter.isZipMode()) {
-                        filePath = presenter.getZipSavePath() + item.getId() + item.getSuffix();
-                    } else {
-                        filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
-                    }
+                    filePath = presenter.getItemSavePath(item);
 
                     DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
                     String savePath = DownLoadFileDefine.buildPath("", fileName, item.getId());
@@ -1202,11 +1190,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                 if (outSideReadingAdapter != null) {
                     OutSideReadingListItem item = outSideReadingAdapter.getItem(position);
                     String filePath;
-                    if (presenter.isZipMode()) {
-                        filePath = presenter.getZipSavePath() + item.getId() + item.getSuffix();
-                    } else {
-                        filePath = presenter.getSavePath() + item.getId() + item.getSuffix();
-                    }
+                    filePath = presenter.getItemSavePath(item);
 
                     DownLoadFileDefine.eDownLoadFileName fileName = presenter.getDownLoadFileName();
                     String savePath = DownLoadFileDefine.buildPath(bookInfo.getId(), fileName, item.getId());

@@ -452,6 +452,11 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
         return savePath;
     }
 
+    /** Where an item is downloaded to: its id and suffix under the zip save path in zip mode, the plain save path otherwise. */
+    public String getItemSavePath(DownLoadPubItem item) {
+        return (isZipMode() ? zipSavePath : savePath) + item.getId() + item.getSuffix();
+    }
+
     private BookType bookType;
     public void setParams(DownloadListParamsItem params){
         this.params = params;
@@ -551,7 +556,7 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
                 }
             }
             // This local savePath hides the field. Zip mode saves to zipSavePath + id + suffix.
-            String savePath = isZipMode() ? this.zipSavePath + item.getId() + item.getSuffix() : this.savePath + item.getId() + item.getSuffix();
+            String savePath = getItemSavePath(item);
             //-4、-1不处理；1、3、6暂停；其他状态开始下载
             switch (item.getDownLoadStatus()) {
                 case -4:
