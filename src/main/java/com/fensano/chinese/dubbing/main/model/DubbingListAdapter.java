@@ -53,35 +53,27 @@ public class DubbingListAdapter extends BaseAdapter2<KanTuPeiYinListItem> {
     public void bindItem(ItemViewHolder holder, int position, KanTuPeiYinListItem item) {
         CircleProgressView dubbingProgress = (CircleProgressView) holder.getView(R.id.dubbing_progress);
         dubbingProgress.setProgress(item.getDownLoadProgress());
+        if (!TextUtils.isEmpty(item.getCoverImage())) {
+            ImageLoadHelper.displayBook(holder.getImageView(R.id.dubbing_image), item.getCoverImage());
+        } else {
+            holder.getImageView(R.id.dubbing_image).setImageResource(R.drawable.icon_book_default);
+        }
+        if (item.isFree()) {
+            holder.getTextView(R.id.dubbing_tip_text).setText("免费");
+            holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.green2));
+            holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
+        } else if (item.isBuy()) {
+            holder.getTextView(R.id.dubbing_tip_text).setText("已购买");
+            holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.red));
+            holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
+        } else {
+            holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.GONE);
+        }
         if (downloadingPositions.contains(position)) {
-            if (!TextUtils.isEmpty(item.getCoverImage())) {
-                ImageLoadHelper.displayBook(holder.getImageView(R.id.dubbing_image), item.getCoverImage());
-            } else {
-                holder.getImageView(R.id.dubbing_image).setImageResource(R.drawable.icon_book_default);
-            }
-            if (item.isFree()) {
-                holder.getTextView(R.id.dubbing_tip_text).setText("免费");
-                holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.green2));
-                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
-            } else if (item.isBuy()) {
-                holder.getTextView(R.id.dubbing_tip_text).setText("已购买");
-                holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.red));
-                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
-            } else {
-                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.GONE);
-            }
             holder.getLinearLayout(R.id.dubbing_un_download_box).setVisibility(View.GONE);
             holder.getFrameLayout(R.id.dubbing_progress_box).setVisibility(View.VISIBLE);
         } else {
-            if (!TextUtils.isEmpty(item.getCoverImage())) {
-                ImageLoadHelper.displayBook(holder.getImageView(R.id.dubbing_image), item.getCoverImage());
-            } else {
-                holder.getImageView(R.id.dubbing_image).setImageResource(R.drawable.icon_book_default);
-            }
             if (item.isFree()) {
-                holder.getTextView(R.id.dubbing_tip_text).setText("免费");
-                holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.green2));
-                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.getSaveFilePath())) {
                     holder.getLinearLayout(R.id.dubbing_un_download_box).setVisibility(View.GONE);
                     holder.getFrameLayout(R.id.dubbing_progress_box).setVisibility(View.GONE);
@@ -111,9 +103,6 @@ public class DubbingListAdapter extends BaseAdapter2<KanTuPeiYinListItem> {
                     }
                 }
             } else if (item.isBuy()) {
-                holder.getTextView(R.id.dubbing_tip_text).setText("已购买");
-                holder.getTextView(R.id.dubbing_tip_text).setBackgroundColor(ContextCompat.getColor(context, R.color.red));
-                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.getSaveFilePath())) {
                     holder.getLinearLayout(R.id.dubbing_un_download_box).setVisibility(View.GONE);
                     holder.getFrameLayout(R.id.dubbing_progress_box).setVisibility(View.GONE);
@@ -144,7 +133,6 @@ public class DubbingListAdapter extends BaseAdapter2<KanTuPeiYinListItem> {
                 // Items that are neither free nor bought show no tag and no download controls.
                 holder.getLinearLayout(R.id.dubbing_un_download_box).setVisibility(View.GONE);
                 holder.getFrameLayout(R.id.dubbing_progress_box).setVisibility(View.GONE);
-                holder.getTextView(R.id.dubbing_tip_text).setVisibility(View.GONE);
             }
         }
     }
