@@ -666,13 +666,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 删除旧内容后重新下载
-                                    FileDownloadManager.getInstance().deleteCacheInfoByFileId(childItem.getId());
-                                    bookModel.deleteUpdateInfo(childItem.getId());
-                                    FileUtils.deleteFileOrDirectory(childItem.getLocalPath());
-                                    childItem.setNeedDownload(true);
-                                    childItem.setDownloading(false);
-                                    childItem.setDownloadProgress(0);
-                                    childAdapter.setItem(childItem.getIndex(), childItem);
+                                    resetForDownload(childItem);
                                     checkNetworkAndDownload(childItem);
                                 }
                             })
@@ -764,14 +758,8 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                FileDownloadManager.getInstance().deleteCacheInfoByFileId(childItem.getId());
-                                bookModel.deleteUpdateInfo(childItem.getId());
                                 FileUtils.deleteFileOrDirectory(childItem.getZipFilePath());
-                                FileUtils.deleteFileOrDirectory(childItem.getLocalPath());
-                                childItem.setDownloading(false);
-                                childItem.setNeedDownload(true);
-                                childItem.setDownloadProgress(0);
-                                childAdapter.setItem(childItem.getIndex(), childItem);
+                                resetForDownload(childItem);
                             }
                         });
                         return;
@@ -785,6 +773,17 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
                 }
             }).start();
         }
+    }
+
+    /** Deletes the item's content and its cache records, and shows it as needing a download. */
+    private void resetForDownload(ExpandBookChildItem childItem) {
+        FileDownloadManager.getInstance().deleteCacheInfoByFileId(childItem.getId());
+        bookModel.deleteUpdateInfo(childItem.getId());
+        FileUtils.deleteFileOrDirectory(childItem.getLocalPath());
+        childItem.setNeedDownload(true);
+        childItem.setDownloading(false);
+        childItem.setDownloadProgress(0);
+        childAdapter.setItem(childItem.getIndex(), childItem);
     }
 
     private void unzipIfNeeded(ExpandBookChildItem item) {
