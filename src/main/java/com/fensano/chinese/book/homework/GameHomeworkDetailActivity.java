@@ -196,12 +196,10 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                             chapterTitleList.add(unitName);
                             chapterNoList.add(unitName);
                         }
-                        while (chapterTitleList.size() > chapterNoList.size()) {
-                            chapterTitleList.remove(chapterTitleList.size() - 1);
-                        }
-                        while (chapterNoList.size() > chapterTitleList.size()) {
-                            chapterNoList.remove(chapterNoList.size() - 1);
-                        }
+                        // Titles and chapter numbers go in pairs; the unpaired tail of the longer list is left out.
+                        int paired = Math.min(chapterTitleList.size(), chapterNoList.size());
+                        chapterTitleList.subList(paired, chapterTitleList.size()).clear();
+                        chapterNoList.subList(paired, chapterNoList.size()).clear();
                         setupAdapter(chapterTitleList);
                     }
 
