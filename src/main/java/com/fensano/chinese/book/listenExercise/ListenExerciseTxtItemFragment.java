@@ -182,8 +182,9 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
             if (TextUtils.isEmpty(holder.labelView.getText())) {
                 // Checks the first empty blank so it is highlighted as the next target. If every
                 // blank is filled, the selection stays as it was.
-                optionGridView.setItemChecked(optionGridView.getFirstVisiblePosition() + i, true);
-                selectedIndex = optionGridView.getFirstVisiblePosition() + i;
+                int position = optionGridView.getFirstVisiblePosition() + i;
+                optionGridView.setItemChecked(position, true);
+                selectedIndex = position;
                 selectedTextView = holder.labelView;
                 break;
             }
