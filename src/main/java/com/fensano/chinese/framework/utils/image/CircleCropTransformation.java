@@ -50,7 +50,6 @@ public class CircleCropTransformation implements Transformation<Bitmap> {
         // These offsets centre the square. With the example above, x = 1 and y = 51.
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
-        Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
         Bitmap result = this.bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         // The pool may have no matching bitmap, so a new one of the same size is allocated.
         if (result == null) {
