@@ -13,6 +13,7 @@ import com.fensano.chinese.R;
 import com.fensano.chinese.framework.base.BaseActivity;
 import com.fensano.chinese.framework.db.SQLFileUpdateInfo;
 import com.fensano.chinese.framework.server.ApiClient;
+import com.fensano.chinese.framework.utils.cache.DiskCache;
 import com.fensano.chinese.framework.utils.ActivityCollector;
 import com.fensano.chinese.framework.utils.CommonUtils;
 import com.fensano.chinese.framework.utils.FileDownloadManager;
@@ -212,8 +213,9 @@ public class SettingActivity extends BaseActivity {
                 try {
                     // If clear throws, the labels are not refreshed and the dialog still closes
                     // with true.
-                    if (ApiClient.getInstance().getDiskCache() != null) {
-                        ApiClient.getInstance().getDiskCache().clear();
+                    DiskCache diskCache = ApiClient.getInstance().getDiskCache();
+                    if (diskCache != null) {
+                        diskCache.clear();
                     }
                     onExitSuccess();
                 } catch (IOException e) {
