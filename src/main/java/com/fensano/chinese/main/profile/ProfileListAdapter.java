@@ -30,8 +30,15 @@ public class ProfileListAdapter extends BaseRecyclerAdapter<ProfileMenuItem> {
         // position. Example: 6 items get one separator after index 2, since index 5 is last.
         int index = dataList.indexOf(item);
         // a separator after every third item, except after the last one
+        LinearLayout itemLayout = (LinearLayout) holder.itemView;
+        View segment = itemLayout.findViewWithTag("profile_list_segment");
+        if (segment != null) {
+            itemLayout.removeView(segment);
+        }
         if ((index + 1) % 3 == 0 && index < dataList.size() - 1) {
-            inflater.inflate(R.layout.profile_list_segment, (LinearLayout) holder.itemView);
+            segment = inflater.inflate(R.layout.profile_list_segment, itemLayout, false);
+            segment.setTag("profile_list_segment");
+            itemLayout.addView(segment);
         }
     }
 }
