@@ -172,9 +172,10 @@ public class SentenceDateDialog extends BaseDialogFragment {
             }
         }
 
+        String[] initialMonths = defaultYear == 0 ? currentYearMonths : allYearMonths;
         monthPicker.setDisplayedValues(null);
-        monthPicker.setMaxValue(allYearMonths.length - 1);
-        monthPicker.setDisplayedValues(allYearMonths);
+        monthPicker.setMaxValue(initialMonths.length - 1);
+        monthPicker.setDisplayedValues(initialMonths);
         // The month is 1-based, so subtract 1 to get the index; a value of 0 or less selects the
         // first entry.
         monthPicker.setValue(month > 0 ? (month - 1) : 0);
@@ -191,7 +192,9 @@ public class SentenceDateDialog extends BaseDialogFragment {
                 // month index gives a 1-based month.
                 int year = currentYear - yearPicker.getValue();
                 int month = monthPicker.getValue() + 1;
-                listener.onDateSelected(year, month);
+                if (listener != null) {
+                    listener.onDateSelected(year, month);
+                }
                 dismissDialog();
                 break;
             case R.id.date_cancel:
