@@ -257,7 +257,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         }
         titleView.setText(item.getName());
         lockMask.setVisibility(item.isLocked() ? View.VISIBLE : View.INVISIBLE);
-        if (sectionItem == null || !sectionItem.getImgPath().equals(item.getImgPath())
+        if (sectionItem == null || !TextUtils.equals(sectionItem.getImgPath(), item.getImgPath())
                 || !imageLoaded) {
             if (!TextUtils.isEmpty(item.getImgPath())) {
                 // Set as soon as the load is requested, whatever its outcome.
@@ -286,9 +286,10 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
                         });
             }
         }
+        StudySectionItem previous = sectionItem;
         sectionItem = item;
-        // Created here when initView had no arguments to build it from.
-        if (sectionController == null) {
+        // Created here when initView had no arguments to build it from, or when the section changes.
+        if (sectionController == null || previous != item) {
             sectionController = new StudyResourceDownloader(
                     getContext(), this, sectionItem, downloadListener);
         }

@@ -97,6 +97,10 @@ public class ClickReadJobTest extends StudyHostTest {
         reader.findViewById(R.id.back).performClick();
         assertTrue(reader.isFinishing());
         assertFalse(studyTab("study tab after reading").contains(main.getString(R.string.study_section_locked)));
+        // the unlocked listening section downloads and opens, and stays unlocked
+        assertEquals(ListenTextActivity.class.getName(), tapCard(1).getComponent().getClassName());
+        launch();
+        assertFalse(studyTab("study tab again").contains(main.getString(R.string.study_section_locked)));
     }
 
     /** A finger's tap on the page at a point of the page image. */
