@@ -45,11 +45,12 @@ public class StudyCatalogDao {
             return;
         }
         SQLiteDatabase db = DBOpneHelper.getInstance(context).getWritableDatabase();
+        SQLiteStatement statement = null;
         try {
             // Nine placeholders in column order. The first one (uid) is never bound, so it inserts
             // NULL and SQLite assigns the next autoincrement value.
             String sql = "insert into studyCatalogItem values(?,?,?,?,?,?,?,?,?)";
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             db.beginTransaction();
             for (int i = 0; i < list.size(); i++) {
                 StudyCatalogItem item = list.get(i);
@@ -74,6 +75,9 @@ public class StudyCatalogDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
             db.close();
         }
@@ -84,10 +88,11 @@ public class StudyCatalogDao {
             return;
         }
         SQLiteDatabase db = DBOpneHelper.getInstance(context).getWritableDatabase();
+        SQLiteStatement statement = null;
         try {
             // Rows are matched by uid; an item whose uid is not in the table changes nothing.
             String sql = "update studyCatalogItem set id=?,sort=?,imagePath=?,name=?,bookId=?,pid=?,type=?,depth=? where uid=?";
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             db.beginTransaction();
             for (int i = 0; i < list.size(); i++) {
                 StudyCatalogItem item = list.get(i);
@@ -108,6 +113,9 @@ public class StudyCatalogDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
             db.close();
         }
