@@ -216,6 +216,7 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
             } catch (IOException e) {
                 e.printStackTrace();
                 view.showMessage(context.getString(R.string.unzipFailed));
+                return;
             }
         } else {
             section.setSaveFilePath(downloadPath);
@@ -248,7 +249,8 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
             return path;
         }
 
-        path = DownLoadFileDefine.buildPathWithParts(book.getId(), config.getParentId()
+        String bookId = config.getModuleType() == BookModuleType.DubbingCompetition ? "" : book.getId();
+        path = DownLoadFileDefine.buildPathWithParts(bookId, config.getParentId()
                 , section.getNodeId()
                 , config.getFileNameType()
                 , section.getId());
@@ -301,6 +303,9 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
                 model.saveSection(section);
 
                 try {
+                    if (FileUtils.isPathExisting(saveFile)) {
+                        FileUtils.deleteFileOrDirectory(saveFile);
+                    }
                     CommonUtils.appendLineToFile(resInfo, saveFile);
                     startDownload();
                 } catch (IOException e) {
