@@ -267,7 +267,8 @@ public class StudySectionItem implements Parcelable {
         if (TextUtils.isEmpty(svrFile)) {
             return "";
         } else {
-            return svrFile.substring(svrFile.lastIndexOf("."));
+            int dot = svrFile.lastIndexOf(".");
+            return dot > svrFile.lastIndexOf("/") ? svrFile.substring(dot) : "";
         }
     }
 
