@@ -353,6 +353,8 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
                         presenter.loadNextPage(selectedValues[0], selectedValues[1], selectedValues[2], selectedValues[3], key);
                     }
                 });
+            } else {
+                pullDownView.setOnLoadListener(null);
             }
         } else {
             if (booksList.size() == 0) {
@@ -367,6 +369,8 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
 
     @Override
     public void showError(HttpErrorItem item) {
+        pullDownView.setLoading(false);
+        pullDownView.setRefreshing(false);
         showMessage(item.getMsg());
     }
 
