@@ -232,4 +232,9 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 }

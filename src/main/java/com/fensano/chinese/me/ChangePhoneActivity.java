@@ -54,6 +54,12 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.activity_profile_change_phone;
     }
