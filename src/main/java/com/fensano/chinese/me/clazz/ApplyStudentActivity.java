@@ -67,9 +67,11 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     public void showApplyStudents(List<ApplyStudentBean> students) {
         hideLoading();
         this.students = students;
+        if (adapter == null) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        }
         adapter = new ApplyStudentAdapter(this, this.students);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         showEmptyView(recyclerView, "暂无申请信息", null);
@@ -104,13 +106,13 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
         showMessage("审批成功！");
         hideLoading();
 
-        // Only an approval without error3 removes the row from the local list.
-        if ("2".equals(status) && !isError3) {
+        // A refusal, or an approval without error3, removes the row from the local list.
+        if ("3".equals(status) || ("2".equals(status) && !isError3)) {
             if (students != null) {
                 students.remove(position);
+                adapter.notifyItemRemoved(position);
             }
         }
-        adapter.notifyItemRemoved(position);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.fensano.chinese.me.clazz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,10 @@ public class ClazzManagementTest extends ClazzHostTest {
         settle();
         assertEquals("审批成功！", toast());
         assertTrue(requested("checkInClazz {applyId=1004, applyUserId=100001, applyState=2"));
+        // refusing the other takes it off the list
+        tap(applies.getWindow().getDecorView(), "拒绝");
+        settle();
+        assertFalse(show("applications", applies).contains("赵小刚"));
 
         // the invitation: to WeChat (first not installed, then installed) and QQ, then copying it
         info.findViewById(R.id.bt_invitation).performClick();
