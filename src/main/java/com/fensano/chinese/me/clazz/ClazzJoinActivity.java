@@ -92,7 +92,8 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
                         // getQueryParameter already decodes the query once. This decodes the name
                         // a second time with UTF-8, so a value that was percent-encoded twice ends
                         // up as plain text.
-                        clazzName = URLDecoder.decode(clazzName, "utf-8");
+                        if (clazzName != null)
+                            clazzName = URLDecoder.decode(clazzName, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
