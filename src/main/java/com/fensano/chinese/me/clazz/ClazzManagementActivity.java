@@ -61,6 +61,8 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
         showLoading();
         presenter = new ClazzListPresenter(this);
         recyclerView = getRecyclerView(R.id.recyclerview);
+        //设置分隔线
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
     }
 
     /**
@@ -129,8 +131,6 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
             }
         }
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        //设置分隔线
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         // The cast requires the presenter to pass an ArrayList or null. A null list is shown to
         // the adapter as a homework count of 0.
         this.homeworkList = (ArrayList<HomeworkListItem>) homeworkList;
@@ -231,9 +231,9 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
         if (type == 2 || type == 4) {
             //老师登陆
             Intent intent;
-            // Only a null list counts as "no classes" here. Otherwise the first class supplies the
+            // A null or empty list counts as "no classes" here. Otherwise the first class supplies the
             // prefilled teacher and school names.
-            if (clazzList == null) //没有班级时不传老师姓名和学校名称
+            if (clazzList == null || clazzList.isEmpty()) //没有班级时不传老师姓名和学校名称
             {
                 intent = CreateClazzActivity.createIntent(this, null, null);
             } else {   //已有班级时沿用第一个班级的老师姓名和学校名称

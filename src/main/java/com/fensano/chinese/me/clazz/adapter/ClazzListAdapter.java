@@ -113,7 +113,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
             // A null list means the user has no class yet, so the guide text and a create or join
             // button are shown.
-            if (clazzList == null) {
+            if (clazzList == null || clazzList.isEmpty()) {
                 tvGuide.setVisibility(View.VISIBLE);
                 // Types 2 and 4 create classes; everyone else joins one by class number.
                 if (userType == 2 || userType == 4) {
