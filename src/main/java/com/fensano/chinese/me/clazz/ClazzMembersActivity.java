@@ -175,6 +175,10 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
                 popupWindow.dismiss();
                 break;
             case R.id.ll_delete:
+                if (adapter == null) {
+                    popupWindow.dismiss();
+                    break;
+                }
                 //进入编辑模式，多项选择
                 adapter.toggleSelectionMode();
                 moreButton.setBackgroundResource(R.drawable.delete);
@@ -323,10 +327,12 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         //重置排序标志
         sortByName = true;
         sortText.setText("按姓名拼音排序");
+        boolean firstLoad = adapter == null;
         adapter = new MemberListAdapter(members, this);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        if (firstLoad)
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         SimpleItemAnimator animator =
                 (SimpleItemAnimator) recyclerView.getItemAnimator();
         // The cast assumes a SimpleItemAnimator. Change animations are turned off so checking an
