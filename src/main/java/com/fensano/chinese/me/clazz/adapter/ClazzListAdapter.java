@@ -202,6 +202,8 @@ public class ClazzListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                         }
                     }
                 });
+            } else {
+                holder.getTextView(R.id.tv_apply_count).setVisibility(View.GONE);
             }
 
             // The homework badge shows only for users other than types 2 and 4; every class row
