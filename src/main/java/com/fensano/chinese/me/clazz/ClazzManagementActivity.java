@@ -152,6 +152,10 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     @Override
     public void showClazzInfo(ClazzInfoBean bean) {
         hideLoading();
+        if (bean == null) {
+            showMessage("查无此班级！");
+            return;
+        }
         // Request code 4. ClazzJoinActivity answers with result 3 after applying, which
         // onActivityResult reloads on.
         startActivityForResult(ClazzJoinActivity.createIntent(this, bean), 4);

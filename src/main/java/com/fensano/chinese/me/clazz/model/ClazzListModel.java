@@ -82,9 +82,12 @@ public class ClazzListModel extends HttpCallbackFactory {
                 .enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel bcm) throws JSONException {
-                ClazzInfoBean bean = JSON.parseObject(
-                        bcm.obj.toString(),
-                        ClazzInfoBean.class);
+                ClazzInfoBean bean = null;
+                if (bcm.obj != null) {
+                    bean = JSON.parseObject(
+                            bcm.obj.toString(),
+                            ClazzInfoBean.class);
+                }
                 callback.onClazzInfoLoaded(bean);
             }
 
