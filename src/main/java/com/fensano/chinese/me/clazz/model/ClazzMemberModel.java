@@ -29,7 +29,7 @@ public class ClazzMemberModel extends HttpCallbackFactory {
             @Override
             public void onSuccess(BaseCallModel bcm) throws JSONException {
                 ClazzMemberBean bean = null;
-                if (bcm != null) {
+                if (bcm != null && bcm.obj != null) {
                     bean = JSON.parseObject(
                             bcm.obj.toString(),
                             ClazzMemberBean.class);
