@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class FeedbackActivity extends BaseActivity {
     private TextView contentView;
     private TextView contactView;
+    private boolean submitting;
 
     @Override
     protected int getLayoutResId() {
@@ -59,7 +60,9 @@ public class FeedbackActivity extends BaseActivity {
 
         if (content.length() == 0) {
             CommonUtils.showToastIfNotEmpty(this, getString(R.string.inputFeedBack));
-        } else {
+        } else if (!submitting) {
+            submitting = true;
+            AppHelper.showLoading(this);
             ApiClient.getInstance().createService().submitFeedback
                     (SessionCache.getUid(),content, contact)
                     .enqueue(new HttpCallback<JSONObject>() {
@@ -73,12 +76,14 @@ public class FeedbackActivity extends BaseActivity {
 
                 @Override
                 public void onFail(BaseCallModel bcm) {
+                    submitting = false;
                     AppHelper.dismissLoading(FeedbackActivity.this);
                     CommonUtils.showToastIfNotEmpty(FeedbackActivity.this, bcm.msg);
                 }
 
                 @Override
                 public void onError(String msg) {
+                    submitting = false;
                     AppHelper.dismissLoading(FeedbackActivity.this);
                     CommonUtils.showToastIfNotEmpty(FeedbackActivity.this, msg);
                 }
