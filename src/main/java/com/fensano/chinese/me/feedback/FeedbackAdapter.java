@@ -57,6 +57,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.contentView.setText(item.getContent());
             if(!TextUtils.isEmpty(item.getReContent())){
                 viewHolder.replyView.setText(item.getReContent());
+            } else {
+                viewHolder.replyView.setText("");
             }
         }
     }
