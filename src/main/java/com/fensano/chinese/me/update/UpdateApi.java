@@ -30,7 +30,7 @@ public class UpdateApi extends HttpCallbackFactory {
 					if(versionNum > currentVersionNum){
 						updateItem.setIsneedupdate(true);
 						// Only the exact string "Y" marks the update as mandatory.
-						updateItem.setIsmustupdate(obj.getString("ismustupdate").equals("Y"));
+						updateItem.setIsmustupdate("Y".equals(obj.getString("ismustupdate")));
 						updateItem.setRemoteurl(obj.getString("remoteurl"));
 						updateItem.setVersion(obj.getString("version"));
 						updateItem.setDesc(obj.getString("desc"));
