@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.fensano.chinese.R;
@@ -55,7 +56,13 @@ public class AboutActivityTest extends FromLauncherTest {
         }
         tap(about.getWindow().getDecorView(), about.getString(R.string.aboutCheckUpdate));
         settle();
-        assertTrue(texts(dialogOf(about).getView()).contains(about.getString(R.string.allReadyNewestVersion)));
+        UpdateDialog dialog = dialogOf(about);
+        assertTrue(texts(dialog.getView()).contains(about.getString(R.string.allReadyNewestVersion)));
+        // back closes a dialog that offers no mandatory update
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertFalse(dialog.isAdded());
     }
 
     @Test

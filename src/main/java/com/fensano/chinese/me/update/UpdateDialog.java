@@ -88,8 +88,10 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean b = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    b = true;
                     if (updateItem != null && updateItem.ismustupdate()) {
+                        b = true;
+                    } else if (event.getAction() == KeyEvent.ACTION_UP) {
+                        onClick(cancelButton);
                     }
                 }
                 return b;
@@ -256,6 +258,8 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 CommonUtils.showToastIfNotEmpty(getActivity(), e.getMessage());
+                UpdateDialog.this.okButton.setTag(2);
+                UpdateDialog.this.okButton.setText(UpdateDialog.this.getString(R.string.continueStr));
             }
 
             @Override
