@@ -74,6 +74,7 @@ public class UpdateDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return super.onStartCommand(intent, flags, startId);
         url = intent.getStringExtra(urlKey);
         filePath = intent.getStringExtra(pathKey);
         autoInstall = intent.getBooleanExtra(autoInstallKey,true);
