@@ -326,6 +326,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 		// 300x300.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
