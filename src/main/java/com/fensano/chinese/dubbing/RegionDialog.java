@@ -249,6 +249,10 @@ public class RegionDialog extends BaseDialogFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.region_save:
+                if (selectListener == null) {
+                    dismissDialog();
+                    break;
+                }
                 // Picker values are indexes into the current lists, so the lists must stay in step
                 // with the pickers.
                 RegionItem provinceItem = provinces.get(provincePicker.getValue());

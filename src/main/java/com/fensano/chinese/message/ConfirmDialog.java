@@ -33,8 +33,8 @@ public class ConfirmDialog extends BaseDialogFragment {
         bundle.putString("context",desc);
         bundle.putString("leftbtn",left);
         bundle.putString("rightbtn",right);
-        // The callback is kept on the instance, not in the bundle. onClick calls it without a null
-        // check, so it must be non-null.
+        // The callback is kept on the instance, not in the bundle. A recreated dialog has no
+        // callback and simply closes when a button is tapped.
         dialog.callback = callback;
         dialog.setArguments(bundle);
         dialog.showFragment(cont, dialog);
@@ -63,6 +63,10 @@ public class ConfirmDialog extends BaseDialogFragment {
     private ConfirmCallback callback;
     @Override
     public void onClick(View v) {
+        if (callback == null) {
+            dismissDialog();
+            return;
+        }
         switch (v.getId()){
             case R.id.confirm_left_btn:
                 // Each button dismisses only when its callback returns true. Returning false

@@ -26,7 +26,9 @@ import com.fensano.chinese.start.AppHostTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -60,9 +62,17 @@ public class AccountJobsTest extends AppHostTest {
         assertTrue(server.requests().get(server.requests().size() - 1).contains("RW_UserId=1001"));
 
         tap(profile, main.getString(R.string.moduleSettings));
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        SettingActivity settings = controller.get();
         assertTrue(show("settings", settings).contains(settings.getString(R.string.accountsLogout)));
+        // a confirmation still open when the screen turns closes on its buttons
+        settings.findViewById(R.id.clear_net_cache).performClick();
+        settle();
+        settings = controller.recreate().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_btn).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         settings.findViewById(R.id.logout_btn).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppHelper.isLoggedIn(settings));
