@@ -115,16 +115,16 @@ public class EditTextDialog extends BaseDialogFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_cancel:
-                // callback must be non-null here. If canCancel returns false, the dialog stays
-                // open.
-                if(callback.canCancel()){
+                // Without a callback (e.g. after recreation) the dialog closes. If canCancel
+                // returns false, the dialog stays open.
+                if(callback == null || callback.canCancel()){
                     dismissDialog();
                 }
                 break;
             case R.id.btn_send:
                 // Surrounding whitespace is trimmed before onSubmit, and a true result closes the
                 // dialog.
-                if(callback.onSubmit(inputView.getText().toString().trim())){
+                if(callback == null || callback.onSubmit(inputView.getText().toString().trim())){
                     dismissDialog();
                 }
                 break;
@@ -167,14 +167,14 @@ public class EditTextDialog extends BaseDialogFragment {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-                // Done hides the keyboard and submits, but the onSubmit result is ignored, so this
-                // path never dismisses the dialog. Returning true consumes the action.
+                // Done hides the keyboard and submits, and a true onSubmit result dismisses the
+                // dialog. Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager inputManager =
                             (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager .hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    if (callback != null) {
-                        callback.onSubmit(inputView.getText().toString().trim());
+                    if (callback != null && callback.onSubmit(inputView.getText().toString().trim())) {
+                        dismissDialog();
                     }
                     return true;
                 }
