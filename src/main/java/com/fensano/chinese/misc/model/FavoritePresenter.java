@@ -58,11 +58,13 @@ public class FavoritePresenter extends ModelViewHolder<Object, FavoriteView> {
 
                     @Override
                     public void onError(String error) {
+                        if (requestedPage > 1 && pageNo == requestedPage) pageNo--;
                         view.showError(new HttpErrorItem(0, "", error));
                     }
 
                     @Override
                     public void onFail(BaseCallModel callModel) {
+                        if (requestedPage > 1 && pageNo == requestedPage) pageNo--;
                         view.showError(new HttpErrorItem(1, "", callModel.msg));
                     }
                 });
