@@ -25,6 +25,12 @@ public class NewsReplyModel extends HttpCallbackFactory {
     private int total = 0;
     private int totalPage = 0;
 
+    private void restorePage(int requestPage) {
+        if (page == requestPage && page > 1) {
+            page--;
+        }
+    }
+
     public interface Callback2 extends ErrorCallback {
         void onReplies(List<NewsReplyItem> list, int page);
         void onSuccess();
@@ -33,6 +39,7 @@ public class NewsReplyModel extends HttpCallbackFactory {
     //新闻评论部分
     public void loadReplies(String newsId, final Callback2 callback){
 
+        final int requestPage = page;
         ApiClient.getInstance().createService().getNewsReplies(newsId,pageSize,page).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) {
@@ -48,11 +55,13 @@ public class NewsReplyModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel baseCallModel) {
+                restorePage(requestPage);
                 callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String error) {
+                restorePage(requestPage);
                 callback.onFailMessage(error);
             }
         });
@@ -124,6 +133,7 @@ public class NewsReplyModel extends HttpCallbackFactory {
     //回复评论部分
     public void loadEvaluations(String newsId, String uid, String parentId, final Callback2 callback){
 
+        final int requestPage = page;
         ApiClient.getInstance().createService().getEvaluations(uid,parentId,newsId,pageSize,page).enqueue(new HttpCallback<JSONObject>() {
 
             @Override
@@ -138,11 +148,13 @@ public class NewsReplyModel extends HttpCallbackFactory {
 
             @Override
             public void onFail(BaseCallModel baseCallModel) {
+                restorePage(requestPage);
                 callback.onFailMessage(baseCallModel.msg);
             }
 
             @Override
             public void onError(String error) {
+                restorePage(requestPage);
                 callback.onFailMessage(error);
             }
         });
