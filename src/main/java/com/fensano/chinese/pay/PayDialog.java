@@ -203,11 +203,10 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
 
     private void startCloseCountDown() {
         textCloseCountDown.setText(String.format(getString(R.string.payCloseCountDown), countDown));
-        if (timer == null) {
-            timer = new Timer();
-        } else {
+        if (timer != null) {
             timer.cancel();
         }
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
