@@ -144,6 +144,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
         mallItems = data;
 
         List<GoodsItem> goods = new ArrayList<>();
+        specialPositions.clear();
         for(int i = 0; i < mallItems.size(); i ++) {
             MallItem mallItem = mallItems.get(i);
             // Empty categories are removed from mallItems in place. Stepping i back keeps the next
