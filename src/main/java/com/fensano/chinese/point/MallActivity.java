@@ -233,6 +233,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
 
     @Override
     public void showError(HttpErrorItem error) {
+        pullDownView.setRefreshing(false);
         showMessage(error.getMsg());
     }
 

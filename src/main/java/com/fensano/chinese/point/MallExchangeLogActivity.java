@@ -99,6 +99,7 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
         // A null first page is shown as an empty list with no load-more. Load-more is attached
         // only when data arrived.
         if (data == null) {
+            pullDownView.setOnLoadListener(null);
             data = new ArrayList<>();
         } else {
             pullDownView.setOnLoadListener(new PullDownListView.OnLoadListener() {
@@ -149,6 +150,8 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
 
     @Override
     public void showError(HttpErrorItem error) {
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
         showMessage(error.getMsg());
     }
 

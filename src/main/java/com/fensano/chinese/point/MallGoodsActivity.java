@@ -260,6 +260,8 @@ public class MallGoodsActivity extends BaseActivity<MallPresenter> implements Ma
 
     @Override
     public void showError(HttpErrorItem error) {
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
         showMessage(error.getMsg());
     }
 
