@@ -143,6 +143,7 @@ public class MallGoodsActivity extends BaseActivity<MallPresenter> implements Ma
         // only when data arrived.
         if (data == null) {
             data = new ArrayList<>();
+            pullDownView.setOnLoadListener(null);
         } else {
             pullDownView.setOnLoadListener(new PullDownListView.OnLoadListener() {
                 @Override
