@@ -40,6 +40,7 @@ public class SignActivity extends BaseActivity implements SignInView {
     private boolean todaySigned = true;
     LinearLayout signOvalBg;
     private FrameLayout signBox;
+    private ObjectAnimator ovalFade;
     private List<AppCompatCheckedTextView> dayCheckViews = new ArrayList<>();
     /**
      * Shown as "+10" until a reward supplies the real value, and hidden until pointVisible is set.
@@ -130,14 +131,24 @@ public class SignActivity extends BaseActivity implements SignInView {
 
     @SuppressWarnings("ResourceType")
     private void onExitSuccess() {
-        // Alpha goes 1 to 0 to 1 over 2000 ms. A repeat count of -1 makes it loop forever,
-        // restarting each time.
+        // Alpha goes 1 to 0 to 1 over 2000 ms. A repeat count of -1 makes it loop until the
+        // screen is destroyed, restarting each time.
         ObjectAnimator fade = ObjectAnimator.ofFloat(signOvalBg, "alpha", 1f, 0f, 1f);
+        ovalFade = fade;
         fade.setInterpolator(new OvershootInterpolator());
         fade.setDuration(2000);
         fade.setRepeatCount(-1);
         fade.setRepeatMode(ObjectAnimator.RESTART);
         fade.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ovalFade != null) {
+            ovalFade.cancel();
+            ovalFade = null;
+        }
+        super.onDestroy();
     }
 
     private void onDownloadAction(int point) {
