@@ -13,6 +13,7 @@ public class PointRecordPresenter extends ModelViewHolder<PointModel, PointRecor
      * totalPages starts at 1, so paging before the first response asks for at most page 2.
      */
     private int totalCount = 0, totalPages = 1;
+    private boolean firstPagePending = false;
 
     public PointRecordPresenter(PointRecordView view) {
         bind(new PointModel(), view);
@@ -42,7 +43,8 @@ public class PointRecordPresenter extends ModelViewHolder<PointModel, PointRecor
             view.hideLoading();
             // Only the first page carries the totals that bound paging. Later pages are appended
             // to what is already shown.
-            if (page == 1) {
+            if (firstPagePending) {
+                firstPagePending = false;
                 PointRecordPresenter.this.totalCount = count;
                 PointRecordPresenter.this.totalPages = totalPage;
                 view.showPointRecords(data);
@@ -66,6 +68,7 @@ public class PointRecordPresenter extends ModelViewHolder<PointModel, PointRecor
     public void refresh() {
         // Resetting to 1 makes the next response replace the list and refresh the totals.
         page = 1;
+        firstPagePending = true;
         requestPage();
     }
 
