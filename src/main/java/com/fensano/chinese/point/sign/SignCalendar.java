@@ -35,8 +35,8 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
     private int year, month;
     private int rowCount = 6, columnCount = 7;
     /**
-     * Holds the yyyy-MM-dd key of each cell for click callbacks. Only drawn cells are written on
-     * each refresh.
+     * Holds the yyyy-MM-dd key of each cell for click callbacks. Cells left blank on a refresh
+     * hold null.
      */
     private String[][] dateGrid = new String[6][7];
     private String[] weekDayNames = {"日", "一", "二", "三", "四", "五", "六"};
@@ -257,6 +257,7 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                     }
                 }
 
+                dateGrid[row][col] = null;
                 boolean isDraw = false;
                 // The first row needs only the lead check, since a month always has at least 28
                 // days. With lead up to 6 and 31 days, 37 cells fit in the 42 available.
