@@ -20,6 +20,10 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class RechargeListAdapter extends BaseRecyclerAdapter<RechargeListItem> {
 
+    //布局中条目的原始左右内边距
+    private int itemPaddingLeft = -1;
+    private int itemPaddingRight;
+
     public RechargeListAdapter(Context context, List<RechargeListItem> items) {
         super(context, items);
     }
@@ -42,12 +46,16 @@ public class RechargeListAdapter extends BaseRecyclerAdapter<RechargeListItem> {
 
         // Even positions sit in the left column and keep half their right padding, odd ones half
         // their left, so the two inner paddings together match one outer edge.
+        if(itemPaddingLeft < 0){
+            itemPaddingLeft = holder.itemView.getPaddingLeft();
+            itemPaddingRight = holder.itemView.getPaddingRight();
+        }
         if(position % 2 == 0){
-            holder.itemView.setPadding(holder.itemView.getPaddingLeft(),holder.itemView.getPaddingTop(),
-                    holder.itemView.getPaddingRight() / 2,holder.itemView.getPaddingBottom());
+            holder.itemView.setPadding(itemPaddingLeft,holder.itemView.getPaddingTop(),
+                    itemPaddingRight / 2,holder.itemView.getPaddingBottom());
         }else{
-            holder.itemView.setPadding(holder.itemView.getPaddingLeft() / 2,holder.itemView.getPaddingTop(),
-                    holder.itemView.getPaddingRight(),holder.itemView.getPaddingBottom());
+            holder.itemView.setPadding(itemPaddingLeft / 2,holder.itemView.getPaddingTop(),
+                    itemPaddingRight,holder.itemView.getPaddingBottom());
         }
 
         //渠道图标
