@@ -148,7 +148,8 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
 
     @Override
     public void showError(HttpErrorItem errorItem) {
-
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
     }
 
     /**

@@ -25,6 +25,9 @@ public class BookListPresenter extends ModelViewHolder<BookListModel, BookListVi
 
         @Override
         public void onFailMessage(String message) {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             view.hideLoading();
             // Wraps a failure message as an error item with code 1 and an empty second field, so
             // the view handles both paths in showError.
@@ -34,6 +37,9 @@ public class BookListPresenter extends ModelViewHolder<BookListModel, BookListVi
 
         @Override
         public void onError(HttpErrorItem errorItem) {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             view.hideLoading();
             view.showError(errorItem);
         }

@@ -90,12 +90,19 @@ public class RechargePresenter extends ModelViewHolder<RechargeModel, RechargeVi
 
         @Override
         public void onFailMessage(String msg) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             view.hideLoading();
             view.showMessage(msg);
+            view.showError(new HttpErrorItem(1, "", msg));
         }
 
         @Override
         public void onError(HttpErrorItem errorItem) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             view.showError(errorItem);
         }
 
