@@ -146,7 +146,7 @@ public class TxtReaderPlayActivity extends AppCompatActivity {
             menuHolder.progressBar.setProgress((int) (100.0F * progress));
             Chapter currentChapter = readerView.getCurrentChapter();
             if (currentChapter != null) {
-                chapterNameText.setText(("" + currentChapter.getTitle()).trim());
+                chapterNameText.setText(currentChapter.getTitle() == null ? fileName : currentChapter.getTitle().trim());
             } else {
                 chapterNameText.setText(getString(R.string.txtreader_no_chapter));
             }
