@@ -63,8 +63,9 @@ public class StudySectionDao {
 			return;
 		}
 		SQLiteDatabase sqLiteDatabase = DBOpneHelper.getInstance(context).getWritableDatabase();
+		SQLiteStatement sqLiteStatement = null;
 		try {
-			SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement("insert into " +
+			sqLiteStatement = sqLiteDatabase.compileStatement("insert into " +
 					"studySectionItem values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 			sqLiteDatabase.beginTransaction();
 			for (int i = 0; i < items.size(); i++) {
@@ -98,6 +99,9 @@ public class StudySectionDao {
 			e.printStackTrace();
 		} finally {
 			sqLiteDatabase.endTransaction();
+			if (sqLiteStatement != null) {
+				sqLiteStatement.close();
+			}
 			// The database obtained from the helper is closed after every call.
 			sqLiteDatabase.close();
 		}
@@ -149,8 +153,9 @@ public class StudySectionDao {
 			return;
 		}
 		SQLiteDatabase sqLiteDatabase = DBOpneHelper.getInstance(context).getWritableDatabase();
+		SQLiteStatement sqLiteStatement = null;
 		try {
-			SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement("update " +
+			sqLiteStatement = sqLiteDatabase.compileStatement("update " +
 					"studySectionItem set id=?,nodeId=?,idx=?,svrPath=?,imgPath=?,name=?," +
 					"bookId=?,funType=?,requireSection=?,ossPath=?,resType=?,update_date=?,needUpdate=?," +
 					"landscape=?,saveFilePath=?,isLocked=? where uid=?");
@@ -185,6 +190,9 @@ public class StudySectionDao {
 			e.printStackTrace();
 		} finally {
 			sqLiteDatabase.endTransaction();
+			if (sqLiteStatement != null) {
+				sqLiteStatement.close();
+			}
 			sqLiteDatabase.close();
 		}
 	}
@@ -360,8 +368,9 @@ public class StudySectionDao {
 			return;
 		}
 		SQLiteDatabase sqLiteDatabase = DBOpneHelper.getInstance(context).getWritableDatabase();
+		SQLiteStatement sqLiteStatement = null;
 		try {
-			SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement("update " +
+			sqLiteStatement = sqLiteDatabase.compileStatement("update " +
 					"studySectionItem" + " set " + "requireSection" + "=? where " + "id" + "=?");
 			sqLiteDatabase.beginTransaction();
 			for (int i = 0; i < items.size(); i++) {
@@ -377,6 +386,9 @@ public class StudySectionDao {
 			e.printStackTrace();
 		} finally {
 			sqLiteDatabase.endTransaction();
+			if (sqLiteStatement != null) {
+				sqLiteStatement.close();
+			}
 			sqLiteDatabase.close();
 		}
 	}
