@@ -355,9 +355,8 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                     MyLinearLayoutManager staggeredGridLay = new MyLinearLayoutManager(context);
                     moduleList.setLayoutManager(staggeredGridLay);
                     ExpandDetailsAdapter moduleAdapter = new ExpandDetailsAdapter(context, list);
-                    if (moduleList.getTag(R.id.recyclerview) == null) {
+                    if (moduleList.getItemDecorationCount() == 0) {
                         moduleList.addItemDecoration(new DividerItemDecoration(context, 0));
-                        moduleList.setTag(R.id.recyclerview, Boolean.TRUE);
                     }
                     moduleAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override

@@ -131,9 +131,8 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
                 builder.setDividerSize(1);
                 GridDividerDecoration divider = builder.build();
 
-                if (recyclerView3.getTag(R.id.recyclerview) == null) {
+                if (recyclerView3.getItemDecorationCount() == 0) {
                     recyclerView3.addItemDecoration(divider);
-                    recyclerView3.setTag(R.id.recyclerview, divider);
                 }
                 adapter3.setOnItemClickListener(new OnItemClickListener() {
                     @Override

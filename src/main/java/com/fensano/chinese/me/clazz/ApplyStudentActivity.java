@@ -44,6 +44,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     @Override
     protected void initViews() {
         recyclerView = getRecyclerView(R.id.recyclerview);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         presenter9 = new ApplyStudentPresenter(this);
         setTitle2("加入班级信息");
     }
@@ -67,9 +68,6 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     public void showApplyStudents(List<ApplyStudentBean> students) {
         hideLoading();
         this.students = students;
-        if (adapter == null) {
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
-        }
         adapter = new ApplyStudentAdapter(this, this.students);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

@@ -86,6 +86,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         initPopupViews();
         //初始化RecyclerView
         recyclerView = getRecyclerView(R.id.recyclerview);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         setTitle2("班级成员");
         moreButton = getImageButton(R.id.ib_more);
         moreButton.setVisibility(View.VISIBLE);
@@ -327,12 +328,9 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         //重置排序标志
         sortByName = true;
         sortText.setText("按姓名拼音排序");
-        boolean firstLoad = adapter == null;
         adapter = new MemberListAdapter(members, this);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        if (firstLoad)
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         SimpleItemAnimator animator =
                 (SimpleItemAnimator) recyclerView.getItemAnimator();
         // The cast assumes a SimpleItemAnimator. Change animations are turned off so checking an
