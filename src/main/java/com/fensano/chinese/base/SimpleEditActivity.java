@@ -67,7 +67,7 @@ public class SimpleEditActivity extends BaseActivity {
     protected void initListeners() {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
-        setTitle2(title);
+        setToolbarTitle(title);
         labelView.setText(title);
         editText.setText(intent.getStringExtra("value"));
 

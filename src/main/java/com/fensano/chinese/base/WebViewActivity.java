@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity {
         path = getIntent().getStringExtra("path");
         isLocale = getIntent().getBooleanExtra("isLocale", false);
         screenDirection = getIntent().getIntExtra("screenDirection", 0);
-        setTitle2(getIntent().getStringExtra("title"));
+        setToolbarTitle(getIntent().getStringExtra("title"));
 
         backButton = (ImageView) findViewById(R.id.img_back);
 

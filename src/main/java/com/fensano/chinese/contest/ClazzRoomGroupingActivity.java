@@ -54,7 +54,7 @@ public class ClazzRoomGroupingActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        setTitle2("选择年级");
+        setToolbarTitle("选择年级");
         // If the activity was started without createIntent, getStringExtra returns null and that
         // null is sent as the activityId.
         loadGrades(getIntent().getStringExtra("activityId"));

@@ -47,7 +47,7 @@ public class ContestActivity extends BaseActivity<ContestListPresenter> implemen
 
     @Override
     protected void initViews() {
-        setTitle2("活动");
+        setToolbarTitle("活动");
         pullDownListView = (PullDownListView) findCachedView(R.id.pull_down_view);
         presenter = new ContestListPresenter(this);
         recyclerView = getRecyclerView(R.id.recyclerview);

@@ -65,7 +65,7 @@ public class DubbingCommentsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.dubbingComments));
+        setToolbarTitle(getString(R.string.dubbingComments));
         listItem = getIntent().getParcelableExtra("listItem");
         userItem = (KanTuPeiYinUserItem) getIntent().getSerializableExtra("userItem");
         position = getIntent().getIntExtra("position", -1);

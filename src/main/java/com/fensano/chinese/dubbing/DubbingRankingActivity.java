@@ -55,7 +55,7 @@ public class DubbingRankingActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        this.setTitle2("排行榜");
+        this.setToolbarTitle("排行榜");
         Intent data = super.getIntent();
         listItem = data.getParcelableExtra("listItem");
         pictures = (List<KanTuPeiYinPictureItem>) data.getSerializableExtra("listPicture");

@@ -76,7 +76,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     protected void initViews() {
         dubbingItem = getIntent().getParcelableExtra("item");
 
-        setTitle2(dubbingItem.getName());
+        setToolbarTitle(dubbingItem.getName());
 
         // The presenter is created here, so initListeners relies on initViews having run first.
         presenter = new DubbingPresenter(this);

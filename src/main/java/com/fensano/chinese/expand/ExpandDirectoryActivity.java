@@ -59,7 +59,7 @@ public class ExpandDirectoryActivity extends BaseActivity<ExpandDirectoryListPre
         presenter = new ExpandDirectoryListPresenter(this);
         // The extra must be present, because its name is used right away.
         expandItem = getIntent().getParcelableExtra("item");
-        setTitle2(expandItem.getName());
+        setToolbarTitle(expandItem.getName());
         recyclerView = getRecyclerView(R.id.recyclerview);
         layoutManager = new MyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

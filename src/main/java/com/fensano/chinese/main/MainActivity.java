@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         // The title changes only when SessionCache holds book info; otherwise it stays as it was.
         if (SessionCache.getBookInfo() != null) {
             userName = SessionCache.getBookInfo().getName();
-            setTitle2(userName);
+            setToolbarTitle(userName);
         }
     }
 

@@ -96,7 +96,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
 
     @Override
     protected void initViews() {
-        setTitle2("书城");
+        setToolbarTitle("书城");
 
         // 创建Presenter
         presenter = new BookListPresenter(this);

@@ -38,7 +38,7 @@ public class MallTaoBaoWebView extends BaseActivity {
     @Override
     protected void initViews() {
         item = getIntent().getParcelableExtra("item");
-        setTitle2(item.getTitle());
+        setToolbarTitle(item.getTitle());
 
         webView = (WebView) findCachedView(R.id.webview);
         loadingView = getLinearLayout(R.id.loading_view);

@@ -23,7 +23,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.moduleProfileSecurity));
+        setToolbarTitle(getString(R.string.moduleProfileSecurity));
 
         // Both rows use this activity as click handler, and onClick tells them apart by view id.
         findViewById(R.id.change_password).setOnClickListener(this);

@@ -41,7 +41,7 @@ public class ChangeEmailActivity extends BaseActivity<UserInfoPresenter> impleme
 
     @Override
     protected void initViews() {
-        setTitle2("更改邮箱");
+        setToolbarTitle("更改邮箱");
 
         presenter = new UserInfoPresenter(this);
         emailInput = findViewById(R.id.edt_email);

@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.me_list_changepwd));
+        setToolbarTitle(getString(R.string.me_list_changepwd));
 
         presenter = new UserInfoPresenter(this);
 

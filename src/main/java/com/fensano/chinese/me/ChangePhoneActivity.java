@@ -66,7 +66,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
 
     @Override
     protected void initViews() {
-        setTitle2("更换手机号");
+        setToolbarTitle("更换手机号");
         presenter = new UserInfoPresenter(this);
         phoneInput = (EditText) findViewById(R.id.et_username);
         passwordInput = (EditText) findViewById(R.id.et_password);

@@ -27,7 +27,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.moduleCustomerServiceCenter));
+        setToolbarTitle(getString(R.string.moduleCustomerServiceCenter));
 
         // All four rows share onClick, which dispatches on view id.
         findViewById(R.id.questions).setOnClickListener(this);

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.moduleSettings));
+        setToolbarTitle(getString(R.string.moduleSettings));
         findCachedView(R.id.clear_cache).setOnClickListener(this);
         findCachedView(R.id.clear_download).setOnClickListener(this);
         findCachedView(R.id.logout_btn).setOnClickListener(this);

@@ -52,7 +52,7 @@ public class ShareActivity extends BaseActivity<SignPresenter> implements Platfo
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.moduleShareCenter));
+        setToolbarTitle(getString(R.string.moduleShareCenter));
         presenter = new SignPresenter(this);
         findCachedView(R.id.buttonWeChatFriend).setOnClickListener(this);
         findCachedView(R.id.buttonWeChatTimeLine).setOnClickListener(this);

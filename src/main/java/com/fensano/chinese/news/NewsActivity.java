@@ -71,7 +71,7 @@ public class NewsActivity extends BaseActivity {
             }
             menu.getItem(1).setVisible(newsItem.is_share());
         }
-        setTitle2(getString(R.string.details));
+        setToolbarTitle(getString(R.string.details));
 
         webView = (WebView) findViewById(R.id.webview);
         findCachedView(R.id.btnBox).setVisibility(View.VISIBLE);

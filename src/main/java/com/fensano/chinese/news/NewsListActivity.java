@@ -82,7 +82,7 @@ public class NewsListActivity extends BaseActivity<InformationPresenter> impleme
         InformationPresenter.InformationType type = (InformationPresenter.InformationType) intent.getSerializableExtra("type");
         this.presenter = new InformationPresenter(this,type);
 
-        setTitle2("双语阅读");
+        setToolbarTitle("双语阅读");
          recyclerView = getMRecyclerView(R.id.recyclerview);
         recyclerView.setBackgroundResource(R.color.white);
         recyclerView.setPullRefreshEnabled(true);

@@ -29,7 +29,7 @@ public class AccumulateSignActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.signTotalTitle));
+        setToolbarTitle(getString(R.string.signTotalTitle));
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));

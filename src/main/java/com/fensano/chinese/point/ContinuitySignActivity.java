@@ -15,7 +15,7 @@ public class ContinuitySignActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.signContinuousTitle));
+        setToolbarTitle(getString(R.string.signContinuousTitle));
     }
 
     /**

@@ -88,7 +88,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
         signPointInfo = getIntent().getParcelableExtra("item");
         goodsItem = getIntent().getParcelableExtra("goodsItem");
 
-        setTitle2("积分商城");
+        setToolbarTitle("积分商城");
         presenter = new MallPresenter(signPointInfo, this);
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, GridLayoutManager.HORIZONTAL));

@@ -48,7 +48,7 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
     @Override
     protected void initViews() {
         signPointInfo = getIntent().getParcelableExtra("item");
-        setTitle2("兑换记录");
+        setToolbarTitle("兑换记录");
         presenter = new MallPresenter(signPointInfo, this);
 
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);

@@ -86,7 +86,7 @@ public class MallGoodsActivity extends BaseActivity<MallPresenter> implements Ma
         mallItem = getIntent().getParcelableExtra("mallItem");
         signPointInfo = getIntent().getParcelableExtra("item");
 
-        setTitle2(mallItem.getTypeName());
+        setToolbarTitle(mallItem.getTypeName());
         presenter = new MallPresenter(signPointInfo, this);
 
         getButton(R.id.mall_exchange_log_btn).setOnClickListener(this);

@@ -67,7 +67,7 @@ public class RecordListActivity extends BaseActivity<PointRecordPresenter> imple
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.signPointDetail));
+        setToolbarTitle(getString(R.string.signPointDetail));
         presenter = new PointRecordPresenter(this);
         recyclerView = getRecyclerView(R.id.recyclerview);
         // The empty view is attached before any adapter exists, so it covers the time until the

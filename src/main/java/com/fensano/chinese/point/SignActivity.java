@@ -55,7 +55,7 @@ public class SignActivity extends BaseActivity implements SignInView {
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.moduleSign));
+        setToolbarTitle(getString(R.string.moduleSign));
         signPointInfo = getIntent().getParcelableExtra("item");
         signOvalBg = getLinearLayout(R.id.sign_oval_bg);
         signOvalBg.setOnClickListener(this);

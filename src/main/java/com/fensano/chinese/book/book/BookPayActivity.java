@@ -59,7 +59,7 @@ public class BookPayActivity extends BaseActivity {
     @Override
     protected void initViews() {
         bookInfo = (BookInfoItem) getIntent().getSerializableExtra("item");
-        setTitle2(bookInfo.getName());
+        setToolbarTitle(bookInfo.getName());
 
         bookImage = (ImageView) findViewById(R.id.pay_book_image);
         titleText = (TextView) findViewById(R.id.pay_title);

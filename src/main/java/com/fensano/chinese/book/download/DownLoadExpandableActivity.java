@@ -93,7 +93,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         bookModelItem = (BookModelItem) intent.getSerializableExtra("bookModelItem");
 
         // Both extras are required; a missing bookModelItem fails here.
-        setTitle2(bookModelItem.getName());
+        setToolbarTitle(bookModelItem.getName());
 
         expandableListView = (ExpandableListView) findViewById(R.id.expandlistview);
         showEmptyView(expandableListView, null, getString(R.string.commingSoon));

@@ -164,7 +164,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
             title = bookModel.getName();
         }
 
-        setTitle2(title);
+        setToolbarTitle(title);
 
         initUserPoint();
 

@@ -55,7 +55,7 @@ public class AnswerActivity extends BaseActivity implements GroundingCallback {
         Intent intent = getIntent();
         String bookId = intent.getStringExtra("bookId");
         String bookName = intent.getStringExtra("bookName");
-        setTitle2(bookName);
+        setToolbarTitle(bookName);
         presenter2.loadUnits(bookId);
     }
 

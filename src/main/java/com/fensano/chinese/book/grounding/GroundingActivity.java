@@ -74,7 +74,7 @@ public class GroundingActivity extends BaseActivity implements GroundingMarker {
         moduleId = intent.getStringExtra("moduleId");
         bookId = intent.getStringExtra("bookId");
         bookItem = (BookInfoItem) intent.getSerializableExtra("bookItem");
-        setTitle2(title);
+        setToolbarTitle(title);
         // set image
         if (!TextUtils.isEmpty(bookItem.getImageTrain())) {
             ImageLoadHelper.displayBook(coverImage, bookItem.getImageTrain());

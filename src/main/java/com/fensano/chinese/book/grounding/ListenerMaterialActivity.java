@@ -84,7 +84,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
     protected void initListeners() {
         showLoading();
         bookItem = (BookInfoItem) getIntent().getSerializableExtra("bookItem");
-        setTitle2(bookItem.getName());
+        setToolbarTitle(bookItem.getName());
         presenter.fetchUnits(bookItem.getId());
     }
 

@@ -41,7 +41,7 @@ public class ClazzListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2("班级列表");
+        setToolbarTitle("班级列表");
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         // Set up before the request returns, so the create-a-class prompt is in place while the

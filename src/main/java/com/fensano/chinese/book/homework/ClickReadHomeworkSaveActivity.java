@@ -73,7 +73,7 @@ public class ClickReadHomeworkSaveActivity extends BaseActivity {
         chapterTitles = intent.getStringExtra("titles");
         // Falls back to 1 when the extra is absent.
         count = intent.getIntExtra("count", 1);
-        setTitle2("课本点读作业");
+        setToolbarTitle("课本点读作业");
         listenSpinner = (Spinner) findCachedView(R.id.homework_listen_number);
         //将可选内容与ArrayAdapter连接起来
         ArrayAdapter<Integer> adapter = new ArrayAdapter<>(ClickReadHomeworkSaveActivity.this, android.R.layout.simple_list_item_1, listenTimeOptions);

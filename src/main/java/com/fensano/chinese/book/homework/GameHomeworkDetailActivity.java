@@ -142,7 +142,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
         // Only filled when a caller adds a "listUnit" extra; none of the createIntent methods here
         // do, and module "20" reads it.
         speechUnitItems = (ArrayList<SpeechEvaluationListUnitItem>) intent.getSerializableExtra("listUnit");
-        setTitle2(unitName);
+        setToolbarTitle(unitName);
         onExitSuccess();
     }
 

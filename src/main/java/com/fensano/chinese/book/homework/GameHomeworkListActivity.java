@@ -66,7 +66,7 @@ public class GameHomeworkListActivity extends BaseActivity<UnitPresenter> implem
         bookInfoItem = (BookInfoItem) intent.getSerializableExtra("bookItem");
         bookModelItem = (BookModelItem) intent.getSerializableExtra("bookModelItem");
         moduleId = intent.getIntExtra("moduleId", 1);
-        setTitle2(bookModelItem.getName());
+        setToolbarTitle(bookModelItem.getName());
         presenter = new UnitPresenter(this);
         showEmptyView(recyclerView, "暂无数据", null);
         switch (moduleId) {

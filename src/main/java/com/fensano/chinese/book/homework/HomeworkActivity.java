@@ -72,7 +72,7 @@ public class HomeworkActivity extends BaseActivity {
             finish();
             return;
         }
-        setTitle2("布置作业");
+        setToolbarTitle("布置作业");
         moduleRecyclerView = getRecyclerView(R.id.homework_module);
         detailRecyclerView = getRecyclerView(R.id.homework_details);
         getButton(R.id.homework_create_btn).setOnClickListener(this);

@@ -60,7 +60,7 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
         // Requires the "homeworkListItem" extra set by createIntent; without it the next line
         // throws.
         homeworkItem = getIntent().getParcelableExtra("homeworkListItem");
-        setTitle2(homeworkItem.getClazzName());
+        setToolbarTitle(homeworkItem.getClazzName());
         onExitSuccess();
     }
 

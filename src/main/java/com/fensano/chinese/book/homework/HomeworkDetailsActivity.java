@@ -74,7 +74,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
         // Builds the popup, so it must run after isHistory is read (it hides the publish row) and
         // before any tap on ib_more, whose handler uses popupWindow.
         onExitSuccess();
-        if (homeworkItem != null) setTitle2(homeworkItem.getClazzName());
+        if (homeworkItem != null) setToolbarTitle(homeworkItem.getClazzName());
         bookItem = (BookInfoItem) getIntent().getSerializableExtra("bookItem");
         getTextView(R.id.tv_title).setText(homeworkItem.getName());
         getTextView(R.id.tv_clazz_name).setText(homeworkItem.getClazzName());

@@ -86,7 +86,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
 
     @Override
     protected void initViews() {
-        setTitle2("发布作业");
+        setToolbarTitle("发布作业");
         presenter=new ClazzListPresenter(this);
         homeworkItems = this.getIntent().getParcelableArrayListExtra("homeworkList");
         // 将页面控件与id进行绑定。

@@ -55,7 +55,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     @Override
     protected void initViews() {
         showLoading();
-        setTitle2("作业");
+        setToolbarTitle("作业");
         recyclerView = getRecyclerView(R.id.recyclerview);
         refreshView = (PullDownListView) findViewById(R.id.pull_down_view);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));

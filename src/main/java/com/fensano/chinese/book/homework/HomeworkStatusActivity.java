@@ -62,7 +62,7 @@ public class HomeworkStatusActivity extends BaseActivity {
         this.homeworkListItem = getIntent().getParcelableExtra("homeworkListItem");
         // The item extra is required: a launch without it fails here on the null item, before any
         // request is made.
-        setTitle2(homeworkListItem.getClazzName());
+        setToolbarTitle(homeworkListItem.getClazzName());
         onExitSuccess();
     }
 

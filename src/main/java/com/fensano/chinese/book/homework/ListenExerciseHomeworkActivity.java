@@ -96,7 +96,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
         exerciseName = getIntent().getStringExtra("exerciseName");
         bookName = getIntent().getStringExtra("bookName");
 
-        setTitle2(exerciseName);
+        setToolbarTitle(exerciseName);
         showLoading();
         ApiClient.getInstance().createService().getExerciseQuestions(SessionCache.getUid(),exerciseId).enqueue(new HttpCallback<JSONObject>() {
             @Override

@@ -39,7 +39,7 @@ public class ListenExerciseHomeworkSavaActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2("听力训练作业");
+        setToolbarTitle("听力训练作业");
         // 听的次数
         listenTimesSpinner = (Spinner) findCachedView(R.id.homework_listen_number);
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);

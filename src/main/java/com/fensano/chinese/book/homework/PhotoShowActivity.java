@@ -59,7 +59,7 @@ public class PhotoShowActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2("查看图片");
+        setToolbarTitle("查看图片");
 
     }
 

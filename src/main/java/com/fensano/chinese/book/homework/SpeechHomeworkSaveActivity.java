@@ -80,7 +80,7 @@ public class SpeechHomeworkSaveActivity extends BaseActivity {
         // Reads bookInfo, speechItem and selectedList, which are only set in initViews. Those
         // extras must be present, or this line throws.
         getTextView(R.id.homework_title).setText(bookInfo.getName() + speechItem.getName());
-        setTitle2("语音评测作业");
+        setToolbarTitle("语音评测作业");
 
         // A 0 in selectedList shows the challenge section and a 1 shows the evaluating section.
         // Either one, both or neither may appear.

@@ -50,7 +50,7 @@ public class WordDictationHomeworkSaveActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2("单词听写作业");
+        setToolbarTitle("单词听写作业");
 
         listenSpinner = (Spinner) findViewById(R.id.homework_listen_number);
 

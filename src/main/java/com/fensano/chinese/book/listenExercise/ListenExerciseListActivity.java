@@ -88,7 +88,7 @@ public class ListenExerciseListActivity extends BaseActivity {
         bookId = intent.getStringExtra("bookId");
         bookItem = (BookInfoItem) intent.getSerializableExtra("bookItem");
         isHomework = intent.getBooleanExtra("isHomework", false);
-        setTitle2(title);
+        setToolbarTitle(title);
         loadExerciseList(bookId);
     }
 

@@ -79,7 +79,7 @@ public class ListenExerciseResultActivity extends BaseActivity<SignPresenter> im
                 rightCount++;
             }
         }
-        setTitle2(getString(R.string.listenExerciseResult));
+        setToolbarTitle(getString(R.string.listenExerciseResult));
         // Skipping an empty list avoids division by zero and leaves the views at their layout
         // defaults.
         if (totalCount > 0) {

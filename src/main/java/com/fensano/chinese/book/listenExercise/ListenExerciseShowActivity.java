@@ -186,7 +186,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
 
     @Override
     protected void initListeners() {
-        setTitle2(exerciseName);
+        setToolbarTitle(exerciseName);
         if (exerciseList != null) {
             onDeleteSuccess();
             // onDeleteSuccess posts its own 100 ms runnable first. This one runs after it, so

@@ -115,7 +115,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
         chapterNos = intent.getStringArrayExtra("chapter");
         homeworkDetailItem = intent.getParcelableExtra("homeworkDetailItem");
 
-        setTitle2(unitName);
+        setToolbarTitle(unitName);
         partTv = (TextView) getTextView(R.id.listen_text_part_tv);
         seekTimeTv = getTextView(R.id.listen_text_seek_time_tv);
         seekTotalTimeTv = getTextView(R.id.listen_text_seek_total_time_tv);

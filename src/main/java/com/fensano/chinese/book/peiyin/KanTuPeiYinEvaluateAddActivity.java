@@ -81,7 +81,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         userItem = (KanTuPeiYinUserItem)intent.getSerializableExtra("userItem");
 
 
-        setTitle2("添加评论");
+        setToolbarTitle("添加评论");
 
         // The input views are looked up here, before any submit reads them.
         onExitSuccess();

@@ -154,7 +154,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
     detailItems = intent.getParcelableArrayListExtra("list");
     doHomework = intent.getBooleanExtra("isDoHomework", false);
     fromResult = intent.getBooleanExtra("isFromResult", false);
-    setTitle2("人机对话");
+    setToolbarTitle("人机对话");
 
     // In homework mode, lines already scored earlier are gathered in matching order into ids,
     // recording paths and scores.

@@ -150,7 +150,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 		detailItems = intent.getParcelableArrayListExtra("list");
 		// A missing flag means normal mode. homeworkId is then never read and stays null.
 		doHomework = intent.getBooleanExtra("isDoHomework",false);
-		setTitle2("挑战结果");
+		setToolbarTitle("挑战结果");
 
 		commonLayout = getRelativeLayout(R.id.rl_common);
 		homeworkLayout = getLinearLayout(R.id.ll_do_homework);
@@ -281,7 +281,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				detailBox.setVisibility(View.VISIBLE);
 				speechBg.setVisibility(View.GONE);
 				resultBox.setVisibility(View.GONE);
-				setTitle2("单句得分");
+				setToolbarTitle("单句得分");
 				// 播放
 				onExitSuccess();
 
@@ -350,7 +350,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				detailBox.setVisibility(View.GONE);
 				speechBg.setVisibility(View.VISIBLE);
 				resultBox.setVisibility(View.VISIBLE);
-				setTitle2("挑战结果");
+				setToolbarTitle("挑战结果");
 
 				if(audioPlayer.isPlaying()) {
 					audioPlayer.stop();
@@ -372,7 +372,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				detailBox.setVisibility(View.GONE);
 				speechBg.setVisibility(View.VISIBLE);
 				resultBox.setVisibility(View.VISIBLE);
-				setTitle2("挑战结果");
+				setToolbarTitle("挑战结果");
 
 				if(audioPlayer.isPlaying()) {
 					audioPlayer.stop();

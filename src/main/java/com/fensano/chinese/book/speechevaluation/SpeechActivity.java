@@ -602,7 +602,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
         if (!unitItem.isHasTalk() && !isDoHomework) {
             talkBox.setVisibility(View.GONE);
         }
-        setTitle2(unitItem.getName());
+        setToolbarTitle(unitItem.getName());
 
 
         //创建语音配置对象,初始化

@@ -66,7 +66,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
 
     @Override
     protected void initViews() {
-        setTitle2("作业详情");
+        setToolbarTitle("作业详情");
         homeworkItem = getIntent().getParcelableExtra("item");
 
         presenter = new HomeworkSubmitPresenter(this);

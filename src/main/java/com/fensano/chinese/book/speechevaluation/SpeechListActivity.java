@@ -60,7 +60,7 @@ public class SpeechListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.moduleSpeechEvaluation));
+        setToolbarTitle(getString(R.string.moduleSpeechEvaluation));
 
         Intent intent = super.getIntent();
         isHomework = intent.getBooleanExtra("isHomework", false);

@@ -105,7 +105,7 @@ public class WordDictationListActivity extends BaseActivity {
         book = (BookInfoItem) intent.getSerializableExtra("bookItem");
         isHomework = intent.getBooleanExtra("isHomework", false);
 
-        setTitle2(title);
+        setToolbarTitle(title);
         AppHelper.showLoading(this);
         ApiClient.getInstance().createService().getWordDictationList(bookId, moduleId).enqueue(new HttpCallback<JSONObject>() {
             @Override

@@ -98,7 +98,7 @@ public class WordDictationShowActivity extends BaseActivity {
         bookName = intent.getStringExtra("bookName");
         isHomework = intent.getBooleanExtra("isHomework", false);
         listItem = (WordDictationListItem) intent.getSerializableExtra("item");
-        setTitle2(listItem.getName());
+        setToolbarTitle(listItem.getName());
 
         audioPlayer = new AudioPlayer(this, audioListener);
         playButton = (ImageView) this.findViewById(R.id.word_play);

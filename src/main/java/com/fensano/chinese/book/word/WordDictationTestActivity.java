@@ -160,7 +160,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         homeworkId = intent.getStringExtra("homeworkId");
         hearTimes = intent.getIntExtra("hearTimes", 0);
         // listItem must be present, because its name and id are read here and on submit.
-        setTitle2(dictationListItem.getName());
+        setToolbarTitle(dictationListItem.getName());
 
         playModeOptions = new ArrayList<>(); // 播放方式列表
         playModeOptions.add(new OptionItem(getString(R.string.randomPlay), "1"));

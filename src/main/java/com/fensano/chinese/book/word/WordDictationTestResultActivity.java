@@ -114,7 +114,7 @@ public class WordDictationTestResultActivity extends BaseActivity<SignPresenter>
         bookId = intent.getStringExtra("bookId");
         unitId = intent.getStringExtra("unitId");
         String unitName = intent.getStringExtra("unitName");
-        setTitle2(unitName);
+        setToolbarTitle(unitName);
 
         presenter = new SignPresenter(this);
 

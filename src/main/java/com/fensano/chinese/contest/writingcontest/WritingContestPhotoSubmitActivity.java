@@ -78,7 +78,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
         photoPlaceholderView = getImageView(R.id.iv_get_photo);
         photoPlaceholderView.setOnClickListener(this);
 
-        setTitle2("拍照上传");
+        setToolbarTitle("拍照上传");
         photoView.setClickable(false);
     }
 

@@ -58,7 +58,7 @@ public class WritingContestReplyActivity extends BaseActivity<ReplyListPresenter
         Intent data = super.getIntent();
         puserId = data.getStringExtra("puserId");
         gradeId = data.getStringExtra("gradeId");
-        setTitle2("评论");
+        setToolbarTitle("评论");
 
         // initListeners calls presenter, so presenter has to be assigned before a refresh or
         // reload can run.

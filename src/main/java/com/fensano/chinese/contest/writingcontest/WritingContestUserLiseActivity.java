@@ -81,7 +81,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
 
     @Override
     protected void initViews() {
-        setTitle2("湘少杯小学生书写比赛");
+        setToolbarTitle("湘少杯小学生书写比赛");
         getButton(R.id.btn_join).setOnClickListener(this);
         listView = (PullDownListView) findViewById(R.id.pull_down_view);
         recyclerView = getRecyclerView(R.id.recyclerview);

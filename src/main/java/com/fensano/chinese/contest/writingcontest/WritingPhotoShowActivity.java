@@ -88,9 +88,9 @@ public class WritingPhotoShowActivity extends BaseActivity {
         if (userId != null) {
             // The title says "我" when the entry belongs to the signed-in user.
             boolean isSelf = userId.equals(selfId);
-            setTitle2((isSelf ? "我" : userName) + "的参赛作品");
+            setToolbarTitle((isSelf ? "我" : userName) + "的参赛作品");
         } else {
-            setTitle2(userName + "的参赛作品");
+            setToolbarTitle(userName + "的参赛作品");
         }
 
 

@@ -56,7 +56,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
 
     @Override
     protected void initViews() {
-        setTitle2("绘本阅读");
+        setToolbarTitle("绘本阅读");
         presenter = new DubbingListPresenter(Global.getContext(), this);
 
         // Any broadcast with this action reloads the whole list.

@@ -116,7 +116,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         recordModel = new ExpandDirectoryEditPresenter(this, this);
 
         // 设置标题
-        setTitle2(pagerItem.getName());
+        setToolbarTitle(pagerItem.getName());
         setUserPointVisible(true);
 
 

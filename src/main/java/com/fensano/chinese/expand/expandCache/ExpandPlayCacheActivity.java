@@ -70,7 +70,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
         videoList = getIntent().getParcelableArrayListExtra("list");
         directoryItem = getIntent().getParcelableExtra("item");
 
-        setTitle2(directoryItem.getName());
+        setToolbarTitle(directoryItem.getName());
         playPosition = getIntent().getIntExtra("playPosition", 0);
 
         presenter = new ExpandCachePresenter(this, expandItem, directoryItem, this);

@@ -174,7 +174,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.beCaching));
+        setToolbarTitle(getString(R.string.beCaching));
         expandItem = getIntent().getParcelableExtra("expandItem");
         directoryItem = getIntent().getParcelableExtra("item");
         // The presenter takes the extras, so it is built after they are read.

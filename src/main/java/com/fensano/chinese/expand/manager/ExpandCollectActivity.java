@@ -43,7 +43,7 @@ public class ExpandCollectActivity extends BaseActivity<FavoritePresenter> imple
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.myCollection));
+        setToolbarTitle(getString(R.string.myCollection));
         presenter = new FavoritePresenter(this);
 
         recyclerView = getRecyclerView(R.id.recyclerview);

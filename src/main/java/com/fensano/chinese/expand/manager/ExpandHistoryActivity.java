@@ -42,7 +42,7 @@ public class ExpandHistoryActivity extends BaseActivity<FavoritePresenter> imple
 
     @Override
     protected void initViews() {
-        setTitle2("观看历史");
+        setToolbarTitle("观看历史");
         presenter = new FavoritePresenter(this);
 
         recyclerView = getRecyclerView(R.id.recyclerview);

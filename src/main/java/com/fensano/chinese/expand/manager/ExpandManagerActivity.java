@@ -18,7 +18,7 @@ public class ExpandManagerActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2("视频管理");
+        setToolbarTitle("视频管理");
         // The activity itself is the click listener, and onClick picks the target screen by view
         // id.
         findCachedView(R.id.history_box).setOnClickListener(this);

@@ -69,7 +69,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         videoModel = new ExpandVideoPresenter(this,listItem);
         expandModel = new ExpandDirectoryEditPresenter(this,this);
 
-        setTitle2(listItem.getName());
+        setToolbarTitle(listItem.getName());
 
         mainUnit = findCachedView(R.id.unitMain);
 

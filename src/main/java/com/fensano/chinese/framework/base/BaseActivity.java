@@ -413,7 +413,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     private void onDeleteSuccess() {
         int titleId = getTitleResId();
         if (titleId != 0) {
-            // The title is set before setSupportActionBar. setTitle2 writes only into toolbarTitle
+            // The title is set before setSupportActionBar. setToolbarTitle writes only into toolbarTitle
             // and blanks the toolbar's own title.
             setTitleRes(titleId);
         }
@@ -438,10 +438,10 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
 
     public void setTitleRes(@StringRes int titleId) {
         if (titleId != 0)
-            setTitle2(getString(titleId));
+            setToolbarTitle(getString(titleId));
     }
 
-    public void setTitle2(String title) {
+    public void setToolbarTitle(String title) {
         // A null or empty title falls back to the app name. With no toolbar, nothing is shown.
         if (TextUtils.isEmpty(title))
             title = getString(R.string.app_name);

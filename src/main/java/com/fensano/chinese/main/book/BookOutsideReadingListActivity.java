@@ -42,7 +42,7 @@ public class BookOutsideReadingListActivity extends BaseActivity<BookPresenter> 
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.selectBook));
+        setToolbarTitle(getString(R.string.selectBook));
 
         presenter = new BookPresenter(this);
 

@@ -49,7 +49,7 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.selectBook));
+        setToolbarTitle(getString(R.string.selectBook));
         bookId = getIntent().getStringExtra("bookId");
         presenter = new BookPresenter(this);
         recyclerView = getRecyclerView(R.id.recyclerview);

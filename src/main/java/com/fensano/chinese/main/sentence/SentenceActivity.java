@@ -93,7 +93,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        setTitle2(calendar.get(Calendar.DAY_OF_MONTH) + " " + CommonUtils.getChineseWeekday(calendar));
+        setToolbarTitle(calendar.get(Calendar.DAY_OF_MONTH) + " " + CommonUtils.getChineseWeekday(calendar));
         ImageLoadHelper.displayPic(getImageView(R.id.image), item.getImagePath());
         getTextView(R.id.title).setText(item.getTitle());
         getTextView(R.id.sentence).setText(item.getContent());

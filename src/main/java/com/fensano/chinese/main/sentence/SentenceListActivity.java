@@ -54,7 +54,7 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.dailySentence));
+        setToolbarTitle(getString(R.string.dailySentence));
         presenter = new SentencePresenter(this, this);
         findCachedView(R.id.sentence_date_box).setOnClickListener(this);
         dateLabel = getTextView(R.id.sentence_date);

@@ -46,7 +46,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         presenter9 = new ApplyStudentPresenter(this);
-        setTitle2("加入班级信息");
+        setToolbarTitle("加入班级信息");
     }
 
     /**

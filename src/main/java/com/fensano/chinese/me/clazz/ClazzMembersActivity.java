@@ -87,7 +87,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         //初始化RecyclerView
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
-        setTitle2("班级成员");
+        setToolbarTitle("班级成员");
         moreButton = getImageButton(R.id.ib_more);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(this);
@@ -336,7 +336,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         // The cast assumes a SimpleItemAnimator. Change animations are turned off so checking an
         // item does not flash the row.
         animator.setSupportsChangeAnimations(false);
-        setTitle2("班级成员(" + bean.getCount() + ")");
+        setToolbarTitle("班级成员(" + bean.getCount() + ")");
         //关闭加载页面
         hideLoading();
     }

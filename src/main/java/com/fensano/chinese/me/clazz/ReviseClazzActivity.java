@@ -74,11 +74,11 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
         if (type == 0) {
             llClazzNotice.setVisibility(View.VISIBLE);
             llClazzName.setVisibility(View.GONE);
-            setTitle2("班级简介");
+            setToolbarTitle("班级简介");
         } else {
             llClazzName.setVisibility(View.VISIBLE);
             llClazzNotice.setVisibility(View.GONE);
-            setTitle2("班级名称");
+            setToolbarTitle("班级名称");
         }
         Integer userType = SessionCache.getUser().getType();
         // Only types 2 and 4 can edit. For others both fields are read-only and the hint is

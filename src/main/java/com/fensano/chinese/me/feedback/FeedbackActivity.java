@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2(getString(R.string.feedBack));
+        setToolbarTitle(getString(R.string.feedBack));
         contentView = (TextView) findViewById(R.id.fb_content);
         contactView = (TextView) findViewById(R.id.fb_contact);
     }

@@ -46,7 +46,7 @@ public class NewsReplyListActivity extends BaseActivity<ReplyListPresenter> impl
     @Override
     protected void initViews() {
         newsItem = (NewsListItem) getIntent().getSerializableExtra("item");
-        setTitle2(getString(R.string.comment));
+        setToolbarTitle(getString(R.string.comment));
 
         // The presenter reads newsItem, so it is built after the extra is read and before any
         // listener can call it.

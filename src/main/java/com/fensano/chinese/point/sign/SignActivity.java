@@ -21,7 +21,7 @@ public class SignActivity extends BaseActivity {
     }
 
     @Override protected void initViews() {
-        setTitle2("签到");
+        setToolbarTitle("签到");
         mainDayText = getTextView(R.id.activity_main_tv_main_day);
         scoreText = getTextView(R.id.activity_main_tv_score);
         // The calendar fills itself with the current month when it is constructed.

@@ -64,7 +64,7 @@ public class HomeworkReportActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setTitle2("作业报告");
+        setToolbarTitle("作业报告");
         recyclerView = findViewById(R.id.recyclerview);
         submitRecyclerView = findViewById(R.id.recyclerview_submit);
     }

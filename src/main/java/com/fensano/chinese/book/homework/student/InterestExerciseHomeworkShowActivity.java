@@ -45,7 +45,7 @@ public class InterestExerciseHomeworkShowActivity extends BaseActivity {
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         showEmptyView(recyclerView, "暂无详情", null);
-        setTitle2("作业详情");
+        setToolbarTitle("作业详情");
     }
 
     @Override

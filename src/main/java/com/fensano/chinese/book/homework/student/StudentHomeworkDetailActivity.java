@@ -112,7 +112,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         // The key must match the one written in newIntent. Starting without this extra makes the
         // next line throw.
         homeworkListItem = getIntent().getParcelableExtra("homeworkListItem");
-        setTitle2(homeworkListItem.getClazzName());
+        setToolbarTitle(homeworkListItem.getClazzName());
         presenter6.loadHomeworkDetail(SessionCache.getUid(), homeworkListItem.getId());
         recyclerView = getRecyclerView(R.id.recyclerview_click_read);
     }

@@ -145,7 +145,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         homeworkItems = list;
         // The title is the first remaining item's class name. An empty list falls back to a fixed
         // title.
-        setTitle2(homeworkItems.size() > 0 ? homeworkItems.get(0).getClazzName() : "E+英语宝");
+        setToolbarTitle(homeworkItems.size() > 0 ? homeworkItems.get(0).getClazzName() : "E+英语宝");
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         adapter = new HomeworkListAdapter(this, homeworkItems);
         adapter.setReferenceTime(this.serverTime);
