@@ -139,18 +139,18 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
                 toolbar = (Toolbar) findViewById(R.id.toolbar);
                 toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
                 if (toolbar != null) {
-                    // onDeleteSuccess dereferences toolbarTitle, so any layout that has
+                    // initToolbar dereferences toolbarTitle, so any layout that has
                     // R.id.toolbar must also contain R.id.tv_toolbar_title.
-                    onDeleteSuccess();
+                    initToolbar();
                 }
-                onExitSuccess();
+                registerUnlockReceiver();
                 // A subclass that overrides initData without calling super loses the status bar
                 // colour and translucency setup.
                 initData(savedInstanceState);
                 // When every permission is already granted, onPermissionResult(true) runs
                 // synchronously here, before initViews. Overrides must not touch views created in
                 // initViews.
-                onApply();
+                checkPermissions();
                 initViews();
                 initListeners();
             }
@@ -308,7 +308,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
      */
     public void setNormalWindow() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        onDownloadAction(getStatusBarColorResId());
+        applyStatusBarColor(getStatusBarColorResId());
     }
 
     /**
@@ -324,7 +324,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
      * 无标题
      */
     protected void initWindow() {
-        // Here the toolbar is hidden and the status bar is enabled. onDownloadAction's condition
+        // Here the toolbar is hidden and the status bar is enabled. applyStatusBarColor's condition
         // is therefore false, and setNormalWindow only clears FLAG_FULLSCREEN.
         if (!isToolbarVisible()) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 无标题
@@ -340,8 +340,8 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
      * @param savedInstanceState
      */
     protected void initData(Bundle savedInstanceState) {
-        onDownloadAction(getStatusBarColorResId());
-        // This runs after onDownloadAction has cleared FLAG_TRANSLUCENT_STATUS. If
+        applyStatusBarColor(getStatusBarColorResId());
+        // This runs after applyStatusBarColor has cleared FLAG_TRANSLUCENT_STATUS. If
         // isStatusBarTranslucent returns true, the flag is set again afterwards.
         setTranslucentStatus(isStatusBarTranslucent());
     }
@@ -349,7 +349,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     /**
      * 在6.0及以上设置状态栏颜色及图标
      */
-    private void onDownloadAction(@ColorRes int ColorResId) {
+    private void applyStatusBarColor(@ColorRes int ColorResId) {
         // The colour and light-icon setup is applied only when the toolbar is visible or
         // isStatusBarEnabled is false, and only on API 23 and above.
         if (isToolbarVisible() || !isStatusBarEnabled()) {
@@ -384,7 +384,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     /**
      * 注册学习节解锁广播
      */
-    private void onExitSuccess() {
+    private void registerUnlockReceiver() {
         // The receiver lives from onCreate to onDestroy. Every broadcast with this action opens
         // the unlock dialog on this activity.
         if (needsUnlockReceiver()) {
@@ -410,7 +410,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     /**
      * 初始化工具栏
      */
-    private void onDeleteSuccess() {
+    private void initToolbar() {
         int titleId = getTitleResId();
         if (titleId != 0) {
             // The title is set before setSupportActionBar. setToolbarTitle writes only into toolbarTitle
@@ -856,7 +856,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
                 break;
         }
         for (int i = 0; i < denialsList.size(); i++) {
-            if (onError3(denialsList.get(i))) {
+            if (isPermissionDenied(denialsList.get(i))) {
                 result = true;
                 break;
             }
@@ -867,7 +867,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     /**
      * 该权限是否被拒绝
      */
-    private boolean onError3(String defPermissions) {
+    private boolean isPermissionDenied(String defPermissions) {
         int ret = ContextCompat.checkSelfPermission(this, defPermissions);
         return ret == PackageManager.PERMISSION_DENIED;
     }
@@ -875,7 +875,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     /**
      * 检测是否已经开启权限
      */
-    private void onApply() {
+    private void checkPermissions() {
         // getPermissions is called twice, so it should return the same values each time.
         if (getPermissions().length > 0) {
             List<String> permissionsList = new ArrayList<>();
@@ -941,7 +941,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     public void setTranslucentStatus(boolean on) {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so earlier versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setPasswordVisible(on);
+            setTranslucentStatusFlag(on);
         }
     }
 
@@ -949,7 +949,7 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
      * 设置或清除状态栏半透明标志
      */
     @TargetApi(19)
-    private void setPasswordVisible(boolean on) {
+    private void setTranslucentStatusFlag(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
