@@ -27,7 +27,7 @@ public class AppHelper {
     public static User getUser(Context context) {
         User user;
 
-        String json = CommonUtils.getString2(context, "USER_INFO", null);
+        String json = CommonUtils.getString(context, "USER_INFO", null);
         if (!TextUtils.isEmpty(json)) {
             user = JSON.parseObject(json, User.class);
         } else {
@@ -42,7 +42,7 @@ public class AppHelper {
     }
 
     public static BookInfoItem getBookInfo(Context context) {
-        String bookStr = CommonUtils.getString2(context, "BOOK_INFO", null);
+        String bookStr = CommonUtils.getString(context, "BOOK_INFO", null);
         BookInfoItem bookInfoItem = null;
         if (!TextUtils.isEmpty(bookStr)) {
             try {

@@ -150,7 +150,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void onExitSuccess() {
-        if (CommonUtils.getInt2(this, "RUN_COUNT", 0) == 0) {
+        if (CommonUtils.getInt(this, "RUN_COUNT", 0) == 0) {
         }
     }
 

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         thirdScreenHeight = screenHeight / 3;
 
         CommonUtils.putInt(this, "RUN_COUNT",
-                CommonUtils.getInt2(this, "RUN_COUNT", 0) + 1);
+                CommonUtils.getInt(this, "RUN_COUNT", 0) + 1);
 
         loginBox = getLinearLayout(R.id.login_box);
         loginButton = getButton(R.id.btn_login);

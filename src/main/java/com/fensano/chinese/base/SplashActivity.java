@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
         handler.sendEmptyMessageDelayed(0, 500);
 
         // Clear the HTTP cache once after an app update
-        String lastVersionCode = CommonUtils.getString2(this, "VERSION_CODE", "0");
+        String lastVersionCode = CommonUtils.getString(this, "VERSION_CODE", "0");
         // The version name is stored under the key "VERSION_CODE". The default "0" makes a first
         // install count as an update.
         String nowVersionCode=CommonUtils.getVersionName(App.getAppContext());
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
             // RUN_COUNT is reset to 0 on every navigation from here.
             CommonUtils.putInt(SplashActivity.this, "RUN_COUNT", 0);
             Intent intent = new Intent();
-            if (CommonUtils.getBoolean2(SplashActivity.this, "IS_LOGIN")) {
+            if (CommonUtils.getBoolean(SplashActivity.this, "IS_LOGIN")) {
                 intent.setClass(SplashActivity.this, MainActivity.class);
                 intent.putExtra("isAlarm", isAlarm);
                 intent.putExtra("push_content", pushContent);

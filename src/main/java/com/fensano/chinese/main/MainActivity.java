@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
                     Set<String> tags = new HashSet<>();
                     tags.add(userType);
                     // 调用JPush API设置Alias
-                    if (activity != null && !activity.isFinishing() && !CommonUtils.getBoolean2(activity, "setJpushAliasAndTag")) {
+                    if (activity != null && !activity.isFinishing() && !CommonUtils.getBoolean(activity, "setJpushAliasAndTag")) {
                         activity.setAliasAndTags(userId, tags);
                     }
                     break;

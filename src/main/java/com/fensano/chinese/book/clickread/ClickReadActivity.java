@@ -350,7 +350,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         showClickReadArea = CommonUtils.getBooleanWithDefault(this, "show_click_read_area", false);
         // Nothing writes show_recite: a masked book (type TYPE_MASK) is recited unless it is set off.
         showRecite = CommonUtils.getBooleanWithDefault(this, "show_recite", true);
-        playbackSpeed = CommonUtils.getFloat2(this, "speed", 1f);
+        playbackSpeed = CommonUtils.getFloat(this, "speed", 1f);
         // Must run before the landscape check below, since parsing the config sets landscape.
         onDeleteSuccess();
         if (landscape) {
@@ -572,7 +572,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         pageSpinner.setOnItemSelectedListener(spinnerListener);
 
         final String clickReadGuide = "CLICK_READ_GUIDE";
-        boolean showedGuide = CommonUtils.getBoolean2(this, clickReadGuide);
+        boolean showedGuide = CommonUtils.getBoolean(this, clickReadGuide);
         if (!showedGuide && !isDoHomework) {
             CommonUtils.putBoolean(this, clickReadGuide, true);
             // The guide is shown only once, tracked by a stored flag that is written before

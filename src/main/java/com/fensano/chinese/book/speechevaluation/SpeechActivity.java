@@ -569,8 +569,8 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
         });
 
-        showTranslate = CommonUtils.getBoolean2(this, "speech_is_show_translate");
-        isRecite = CommonUtils.getBoolean2(this, "speech_is_recite");
+        showTranslate = CommonUtils.getBoolean(this, "speech_is_show_translate");
+        isRecite = CommonUtils.getBoolean(this, "speech_is_recite");
 
         // The tip dialog appears only in free practice, and only when shouldShowTip allows it.
         if (SpeechTipDialog.shouldShowTip(this) && !isHomework && !isDoHomework) {

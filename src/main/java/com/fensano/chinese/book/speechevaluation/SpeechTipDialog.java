@@ -99,7 +99,7 @@ public class SpeechTipDialog extends BaseDialogFragment {
      * in tryLoadData.
      */
     public static boolean shouldShowTip(Context context) {
-        String result = CommonUtils.getString2(context,"speech_tip_dialog", "");
+        String result = CommonUtils.getString(context,"speech_tip_dialog", "");
         return result.length() == 0;
     }
 }

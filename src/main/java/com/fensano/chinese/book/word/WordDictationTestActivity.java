@@ -202,9 +202,9 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         getButton(R.id.btn_save_homework).setOnClickListener(this);
 
         // 播放默认设置
-        playOrder = CommonUtils.getInt2(this, "word_dictation_test_order", 1);
-        switchSeconds = CommonUtils.getInt2(this, "word_dictation_test_switch", 5);
-        repeatCount = CommonUtils.getInt2(this, "word_dictation_test_repeat", 1);
+        playOrder = CommonUtils.getInt(this, "word_dictation_test_order", 1);
+        switchSeconds = CommonUtils.getInt(this, "word_dictation_test_switch", 5);
+        repeatCount = CommonUtils.getInt(this, "word_dictation_test_repeat", 1);
 
         // If a stored value matches no option, the index stays 0 and the button keeps its layout
         // text.

@@ -359,7 +359,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
             public void run() {
                 // Each guide has its own stored flag. The flag is written before the guide is
                 // shown, so it appears once even if the user leaves without tapping it.
-                if (!CommonUtils.getBoolean2(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE")) {
+                if (!CommonUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE")) {
                     // Row type 0 holds the rank image, type 1 the search view and type 2 an entry
                     // with a head image. Only rows already laid out return a view. Rows off screen
                     // give null, and the scan goes on to the next row.
@@ -376,7 +376,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                             View view = layoutManager.findViewByPosition(i);
                             if (view != null) {
                                 searchView = view.findViewById(R.id.dubbing_searchview);
-                                if (!CommonUtils.getBoolean2(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
+                                if (!CommonUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
                                     CommonUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
                                     onDeleteSuccess();
                                 }
@@ -424,7 +424,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                                 View view = layoutManager.findViewByPosition(i);
                                 if (view != null) {
                                     searchView = view.findViewById(R.id.dubbing_searchview);
-                                    if (!CommonUtils.getBoolean2(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
+                                    if (!CommonUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
                                         CommonUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
                                         onDeleteSuccess();
                                     }

@@ -289,7 +289,7 @@ public class CommonUtils {
         return getPrefs(context).getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
 
@@ -297,19 +297,11 @@ public class CommonUtils {
         return getPrefs(context).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
-        return getPrefs(context).getString(key, defValue);
-    }
-
     public static int getInt(Context context, String key, int defValue) {
         return getPrefs(context).getInt(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
-        return getPrefs(context).getInt(key, defValue);
-    }
-
-    public static float getFloat2(Context context, String key, float defValue) {
+    public static float getFloat(Context context, String key, float defValue) {
         return getPrefs(context).getFloat(key, defValue);
     }
 

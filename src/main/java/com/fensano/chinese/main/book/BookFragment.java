@@ -531,6 +531,6 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
      * it with TextUtils.isEmpty.
      */
     private String getSavedBookId() {
-        return CommonUtils.getString2(App.getAppContext(), "BOOK_ID", "");
+        return CommonUtils.getString(App.getAppContext(), "BOOK_ID", "");
     }
 }

@@ -311,7 +311,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
      * 检查当前更新的版本是否为忽略的版本
      */
     public boolean isVersionIgnored(UpdateItem updateItem) {
-        if (CommonUtils.getString2(App.getAppContext(), "IGNORE_VERSION_CODE", "").equals(updateItem.getVersionNum())) {
+        if (CommonUtils.getString(App.getAppContext(), "IGNORE_VERSION_CODE", "").equals(updateItem.getVersionNum())) {
                 return true;
         }
         return false;

@@ -35,7 +35,7 @@ public class AlarmHintDialog extends BaseDialogFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.alarm_hint_listen:
-                String saved = CommonUtils.getString2(getActivity(), "LISTEN_TEXT_ALARM", "");
+                String saved = CommonUtils.getString(getActivity(), "LISTEN_TEXT_ALARM", "");
                 // Nothing has been listened to yet, so there is no text to reopen.
                 if (!TextUtils.isEmpty(saved)) {
                     JSONObject object = JSON.parseObject(saved);
