@@ -59,7 +59,7 @@ public class GlideImageManager implements ImageManager {
         RequestBuilder<Drawable> glideRequest = buildRequest(request, Glide.with(request.getContext()));
         if (glideRequest != null) {
             // CENTER_INSIDE applies while loading. On success the ImageView target replaces it
-            // with getScaleType2(), so the view must be an ImageView.
+            // with getScaleType(), so the view must be an ImageView.
             if (request.isScaleTypeSet()) {
                 ((ImageView) request.getView()).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
@@ -139,7 +139,7 @@ public class GlideImageManager implements ImageManager {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         super.onResourceReady(resource, glideAnimation);
-                        ((ImageView) request.getView()).setScaleType(request.getScaleType2());
+                        ((ImageView) request.getView()).setScaleType(request.getScaleType());
                         if (request.getListener() != null) {
                             // The bitmap stays null unless the resource is a
                             // BitmapDrawable.

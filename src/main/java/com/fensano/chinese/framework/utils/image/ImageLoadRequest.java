@@ -334,7 +334,7 @@ public class ImageLoadRequest {
     /**
      * Only meaningful when isScaleTypeSet() is true; otherwise this is null.
      */
-    public ImageView.ScaleType getScaleType2() {
+    public ImageView.ScaleType getScaleType() {
         return scaleType;
     }
 
