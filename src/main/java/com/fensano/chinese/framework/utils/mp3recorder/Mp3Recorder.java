@@ -43,7 +43,7 @@ public class Mp3Recorder {
      * Calls while recording return at once. recording is set before prepare(), and cleared again if
      * prepare() throws.
      */
-    public void start2() throws IOException {
+    public void start() throws IOException {
         if (recording) {
             return;
         }
