@@ -68,7 +68,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      * 0 while not wrapped, so positions stay unshifted.
      */
     private int getHeaderCount() {
-        return headerFooterAdapter == null ? 0 : headerFooterAdapter.b();
+        return headerFooterAdapter == null ? 0 : headerFooterAdapter.getHeaderCount();
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {

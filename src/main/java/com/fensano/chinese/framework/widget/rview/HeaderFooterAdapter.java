@@ -65,7 +65,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Non-data rows get gridManager.b() spans and data rows get 1.
+                    // Non-data rows get gridManager.getSpanCount() spans and data rows get 1.
                     return (isFooterViewPosition(position) || isHeaderViewPosition(position) || isHeaderItem(position) || isFooterItem(position)) ? gridManager.getSpanCount() : 1;
                 }
             });
@@ -104,9 +104,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     public void addHeaderView(View view) {
         headerViews.add(view);
-        // This is the new header's index: with the refresh header and now 2 header views, b() is 3
+        // This is the new header's index: with the refresh header and now 2 header views, getHeaderCount() is 3
         // and the index is 2.
-        notifyItemInserted(b() - 1);
+        notifyItemInserted(getHeaderCount() - 1);
     }
 
     public void addFootView(View view) {
@@ -123,7 +123,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     public boolean isHeaderItem(int position) {
         // Also true at 0 for the refresh header, and isFooterItem also covers the footer, so
         // callers check the single views first.
-        return position < b();
+        return position < getHeaderCount();
     }
 
     /**
@@ -133,7 +133,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
      * @return bool
      */
     public boolean isFooterItem(int position) {
-        return position >= dataAdapter.getItemCount() + b();
+        return position >= dataAdapter.getItemCount() + getHeaderCount();
     }
 
     /**
@@ -158,19 +158,19 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     //header数量（含headerView）
-    public int b() {
+    public int getHeaderCount() {
         // Header count that shifts data positions; WrapperDataObserver and click positions depend
         // on it.
         return headerViews.size() + (headerView == null ? 0 : 1);
     }
 
     //footer数量（含footerView）
-    public int c() {
+    public int getFooterCount() {
         return footViews.size() + (footerView == null ? 0 : 1);
     }
 
     /**
-     * The int is the view type from b(int). Data view types must avoid -1003 to -1006, or data
+     * The int is the view type from getItemViewType(int). Data view types must avoid -1003 to -1006, or data
      * rows would be built as header or footer rows.
      */
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
@@ -210,7 +210,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         } else if (viewType == -1006) {
         } else if (viewType == -1003) {
             // In the class example, 13 - 3 - 10 = 0, the first foot view.
-            int footPosition = position - b();
+            int footPosition = position - getHeaderCount();
             if (dataAdapter != null) {
                 footPosition -= dataAdapter.getItemCount();
             }
@@ -227,14 +227,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (isNormalItemPosition(position) && dataAdapter != null) {
-                dataAdapter.bindItem(holder, position - b());
+                dataAdapter.bindItem(holder, position - getHeaderCount());
             }
         }
     }
 
     @Override
     public int getItemCount() {
-        return dataAdapter != null ? (b() + c() + dataAdapter.getItemCount()) : b() + c();
+        return dataAdapter != null ? (getHeaderCount() + getFooterCount() + dataAdapter.getItemCount()) : getHeaderCount() + getFooterCount();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         } else if (isFooterItem(position)) {
             return -1003;
         } else {
-            position = position - b();
+            position = position - getHeaderCount();
             // Positions past the data fall back to type 0.
             return (dataAdapter != null && position < dataAdapter.getItemCount()) ? dataAdapter.getItemViewType(position) : 0;
         }
@@ -257,8 +257,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        if (dataAdapter != null && position >= b()) {
-            int adjPosition = position - b();
+        if (dataAdapter != null && position >= getHeaderCount()) {
+            int adjPosition = position - getHeaderCount();
             if (adjPosition < dataAdapter.getItemCount()) {
                 return dataAdapter.getItemId(adjPosition);
             }

@@ -20,26 +20,26 @@ public class WrapperDataObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        wrapper.notifyItemRangeInserted(wrapper.b() + positionStart, itemCount);
+        wrapper.notifyItemRangeInserted(wrapper.getHeaderCount() + positionStart, itemCount);
     }
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount) {
-        wrapper.notifyItemRangeChanged(wrapper.b() + positionStart, itemCount);
+        wrapper.notifyItemRangeChanged(wrapper.getHeaderCount() + positionStart, itemCount);
     }
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-        wrapper.notifyItemRangeChanged(wrapper.b() + positionStart, itemCount, payload);
+        wrapper.notifyItemRangeChanged(wrapper.getHeaderCount() + positionStart, itemCount, payload);
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        wrapper.notifyItemRangeRemoved(wrapper.b() + positionStart, itemCount);
+        wrapper.notifyItemRangeRemoved(wrapper.getHeaderCount() + positionStart, itemCount);
     }
 
     @Override
     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-        wrapper.notifyItemMoved(wrapper.b() + fromPosition, wrapper.b() + toPosition);
+        wrapper.notifyItemMoved(wrapper.getHeaderCount() + fromPosition, wrapper.getHeaderCount() + toPosition);
     }
 }
