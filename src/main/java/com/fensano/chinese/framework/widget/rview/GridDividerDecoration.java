@@ -11,7 +11,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 /**
- * Item decoration for grids. a(...) reserves a gap around each item, and b(...) paints divider
+ * Item decoration for grids. getItemOffsets(...) reserves a gap around each item, and onDraw(...) paints divider
  * rectangles into those gaps using two filled, anti-aliased paints.
  */
 public class GridDividerDecoration extends RecyclerView.ItemDecoration {
@@ -65,7 +65,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 final int right =
                         child.getRight() + params.rightMargin;
                 // The bar starts below the bottom margin and is dividerHeight tall, matching the
-                // bottom offset that a(...) sets.
+                // bottom offset that getItemOffsets(...) sets.
                 final int top = child.getBottom() + params.bottomMargin;
                 final int bottom = top + builder.dividerHeight;
                 c.drawRect(left, top, right, bottom, horizontalPaint);
