@@ -211,7 +211,7 @@ public class ShareDialogNew extends BaseDialogFragment implements PlatformAction
             if (showToast)
                 showMessage(getString(R.string.shareError));
             if (shareListener != null)
-                shareListener.onError2(toPlatformType(platform));
+                shareListener.onError(toPlatformType(platform));
         }
     }
 
@@ -222,7 +222,7 @@ public class ShareDialogNew extends BaseDialogFragment implements PlatformAction
                 showMessage(getString(R.string.shareCancel));
             Log.i("ShareResult", "Share cancel platform=" + platform.getName());
             if (shareListener != null)
-                shareListener.onCancel2(toPlatformType(platform));
+                shareListener.onCancel(toPlatformType(platform));
         }
     }
 
@@ -246,8 +246,8 @@ public class ShareDialogNew extends BaseDialogFragment implements PlatformAction
     public interface ShareResultListener {
         void onSuccess(PlatformType platformType);
 
-        void onError2(PlatformType platformType);
+        void onError(PlatformType platformType);
 
-        void onCancel2(PlatformType platformType);
+        void onCancel(PlatformType platformType);
     }
 }

@@ -215,7 +215,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                                 }
 
                                 @Override
-                                public void onCancel2(PlatformType platform) {
+                                public void onCancel(PlatformType platform) {
                                     shareDialog.dismiss();
                                     if (resumePosition != 0) {
                                         videoPlayer.release();
@@ -226,7 +226,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                                 }
 
                                 @Override
-                                public void onError2(PlatformType platform) {
+                                public void onError(PlatformType platform) {
                                     shareDialog.dismiss();
                                     if (resumePosition != 0) {
                                         videoPlayer.release();
