@@ -70,7 +70,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onExitSuccess();
+                resetPassword();
             }
         });
 
@@ -78,7 +78,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDeleteSuccess();
+                requestVerificationCode();
             }
         });
 
@@ -108,7 +108,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         finish();
     }
 
-    private void onExitSuccess() {
+    private void resetPassword() {
         String phone = phoneEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
@@ -181,7 +181,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     // 获取验证码
-    private void onDeleteSuccess() {
+    private void requestVerificationCode() {
         String phone = phoneEdit.getText().toString().trim();
 
         // 验证账号

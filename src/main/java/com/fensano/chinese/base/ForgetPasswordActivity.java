@@ -50,7 +50,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()
                                 && KeyEvent.ACTION_DOWN == keyEvent.getAction())) {
-                    onExitSuccess();
+                    verifyEmailCode();
                 }
                 return true;
             }
@@ -63,7 +63,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
                         CommonUtils.isEmail(emailEdit.getText().toString())) {
                     presenter.sendEmailCode(emailEdit.getText().toString());
                     showMessage(getString(R.string.pleaseCheckEmail));
-                    onApply();
+                    startCountdown();
                 } else {
                     showMessage(getString(R.string.checkEmail));
                 }
@@ -74,13 +74,13 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
         resetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onExitSuccess();
+                verifyEmailCode();
             }
         });
 
         countdownText = findCachedView(R.id.textSendCodeCount);
 
-        onDeleteSuccess();
+        initHandler();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
         return R.layout.activity_forgetpassword;
     }
 
-    private void onExitSuccess() {
+    private void verifyEmailCode() {
         String email = emailEdit.getText().toString().trim();
         if (TextUtils.isEmpty(email) || !CommonUtils.isEmail(email)) {
             showMessage(getString(R.string.loginEmailError));
@@ -152,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
 
     }
 
-    private void onDeleteSuccess() {
+    private void initHandler() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -170,7 +170,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
         };
     }
 
-    private void onApply() {
+    private void startCountdown() {
         countdownSeconds = 60;
         countdownText.setText(String.format(getString(R.string.verificationCodeCountDownText),
                 countdownSeconds));

@@ -133,7 +133,7 @@ public class GuideActivity extends BaseActivity {
     protected void initListeners() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            onExitSuccess();
+            checkFirstRun();
         }
     }
 
@@ -145,11 +145,11 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onPermissionResult(boolean result) {
         if (result) {
-            onExitSuccess();
+            checkFirstRun();
         }
     }
 
-    private void onExitSuccess() {
+    private void checkFirstRun() {
         if (CommonUtils.getInt(this, "RUN_COUNT", 0) == 0) {
         }
     }

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:
-                onExitSuccess();
+                login();
                 break;
             case R.id.forget_pwd:
                 startActivityForResult(new Intent(LoginActivity.this, ForegetPasswordActivity.class), 1);
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     // 登录
-    private void onExitSuccess() {
+    private void login() {
         String username = usernameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         AppHelper.showLoading(this, R.string.loading_login);

@@ -94,7 +94,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                     // 当actionId == IME_ACTION_DONE时触发
                     // 或者event.getKeyCode == ENTER 且 event.getAction ==
                     // ACTION_DOWN时也触发
-                    onDeleteSuccess();
+                    login();
                 }
                 return true;
             }
@@ -117,7 +117,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                     // 当actionId == IME_ACTION_DONE时触发
                     // 或者event.getKeyCode == ENTER 且 event.getAction ==
                     // ACTION_DOWN时也触发
-                    onApply();
+                    register();
                 }
                 return true;
             }
@@ -144,7 +144,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
         //presenter
         presenter = new LoginPresenter(this, this);
         // Opens on the login tab.
-        onDownloadAction(0);
+        showTab(0);
 
         // Counts how many times the views have been initialised; starts from 0 when the key is
         // absent.
@@ -162,22 +162,22 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonLogin:
-                onDownloadAction(0);
+                showTab(0);
                 break;
             case R.id.buttonRegister:
-                onDownloadAction(1);
+                showTab(1);
                 break;
             case R.id.textForgetPassword:
-                onExitSuccess();
+                openForgetPassword();
                 break;
             case R.id.buttonConfirmLogin:
-                onDeleteSuccess();
+                login();
                 break;
             case R.id.textRegisterGetVerificationCode:
                 requestVerificationCode();
                 break;
             case R.id.buttonConfirmRegister:
-                onApply();
+                register();
                 break;
             case R.id.buttonFaceBook:
                 loginWithPlatform(PlatformType.FaceBook);
@@ -224,7 +224,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
      * unitViews and tabButtons must have the same length and order. The selected tab is disabled,
      * so tapping it again has no effect.
      */
-    private void onDownloadAction(int currentIndex) {
+    private void showTab(int currentIndex) {
         if (currentIndex < unitViews.length) {
             for (int i = 0; i < unitViews.length; i++) {
                 View unitView = unitViews[i];
@@ -240,12 +240,12 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     //忘记密码页面
-    private void onExitSuccess() {
+    private void openForgetPassword() {
         startActivity(new Intent(this, ForgetPasswordActivity.class));
     }
 
     //登录
-    private void onDeleteSuccess() {
+    private void login() {
         if (!CommonUtils.isNetworkAvailable((Context) this)) {
             showMessage(getString(R.string.checkNetwork));
         } else {
@@ -270,7 +270,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     //注册
-    private void onApply() {
+    private void register() {
         if (!CommonUtils.isNetworkAvailable((Context) this)) {
             showMessage(getString(R.string.checkNetwork));
         } else {

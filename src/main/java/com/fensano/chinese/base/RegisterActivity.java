@@ -80,14 +80,14 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onExitSuccess();
+                register();
             }
         });
         getCodeButton = (Button) findViewById(R.id.btn_get_code);
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDeleteSuccess();
+                requestVerificationCode();
             }
         });
     }
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         userType = getIntent().getStringExtra("mUserType");
     }
 
-    private void onExitSuccess() {
+    private void register() {
         String username = usernameInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         String code = codeInput.getText().toString().trim();
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         presenter.loginAssociated(username, password, "" , userType, code);
     }
 
-    private void onDeleteSuccess() {
+    private void requestVerificationCode() {
         String username = usernameInput.getText().toString().trim();
 
         // 校验手机号是否符合规范

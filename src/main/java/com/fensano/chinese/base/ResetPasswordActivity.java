@@ -57,7 +57,7 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
                     // 当actionId == IME_ACTION_DONE时触发
                     // 或者event.getKeyCode == ENTER 且 event.getAction ==
                     // ACTION_DOWN时也触发
-                    onExitSuccess();
+                    resetPassword();
                 }
                 return true;
             }
@@ -67,7 +67,7 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onExitSuccess();
+                resetPassword();
             }
         });
 
@@ -79,7 +79,7 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
     }
 
 
-    private void onExitSuccess() {
+    private void resetPassword() {
 
         // Each field must be non-empty, alphanumeric and 8–16 characters after trimming. The two
         // fields must then be equal.

@@ -53,7 +53,7 @@ public class SimpleEditActivity extends BaseActivity {
                 // press submits once. Returning true consumes every editor action, submitted or
                 // not.
                 if (actionId==6 || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction())) {
-                    onExitSuccess();
+                    submit();
                 }
                 return true;
             }
@@ -96,12 +96,12 @@ public class SimpleEditActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_submit:
-                onExitSuccess();
+                submit();
                 break;
         }
     }
 
-    private void onExitSuccess() {
+    private void submit() {
         String text = editText.getText().toString();
         // The screen closes only when a listener exists and accepts the text. Otherwise it stays
         // open and shows nothing.

@@ -140,7 +140,7 @@ public class VideoPlayActivity extends BaseActivity {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     completed = true;
                     if (homeworkId != null && homeworkId.length() > 0) {
-                        onExitSuccess();
+                        confirmSubmitHomework();
                     }
                     break;
                 }
@@ -165,7 +165,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
     }
 
-    private void onExitSuccess() {
+    private void confirmSubmitHomework() {
         ConfirmDialog.show(VideoPlayActivity.this, "提示", "提交作业", new ConfirmDialog.ConfirmCallback() {
             @Override
             public boolean onLeftClick() {
@@ -174,14 +174,14 @@ public class VideoPlayActivity extends BaseActivity {
 
             @Override
             public boolean onRightClick() {
-                onDeleteSuccess();
+                setHomeworkResult();
                 finish();
                 return false;
             }
         });
     }
 
-    private void onDeleteSuccess() {
+    private void setHomeworkResult() {
         Intent intent = new Intent(this, StudentHomeworkDetailActivity.class);
         intent.putExtra("resourceId", getIntent().getStringExtra("resourceId"));
         intent.putExtra("homeworkId", homeworkId);

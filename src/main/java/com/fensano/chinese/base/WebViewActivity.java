@@ -306,7 +306,7 @@ public class WebViewActivity extends BaseActivity {
 
                         @Override
                         public boolean onRightClick() {
-                            onExitSuccess();
+                            setHomeworkResult();
                             finish();
                             return true;
                         }
@@ -316,7 +316,7 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    private void onExitSuccess() {
+    private void setHomeworkResult() {
         Intent intent = new Intent(this, StudentHomeworkDetailActivity.class);
         intent.putExtra("resourceId", getIntent().getStringExtra("resourceId"));
         intent.putExtra("homeworkFinishString", homeworkAnswers);
