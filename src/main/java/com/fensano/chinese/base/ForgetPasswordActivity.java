@@ -100,12 +100,12 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
             return;
         }
 
-        String password = codeEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(password)) {
+        String code = codeEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
             showMessage(getString(R.string.loginCodeError));
             return;
         }
-        presenter.verifyEmailCode(email, password);
+        presenter.verifyEmailCode(email, code);
     }
 
     @Override
