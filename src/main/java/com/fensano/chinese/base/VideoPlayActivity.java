@@ -127,16 +127,16 @@ public class VideoPlayActivity extends BaseActivity {
         public void onPlayerStateChanged(int playerState) {
             // Keep the screen on only while the video is playing
             switch (playerState) {
-                case 1:
-                case 3: {
+                case MyVideoPlayer.STATE_PREPARING:
+                case MyVideoPlayer.STATE_PLAYING: {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 }
-                case 4: {
+                case MyVideoPlayer.STATE_PAUSED: {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 }
-                case 7: {
+                case MyVideoPlayer.STATE_COMPLETED: {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     completed = true;
                     if (homeworkId != null && homeworkId.length() > 0) {
