@@ -54,12 +54,12 @@ public class JpushReceiver extends BroadcastReceiver {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } else {
-                Intent intent1 = new Intent(context, SplashActivity.class);
+                Intent splashIntent = new Intent(context, SplashActivity.class);
                 // NEW_TASK is again needed for the receiver context. RESET_TASK_IF_NEEDED lets an
                 // existing app task be reset when it is brought to the front.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                intent1.putExtra("push_content", content);
-                context.startActivity(intent1);
+                splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                splashIntent.putExtra("push_content", content);
+                context.startActivity(splashIntent);
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             Log.d("JPush", "[JpushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));

@@ -135,13 +135,13 @@ public class AlarmService extends Service {
         Long triggerAt = computeTriggerTime(alarmItem);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-        Intent intent1 = new Intent(this, AlarmReceiver.class);
-        intent1.putExtra("isAlarm", true);
-        intent1.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(this, AlarmReceiver.class);
+        intent.putExtra("isAlarm", true);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The item id is the request code. cancelAlarm builds a PendingIntent with the same
         // component and id, and extras are ignored when matching, so it hits this alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(this, alarmItem.getId(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(this, alarmItem.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From KitKat, set() is inexact; setWindow keeps delivery within 1000 ms after triggerAt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
