@@ -84,14 +84,14 @@ public class ProgressButton extends View {
         // Compares raw progress with the radius in pixels. Example: radius 5, progress 2, max 100,
         // 200x40 view gives rect (0,3,4,37) with corner radius 2.
         if (progress <= cornerRadius) {
-            RectF rectRound2 = new RectF(0, cornerRadius - progress, getWidth() * progress
+            RectF progressRect = new RectF(0, cornerRadius - progress, getWidth() * progress
                     / (max), getHeight() - cornerRadius + progress);
             // 进度小于圆角半径时，以进度值作为圆角
-            canvas.drawRoundRect(rectRound2, progress, progress, paint);
+            canvas.drawRoundRect(progressRect, progress, progress, paint);
         } else {
             // Integer math: 200px wide at progress 33 of 100 gives 6600/100 = 66px.
-            RectF rectRound2 = new RectF(0, 0, getWidth() * progress / (max), getHeight());
-            canvas.drawRoundRect(rectRound2, cornerRadius, cornerRadius, paint);
+            RectF progressRect = new RectF(0, 0, getWidth() * progress / (max), getHeight());
+            canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, paint);
         }
 
         // Null or empty text draws no label.
