@@ -96,12 +96,12 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void setKeepLogin(boolean keepLogin) {
+    public void onMultiLoginChecked(boolean keepLogin) {
 
     }
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
         AppHelper.dismissLoading(this);
         CommonUtils.showToastIfNotEmpty(this, "密码重置成功");
         setResult(RESULT_OK);
@@ -176,7 +176,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void onSsoResult(boolean success, String data) {
+    public void onEmailCodeVerified(boolean success, String data) {
 
     }
 
@@ -218,7 +218,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
+    public void onEmailPasswordResetResult(boolean visible) {
 
     }
 

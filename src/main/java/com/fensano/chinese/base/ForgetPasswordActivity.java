@@ -118,7 +118,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
     }
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
 
     }
 
@@ -128,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
     }
 
     @Override
-    public void setKeepLogin(boolean keepLogin) {
+    public void onMultiLoginChecked(boolean keepLogin) {
 
     }
 
@@ -139,7 +139,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
     }
 
     @Override
-    public void onSsoResult(boolean success, String data) {
+    public void onEmailCodeVerified(boolean success, String data) {
         if (!success) {
             showMessage(getString(R.string.verificationCodeWrong));
         } else {
@@ -148,7 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginPresenter> impleme
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
+    public void onEmailPasswordResetResult(boolean visible) {
 
     }
 

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
     }
 
     @Override
@@ -160,16 +160,16 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void setKeepLogin(boolean keepLogin) {
+    public void onMultiLoginChecked(boolean keepLogin) {
 
     }
 
     @Override
-    public void onSsoResult(boolean success, String data) {
+    public void onEmailCodeVerified(boolean success, String data) {
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
+    public void onEmailPasswordResetResult(boolean visible) {
     }
 
     @Override

@@ -347,7 +347,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
     }
 
     @Override
@@ -359,16 +359,16 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void setKeepLogin(boolean isKeep) {
+    public void onMultiLoginChecked(boolean isKeep) {
     }
 
     @Override
-    public void onSsoResult(boolean result, String message) {
+    public void onEmailCodeVerified(boolean result, String message) {
 
     }
 
     @Override
-    public void setPasswordVisible(boolean flag) {
+    public void onEmailPasswordResetResult(boolean flag) {
 
     }
 

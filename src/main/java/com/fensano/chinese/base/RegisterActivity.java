@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
     }
 
     @Override
@@ -203,16 +203,16 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void setKeepLogin(boolean isKeep) {
+    public void onMultiLoginChecked(boolean isKeep) {
     }
 
     @Override
-    public void onSsoResult(boolean result, String message) {
+    public void onEmailCodeVerified(boolean result, String message) {
 
     }
 
     @Override
-    public void setPasswordVisible(boolean flag) {
+    public void onEmailPasswordResetResult(boolean flag) {
 
     }
 

@@ -107,12 +107,12 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
 
 
     @Override
-    public void onSsoResult(boolean result, String message) {
+    public void onEmailCodeVerified(boolean result, String message) {
 
     }
 
     @Override
-    public void setPasswordVisible(boolean flag) {
+    public void onEmailPasswordResetResult(boolean flag) {
         // When flag is true, signs in with the email from the intent and the new password. The
         // password is trimmed but not encoded. A missing key_email extra makes trim throw.
         if (flag) {
@@ -136,7 +136,7 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
 
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
 
     }
 
@@ -146,7 +146,7 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
     }
 
     @Override
-    public void setKeepLogin(boolean isKeep) {
+    public void onMultiLoginChecked(boolean isKeep) {
 
     }
 

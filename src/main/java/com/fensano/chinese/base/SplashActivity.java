@@ -139,12 +139,12 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
     }
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
 
     }
 
     @Override
-    public void onSsoResult(boolean isSuccess, String message) {
+    public void onEmailCodeVerified(boolean isSuccess, String message) {
 
     }
 
@@ -154,12 +154,12 @@ public class SplashActivity extends BaseActivity<LoginPresenter> implements Logi
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
+    public void onEmailPasswordResetResult(boolean visible) {
 
     }
 
     @Override
-    public void setKeepLogin(boolean keep) {
+    public void onMultiLoginChecked(boolean keep) {
 
     }
 }

@@ -93,7 +93,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     @Override
-    public void setKeepLogin(boolean rememberPwd) {
+    public void onMultiLoginChecked(boolean rememberPwd) {
         if (rememberPwd) {
             Intent intent = new Intent();
             intent.setAction("com.fensano.chinese.broadcastbestpractice.FORCE_OFFLINE");
@@ -103,11 +103,11 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onSsoResult(boolean success, String msg) {
+    public void onEmailCodeVerified(boolean success, String msg) {
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
+    public void onEmailPasswordResetResult(boolean visible) {
 
     }
 
@@ -117,7 +117,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     @Override
-    public void showAuthorized() {
+    public void onPhonePasswordReset() {
 
     }
 }

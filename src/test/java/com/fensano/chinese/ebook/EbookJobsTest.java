@@ -62,10 +62,10 @@ public class EbookJobsTest extends AppHostTest {
         new LoginPresenter(main, new LoginView() {
             public void onRegisterSuccess(String custtoken) { }
             public void finishActivity() { }
-            public void showAuthorized() { }
-            public void setKeepLogin(boolean keepLogin) { }
-            public void setPasswordVisible(boolean showPassword) { }
-            public void onSsoResult(boolean result, String openId) { }
+            public void onPhonePasswordReset() { }
+            public void onMultiLoginChecked(boolean keepLogin) { }
+            public void onEmailPasswordResetResult(boolean showPassword) { }
+            public void onEmailCodeVerified(boolean result, String openId) { }
             public void showLoading() { }
             public void hideLoading() { }
             public void showMessage(String message) { }

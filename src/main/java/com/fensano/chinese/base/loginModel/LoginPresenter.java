@@ -124,7 +124,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
 
         @Override
         public void onCheckResult(boolean showPassword) {
-            view.setPasswordVisible(showPassword);
+            view.onEmailPasswordResetResult(showPassword);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         @Override
         public void onResult(boolean keepLogin) {
             view.hideLoading();
-            view.setKeepLogin(keepLogin);
+            view.onMultiLoginChecked(keepLogin);
         }
 
         @Override
@@ -167,12 +167,12 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         @Override
         public void onComplete() {
             view.hideLoading();
-            view.showAuthorized();
+            view.onPhonePasswordReset();
         }
 
         @Override
         public void onVerifyResult(boolean result, String openId) {
-            view.onSsoResult(result, openId);
+            view.onEmailCodeVerified(result, openId);
         }
     };
 

@@ -7,11 +7,11 @@ public interface LoginView extends BaseView {
 
     void finishActivity();
 
-    void showAuthorized();
+    void onPhonePasswordReset();
 
-    void setKeepLogin(boolean keepLogin);
+    void onMultiLoginChecked(boolean loggedInElsewhere);
 
-    void setPasswordVisible(boolean showPassword);
+    void onEmailPasswordResetResult(boolean success);
 
-    void onSsoResult(boolean result, String openId);
+    void onEmailCodeVerified(boolean success, String opid);
 }
