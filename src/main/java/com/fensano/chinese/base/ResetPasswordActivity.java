@@ -96,7 +96,7 @@ public class ResetPasswordActivity extends BaseActivity<LoginPresenter> implemen
                         // The password is URL-encoded as UTF-8 before it is sent with the OPID.
                         // UTF-8 is a charset every Java platform supports, so the catch is not
                         // expected to run.
-                        presenter.registerWithPhone(URLEncoder.encode(passwordInput.getText().toString().trim(), "UTF-8"), getIntent().getStringExtra("key_OPID"));
+                        presenter.resetPasswordByOpid(URLEncoder.encode(passwordInput.getText().toString().trim(), "UTF-8"), getIntent().getStringExtra("key_OPID"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

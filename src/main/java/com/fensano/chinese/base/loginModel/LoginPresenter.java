@@ -224,11 +224,11 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         model.verifyUser(phone, verifyCode, loginCallback);
     }
 
-    public void registerWithPhone(String phone, String verifyCode) {
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) {
+    public void resetPasswordByOpid(String newPassword, String opid) {
+        if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(opid)) {
             return;
         }
-        model.resetPasswordByOpid(phone, verifyCode, loginCallback);
+        model.resetPasswordByOpid(newPassword, opid, loginCallback);
     }
 
     public void loginWithPlatform(PlatformType platformType) {
