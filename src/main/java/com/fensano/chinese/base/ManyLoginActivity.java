@@ -246,7 +246,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
 
     //登录
     private void login() {
-        if (!CommonUtils.isNetworkAvailable((Context) this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             showMessage(getString(R.string.checkNetwork));
         } else {
             String email = loginEmailInput.getText().toString().trim();
@@ -271,7 +271,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
 
     //注册
     private void register() {
-        if (!CommonUtils.isNetworkAvailable((Context) this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             showMessage(getString(R.string.checkNetwork));
         } else {
             String name = registerNameInput.getText().toString().trim();
@@ -309,7 +309,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
 
     //获取验证码
     private void requestVerificationCode() {
-        if (!CommonUtils.isNetworkAvailable((Context) this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             showMessage(getString(R.string.checkNetwork));
         } else {
             if (!CommonUtils.isEmail(registerEmailInput.getText().toString())) {
@@ -354,7 +354,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     public void onRegisterSuccess(String custtoken) {
         CommonUtils.showToastIfNotEmpty(this, getString(R.string.registerSuccess));
         // The token is stored before presenter.onLoginSuccess is called.
-        AppHelper.saveLogin((Context) this, custtoken);
+        AppHelper.saveLogin(this, custtoken);
         presenter.onLoginSuccess();
     }
 

@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         CacheUtils.deleteFile(this, "bookList.cache");
         CacheUtils.deleteFile(this, "bookInfo.cache");
         CommonUtils.showToastIfNotEmpty(this, "注册成功");
-        AppHelper.saveLogin((Context) this, custtoken);
+        AppHelper.saveLogin(this, custtoken);
         this.setResult(Activity.RESULT_OK);
         this.finish();
     }
