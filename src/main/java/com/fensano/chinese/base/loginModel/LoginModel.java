@@ -119,7 +119,7 @@ public class LoginModel extends  HttpCallbackFactory{
         ApiClient.getInstance().createService().registerByEmail(name, pwd, resumeToken, token).enqueue(createCallback(false,callback, dataCallback));
     }
 
-    public void resetPassword(String name, String pwd2, String pwd3, final LoginCallback callback) {
+    public void resetPassword(String phone, String password, String code, final LoginCallback callback) {
         DataCallback dataCallback=new DataCallback(){
 
             @Override
@@ -133,7 +133,7 @@ public class LoginModel extends  HttpCallbackFactory{
             }
 
         };
-        ApiClient.getInstance().createService().resetPassword(name,pwd2,pwd3).enqueue(createCallback(false,callback,dataCallback));
+        ApiClient.getInstance().createService().resetPassword(phone,password,code).enqueue(createCallback(false,callback,dataCallback));
     }
 
     public void verifyUser(String phone, String token, final LoginCallback callback) {

@@ -65,8 +65,8 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
     }
 
 
-    public void resetPassword(String phone, String psd, String openId) {
-        model.resetPassword(phone, psd, openId, loginCallback);
+    public void resetPassword(String phone, String password, String code) {
+        model.resetPassword(phone, password, code, loginCallback);
     }
 
     public void loginWithPassword(String account, String password, String registtionId) {
