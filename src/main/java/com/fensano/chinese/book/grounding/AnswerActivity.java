@@ -50,7 +50,7 @@ public class AnswerActivity extends BaseActivity implements GroundingCallback {
 
     @Override
     protected void initListeners() {
-        // The loading indicator is hidden again by onUnitsLoaded, onError3 or onModelLoaded.
+        // The loading indicator is hidden again by onUnitsLoaded, onError or onModelLoaded.
         showLoading();
         Intent intent = getIntent();
         String bookId = intent.getStringExtra("bookId");
@@ -114,7 +114,7 @@ public class AnswerActivity extends BaseActivity implements GroundingCallback {
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onError(String msg) {
         hideLoading();
         showMessage(msg);
     }

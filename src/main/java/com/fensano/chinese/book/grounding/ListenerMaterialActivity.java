@@ -104,7 +104,7 @@ public class ListenerMaterialActivity extends BaseActivity implements AdapterVie
 
 
     @Override
-    public void onError3(String error) {
+    public void onError(String error) {
 
     }
 

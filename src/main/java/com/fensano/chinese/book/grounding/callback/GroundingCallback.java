@@ -6,10 +6,10 @@ import com.fensano.chinese.framework.server.BaseCallModel;
 import java.util.List;
 
 /**
- * Receives the loaded units and module data; onError3 gets the error text instead.
+ * Receives the loaded units and module data; onError gets the error text instead.
  */
 public interface GroundingCallback {
-    void onError3(String errorMsg);
+    void onError(String errorMsg);
     /**
      * 加载单元回调
      */

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface GroundingLoader {
 
-    void onError3(String errorMsg);
+    void onError(String errorMsg);
 
     /**
      * 加载单元回调

@@ -86,7 +86,7 @@ public class DownloadPresenter implements DownloadContract {
 
             @Override
             public void onError(String error) {
-                view.onError3(error);
+                view.onError(error);
             }
         });
     }
@@ -133,8 +133,8 @@ public class DownloadPresenter implements DownloadContract {
             downloader.start();
         } catch (Exception e) {
             // Any failure while building the queue, such as a null question list, is reported
-            // through onError3 instead of being thrown.
-            view.onError3(e.toString());
+            // through onError instead of being thrown.
+            view.onError(e.toString());
         }
     }
 }

@@ -45,7 +45,7 @@ public class UnitListPresenter implements UnitListContract {
 
             @Override
             public void onError(String error) {
-                view.onError3(error);
+                view.onError(error);
             }
         });
     }
