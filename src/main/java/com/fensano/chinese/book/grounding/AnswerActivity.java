@@ -23,7 +23,7 @@ import java.util.List;
  * Lists a book's units as an expandable list. Tapping a child opens the image of its group.
  */
 public class AnswerActivity extends BaseActivity implements GroundingCallback {
-    private UnitListContract presenter2;
+    private UnitListContract unitListPresenter;
 
     /**
      * The extra keys must match the ones read in initListeners.
@@ -45,7 +45,7 @@ public class AnswerActivity extends BaseActivity implements GroundingCallback {
     @Override
     protected void initViews() {
         expandableListView = (ExpandableListView) findViewById(R.id.expand_list_view);
-        presenter2 = new UnitListPresenter(this);
+        unitListPresenter = new UnitListPresenter(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AnswerActivity extends BaseActivity implements GroundingCallback {
         String bookId = intent.getStringExtra("bookId");
         String bookName = intent.getStringExtra("bookName");
         setToolbarTitle(bookName);
-        presenter2.loadUnits(bookId);
+        unitListPresenter.loadUnits(bookId);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GroundingActivity extends BaseActivity implements GroundingMarker {
     RelativeLayout materialLayout;
     ImageView coverImage;
 
-    private BasePresenter presenter3;
+    private BasePresenter detailPresenter;
     private String bookId, moduleId;
     private BookInfoItem bookItem;
 
@@ -59,7 +59,7 @@ public class GroundingActivity extends BaseActivity implements GroundingMarker {
         answerLayout.setOnClickListener(this);
         materialLayout.setOnClickListener(this);
 
-        presenter3 = new DetailPresenter(this);
+        detailPresenter = new DetailPresenter(this);
 
     }
 

@@ -29,7 +29,7 @@ public class ListenerMaterialDetailsActivity extends BaseActivity implements NoS
      */
     private TextView titleText;
     private TextView pageNumberText;
-    private Toolbar toolbar2;
+    private Toolbar detailToolbar;
 
     private NoScroolViewPager viewPager;
     private Button lastButton;
@@ -64,7 +64,7 @@ public class ListenerMaterialDetailsActivity extends BaseActivity implements NoS
         nextButton = (Button) findViewById(R.id.btn_next);
         pageNumberText = (TextView) findViewById(R.id.tv_pager_number);
 
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        detailToolbar = (Toolbar) findViewById(R.id.toolbar);
 
         titleText = (TextView) findViewById(R.id.tv_toolbar_title);
 
