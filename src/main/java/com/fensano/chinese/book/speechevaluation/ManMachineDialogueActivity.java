@@ -342,7 +342,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
           } else { //新合成
             // The synthesizer's save path must be set before startSpeaking, so the output lands
             // where getSynthesizerPath looks when this line comes up again.
-            onError3(detailItem.getId());
+            setSynthesizerOutputPath(detailItem.getId());
             synthesizer.startSpeaking(detailItem.getText(), synthListener);
           }
         }
@@ -741,7 +741,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
           CommonUtils.showToastIfNotEmpty(ManMachineDialogueActivity.this, "音频加载失败");
           if (!isFinishing()) {
             SpeechEvaluationDetailItem detailItem = detailItems.get(localId);
-            onError3(detailItem.getId());
+            setSynthesizerOutputPath(detailItem.getId());
             synthesizer.startSpeaking(detailItem.getText(), synthListener);
           }
         }
@@ -856,7 +856,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
   }
 
   //设置合成音频的保存格式和路径
-  private void onError3(String itemId) {
+  private void setSynthesizerOutputPath(String itemId) {
     synthesizer.setParameter("audio_format",
             getResources().getString(R.string.saveVoiceType)); //保存音频格式
     String path = getSynthesizerPath(itemId);
