@@ -153,14 +153,14 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
     /**
      * bookItem is read only when isHomework is true.
      */
-    public static Intent createHomeworkIntent(Context context, String bookId, SpeechEvaluationListUnitItem item, boolean isHomework, boolean isDoHomework, BookInfoItem bookItem, String bookId2) {
+    public static Intent createHomeworkIntent(Context context, String bookId, SpeechEvaluationListUnitItem item, boolean isHomework, boolean isDoHomework, BookInfoItem bookItem, String gradeName) {
         Intent intent = new Intent(context, SpeechActivity.class);
         intent.putExtra("bookId", bookId);
         intent.putExtra("item", item);
         intent.putExtra("isHomework", isHomework);
         intent.putExtra("isDoHomework", isDoHomework);
         intent.putExtra("bookItem", bookItem);
-        intent.putExtra("name", bookId2);
+        intent.putExtra("name", gradeName);
 
         return intent;
     }
