@@ -1298,8 +1298,8 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
         // getParameter("category") must run after setEvaluatorCategory above, or the word prefix
         // would follow the previous item's category. read_word text gets a "[word]" header line,
         // and hyphens become spaces before evaluation.
-        final String str2 = evaluator.getParameter("category").equals("read_word") ? "[word]\n" + str : str;
-        final String str3 = str2.replaceAll("-", " ");
+        final String text = evaluator.getParameter("category").equals("read_word") ? "[word]\n" + str : str;
+        final String finalText = text.replaceAll("-", " ");
         // These per-item values overwrite the defaults set in initEvaluator.
         evaluator.setParameter("speech_timeout", item.getReadTime() + "");
         evaluator.setParameter("vad_bos", item.getReadTime() + "");
@@ -1313,7 +1313,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
                     return;
                 }
                 if (evaluator != null) {
-                    evaluator.startEvaluating(str3, null, evaluatorListener);
+                    evaluator.startEvaluating(finalText, null, evaluatorListener);
                 }
             }
         }, 500L);
