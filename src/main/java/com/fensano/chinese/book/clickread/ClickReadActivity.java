@@ -727,20 +727,19 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
     }
 
     /**
-     * width and height arrive as right and bottom edges, and the view's size is computed as edge
-     * minus start. Once the overlay exists, later calls only make it visible again and ignore the
-     * new position.
+     * right and bottom are edges, and the view's size is computed as edge minus start. Once the
+     * overlay exists, later calls only make it visible again and ignore the new position.
      */
-    public void showHighlightOverlay(int left, int width, int top, int height, int verticalOffset) {
+    public void showHighlightOverlay(int left, int right, int top, int bottom, int verticalOffset) {
         if (highlightView != null && highlightView.getParent() != null) {
             highlightView.setVisibility(View.VISIBLE);
         } else {
             IntPair point1 = new IntPair(left, top);
-            IntPair point2 = new IntPair(left, height);
-            IntPair point3 = new IntPair(width, top);
-            float width2 = point3.getFirst() - point1.getFirst();
-            float height2 = point2.getSecond() - point1.getSecond();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width2, (int) height2);
+            IntPair point2 = new IntPair(left, bottom);
+            IntPair point3 = new IntPair(right, top);
+            float width = point3.getFirst() - point1.getFirst();
+            float height = point2.getSecond() - point1.getSecond();
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) height);
             params.leftMargin = point1.getFirst();
             params.topMargin = point1.getSecond() + verticalOffset / 2;
 
