@@ -36,12 +36,12 @@ public class ClickRead implements Serializable {
 
 	public static class WordItem implements Comparable, Serializable {
 		public String text;
-		public float left, right, top, bottom;
+		public float startTime, top, endTime, left;
 		public boolean isMask;
 
 		public int lineIndex;
 		public int index;
-		public float width, height;
+		public float bottom, right;
 		public float[] charPositions;
 
 		@Override

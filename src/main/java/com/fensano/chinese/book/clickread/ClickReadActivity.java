@@ -462,10 +462,10 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                             }
                             JSONArray tmpRectArray = tmpObj.getJSONArray("text_rect");
                             //文字区域矩形
-                            track.bottom = (float) tmpRectArray.getDouble(0);
-                            track.right = (float) tmpRectArray.getDouble(1);
-                            track.height = (float) tmpRectArray.getDouble(0) + (float) tmpRectArray.getDouble(2);
-                            track.width = (float) tmpRectArray.getDouble(1) + (float) tmpRectArray.getDouble(3);
+                            track.left = (float) tmpRectArray.getDouble(0);
+                            track.top = (float) tmpRectArray.getDouble(1);
+                            track.right = (float) tmpRectArray.getDouble(0) + (float) tmpRectArray.getDouble(2);
+                            track.bottom = (float) tmpRectArray.getDouble(1) + (float) tmpRectArray.getDouble(3);
 
                             //翻译区域矩形
                             JSONArray charsArray = tmpObj.getJSONArray("translate_rect");
@@ -475,19 +475,19 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                             charPositions[2] = (float) (charsArray.getDouble(0)) + (float) (charsArray.getDouble(2));
                             charPositions[3] = (float) (charsArray.getDouble(1)) + (float) (charsArray.getDouble(3));
                             track.charPositions = charPositions;
-                            // left holds "begin" and top holds "end". playTrack multiplies both by
+                            // startTime holds "begin" and endTime holds "end". playTrack multiplies both by
                             // 1000 before calling playRange, so a begin of 2.5 becomes 2500.
-                            track.left = (float) tmpObj.getDouble("begin");
-                            track.top = (float) tmpObj.getDouble("end");
+                            track.startTime = (float) tmpObj.getDouble("begin");
+                            track.endTime = (float) tmpObj.getDouble("end");
                             track.text = tmpObj.getString("translate");
                             track.isMask = type == ClickRead.TYPE_MASK;
                             arrayList.add(track);
                             //引导高亮区域
                             if (j == 1) {
-                                highlightLeft = track.bottom;
-                                highlightTop = track.right;
-                                highlightRight = track.height;
-                                highlightBottom = track.width;
+                                highlightLeft = track.left;
+                                highlightTop = track.top;
+                                highlightRight = track.right;
+                                highlightBottom = track.bottom;
                             }
                         }
                     }
@@ -497,7 +497,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                     // order, so continuous play and repeat follow audio time within a page.
                     for (int i1 = 0; i1 < arrayList.size() - 1; i1++) {
                         for (int j = 0; j < arrayList.size() - 1 - i1; j++) {
-                            if (arrayList.get(j).left > arrayList.get(j + 1).left) {
+                            if (arrayList.get(j).startTime > arrayList.get(j + 1).startTime) {
                                 item = arrayList.get(j);
                                 arrayList.set(j, arrayList.get(j + 1));
                                 arrayList.set(j + 1, item);
@@ -770,7 +770,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 // end of 0.8 is left out. Such a track still plays on tap, but indexOf returns -1
                 // for it. That makes playNextTrack stop chaining, and as a repeat bound it reads
                 // as unset.
-                if (((int) item.top) > 0) {
+                if (((int) item.endTime) > 0) {
                     allTracks.add(item);
                 }
             }
@@ -911,9 +911,9 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
             // is handled.
             for (ClickRead.WordItem track : currentPage.words) {
                 //判断是否在点读区域
-                if (track.bottom < (float) track.height && track.right < (float) track.width && x >= track.bottom && x < track.height) {
+                if (track.left < (float) track.right && track.top < (float) track.bottom && x >= track.left && x < track.right) {
                     //x和y的坐标都在点读的矩阵坐标内处理就可以
-                    if (x >= track.bottom && x < track.height && y >= track.right && y < track.width) {
+                    if (x >= track.left && x < track.right && y >= track.top && y < track.bottom) {
                         // With recite labels on, a masked track opens the recite screen with the
                         // cropped page image instead of playing.
                         if (track.isMask && showRecite) {
@@ -1215,7 +1215,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 public void run() {
                     clearHighlights();
                     highlightTrack(track);
-                    audioPlayer.playRange((int) (track.left * 1000), (int) (track.top * 1000));
+                    audioPlayer.playRange((int) (track.startTime * 1000), (int) (track.endTime * 1000));
                 }
             }, 200);
         } else {
@@ -1224,7 +1224,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
                 public void run() {
                     clearHighlights();
                     highlightTrack(track);
-                    audioPlayer.playRange((int) (track.left * 1000), (int) (track.top * 1000));
+                    audioPlayer.playRange((int) (track.startTime * 1000), (int) (track.endTime * 1000));
                 }
             }, 200);
         }

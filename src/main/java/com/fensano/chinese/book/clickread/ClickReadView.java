@@ -150,13 +150,12 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         if (currentId != track.index) {
             textLayout = null;
             animatorSet = new AnimatorSet();
-            // track.bottom and track.height give the horizontal edges, and track.right and
-            // track.width the vertical ones. The four property names resolve to setRectLeft,
-            // setRectTop, setRectRight and setRectBottom by reflection.
-            animatorSet.play(ObjectAnimator.ofFloat(this, "rectLeft", selectionRect.left, track.bottom * getWidthScale()))
-                    .with(ObjectAnimator.ofFloat(this, "rectTop", selectionRect.top, track.right * getHeightScale()))
-                    .with(ObjectAnimator.ofFloat(this, "rectRight", selectionRect.right, track.height * getWidthScale()))
-                    .with(ObjectAnimator.ofFloat(this, "rectBottom", selectionRect.bottom, track.width * getHeightScale()));
+            // The track's edges are scaled to view pixels. The four property names resolve to
+            // setRectLeft, setRectTop, setRectRight and setRectBottom by reflection.
+            animatorSet.play(ObjectAnimator.ofFloat(this, "rectLeft", selectionRect.left, track.left * getWidthScale()))
+                    .with(ObjectAnimator.ofFloat(this, "rectTop", selectionRect.top, track.top * getHeightScale()))
+                    .with(ObjectAnimator.ofFloat(this, "rectRight", selectionRect.right, track.right * getWidthScale()))
+                    .with(ObjectAnimator.ofFloat(this, "rectBottom", selectionRect.bottom, track.bottom * getHeightScale()));
             animatorSet.setDuration(300);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -215,8 +214,8 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
         if (scrollView != null) {
             int y0 = scrollView.getScrollY();
             int y1 = y0 + screenHeight;
-            int y2 = (int) (track.right * getHeightScale());
-            int y3 = (int) (track.width * getHeightScale());
+            int y2 = (int) (track.top * getHeightScale());
+            int y3 = (int) (track.bottom * getHeightScale());
             // Scroll so the track's top is at the top of the window when the track starts above
             // the scroll position or ends below scroll position plus screenHeight.
             if (scrollView.getScrollY() > y2 || y3 > y1)
@@ -267,10 +266,10 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
                         strokePaint.setColor(primaryColor);
                         strokePaint.setStyle(Paint.Style.STROKE);
                         strokePaint.setAlpha(100);
-                        tempRect.left = track.bottom * w;
-                        tempRect.top = track.right * h;
-                        tempRect.right = track.height * w;
-                        tempRect.bottom = track.width * h;
+                        tempRect.left = track.left * w;
+                        tempRect.top = track.top * h;
+                        tempRect.right = track.right * w;
+                        tempRect.bottom = track.bottom * h;
 
                         canvas.drawRoundRect(tempRect, cornerRadius, cornerRadius, strokePaint);
                     }
@@ -283,10 +282,10 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
                         if (track.isMask) {
                             fillPaint.setColor(primaryColor);
                             fillPaint.setAlpha(255);
-                            tempRect.left = track.bottom * w;
-                            tempRect.top = track.right * h;
-                            tempRect.right = track.height * w;
-                            tempRect.bottom = track.width * h;
+                            tempRect.left = track.left * w;
+                            tempRect.top = track.top * h;
+                            tempRect.right = track.right * w;
+                            tempRect.bottom = track.bottom * h;
 
                             canvas.drawRoundRect(tempRect, cornerRadius, cornerRadius, fillPaint);
                             fillPaint.setColor(Color.WHITE);
@@ -502,9 +501,9 @@ public class ClickReadView extends View implements GestureDetector.OnGestureList
      * empty or runs outside the bitmap.
      */
     public static Bitmap cropTrackBitmap(Bitmap bitmap, ClickRead.WordItem track) {
-        return Bitmap.createBitmap(bitmap, (int) track.bottom, (int) track.right,
-                (int) (track.height - track.bottom),
-                (int) (track.width - track.right));
+        return Bitmap.createBitmap(bitmap, (int) track.left, (int) track.top,
+                (int) (track.right - track.left),
+                (int) (track.bottom - track.top));
     }
 
     public void setTouchListener(OnTapListener l) {
