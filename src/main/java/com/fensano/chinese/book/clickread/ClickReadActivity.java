@@ -911,7 +911,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
             // is handled.
             for (ClickRead.WordItem track : currentPage.words) {
                 //判断是否在点读区域
-                if (track.left < (float) track.right && track.top < (float) track.bottom && x >= track.left && x < track.right) {
+                if (track.left < track.right && track.top < track.bottom && x >= track.left && x < track.right) {
                     //x和y的坐标都在点读的矩阵坐标内处理就可以
                     if (x >= track.left && x < track.right && y >= track.top && y < track.bottom) {
                         // With recite labels on, a masked track opens the recite screen with the
