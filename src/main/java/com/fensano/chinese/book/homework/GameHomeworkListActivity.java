@@ -189,7 +189,7 @@ public class GameHomeworkListActivity extends BaseActivity<UnitPresenter> implem
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onLoadError(String msg) {
         showMessage(msg);
     }
 

@@ -34,7 +34,7 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
 
             @Override

@@ -22,7 +22,7 @@ public interface UnitView {
 
     void showCourseTrain(CourseTrainItem courseTrainItem);
 
-    void onError3(String msg);
+    void onLoadError(String msg);
 
     void showSpeechEvaluations(ArrayList<SpeechEvaluationListItem> speechEvaluationListItems);
 }
