@@ -141,7 +141,7 @@ public void run() {
     }
 
     @Override
-    public void onError3(String s) {
+    public void onLoadError(String s) {
         hideLoading();
         showMessage(s);
     }

@@ -39,7 +39,7 @@ public class HomeworkListPresenter extends ModelViewHolder<HomeworkListModel, Ho
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
         });
     }
@@ -58,7 +58,7 @@ public class HomeworkListPresenter extends ModelViewHolder<HomeworkListModel, Ho
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
         });
     }
@@ -77,7 +77,7 @@ public class HomeworkListPresenter extends ModelViewHolder<HomeworkListModel, Ho
 
             @Override
             public void onError(String msg) {
-                view.onError3(msg);
+                view.onLoadError(msg);
             }
         });
     }

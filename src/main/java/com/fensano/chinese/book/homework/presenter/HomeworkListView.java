@@ -14,5 +14,5 @@ public interface HomeworkListView extends BaseView {
 
     void showMoreHomework(List<HomeworkListItem> list, long now);
 
-    void onError3(String msg);
+    void onLoadError(String msg);
 }

@@ -187,7 +187,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
     }
 
     @Override
-    public void onError3(String errorMessage) {
+    public void onLoadError(String errorMessage) {
         // "no_clazz" is a code, not a message. It leads to class management instead of being shown
         // as text.
         if (errorMessage.equals("no_clazz")) {
