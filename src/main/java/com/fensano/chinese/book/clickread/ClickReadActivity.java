@@ -1316,7 +1316,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
     }
 
     @Override
-    public void onError3(String message) {
+    public void onRequestError(String message) {
 
     }
 

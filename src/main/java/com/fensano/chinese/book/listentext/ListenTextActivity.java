@@ -605,7 +605,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
     }
 
     @Override
-    public void onError3(String errorMsg) {
+    public void onRequestError(String errorMsg) {
     }
 
     @Override

@@ -715,7 +715,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 	}
 
 	@Override
-	public void onError3(String message) {
+	public void onRequestError(String message) {
 		// Closes the progress dialog and shows the error message.
 		if(progressDialog != null) {
 			progressDialog.dismissDialog();

@@ -1558,7 +1558,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onRequestError(String msg) {
         if (progressDialog != null) {
             progressDialog.dismissDialog();
         }

@@ -299,7 +299,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
     }
 
     @Override
-    public void onError3(String message) {
+    public void onRequestError(String message) {
 
     }
 

@@ -874,7 +874,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
     }
 
     @Override
-    public void onError3(String s) {
+    public void onRequestError(String s) {
 
     }
 

@@ -68,7 +68,7 @@ public class HomeworkSubmitPresenter extends ModelViewHolder<HomeworkSubmitModel
         public void onError(String msg) {
             view.hideLoading();
             view.showMessage(msg);
-            view.onError3(msg);
+            view.onRequestError(msg);
         }
 
         @Override

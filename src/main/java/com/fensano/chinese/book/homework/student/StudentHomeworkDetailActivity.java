@@ -643,7 +643,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
 
 
     @Override
-    public void onError3(String message) {
+    public void onRequestError(String message) {
 
     }
 

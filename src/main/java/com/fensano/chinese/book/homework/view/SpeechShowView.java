@@ -15,7 +15,7 @@ public interface SpeechShowView extends BaseView {
 
     void setPasswordVisible(boolean visible);
 
-    void onError3(String msg);
+    void onRequestError(String msg);
 
     void showSpeechShow(List<HomeworkSpeechShowItem> speechShowList);
 
