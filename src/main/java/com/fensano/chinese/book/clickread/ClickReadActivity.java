@@ -1301,7 +1301,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
     }
 
     @Override
-    public void setPasswordVisible(boolean finish) {
+    public void onHomeworkSubmitted(boolean finish) {
         hideLoading();
         CommonUtils.showToastIfNotEmpty(this, getString(R.string.commitSuccess));
         // true closes with result 2; otherwise the homework report opens before this screen

@@ -591,7 +591,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
     }
 
     @Override
-    public void setPasswordVisible(boolean bln) {
+    public void onHomeworkSubmitted(boolean bln) {
         hideLoading();
         showMessage("提交成功");
         // true only sets result code 2; false opens the homework report. The screen finishes

@@ -701,7 +701,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 	 * then always closes this screen.
 	 */
 	@Override
-	public void setPasswordVisible(boolean isResult) {
+	public void onHomeworkSubmitted(boolean isResult) {
 		if(progressDialog != null) {
 			progressDialog.dismissDialog();
 		}

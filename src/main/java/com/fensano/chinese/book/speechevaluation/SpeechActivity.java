@@ -1542,7 +1542,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
     }
 
     @Override
-    public void setPasswordVisible(boolean success) {
+    public void onHomeworkSubmitted(boolean success) {
         if (progressDialog != null) {
             progressDialog.dismissDialog();
         }

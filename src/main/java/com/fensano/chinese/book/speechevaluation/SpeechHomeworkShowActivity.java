@@ -294,7 +294,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
+    public void onHomeworkSubmitted(boolean visible) {
 
     }
 

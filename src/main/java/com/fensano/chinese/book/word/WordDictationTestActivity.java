@@ -861,7 +861,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
     }
 
     @Override
-    public void setPasswordVisible(boolean isTeacher) {
+    public void onHomeworkSubmitted(boolean isTeacher) {
         showMessage(getString(R.string.commitSuccess));
         // Teachers trigger a list refresh broadcast, and students go on to the homework report.
         // Both then close this page.

@@ -49,7 +49,7 @@ public class HomeworkSubmitPresenter extends ModelViewHolder<HomeworkSubmitModel
         @Override
         public void onFinished(boolean visible) {
             view.hideLoading();
-            view.setPasswordVisible(visible);
+            view.onHomeworkSubmitted(visible);
         }
 
         @Override

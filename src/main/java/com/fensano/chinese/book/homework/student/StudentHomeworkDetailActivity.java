@@ -566,7 +566,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             String resourceId = data.getExtras().getString("resourceId");
             String detailId = data.getExtras().getString("detailId");
             String homeworkFinishString = data.getExtras().getString("homeworkFinishString");
-            // Kept in a field because setPasswordVisible needs it to open the report after the
+            // Kept in a field because onHomeworkSubmitted needs it to open the report after the
             // submit returns.
             homeworkId = data.getExtras().getString("homeworkId");
             HomeworkSubmitItem submitItem = new HomeworkSubmitItem();
@@ -625,7 +625,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
     }
 
     @Override
-    public void setPasswordVisible(boolean isNormalHomework) {
+    public void onHomeworkSubmitted(boolean isNormalHomework) {
         showMessage("提交成功");
         if (isNormalHomework){
             presenter6.loadHomeworkDetail(SessionCache.getUid(),homeworkListItem.getId());

@@ -13,7 +13,7 @@ public interface SpeechShowView extends BaseView {
      */
     void showProgress(String isFinal, int curStep, int allStep, int progress);
 
-    void setPasswordVisible(boolean visible);
+    void onHomeworkSubmitted(boolean visible);
 
     void onRequestError(String msg);
 
