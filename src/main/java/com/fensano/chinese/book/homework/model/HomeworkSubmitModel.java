@@ -33,11 +33,11 @@ public class HomeworkSubmitModel extends HttpCallbackFactory {
         void onProgress(String isFinal, int curStep, int allStep);
 
         /**
-         * The submission was accepted. visible is true while the homework still has modules not
+         * The submission was accepted. unfinished is true while the homework still has modules not
          * done (the caller goes back to the refreshed list), false once all are done (the caller
          * opens the report).
          */
-        void onFinished(boolean visible);
+        void onFinished(boolean unfinished);
 
         void onSpeechShow(List<HomeworkSpeechShowItem> list);
 

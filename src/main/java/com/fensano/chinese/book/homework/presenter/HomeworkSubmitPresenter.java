@@ -47,9 +47,9 @@ public class HomeworkSubmitPresenter extends ModelViewHolder<HomeworkSubmitModel
         }
 
         @Override
-        public void onFinished(boolean visible) {
+        public void onFinished(boolean unfinished) {
             view.hideLoading();
-            view.onHomeworkSubmitted(visible);
+            view.onHomeworkSubmitted(unfinished);
         }
 
         @Override

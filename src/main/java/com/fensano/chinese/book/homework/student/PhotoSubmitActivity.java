@@ -145,10 +145,10 @@ public class PhotoSubmitActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFinished(boolean visible) {
+            public void onFinished(boolean unfinished) {
                 dismissProgress();
                 CommonUtils.showToast(PhotoSubmitActivity.this, "提交成功");
-                if (visible) {
+                if (unfinished) {
                     sendBroadcast(new Intent("REFRESH_LIST"));
                 } else {
                     startActivity(HomeworkReportActivity.newIntentWithDoHomework(PhotoSubmitActivity.this, homeworkId, true));

@@ -13,7 +13,7 @@ public interface SpeechShowView extends BaseView {
      */
     void showProgress(String isFinal, int curStep, int allStep, int progress);
 
-    void onHomeworkSubmitted(boolean visible);
+    void onHomeworkSubmitted(boolean unfinished);
 
     void onRequestError(String msg);
 
