@@ -33,7 +33,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     private PublishHomeworkAdapter listAdapter;
     private List<HomeworkListItem> homeworkItems;
     private String clazzId;
-    private HomeworkListPresenter presenter5;
+    private HomeworkListPresenter homeworkListPresenter;
     private boolean hasClazz;//具体班级作业查询
     private BookInfoItem bookItem;
 
@@ -67,8 +67,8 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         bookItem = (BookInfoItem)getIntent().getSerializableExtra("bookItem");
         clazzId=getIntent().getStringExtra("clazzId");
         //传入班级ID，由其它页面跳转过来的布置作业列表
-        presenter5=new HomeworkListPresenter(this,clazzId,hasClazz);
-        presenter5.loadHomeworkPage();
+        homeworkListPresenter=new HomeworkListPresenter(this,clazzId,hasClazz);
+        homeworkListPresenter.loadHomeworkPage();
         refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,7 +76,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
                 refreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter5.loadHomeworkPage();
+                        homeworkListPresenter.loadHomeworkPage();
                     }
                 }, 1000);
             }
@@ -88,7 +88,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         // Only result code 2 triggers a reload of the first page.
         if (resultCode ==2){
             showLoading();
-            presenter5.loadHomeworkPage();
+            homeworkListPresenter.loadHomeworkPage();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -133,7 +133,7 @@ public void onLoad() {
         refreshView.postDelayed(new Runnable() {
 @Override
 public void run() {
-            presenter5.loadAllHomework();
+            homeworkListPresenter.loadAllHomework();
         }
         }, 1000);
         }
