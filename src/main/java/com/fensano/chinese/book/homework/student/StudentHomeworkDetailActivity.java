@@ -59,7 +59,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
 
     private HomeworkListItem homeworkListItem;
     private HomeworkDetailAdapter adapter;
-    private StudentHomeworkPresenter presenter6;
+    private StudentHomeworkPresenter studentHomeworkPresenter;
     /**
      * The last item passed to showDownloadedItem. retryDownLoad deletes its files.
      */
@@ -108,12 +108,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         presenter = new HomeworkSubmitPresenter(this);
         // Hidden again by showHomeworkList or showError.
         showLoading();
-        presenter6 = new StudentHomeworkPresenter(this,this);
+        studentHomeworkPresenter = new StudentHomeworkPresenter(this,this);
         // The key must match the one written in newIntent. Starting without this extra makes the
         // next line throw.
         homeworkListItem = getIntent().getParcelableExtra("homeworkListItem");
         setToolbarTitle(homeworkListItem.getClazzName());
-        presenter6.loadHomeworkDetail(SessionCache.getUid(), homeworkListItem.getId());
+        studentHomeworkPresenter.loadHomeworkDetail(SessionCache.getUid(), homeworkListItem.getId());
         recyclerView = getRecyclerView(R.id.recyclerview_click_read);
     }
 
@@ -143,7 +143,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if ("REFRESH_LIST".equals(action)) {
-                    presenter6.loadHomeworkDetail(SessionCache.getUid(), homeworkListItem.getId());
+                    studentHomeworkPresenter.loadHomeworkDetail(SessionCache.getUid(), homeworkListItem.getId());
                 }
             }
 
@@ -161,7 +161,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         switch (item.getModuleId()){
             case "8":
             case "32":
-                presenter6.downloadHomework(item);
+                studentHomeworkPresenter.downloadHomework(item);
                 break;
             case "20"://语音测评
                 SpeechEvaluationListUnitItem unitItem = new SpeechEvaluationListUnitItem();
@@ -180,7 +180,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             case "23"://听写
                 showLoading();
                 // The loading view stays until showDictation or showError hides it.
-                presenter6.loadDictation(item,this);
+                studentHomeworkPresenter.loadDictation(item,this);
                 break;
             case "26":
                 ArrayList<ListenExercise> listenExercises = (ArrayList<ListenExercise>) item.getQuestionList();
@@ -190,7 +190,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                 break;
             case "25":
             case "13"://video
-                presenter6.downloadModuleResource(item);
+                studentHomeworkPresenter.downloadModuleResource(item);
                 break;
             case "38":
                 //以题目标题列表打开拍照提交页
@@ -254,7 +254,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         // nothing is downloaded and the user is asked to retry.
         if (downLoadItem.isNeedUpdate()){
             if (FileUtils.deleteFileOrDirectory(downLoadItem.getSaveFilePath())){
-                presenter6.deleteFileUpdateInfoByFileId(downLoadItem.getFilePath());
+                studentHomeworkPresenter.deleteFileUpdateInfoByFileId(downLoadItem.getFilePath());
 
                 downLoadItem.setSaveFilePath("");
                 downLoadItem.setSqlId(-1);
@@ -299,7 +299,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         //根据本地下载状态 是否已经下载到本地和yes是否有更新来选择操作
         if (detailItem.isNeedUpdate()) {
             if (FileUtils.deleteFileOrDirectory(detailItem.getSaveFilePath())) {
-                presenter6.deleteFileUpdateInfoByFileId(detailItem.getFilePath());
+                studentHomeworkPresenter.deleteFileUpdateInfoByFileId(detailItem.getFilePath());
 
                 detailItem.setSaveFilePath("");
                 detailItem.setSqlId(-1);
@@ -343,7 +343,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
      * 下载作业中的资源
      */
     private void downloadResource(final HomeworkDetailItem detailItem, final String path) {
-        presenter6.downloadResource(this, detailItem, new FileDownloadListener() {
+        studentHomeworkPresenter.downloadResource(this, detailItem, new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // The dialog is not cancelable, so once shown it closes only when a completion or
@@ -369,15 +369,15 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                     // into destDirectory and then deleted. Otherwise it stays under getSavePath.
                     // The name is resource id plus suffix, so id 123 with suffix .zip gives
                     // getZipPath()+"123.zip".
-                    if (presenter6.isNeedDownload()){
-                        filePath = presenter6.getZipPath()+detailItem.getResourceId()+ detailItem.getSuffix();
+                    if (studentHomeworkPresenter.isNeedDownload()){
+                        filePath = studentHomeworkPresenter.getZipPath()+detailItem.getResourceId()+ detailItem.getSuffix();
                     }else {
-                        filePath = presenter6.getSavePath()+detailItem.getResourceId()+ detailItem.getSuffix();
+                        filePath = studentHomeworkPresenter.getSavePath()+detailItem.getResourceId()+ detailItem.getSuffix();
                     }
                     String destDirectory = DownLoadFileDefine.buildPath(detailItem.getBookId(),
-                            presenter6.getDownloadFileName(),detailItem.getResourceId());
+                            studentHomeworkPresenter.getDownloadFileName(),detailItem.getResourceId());
                     //解压
-                    if (presenter6.isNeedDownload()){
+                    if (studentHomeworkPresenter.isNeedDownload()){
                         try {
                             ZipUtils.unzip(filePath, destDirectory);
                             //删除该课该单元的压缩包
@@ -417,7 +417,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                             progressDialog.dismiss();
                         }
                     }else {
-                        FileUpdateInfo fileUpdateInfo = presenter6.insertFileUpdateInfo("http://resources.example/"
+                        FileUpdateInfo fileUpdateInfo = studentHomeworkPresenter.insertFileUpdateInfo("http://resources.example/"
                                 + detailItem.getFilePath(), detailItem.getUpdateDate());
                         detailItem.setSaveFilePath(filePath);
                         detailItem.setSqlId(fileUpdateInfo.id);
@@ -461,7 +461,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
      */
     private void downloadDetailFile(final DownLoadItem downLoadItem,final HomeworkDetailItem detailItem,
                                     final String path) {
-        presenter6.downloadResource(this, detailItem, new FileDownloadListener() {
+        studentHomeworkPresenter.downloadResource(this, detailItem, new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressDialog.show();
@@ -477,15 +477,15 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             protected void completed(BaseDownloadTask task) {
                 if (!isFinishing()) {
                     String filePath = "";
-                    if (presenter6.isNeedDownload()) {
-                        filePath = presenter6.getZipPath() + downLoadItem.getId() + downLoadItem.getSuffix();
+                    if (studentHomeworkPresenter.isNeedDownload()) {
+                        filePath = studentHomeworkPresenter.getZipPath() + downLoadItem.getId() + downLoadItem.getSuffix();
                     } else {
-                        filePath = presenter6.getSavePath() + downLoadItem.getId() +downLoadItem.getSuffix();
+                        filePath = studentHomeworkPresenter.getSavePath() + downLoadItem.getId() +downLoadItem.getSuffix();
                     }
                     String destDirectory = DownLoadFileDefine.buildPath(detailItem.getBookId(),
-                            presenter6.getDownloadFileName(), downLoadItem.getId());
+                            studentHomeworkPresenter.getDownloadFileName(), downLoadItem.getId());
                     //解压
-                    if (presenter6.isNeedDownload()) {
+                    if (studentHomeworkPresenter.isNeedDownload()) {
                         try {
                             ZipUtils.unzip(filePath, destDirectory);
                             //删除该课该单元的压缩包
@@ -495,7 +495,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                             progressDialog.dismiss();
                             // The update record is written only after a successful unpack, and its
                             // id is kept in sqlId.
-                            FileUpdateInfo fileUpdateInfo = presenter6.insertFileUpdateInfo(downLoadItem.getFilePath(),
+                            FileUpdateInfo fileUpdateInfo = studentHomeworkPresenter.insertFileUpdateInfo(downLoadItem.getFilePath(),
                                     downLoadItem.getUpdateTime());
                             downLoadItem.setSqlId(fileUpdateInfo.id);
 
@@ -513,7 +513,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                             progressDialog.dismiss();
                         }
                     } else {
-                        FileUpdateInfo fileUpdateInfo = presenter6.insertFileUpdateInfo(downLoadItem.getFilePath(),
+                        FileUpdateInfo fileUpdateInfo = studentHomeworkPresenter.insertFileUpdateInfo(downLoadItem.getFilePath(),
                                 downLoadItem.getUpdateTime());
                         downLoadItem.setSaveFilePath(filePath);
                         downLoadItem.setSqlId(fileUpdateInfo.id);
@@ -557,7 +557,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         // downloads the last opened resource again, and 3 and 5 submit a result.
         if (resultCode == 2) {
             showLoading();
-            presenter6.loadHomeworkDetail(SessionCache.getUid(),homeworkListItem.getId());
+            studentHomeworkPresenter.loadHomeworkDetail(SessionCache.getUid(),homeworkListItem.getId());
         }else if (resultCode == 400){
             retryDownLoad();
         }else if (resultCode == 3){
@@ -628,7 +628,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
     public void onHomeworkSubmitted(boolean isNormalHomework) {
         showMessage("提交成功");
         if (isNormalHomework){
-            presenter6.loadHomeworkDetail(SessionCache.getUid(),homeworkListItem.getId());
+            studentHomeworkPresenter.loadHomeworkDetail(SessionCache.getUid(),homeworkListItem.getId());
         }else {
             AppHelper.dismissLoading(this);
             Intent intent = HomeworkReportActivity.newIntentWithDoHomework(StudentHomeworkDetailActivity.this,homeworkId,true);
@@ -656,13 +656,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         if (downLoadItem != null) {
             if (FileUtils.deleteFileOrDirectory(downLoadItem.getSaveFilePath())) {
                 if (!TextUtils.isEmpty(downLoadItem.getFilePath())) {
-                    presenter6.deleteFileUpdateInfoByFileId(downLoadItem.getFilePath());
+                    studentHomeworkPresenter.deleteFileUpdateInfoByFileId(downLoadItem.getFilePath());
 
                     downLoadItem.setSaveFilePath("");
                     downLoadItem.setSqlId(-1);
                     downLoadItem.setNeedUpdate(false);
                     // selectedPosition must still index into detailItems.
-                    downloadDetailFile(currentDownLoadItem,detailItems.get(selectedPosition),presenter6.getSavePath());
+                    downloadDetailFile(currentDownLoadItem,detailItems.get(selectedPosition),studentHomeworkPresenter.getSavePath());
                 }else {
                     showMessage("文件删除失败！请重新尝试");
                 }
