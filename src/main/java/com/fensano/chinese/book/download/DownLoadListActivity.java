@@ -576,9 +576,9 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
         }
 
         DownLoadItem item = null;
-        KanTuPeiYinListItem item2 = null;
-        PictureBookListItem item3 = null;
-        OutSideReadingListItem item4 = null;
+        KanTuPeiYinListItem dubbingItem = null;
+        PictureBookListItem pictureBookItem = null;
+        OutSideReadingListItem outSideReadingItem = null;
         boolean needsUpdate = false;
         // When several adapters exist, the last non-null one decides needsUpdate.
         if (downLoadAdapter != null) {
@@ -587,24 +587,24 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
         }
 
         if (dubbingAdapter != null) {
-            item2 = dubbingAdapter.getItem(position);
-            needsUpdate = item2.isNeedUpdate();
+            dubbingItem = dubbingAdapter.getItem(position);
+            needsUpdate = dubbingItem.isNeedUpdate();
         }
 
         if (pictureBookAdapter != null) {
-            item3 = pictureBookAdapter.getItem(position);
-            needsUpdate = item3.isNeedUpdate();
+            pictureBookItem = pictureBookAdapter.getItem(position);
+            needsUpdate = pictureBookItem.isNeedUpdate();
         }
 
         if (outSideReadingAdapter != null) {
-            item4 = outSideReadingAdapter.getItem(position);
-            needsUpdate = item4.isNeedUpdate();
+            outSideReadingItem = outSideReadingAdapter.getItem(position);
+            needsUpdate = outSideReadingItem.isNeedUpdate();
         }
 
         final DownLoadItem downLoadItem = item;
-        final KanTuPeiYinListItem kanTuPeiYinListItem = item2;
-        final PictureBookListItem pictureBookListItem = item3;
-        final OutSideReadingListItem outSideReadingListItem = item4;
+        final KanTuPeiYinListItem kanTuPeiYinListItem = dubbingItem;
+        final PictureBookListItem pictureBookListItem = pictureBookItem;
+        final OutSideReadingListItem outSideReadingListItem = outSideReadingItem;
 
         // A row flagged as needing an update asks the user whether to take new content or keep the
         // copy already on disk.
@@ -661,9 +661,9 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
      */
     private void onDownloadAction(int position) {
         DownLoadItem item = null;
-        KanTuPeiYinListItem item2 = null;
-        PictureBookListItem item3 = null;
-        OutSideReadingListItem item4 = null;
+        KanTuPeiYinListItem dubbingItem = null;
+        PictureBookListItem pictureBookItem = null;
+        OutSideReadingListItem outSideReadingItem = null;
         String filePath = "";
         String fileId = "";
         if (downLoadAdapter != null) {
@@ -673,15 +673,15 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
         }
 
         if (dubbingAdapter != null) {
-            item2 = dubbingAdapter.getItem(position);
+            dubbingItem = dubbingAdapter.getItem(position);
         }
 
         if (pictureBookAdapter != null) {
-            item3 = pictureBookAdapter.getItem(position);
+            pictureBookItem = pictureBookAdapter.getItem(position);
         }
 
         if (this.outSideReadingAdapter != null) {
-            item4 = this.outSideReadingAdapter.getItem(position);
+            outSideReadingItem = this.outSideReadingAdapter.getItem(position);
         }
 
         switch (bookModel.getId()) {
@@ -704,19 +704,19 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                 startActivity(WebViewActivity.createIntent(this, item.getName(), filePath + "index.html", true, false, 0));
                 break;
             case "27":
-                startActivity(DubbingdActivity.newIntent(this, item2));
+                startActivity(DubbingdActivity.newIntent(this, dubbingItem));
                 break;
             case "24":
                 // Module 24 does not open a viewer directly. It shows a loading state and asks the
                 // presenter for the picture-book detail.
                 showLoading();
-                presenter.loadPictureBookDetail(item3);
+                presenter.loadPictureBookDetail(pictureBookItem);
                 break;
             case "101":
                 // Outside-reading rows open from the row's own id and saved path, not from the
                 // listen-list values above.
-                startActivity(ClickReadActivity.createIntent(this, bookInfo, item4.getId(), item4.getName(), item4.getSaveFilePath()
-                        , item4.isHscreen()));
+                startActivity(ClickReadActivity.createIntent(this, bookInfo, outSideReadingItem.getId(), outSideReadingItem.getName(), outSideReadingItem.getSaveFilePath()
+                        , outSideReadingItem.isHscreen()));
                 break;
         }
     }
