@@ -238,14 +238,14 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
                     for (int i = 0; i < list.size(); i++) {
                         StudyCatalogItem item = list.get(i);
 
-                        OutSideReadingListItem item2 = new OutSideReadingListItem();
+                        OutSideReadingListItem readingItem = new OutSideReadingListItem();
 
-                        item2.setId(item.getId());
-                        item2.setName(item.getName());
-                        item2.setImage(item.getImagePath());
+                        readingItem.setId(item.getId());
+                        readingItem.setName(item.getName());
+                        readingItem.setImage(item.getImagePath());
 
-                        item2.setStudyCatalogItem(item);
-                        allList.add(item2);
+                        readingItem.setStudyCatalogItem(item);
+                        allList.add(readingItem);
                     }
                     view.showOutsideReadings(allList);
                 }
@@ -264,23 +264,23 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
                     // Only sections of function type 8 are listed. Comparing as text works whether
                     // getFunType returns a primitive or a boxed value.
                     if("8".equals(item.getFunType()+"")) {
-                        OutSideReadingListItem item2 = new OutSideReadingListItem();
+                        OutSideReadingListItem readingItem = new OutSideReadingListItem();
 
-                        item2.setId(item.getId());
+                        readingItem.setId(item.getId());
 
                         // The OSS path is preferred. The server path is used only when the OSS
                         // path is empty.
-                        item2.setFilePath(TextUtils.isEmpty(item.getOssPath()) ? item.getSvrPath() : item.getOssPath());
+                        readingItem.setFilePath(TextUtils.isEmpty(item.getOssPath()) ? item.getSvrPath() : item.getOssPath());
 
-                        item2.setStudySectionItem(item);
-                        item2.setUpdate_date(item.getUpdate_date());
+                        readingItem.setStudySectionItem(item);
+                        readingItem.setUpdate_date(item.getUpdate_date());
 
-                        item2.setName(item.getName());
-                        item2.setImage(item.getImgPath());
+                        readingItem.setName(item.getName());
+                        readingItem.setImage(item.getImgPath());
 
-                        allList.add(item2);
+                        allList.add(readingItem);
 
-                        updateItemState(item2, true);
+                        updateItemState(readingItem, true);
                     }
 
                 }
