@@ -112,7 +112,7 @@ public class ClickReadHomeworkSaveActivity extends BaseActivity {
                 // Receivers must register this exact action string; the module id is always 8 on
                 // this screen.
                 intent.setAction("RECEIVER_Add_CLICKREAD_HOMEWORK");
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 ClickReadHomeworkItem item = new ClickReadHomeworkItem();
                 item.setUnitName(unitName);
                 item.setUnitId(unitId);
@@ -121,11 +121,11 @@ public class ClickReadHomeworkSaveActivity extends BaseActivity {
                 item.setPageIndexs(pages);
                 item.setCount(count);
                 item.setChapterTitles(chapterTitles);
-                bundle1.putParcelable("item", item);
+                bundle.putParcelable("item", item);
                 //是否是横屏
                 boolean isHscreen = getIntent().getBooleanExtra("isHscreen", false);
-                bundle1.putBoolean("isHscreen", isHscreen);
-                intent.putExtras(bundle1);
+                bundle.putBoolean("isHscreen", isHscreen);
+                intent.putExtras(bundle);
                 sendBroadcast(intent);
 
                 // Closes the selection screens behind this one, matched by simple class name; i

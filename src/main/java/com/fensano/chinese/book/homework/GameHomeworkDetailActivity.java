@@ -287,7 +287,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                 StringBuilder builder1 = new StringBuilder();
                 Intent intent = new Intent();
                 intent.setAction("RECEIVER_Add_GAME");
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 final ArrayList<GameHomeworkItem> list = new ArrayList<>();
                 String items, subName;
                 // Each module builds its items from a different source list, indexed by the sorted
@@ -387,8 +387,8 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                 // Module "8" is finished by ClickReadHomeworkSaveActivity, so only the other
                 // modules broadcast and close here.
                 if (!bookModelItem.getId().equals("8")) {//不是课本点读作业
-                    bundle1.putParcelableArrayList("item", list);
-                    intent.putExtras(bundle1);
+                    bundle.putParcelableArrayList("item", list);
+                    intent.putExtras(bundle);
                     sendBroadcast(intent);
                     // Closes the unit list screen behind this one, matched by simple name; i steps
                     // back so the next entry is not skipped when a kill removes this one from the
