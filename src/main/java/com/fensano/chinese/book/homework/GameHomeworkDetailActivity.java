@@ -284,7 +284,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                 // 0 yield positions 0, 2.
                 Collections.sort(selectedPositions);
                 StringBuilder builder = new StringBuilder();
-                StringBuilder builder1 = new StringBuilder();
+                StringBuilder titleBuilder = new StringBuilder();
                 Intent intent = new Intent();
                 intent.setAction("RECEIVER_Add_GAME");
                 Bundle bundle = new Bundle();
@@ -332,13 +332,13 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                             String chapterNo = chapterNoList.get(position);
                             String titles = chapterTitleList.get(position);
                             builder.append(chapterNo).append(",");
-                            builder1.append(titles).append(",");
+                            titleBuilder.append(titles).append(",");
                         }
                         items = builder.toString();
                         // Drops the trailing comma; at least one position is checked, so a comma
                         // exists. Chapter numbers 3 and 5 give "3,5".
                         items = items.substring(0, items.length() - 1);
-                        String titles = builder1.toString();
+                        String titles = titleBuilder.toString();
                         titles = titles.substring(0, titles.length() - 1);
                         // Module "8" hands off to the listen-count screen, which broadcasts and
                         // closes this screen itself; module "32" builds one item for all checked
