@@ -184,9 +184,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                 break;
             case "26":
                 ArrayList<ListenExercise> listenExercises = (ArrayList<ListenExercise>) item.getQuestionList();
-                Intent intent1 = ListenExerciseShowActivity.newHomeworkIntent(this, item.getBookId(), item.getModuleId(),
+                Intent exerciseIntent = ListenExerciseShowActivity.newHomeworkIntent(this, item.getBookId(), item.getModuleId(),
                         item.getResourceId(), item.getUnitName(), listenExercises, true, item.getHomeworkId());
-                startActivityForResult(intent1, 2);
+                startActivityForResult(exerciseIntent, 2);
                 break;
             case "25":
             case "13"://video
