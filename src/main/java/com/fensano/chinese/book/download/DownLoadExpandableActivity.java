@@ -556,8 +556,8 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                 startActivity(intent);
                 break;
             case "13":
-                Intent intent2 = VideoPlayActivity.createIntent(this, ((DownLoadItem) downLoadObject).getName(), saveFilePath);
-                startActivity(intent2);
+                Intent videoIntent = VideoPlayActivity.createIntent(this, ((DownLoadItem) downLoadObject).getName(), saveFilePath);
+                startActivity(videoIntent);
                 break;
 
             case "27"://看图配音
