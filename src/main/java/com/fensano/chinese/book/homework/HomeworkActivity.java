@@ -116,9 +116,9 @@ public class HomeworkActivity extends BaseActivity {
                     refreshHomeworkList();
                 }
                 if ("RECEIVER_Add_GAME".equals(intent.getAction())) {
-                    ArrayList<GameHomeworkItem> list1 = intent.getParcelableArrayListExtra("item");
+                    ArrayList<GameHomeworkItem> gameItems = intent.getParcelableArrayListExtra("item");
                     Map<String, List<BaseHomeworkItem>> groups = new LinkedHashMap<>();
-                    for (GameHomeworkItem item : list1) {
+                    for (GameHomeworkItem item : gameItems) {
                         String key = item.getUnitId() + item.getMoudleId();
                         List<BaseHomeworkItem> list = groups.get(key);
                         if (list == null) {
