@@ -54,12 +54,12 @@ public class PublishHomeworkAdapter extends BaseAdapter2<HomeworkListItem> {
             // The end time is read as epoch milliseconds in the device's default time zone.
             calendar.setTime(new Date(time));
 
-            DecimalFormat format1 = new DecimalFormat("00");
+            DecimalFormat twoDigitFormat = new DecimalFormat("00");
 
             // Calendar months start at 0, hence the +1. For example, 3 March at 9:05 still ahead
             // shows 3月3日 09:05截止.
             tv_time_finsh.setText(String.format("%d月%d日 %s:%s%s", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)
-                    , format1.format(calendar.get(Calendar.HOUR_OF_DAY)), format1.format(calendar.get(Calendar.MINUTE)), (time - currentTime) > 0 ? "截止" : "已截止"));
+                    , twoDigitFormat.format(calendar.get(Calendar.HOUR_OF_DAY)), twoDigitFormat.format(calendar.get(Calendar.MINUTE)), (time - currentTime) > 0 ? "截止" : "已截止"));
 
         } else {
             tv_time_finsh.setText("永久有效");
