@@ -308,21 +308,21 @@ public class ListenExercisePicItemFragment extends ListenExerciseBaseFragment {
         if ("2".equals(exercise.getCategory())) {
             String right = getString(R.string.listenExerciseRightAnswerIs);
             String user = "";
-            String right2 = "";
+            String rightAnswerText = "";
             for (int i = 0; i < exercise.getOptionList().size(); i++) {
                 ListenExerciseOption option = exercise.getOptionList().get(i);
                 if ("1".equals(option.getIsRight())) {
                     // Type "3" shows the option content. Otherwise the option gets a letter by
                     // position, which covers ten options; an eleventh throws
                     // StringIndexOutOfBoundsException.
-                    right2 += ("3".equals(exercise.getType()) ? option.getContent() : "ABCDEFGHIJ".charAt(i)) + ";";
+                    rightAnswerText += ("3".equals(exercise.getType()) ? option.getContent() : "ABCDEFGHIJ".charAt(i)) + ";";
                 }
                 if ("1".equals(option.getUserSelected())) {
                     user += ("3".equals(exercise.getType()) ? option.getContent() : "ABCDEFGHIJ".charAt(i)) + ";";
                 }
             }
             // The trailing ";" yields no empty piece, e.g. "A;C;" splits into A and C.
-            String[] rightAnswers = right2.split(";");
+            String[] rightAnswers = rightAnswerText.split(";");
             for (int i = 0; i < rightAnswers.length; i++) {
                 right += "<font color='#99cc66'>" + rightAnswers[i] + "</font>";
                 if (i < rightAnswers.length - 1) {
