@@ -301,26 +301,26 @@ public class ListenExerciseTxtItemFragment extends ListenExerciseBaseFragment {
      */
     private void fillAnswer(Button button) {
         // 先从原来的里面删除字母
-        for (Button button1 : selectedButtons.keySet()) {
+        for (Button selectedButton : selectedButtons.keySet()) {
             // Buttons are matched by text. With duplicate labels, whichever one the map yields
             // first is released.
-            if (selectedTextView.getText().toString().equals(button1.getText().toString())) {
-                selectedButtons.remove(button1);
+            if (selectedTextView.getText().toString().equals(selectedButton.getText().toString())) {
+                selectedButtons.remove(selectedButton);
                 break;
             }
         }
         // 再把新选中的字母放进去
         selectedButtons.put(button, null);
-        for (Button button1 : allButtons.keySet()) {
+        for (Button keyboardButton : allButtons.keySet()) {
             boolean keyboardButtonSelected = false;
-            for (Button button2 : selectedButtons.keySet()) {
-                if (button1 == button2) {
+            for (Button selectedButton : selectedButtons.keySet()) {
+                if (keyboardButton == selectedButton) {
                     keyboardButtonSelected = true;
                     break;
                 }
             }
             // INVISIBLE, not GONE, keeps the button's space so the remaining buttons do not shift.
-            button1.setVisibility(keyboardButtonSelected ? View.INVISIBLE : View.VISIBLE);
+            keyboardButton.setVisibility(keyboardButtonSelected ? View.INVISIBLE : View.VISIBLE);
         }
         selectedTextView.setText(button.getText());
 
