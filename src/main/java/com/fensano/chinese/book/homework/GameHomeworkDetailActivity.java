@@ -143,14 +143,14 @@ public class GameHomeworkDetailActivity extends BaseActivity {
         // do, and module "20" reads it.
         speechUnitItems = (ArrayList<SpeechEvaluationListUnitItem>) intent.getSerializableExtra("listUnit");
         setToolbarTitle(unitName);
-        onExitSuccess();
+        loadRowTitles();
     }
 
     /**
      * Builds the row titles for the module in bookModelItem; modules "8" and "32" load
      * asynchronously, so their adapter is set after the layout manager below.
      */
-    private void onExitSuccess() {
+    private void loadRowTitles() {
         String id = bookModelItem.getId();
         ArrayList<String> items = new ArrayList<>();
         switch (id) {
