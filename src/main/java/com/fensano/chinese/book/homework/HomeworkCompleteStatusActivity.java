@@ -61,10 +61,10 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
         // throws.
         homeworkItem = getIntent().getParcelableExtra("homeworkListItem");
         setToolbarTitle(homeworkItem.getClazzName());
-        onExitSuccess();
+        loadCompleteList();
     }
 
-    private void onExitSuccess() {
+    private void loadCompleteList() {
         ApiClient.getInstance().createService().getHomeworkCompleteList(homeworkItem.getId(), homeworkItem.getClazzId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
