@@ -109,7 +109,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
 
                     exercises = (ArrayList<ListenExercise>) com.alibaba.fastjson.JSONObject.parseArray(baseCallModel.obj.toString(),ListenExercise.class);
                 }
-                onExitSuccess();
+                showCaptionList();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
 
     }
 
-    private void onExitSuccess() {
+    private void showCaptionList() {
 
         captions = new ArrayList<>();
 
