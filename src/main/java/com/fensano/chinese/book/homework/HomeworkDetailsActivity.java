@@ -73,7 +73,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
         isHistory = getIntent().getBooleanExtra("isHistory", false);
         // Builds the popup, so it must run after isHistory is read (it hides the publish row) and
         // before any tap on ib_more, whose handler uses popupWindow.
-        onExitSuccess();
+        initPopupWindow();
         if (homeworkItem != null) setToolbarTitle(homeworkItem.getClazzName());
         bookItem = (BookInfoItem) getIntent().getSerializableExtra("bookItem");
         getTextView(R.id.tv_title).setText(homeworkItem.getName());
@@ -130,7 +130,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
 
                     @Override
                     public boolean onRightClick() {
-                        onDeleteSuccess();
+                        deleteHomework();
                         return true;
                     }
                 });
@@ -144,7 +144,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
         }
     }
 
-    private void onExitSuccess() {
+    private void initPopupWindow() {
         View view = getLayoutInflater().inflate(R.layout.popupwindow_homework, null);
         LinearLayout publishHomeworkLayout = (LinearLayout) view.findViewById(R.id.ll_publish_homework);
         // History homework cannot be republished from here, so the publish row is hidden.
@@ -171,7 +171,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
         popupWindow.showAsDropDown(toolbar, x, -(offset));
     }
 
-    private void onDeleteSuccess() {
+    private void deleteHomework() {
         // The delete call carries the session user id along with the homework and class ids.
         ApiClient.getInstance().createService().deleteHomework(SessionCache.getUid(), homeworkItem.getId(), homeworkItem.getClazzId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
