@@ -63,10 +63,10 @@ public class HomeworkStatusActivity extends BaseActivity {
         // The item extra is required: a launch without it fails here on the null item, before any
         // request is made.
         setToolbarTitle(homeworkListItem.getClazzName());
-        onExitSuccess();
+        loadHomeworkDetail();
     }
 
-    private void onExitSuccess() {
+    private void loadHomeworkDetail() {
         String id = SessionCache.getUid();
         // Requests the detail rows for this homework, keyed by the uid of the current session and
         // the homework id.
