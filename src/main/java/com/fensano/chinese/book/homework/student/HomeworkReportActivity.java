@@ -85,7 +85,7 @@ public class HomeworkReportActivity extends BaseActivity {
         // the isFromWebOrVideo extra.
         if (isDoHomework && !isFromWebOrVideo) {
             // 发送广播通知作业列表刷新
-            onExitSuccess();
+            sendRefreshBroadcast();
         }
 
         model = new HomeworkReportModel();
@@ -204,7 +204,7 @@ public class HomeworkReportActivity extends BaseActivity {
     /**
      * Receivers must register the same "REFRESH_LIST" action string to reload the homework list.
      */
-    private void onExitSuccess() {
+    private void sendRefreshBroadcast() {
         Intent it = new Intent("REFRESH_LIST");
         it.setAction("REFRESH_LIST");
         sendBroadcast(it);
