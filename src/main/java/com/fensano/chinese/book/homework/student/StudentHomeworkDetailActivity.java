@@ -130,13 +130,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.progressbar);
         progressDialog.setProgressDrawable(drawable);
 
-        onExitSuccess();
+        registerRefreshReceiver();
     }
 
     /**
      * 收到刷新广播时重新加载作业列表
      */
-    private void onExitSuccess() {
+    private void registerRefreshReceiver() {
         // Any "REFRESH_LIST" broadcast reloads this homework's detail list.
         refreshReceiver =new BroadcastReceiver() {
             @Override

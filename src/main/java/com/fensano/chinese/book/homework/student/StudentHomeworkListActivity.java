@@ -94,7 +94,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
             }
         });
         // Registers the "REFRESH_LIST" receiver. onDestroy unregisters it.
-        onExitSuccess();
+        registerRefreshReceiver();
     }
 
     public void showNoClazzDialog() {
@@ -108,7 +108,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         });
     }
 
-    private void onExitSuccess(){
+    private void registerRefreshReceiver(){
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
