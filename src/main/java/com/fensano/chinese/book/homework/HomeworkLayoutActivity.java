@@ -110,7 +110,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
         threeDaysLater = (Calendar) publishTime.clone();
         threeDaysLater.add(Calendar.DATE, 3);
         // The default deadline is publish time plus 3 days. deadline shares this object, but
-        // onDeleteSuccess later assigns a new clone to threeDaysLater, so deadline keeps its
+        // chooseEndDate later assigns a new clone to threeDaysLater, so deadline keeps its
         // value.
         deadline = threeDaysLater;
         endDateView.setText(String.format("%d月%d日 %s:%s", deadline.get(Calendar.MONTH) + 1, deadline.get(Calendar.DAY_OF_MONTH), durationFormat.format(deadline.get(Calendar.HOUR_OF_DAY)), durationFormat.format(deadline.get(Calendar.MINUTE))));
@@ -122,19 +122,19 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
     public void onClick(View what) {
         switch (what.getId()) {
             case R.id.homework_create_btn:
-                onApply();
+                checkAndPublish();
                 break;
             case R.id.homework_start_date:
                 HomeworkDatePickerDialog dialog = HomeworkDatePickerDialog.newInstance(Calendar.getInstance().getTimeInMillis(), publishTime.getTimeInMillis(), 0);
                 dialog.showFragment(this,dialog);
                 break;
             case R.id.homework_end_date:
-                onDeleteSuccess();
+                chooseEndDate();
                 break;
         }
     }
 
-    private void onDeleteSuccess(){
+    private void chooseEndDate(){
         threeDaysLater = (Calendar) publishTime.clone();
         threeDaysLater.add(Calendar.DATE, 3);
         sevenDaysLater = (Calendar) publishTime.clone();
@@ -172,7 +172,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
                         dialog.showFragment(HomeworkLayoutActivity.this,dialog);
                         break;
                     case 3:
-                        // A null deadline means no end time. onApply and publish both treat it
+                        // A null deadline means no end time. checkAndPublish and publish both treat it
                         // that way.
                         deadline = null;
                         endDateView.setText("不设定截止时间");
@@ -183,7 +183,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
         }).show();
     }
 
-    private void onApply() {
+    private void checkAndPublish() {
         String itemHint = "作业将立即发布给学生";
         // Without a custom publish time, the publish time is reset to the moment of pressing the
         // button. The deadline check and the posted start time then both use that moment.
@@ -344,8 +344,8 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
 
     }
 
-    public void onExitSuccess() {
-        // Once set, onApply keeps the picked publishTime instead of resetting it to now. Nothing
+    public void markCustomTimeSet() {
+        // Once set, checkAndPublish keeps the picked publishTime instead of resetting it to now. Nothing
         // shown here sets the flag back to false.
         customTimeSet = true;
     }

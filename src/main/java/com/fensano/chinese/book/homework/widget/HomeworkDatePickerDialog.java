@@ -199,7 +199,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
                     showMessage(type == 0 ? "开始时间必须大于当前时间" : "截止时间不能小于发布时间");
                 } else {
                     ((HomeworkLayoutActivity) hostActivity).onDatePicked(calendar, type);
-                    ((HomeworkLayoutActivity) hostActivity).onExitSuccess();
+                    ((HomeworkLayoutActivity) hostActivity).markCustomTimeSet();
                     dismiss();
                 }
                 break;
