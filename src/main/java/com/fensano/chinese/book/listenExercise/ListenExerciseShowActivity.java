@@ -173,7 +173,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         // current results. currentFragment is cleared so audio callbacks skip it.
         if (position == exerciseList.size()) {
             currentFragment = null;
-            onApply();
+            gradeAnswers();
             ((ListenExerciseSheetItemFragment)fragments.get(position)).setExerciseList(exerciseList);
         } else {
             currentFragment = (ListenExerciseBaseFragment) fragments.get(position);
@@ -188,8 +188,8 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
     protected void initListeners() {
         setToolbarTitle(exerciseName);
         if (exerciseList != null) {
-            onDeleteSuccess();
-            // onDeleteSuccess posts its own 100 ms runnable first. This one runs after it, so
+            createPages();
+            // createPages posts its own 100 ms runnable first. This one runs after it, so
             // startPosition wins over the reset to 0.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -204,7 +204,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                 public void onSuccess(BaseCallModel model) {
                     hideLoading();
 
-                    // Replaced even when obj is null, so onDeleteSuccess always gets a non-null
+                    // Replaced even when obj is null, so createPages always gets a non-null
                     // list.
                     exerciseList = new ArrayList<>();
                     if (model.obj != null) {
@@ -217,10 +217,10 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                         }
 
                         if ("17".equals(moduleId)) {
-                            onExitSuccess();
+                            convertToChoiceQuestions();
                         }
                     }
-                    onDeleteSuccess();
+                    createPages();
                 }
 
                 @Override
@@ -416,13 +416,13 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         return typeLabel;
     }
 
-    private void onExitSuccess() {
+    private void convertToChoiceQuestions() {
         // 将每道题转换为四选一的选择题
         ArrayList<ListenExercise> original = (ArrayList<ListenExercise>) exerciseList.clone();
         for (int i = 0; i < exerciseList.size(); i++) {
             ListenExercise exercise = exerciseList.get(i);
-            // Every generated question becomes type "1" / category "3". onDeleteSuccess then shows
-            // it as a text question, and onApply grades it by option flags.
+            // Every generated question becomes type "1" / category "3". createPages then shows
+            // it as a text question, and gradeAnswers grades it by option flags.
             exercise.setType("1");
             exercise.setCategory("3");
             String typeCode;
@@ -473,11 +473,11 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         Collections.shuffle(exerciseList);
     }
 
-    private void onDeleteSuccess() {
+    private void createPages() {
         progressView.setText("1/" + exerciseList.size());
 
         fragments = new ArrayList<>();
-        // Each exercise must produce exactly one fragment. The pager, onApply and updatePageState
+        // Each exercise must produce exactly one fragment. The pager, gradeAnswers and updatePageState
         // all assume fragment i belongs to exercise i.
         for (int i = 0; i < exerciseList.size(); i++) {
             ListenExercise exercise = exerciseList.get(i);
@@ -571,7 +571,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         }
     }
 
-    private void onApply() {
+    private void gradeAnswers() {
         // size() - 1 skips the trailing sheet fragment.
         for (int i = 0; i < fragments.size() - 1; i++) {
             String answer = ((ListenExerciseBaseFragment)fragments.get(i)).getUserAnswers();
