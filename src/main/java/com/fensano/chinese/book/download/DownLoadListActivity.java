@@ -185,11 +185,11 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
     @Override
     protected void initListeners() {
         if (bookModel.getId().equals("24")) {
-            onApply();
+            loadDownloadList();
         } else if (bookModel.getId().equals("101") && paramsItem != null && paramsItem.getStudyCatalogItem() != null) {
             StudyCatalogItem studyCatalogItem = paramsItem.getStudyCatalogItem();
             if (studyCatalogItem.getType() == 1) {
-                onApply();
+                loadDownloadList();
             } else {
                 List<OutSideReadingListItem> list = new ArrayList<>();
                 // Children that are null produce an empty list, and the empty view set in
@@ -212,7 +212,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                 showOutsideReadings(list);
             }
         } else {
-            onApply();
+            loadDownloadList();
         }
     }
 
@@ -220,7 +220,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
      * The presenter is created here, each time the list is loaded, so it is replaced when
      * initListeners runs again after login.
      */
-    private void onApply() {
+    private void loadDownloadList() {
         showLoading();
         this.presenter = new DownloadListPresenter(this, this.bookInfo, this.bookModel.getId(), this);
         this.presenter.setParams(this.paramsItem);
