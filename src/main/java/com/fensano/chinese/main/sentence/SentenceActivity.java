@@ -152,7 +152,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 if (presenter.isEvaluating()) {
                     showMessage(getString(R.string.beingEvaluatedPleaseWait));
                 } else if (audioPlayer == null) {
-                    y();
+                    prepareSamplePlayer();
                 } else {
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.pause();
@@ -163,7 +163,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 break;
 
             case R.id.speech_image_evaluation:
-                x();
+                toggleEvaluation();
                 break;
 
             case R.id.speech_image_play:
@@ -185,7 +185,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 } else {
                     // Builds a player only if a recording file already exists; otherwise the tap
                     // does nothing.
-                    A();
+                    preparePlaybackPlayer();
                 }
                 break;
 
@@ -229,7 +229,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
      * Toggles evaluation. Both players are stopped first. The playback player is released and
      * cleared so that a new recording gets a new player after scoring.
      */
-    private void x() {
+    private void toggleEvaluation() {
         if (audioPlayer != null) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.pause();
@@ -260,7 +260,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
         if (presenter.isEvaluating()) {
             presenter.release();
-            C();
+            onEvaluationStopped();
         } else {
             String sentence = item.getContent();
             if (!TextUtils.isEmpty(item.getContentSec())) {
@@ -268,17 +268,17 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 sentence += item.getContentSec();
             }
             presenter.evaluate(item.getId(), sentence, item.getMp3Time(), evaluatorListener);
-            B();
+            onEvaluationStarted();
         }
     }
 
-    private void y() {
+    private void prepareSamplePlayer() {
         // Avoids building a player or showing the download prompt once the activity is finishing.
         if (!isFinishing()) {
             if (FileUtils.isPathExisting(audioFilePath)) {
                 audioPlayer = new AudioPlayer(this, audioFilePath, speechAudioListener, true, "");
             } else {
-                // The download targets audioFilePath. Its finishing callback calls y() again,
+                // The download targets audioFilePath. Its finishing callback calls prepareSamplePlayer() again,
                 // which then finds the file and builds the player.
                 CommonUtils.confirmDownloadOnMobile(this, FileDownloader.getImpl()
                         .create(item.getFilePath())
@@ -290,7 +290,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
     }
 
-    private void A() {
+    private void preparePlaybackPlayer() {
         // The recording path depends only on the item id, so each new evaluation replaces the
         // previous recording.
         if (FileUtils.isPathExisting(presenter.getVoicePath(item.getId()))) {
@@ -299,11 +299,11 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
     }
 
-    private void B() {
+    private void onEvaluationStarted() {
 
     }
 
-    private void C() {
+    private void onEvaluationStopped() {
 
     }
 
@@ -324,12 +324,12 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             speechProgress.setProgress(sofarBytes);
         }
 
-        // Calls y() again so the file just saved at audioFilePath is picked up.
+        // Calls prepareSamplePlayer() again so the file just saved at audioFilePath is picked up.
         @Override
         protected void completed(BaseDownloadTask task) {
             speechProgress.setProgress(0);
             speechText.setVisibility(View.GONE);
-            y();
+            prepareSamplePlayer();
         }
 
         @Override
@@ -361,7 +361,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         public void onEndOfSpeech() {
             evaluationProgress.setProgress(0);
             presenter.stopTimer();
-            C();
+            onEvaluationStopped();
         }
 
         @Override
@@ -389,9 +389,9 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                     getImageView(R.id.score_image).setImageResource(R.drawable.score_blue_bg);
                     getTextView(R.id.speech_score).setText("" + fluency_Score);
                 }
-                // x() has already released the previous playback player, so this builds a fresh
+                // toggleEvaluation() has already released the previous playback player, so this builds a fresh
                 // one for the new recording.
-                A();
+                preparePlaybackPlayer();
             }
         }
 
@@ -404,7 +404,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         public void onError(SpeechError error) {
             evaluationProgress.setProgress(0);
             presenter.stopTimer();
-            C();
+            onEvaluationStopped();
 
             // Listed codes replace the generic message with a specific string. Any other code
             // keeps the generic text plus the SDK's own description.
@@ -454,7 +454,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     @Override
     public void updateProgress(int percent, int time) {
-        // Uses time rather than percent, because the maximum was set to the time allowance in x().
+        // Uses time rather than percent, because the maximum was set to the time allowance in toggleEvaluation().
         evaluationProgress.setProgress(time);
     }
 
