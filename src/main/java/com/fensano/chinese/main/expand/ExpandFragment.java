@@ -104,7 +104,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
 
     /**
      * Resets paging and shows the loading tip before requesting groups. The result arrives through
-     * showCategories, or through showError or showError4.
+     * showCategories, or through showError or showCategoryError.
      */
     private void tryLoadData() {
         pageIndex = 0;
@@ -271,7 +271,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
      * server message as an error tip.
      */
     @Override
-    public void showError4(HttpErrorItem errorItem) {
+    public void showCategoryError(HttpErrorItem errorItem) {
         recyclerView.refreshComplete();
         if(errorItem.getId() == 0) {
             onFirstHidden();

@@ -202,7 +202,7 @@ public class ExpandFragmentGrid extends BaseFragment<ExpandPresenter> implements
      * and any other id shows the server message.
      */
     @Override
-    public void showError4(HttpErrorItem errorItem) {
+    public void showCategoryError(HttpErrorItem errorItem) {
         recyclerView.refreshComplete();
         if(errorItem.getId() == 0) {
             showNoNetworkView();

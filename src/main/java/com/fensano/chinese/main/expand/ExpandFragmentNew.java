@@ -101,7 +101,7 @@ public class ExpandFragmentNew extends BaseFragment<ExpandPresenter> implements 
      * Stops both the refresh and load-more indicators before showing the error message.
      */
     @Override
-    public void showError4(HttpErrorItem errorItem) {
+    public void showCategoryError(HttpErrorItem errorItem) {
         pullDownView.setLoading(false);
         pullDownView.setRefreshing(false);
         showMessage(errorItem.getMsg());

@@ -104,7 +104,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
 
     /**
      * Shows the loading tip, then asks for the eLiteracy groups. The result arrives in
-     * showCategories, showError or showError4, and each of these ends the refresh.
+     * showCategories, showError or showCategoryError, and each of these ends the refresh.
      */
     private void tryLoadData()
     {
@@ -292,7 +292,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
     }
 
     @Override
-    public void showError4(HttpErrorItem errorItem) {
+    public void showCategoryError(HttpErrorItem errorItem) {
         recyclerView.refreshComplete();
         if (errorItem.getId() == 0)
         {

@@ -6,9 +6,9 @@ import com.fensano.chinese.framework.base.HttpErrorItem;
 import java.util.List;
 
 /**
- * Contract for category results. Errors arrive through showError4.
+ * Contract for category results. Errors arrive through showCategoryError.
  */
 public interface ExpandCategoryView extends BaseView {
-    void showError4(HttpErrorItem errorItem);
+    void showCategoryError(HttpErrorItem errorItem);
     void showCategories(List<ExpandCategoryItem> categoryItems);
 }

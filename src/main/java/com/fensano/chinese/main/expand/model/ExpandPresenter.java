@@ -50,14 +50,14 @@ public class ExpandPresenter extends ModelViewHolder<ExpandModel, ExpandCategory
         public void onFailMessage(String msg) {
             view.hideLoading();
             // A plain message is wrapped in an HttpErrorItem, so both error overloads reach the
-            // view through showError4.
-            view.showError4(new HttpErrorItem(1, "", msg));
+            // view through showCategoryError.
+            view.showCategoryError(new HttpErrorItem(1, "", msg));
         }
 
         @Override
         public void onError(HttpErrorItem item) {
             view.hideLoading();
-            view.showError4(item);
+            view.showCategoryError(item);
         }
     };
 
