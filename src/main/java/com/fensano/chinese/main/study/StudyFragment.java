@@ -216,7 +216,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     @Override
-    public void showLoading3() {
+    public void onCatalogSaved() {
         loadSections();
     }
 
@@ -225,7 +225,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     @Override
-    public void hideLoading2() {
+    public void onRequireSectionsSynced() {
         if (AppHelper.isLoggedIn(getContext())) {
             loadRemoteSections();
         } else {
@@ -238,7 +238,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     @Override
-    public void showNetworkError() {
+    public void onSectionStatusSynced() {
         showCatalogAndSections();
     }
 

@@ -13,9 +13,9 @@ public interface StudyView extends BaseView {
     void showSections(List<StudySectionItem> purchasedList,
                       List<StudySectionItem> notPurchasedList);
 
-    void hideLoading2();
+    void onRequireSectionsSynced();
 
-    void showLoading3();
+    void onCatalogSaved();
 
-    void showNetworkError();
+    void onSectionStatusSynced();
 }

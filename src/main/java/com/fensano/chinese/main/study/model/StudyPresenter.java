@@ -65,7 +65,7 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
 
         @Override
         public void onCatalogSaved() {
-            view.showLoading3();
+            view.onCatalogSaved();
         }
 
         @Override
@@ -80,12 +80,12 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
 
         @Override
         public void onRequireSynced() {
-            view.hideLoading2();
+            view.onRequireSectionsSynced();
         }
 
         @Override
         public void onIdsSynced() {
-            view.showNetworkError();
+            view.onSectionStatusSynced();
         }
 
         @Override
