@@ -322,13 +322,13 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     public void showError(HttpErrorItem error) {
         recyclerView.refreshComplete();
         // Error id 0 is shown as no network, and the module row is also cleared through
-        // showError3. Other ids show the server message on row 0 only.
+        // showModuleError. Other ids show the server message on row 0 only.
         if (error.getId() == 0) {
             BookCategoryItem categoryItem = bookAdapter.getItem(0);
             bookAdapter.setItem(0,
                 categoryItem.setListBanner(null)
                     .setTipsItem(MRecyclerView.getNoNetworkTip()));
-            showError3(error);
+            showModuleError(error);
         } else {
             BookCategoryItem categoryItem = bookAdapter.getItem(0);
             bookAdapter.setItem(0,
@@ -419,7 +419,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         }
     }
 
-    public void showError3(HttpErrorItem error) {
+    public void showModuleError(HttpErrorItem error) {
         recyclerView.refreshComplete();
         // Both lists in the module row are cleared and a tip is shown. Id 0 means no network;
         // other ids show the server message.
