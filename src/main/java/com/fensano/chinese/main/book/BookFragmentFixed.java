@@ -226,7 +226,7 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
     }
 
     @Override
-    public void updateProgress(int i, int i1) {
+    public void updateProgress(int totalTime, int playTime) {
 
     }
 

@@ -453,9 +453,9 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
     }
 
     @Override
-    public void updateProgress(int percent, int time) {
-        // Uses time rather than percent, because the maximum was set to the time allowance in toggleEvaluation().
-        evaluationProgress.setProgress(time);
+    public void updateProgress(int totalTime, int playTime) {
+        // Uses the played time, because the maximum was set to the time allowance in toggleEvaluation().
+        evaluationProgress.setProgress(playTime);
     }
 
     private AudioPlayerListener speechAudioListener = new AudioPlayerListener() {

@@ -146,7 +146,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
     }
 
     @Override
-    public void updateProgress(int current, int total) {
+    public void updateProgress(int totalTime, int playTime) {
 
     }
 

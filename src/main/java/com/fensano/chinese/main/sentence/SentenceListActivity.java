@@ -106,7 +106,7 @@ public class SentenceListActivity extends BaseActivity<SentencePresenter> implem
     }
 
     @Override
-    public void updateProgress(int current, int total) {
+    public void updateProgress(int totalTime, int playTime) {
 
     }
 }
