@@ -259,8 +259,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                         StudyCatalogItem sub = top.getChildren().get(childIndex);
                         if (sub != null && !sub.getId().equals(CommonUtils.getStudyMenuChildId(getContext()))) {
                             for (StudyCatalogItem catalog : catalogs) {
-                                for (StudyCatalogItem catalog2 : catalog.getChildren()) {
-                                    catalog2.setSelected(catalog2 == sub);
+                                for (StudyCatalogItem child : catalog.getChildren()) {
+                                    child.setSelected(child == sub);
                                 }
                             }
                             catalogAdapter.notifyDataSetChanged();
@@ -408,12 +408,12 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
     @Override
     public void onIdLoaded(final PunchClockIdItem item) {
-        StudyCatalogItem catalogItem1 = (StudyCatalogItem) catalogAdapter.getGroup(selectedGroupIndex);
-        StudyCatalogItem catalogItem2 = (StudyCatalogItem) catalogAdapter.getChild(selectedGroupIndex, selectedChildIndex);
-        if (catalogItem1 != null && catalogItem2 != null) {
+        StudyCatalogItem group = (StudyCatalogItem) catalogAdapter.getGroup(selectedGroupIndex);
+        StudyCatalogItem child = (StudyCatalogItem) catalogAdapter.getChild(selectedGroupIndex, selectedChildIndex);
+        if (group != null && child != null) {
             String content = String.format(getString(R.string.punch_clock_study_content),
                     (punchClockPresenter.getPunchedItem().getDays() + 1),
-                    SessionCache.getBookInfo().getName() + " " + catalogItem1.getName() + " " + catalogItem2.getName());
+                    SessionCache.getBookInfo().getName() + " " + group.getName() + " " + child.getName());
             final String shareContent = content;
             CommonUtils.shareContent(PlatformType.WeChatTimeLine, 4, shareContent, item.getShareUrl(),
                     shareContent, item.getShareUrl(), null, new PlatformActionListener() {
@@ -482,8 +482,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
             String subId = CommonUtils.getStudyMenuChildId(getContext());
             boolean fixTop = true;
             if (!TextUtils.isEmpty(topId)) {
-                List<StudyCatalogItem> catalogs1 = presenter.getTopCatalogs(topId);
-                if (catalogs1 != null && catalogs1.size() > 0 && SessionCache.getBookId().equals(catalogs1.get(0).getBookId())) {
+                List<StudyCatalogItem> topMatches = presenter.getTopCatalogs(topId);
+                if (topMatches != null && topMatches.size() > 0 && SessionCache.getBookId().equals(topMatches.get(0).getBookId())) {
                     fixTop = false;
                 }
             }
@@ -493,8 +493,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
             boolean fixSub = true;
             if (!TextUtils.isEmpty(subId)) {
-                List<StudyCatalogItem> catalogs1 = presenter.getChildCatalogs(topId, subId);
-                if (catalogs1 != null && catalogs1.size() > 0) {
+                List<StudyCatalogItem> subMatches = presenter.getChildCatalogs(topId, subId);
+                if (subMatches != null && subMatches.size() > 0) {
                     fixSub = false;
                 }
             }
