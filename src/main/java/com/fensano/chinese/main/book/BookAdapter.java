@@ -130,9 +130,9 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         public void OnBannerClick(int position) {
                             // The click position indexes the same list passed to setImages. Its
                             // elements are cast to NewsListItem here and in GlideImageLoader.
-                            NewsListItem item2 = (NewsListItem) item.getListBanner().get(position);
+                            NewsListItem newsItem = (NewsListItem) item.getListBanner().get(position);
                             if (listener != null)
-                                listener.onNewsItemClick(item2);
+                                listener.onNewsItemClick(newsItem);
                         }
                     });
                     bannerView.setImages(item.getListBanner());

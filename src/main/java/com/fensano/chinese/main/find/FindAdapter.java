@@ -286,11 +286,11 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 break;
             // 资讯列表
             case 4:
-                MRecyclerView recyclerView2 = (MRecyclerView) viewHolder.getView(R.id.recyclerview);
+                MRecyclerView newsRecyclerView = (MRecyclerView) viewHolder.getView(R.id.recyclerview);
                 // The same rule as the contest row: tips win over the list, and a nonzero tips id
                 // reports onCategoryChanged.
                 if (listItem.getTipsItem() != null) {
-                    recyclerView2.setRecyclerViewListener(new RecyclerTipsView() {
+                    newsRecyclerView.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
                         public void showTips(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0 && null != listener) {
@@ -309,13 +309,13 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                         }
                     });
 
-                    recyclerView2.showTips(listItem.getTipsItem());
+                    newsRecyclerView.showTips(listItem.getTipsItem());
                 } else {
                     List<NewsListItem> items = listItem.getListNews();
                     if (items == null) items = new ArrayList<>();
 
                     MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(context);
-                    recyclerView2.setLayoutManager(layoutManager);
+                    newsRecyclerView.setLayoutManager(layoutManager);
                     // This replaces the adapter used by addNewsItem and getNewsItem with the one
                     // for this bind.
                     newsAdapter = new FindNewsAdapter(context, items);
@@ -325,7 +325,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                             listener.onItemClick(position, pos);
                         }
                     });
-                    recyclerView2.setAdapter(newsAdapter);
+                    newsRecyclerView.setAdapter(newsAdapter);
                 }
                 break;
             default:

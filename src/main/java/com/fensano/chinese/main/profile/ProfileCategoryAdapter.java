@@ -95,9 +95,9 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
                 MRecyclerView recyclerView = (MRecyclerView) holder.getView(R.id.recyclerview);
                 // The nested adapter and layout manager are created anew each time this row is
                 // bound.
-                ProfileHorizontalAdapter adapter2 = new ProfileHorizontalAdapter(context, item.getHorizontalItems());
+                ProfileHorizontalAdapter horizontalAdapter = new ProfileHorizontalAdapter(context, item.getHorizontalItems());
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-                adapter2.setOnItemClickListener(new OnItemClickListener() {
+                horizontalAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
                         // position is the outer row and pos is the index in the nested list. Both
@@ -105,42 +105,42 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
                         listener.onItemClick(position, pos);
                     }
                 });
-                recyclerView.setAdapter(adapter2);
+                recyclerView.setAdapter(horizontalAdapter);
 
                 break;
             case 4: // list
-                MRecyclerView recyclerView2 = (MRecyclerView) holder.getView(R.id.recyclerview);
+                MRecyclerView listRecyclerView = (MRecyclerView) holder.getView(R.id.recyclerview);
                 ProfileListAdapter adapter = new ProfileListAdapter(context, item.getMenuItemList());
-                recyclerView2.setLayoutManager(new MyLinearLayoutManager(context));
+                listRecyclerView.setLayoutManager(new MyLinearLayoutManager(context));
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
                         listener.onItemClick(position, pos);
                     }
                 });
-                recyclerView2.setAdapter(adapter);
+                listRecyclerView.setAdapter(adapter);
                 break;
             case 5: // grid
-                MRecyclerView recyclerView3 = (MRecyclerView) holder.getView(R.id.recyclerview);
-                ProfileGridAdapter adapter3 = new ProfileGridAdapter(context, item.getMenuItemList());
+                MRecyclerView gridRecyclerView = (MRecyclerView) holder.getView(R.id.recyclerview);
+                ProfileGridAdapter gridAdapter = new ProfileGridAdapter(context, item.getMenuItemList());
                 // Three columns, so menu entries fill rows of three in list order.
-                recyclerView3.setLayoutManager(new GridLayoutManager(context, 3));
+                gridRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
 
                 GridDividerDecoration.GridDividerBuilder builder = new GridDividerDecoration.GridDividerBuilder(context);
                 builder.setDividerColor(R.color.gray1);
                 builder.setDividerSize(1);
                 GridDividerDecoration divider = builder.build();
 
-                if (recyclerView3.getItemDecorationCount() == 0) {
-                    recyclerView3.addItemDecoration(divider);
+                if (gridRecyclerView.getItemDecorationCount() == 0) {
+                    gridRecyclerView.addItemDecoration(divider);
                 }
-                adapter3.setOnItemClickListener(new OnItemClickListener() {
+                gridAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int pos) {
                         listener.onItemClick(position, pos);
                     }
                 });
-                recyclerView3.setAdapter(adapter3);
+                gridRecyclerView.setAdapter(gridAdapter);
                 break;
             default:
                 break;
