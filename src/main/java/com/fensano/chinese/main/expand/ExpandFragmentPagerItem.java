@@ -1,6 +1,5 @@
 package com.fensano.chinese.main.expand;
 
-import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -182,20 +181,16 @@ public class ExpandFragmentPagerItem extends BaseFragment<ExpandPagerListPresent
         ExpandPagerListItemDataType dataType = ExpandPagerListItemDataType.getTypeByValue(item.getDataType());
         switch (dataType){
             case Book:
-                Intent intent = ExpandBookActivity.createIntent(activity, item);
-                startActivity(intent);
+                startActivity(ExpandBookActivity.createIntent(activity, item));
                 break;
             case Book_bundle:
-                Intent intent1 = ExpandBookActivity.createIntent(activity, item);
-                startActivity(intent1);
+                startActivity(ExpandBookActivity.createIntent(activity, item));
                 break;
             case Video:
-                Intent intent2 = ExpandVideoActivity.newIntent(activity, item);
-                startActivity(intent2);
+                startActivity(ExpandVideoActivity.newIntent(activity, item));
                 break;
             case Video_bundle:
-                Intent intent3 = ExpandVideoActivity.newIntent(activity, item);
-                startActivity(intent3);
+                startActivity(ExpandVideoActivity.newIntent(activity, item));
                 break;
         }
     }
