@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
 
     /**
      * Fragments kept by onAttachFragment are reused, and only missing ones are added, all to one
-     * container in one transaction. Only studyFragment gets e(true), matching tab 0 being selected
+     * container in one transaction. Only studyFragment gets setUserVisibleHint(true), matching tab 0 being selected
      * first.
      */
     private void setupFragments() {

@@ -45,7 +45,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
     private StudyResourceDownloader sectionController;
     /**
      * downloading blocks further clicks while a task runs. detached makes every download callback
-     * below return early once v() has run.
+     * below return early once onDetach() has run.
      */
     private boolean downloading = false, imageLoaded = false, detached = false;
     private NumberProgressBar downloadProgressBar;
@@ -373,7 +373,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDetach() {
         super.onDetach();
-        // From here on every download callback returns early. e() is called on the task only while
+        // From here on every download callback returns early. pause() is called on the task only while
         // downloading is still set.
         detached = true;
         if (downloading && sectionController.getDownloadTask() != null) {
