@@ -559,10 +559,10 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
                         studyFragment.resetAfterBookSwitch();
                     }
                     if(profileFragment != null){
-                        profileFragment.onFirstHidden();
+                        profileFragment.reloadProfile();
                     }
                     if(communityFragment != null){
-                        communityFragment.onFirstHidden();
+                        communityFragment.clearAndReloadPage();
                     }
                     onApply();
                 }

@@ -222,7 +222,7 @@ public class CommunityFragment extends BaseFragment {
      * Clears web state and loads from the start, so the page is fetched with the current login
      * state and token.
      */
-    public void onFirstHidden() {
+    public void clearAndReloadPage() {
         if (webView != null) {
             clearWebCache();
             loadPage();

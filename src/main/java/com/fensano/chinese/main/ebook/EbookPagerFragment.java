@@ -91,13 +91,13 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
     pagerIndicator = (MagicIndicator) findCachedView(R.id.pagerIndicator);
     viewPager = (MyViewPager) findCachedView(R.id.viewPager);
 
-    onFirstHidden();
+    initSearchListeners();
   }
 
   /**
    * 设置搜索框和搜索按钮的监听
    */
-  private void onFirstHidden() {
+  private void initSearchListeners() {
     searchInput.setOnEditorActionListener(SearchEditorActionListener.newInstance(this));
     searchInput.setOnTouchListener(SearchTouchListener.newInstance(this));
     searchButton.setOnClickListener(SearchClickListener.newInstance(this));

@@ -274,7 +274,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
     public void showCategoryError(HttpErrorItem errorItem) {
         recyclerView.refreshComplete();
         if(errorItem.getId() == 0) {
-            onFirstHidden();
+            showNoNetworkList();
         } else {
             showErrorView(errorItem);
         }
@@ -301,7 +301,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
     }
 
     // Fallback list shown when there is no network connection
-    private void onFirstHidden() {
+    private void showNoNetworkList() {
         // Row order is type 0 banner, type -1, type 1 title, then type 2 carrying the no-network
         // tip instead of expand items. The click handlers below are empty, so only
         // onCategoryChanged, which reloads, does anything.
@@ -377,7 +377,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
     public void showError(HttpErrorItem errorItem) {
         recyclerView.refreshComplete();
         if(errorItem.getId() == 0) {
-            onFirstHidden();
+            showNoNetworkList();
         } else {
             showErrorView(errorItem);
         }

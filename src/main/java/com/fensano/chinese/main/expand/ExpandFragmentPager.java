@@ -169,12 +169,12 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
             setEmptyTipVisible(true);
         }else{
             // Pages must exist before initIndicator binds the indicator to the pager.
-            onFirstHidden();
+            setupPages();
             initIndicator();
         }
     }
 
-    private void onFirstHidden() {
+    private void setupPages() {
         // Every successful load builds a fresh fragment list and adapter, dropping the previous
         // ones.
         fragments = new ArrayList<>();

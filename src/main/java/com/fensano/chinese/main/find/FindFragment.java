@@ -245,7 +245,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
         // Error id 0 swaps in the no-network adapter. Any other error shows its message as an
         // error tip in the news row, if the list is idle.
         if (errorItem.getId() == 0) {
-            onFirstHidden();
+            showNoNetworkList();
         } else if (recyclerView.getScrollState() == 0 && !recyclerView.isComputingLayout()) {
             categoryAdapter.setItem(newsCategoryIndex, ((FindCategoryItem) categoryAdapter.getItem(newsCategoryIndex))
                     .setListNews(null)
@@ -270,7 +270,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
     @Override
     public void onError(HttpErrorItem errorItem) {
         if (errorItem.getId() == 0) {
-            onFirstHidden();
+            showNoNetworkList();
         } else {
             categoryAdapter.notifyDataSetChanged();
             presenter.refresh();
@@ -281,7 +281,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
      * Replaces the adapter with a no-network version. Its only action is a category change, which
      * retries the full load; every other click is ignored.
      */
-    private void onFirstHidden() {
+    private void showNoNetworkList() {
         List<FindCategoryItem> list = new ArrayList<>();
         list.add(new FindCategoryItem().setItemViewType(3));
         list.add(new FindCategoryItem().setItemViewType(4).setTipsItem(MRecyclerView.getNoNetworkTip()));

@@ -200,7 +200,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
 
         if (errorItem.getId() == 0)
         {
-            onFirstHidden();
+            showNoNetworkList();
         }
         else
         {
@@ -296,7 +296,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
         recyclerView.refreshComplete();
         if (errorItem.getId() == 0)
         {
-            onFirstHidden();
+            showNoNetworkList();
         }
         else
         {
@@ -308,7 +308,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
      * Placeholder page with no banner: a title, a type 6 tips row, a type -1 spacer, a title, and
      * a type 4 tips row. Taps do nothing here; only onCategoryChanged retries the load.
      */
-    private void onFirstHidden()
+    private void showNoNetworkList()
     {
         recyclerView.refreshComplete();
 
@@ -353,7 +353,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
     }
 
     /**
-     * Same layout as onFirstHidden, plus a leading banner row and a spacer, with the server
+     * Same layout as showNoNetworkList, plus a leading banner row and a spacer, with the server
      * message in both tips rows.
      */
     private void showErrorView(HttpErrorItem errorItem)

@@ -292,7 +292,7 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Rebuilds the list so the header reflects any login or user change made meanwhile.
      */
-    public void onFirstHidden() {
+    public void reloadProfile() {
         loadProfile();
     }
 

@@ -266,7 +266,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                             catalogAdapter.notifyDataSetChanged();
 
                             saveSelection(top.getId(), sub.getId());
-                            onFirstHidden();
+                            closeDrawer();
                             showLoading();
                             selectCatalogItem(sub);
                             selectedGroupIndex = groupIndex;
@@ -578,7 +578,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         CommonUtils.setStudySectionId(getContext(), sectionId);
     }
 
-    public void onFirstHidden() {
+    public void closeDrawer() {
         drawerLayout.closeDrawer(drawerMenu);
     }
 
@@ -660,13 +660,13 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     private void openBookSwitch() {
-        onFirstHidden();
+        closeDrawer();
         Intent intent = BookSwitchActivity.newIntent(activity, SessionCache.getBookId());
         startActivityForResult(intent, 1002);
     }
 
     public void resetAfterBookSwitch() {
-        onFirstHidden();
+        closeDrawer();
         loadData(false);
     }
 
@@ -790,7 +790,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         } else if (switchBookGuideView != null && switchBookGuideView.isShown()) {
             closeSwitchBookGuide();
         } else if (isDrawerOpen()) {
-            onFirstHidden();
+            closeDrawer();
         } else {
             flag = true;
         }

@@ -207,7 +207,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         }
         // Unsupported types skip downloading and go straight to the listener.
         if (!sectionController.isSupportedType()) {
-            onFirstHidden();
+            notifySectionSelected();
             return;
         }
         if (sectionController.needsDownload()) {
@@ -304,7 +304,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (!sectionController.isSupportedType()) {
-            onFirstHidden();
+            notifySectionSelected();
             return;
         }
         if (sectionItem.isNeedUpdate()) {// ask if needs update
@@ -328,18 +328,18 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    onFirstHidden();
+                                    notifySectionSelected();
                                 }
                             }).show();
         } else {
-            onFirstHidden();
+            notifySectionSelected();
         }
     }
 
     /**
      * Reports the item's uid to the listener. Does nothing without an item or a listener.
      */
-    private void onFirstHidden() {
+    private void notifySectionSelected() {
         if (sectionItem == null || selectListener == null) {
             return;
         }

@@ -112,7 +112,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 public void onRelease(Object... args) {
                     // When the British player reports release, its button goes back to the still
                     // icon.
-                    onFirstHidden();
+                    resetEnIcon();
                 }
             });
         }
@@ -143,7 +143,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         if (enPlayer.isPlaying()) {
             enPlayer.pause();
             enPlayer.seekTo(0);
-            onFirstHidden();
+            resetEnIcon();
         }
         if (amPlayer.isPlaying()) {
             amPlayer.pause();
@@ -196,7 +196,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 if (enPlayer.isPlaying()) {
                     enPlayer.pause();
                     enPlayer.seekTo(0);
-                    onFirstHidden();
+                    resetEnIcon();
                     return;
                 }
                 // The other voice is stopped first so the two recordings never overlap.
@@ -228,7 +228,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 if (enPlayer.isPlaying()) {
                     enPlayer.pause();
                     enPlayer.seekTo(0);
-                    onFirstHidden();
+                    resetEnIcon();
                 }
                 amPlayer.play();
                 amButton.setImageResource(R.drawable.trumpet_play_anmilist);
@@ -252,7 +252,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         presenter.translate(word);
     }
 
-    private void onFirstHidden() {
+    private void resetEnIcon() {
         enButton.setImageResource(R.drawable.trumpet4);
     }
 
