@@ -220,10 +220,10 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
     protected void initListeners() {
         // This runs on every launch to check for updates and refresh the title. Sign info is
         // loaded only for a logged-in user.
-        onDeleteSuccess();
-        onExitSuccess();
+        checkForUpdate();
+        showBookTitle();
         if (AppHelper.isLoggedIn(MainActivity.this)) {
-            onApply();
+            refreshSignInfo();
         }
     }
 
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         }
         transaction.hide(profileFragment);
         // The list order must match the tab order, because onItemClick, hideFragment and
-        // onDownloadAction index it by bar position 0 to 4.
+        // showFragment index it by bar position 0 to 4.
         fragments = new ArrayList<>();
         fragments.add(studyFragment);
         fragments.add(expandFragment);
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
                     // index.
                     hideFragment(currentTab);
                     currentTab = position;
-                    onDownloadAction(currentTab);
+                    showFragment(currentTab);
                     // 设置现在的选中为true
                     tabs.get(position).setSelected(true);
                     // 通知更新
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         }
     }
 
-    public void onExitSuccess() {
+    public void showBookTitle() {
         // The title changes only when SessionCache holds book info; otherwise it stays as it was.
         if (SessionCache.getBookInfo() != null) {
             userName = SessionCache.getBookInfo().getName();
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         }
     }
 
-    private void onDownloadAction(int i) {
+    private void showFragment(int i) {
         // A missing list or an out-of-range position is ignored.
         if (fragments != null && i < fragments.size()) {
             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -382,12 +382,12 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
 
     }
 
-    public void onDeleteSuccess() {
+    public void checkForUpdate() {
         // 检查更新
         new UpdatePresenter(this).checkForUpdate();
     }
 
-    public void onApply() {
+    public void refreshSignInfo() {
         // One SignPresenter is created on first use and reused by every later call, including
         // those from broadcasts.
         if(pointRuleHelper == null){
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if("BroadCast_UserPointRefresh".equals(action)){
-                    onApply();
+                    refreshSignInfo();
                 }
             }
         };
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
                     if(communityFragment != null){
                         communityFragment.clearAndReloadPage();
                     }
-                    onApply();
+                    refreshSignInfo();
                 }
             }
         };
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if("BroadCast_RechargeSuccess".equals(action)){
-                    onApply();
+                    refreshSignInfo();
                 }
             }
         };

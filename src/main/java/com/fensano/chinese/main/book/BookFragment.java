@@ -375,7 +375,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         recyclerView.refreshComplete();
         selectedBook = data;
         SessionCache.setBookInfo(selectedBook);
-        ((MainActivity) activity).onExitSuccess();
+        ((MainActivity) activity).showBookTitle();
         refreshBookModels();
     }
 

@@ -73,7 +73,7 @@ public class ProfileFragment extends BaseFragment {
             // the cast throws ClassCastException.
             @Override
             public void showLoading() {
-                ((MainActivity) activity).onApply();
+                ((MainActivity) activity).refreshSignInfo();
             }
 
             @Override
