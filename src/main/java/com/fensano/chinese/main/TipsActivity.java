@@ -48,7 +48,7 @@ public class TipsActivity extends BaseActivity {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TipsActivity.this.onDeleteSuccess();
+                TipsActivity.this.closeTips();
             }
         });
         // This is null when the caller put no "loc" extra, and the null reaches TipsView
@@ -65,12 +65,12 @@ public class TipsActivity extends BaseActivity {
 
     }
 
-    private void onExitSuccess() {
+    private void markTipsHidden() {
         CommonUtils.putBoolean(TipsActivity.this, "IS_HIDE_TIP", true);
     }
 
-    private void onDeleteSuccess() {
-        onExitSuccess();
+    private void closeTips() {
+        markTipsHidden();
         finish();
         // Zero animations, set right after finish, suppress the exit transition.
         overridePendingTransition(0, 0);
@@ -83,7 +83,7 @@ public class TipsActivity extends BaseActivity {
         // always records IS_HIDE_TIP.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             flag = true;
-            onDeleteSuccess();
+            closeTips();
         } else {
             flag = super.onKeyDown(keyCode, event);
         }

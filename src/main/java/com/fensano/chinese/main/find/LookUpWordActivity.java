@@ -104,7 +104,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 // The keyboard's search action runs the same lookup as the search button.
                 // Returning true consumes the event.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    onExitSuccess();
+                    searchWord();
                     return true;
                 }
                 return false;
@@ -130,7 +130,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
             enPlayer = new AudioPlayer(this, new AudioCallbackAdapter() {
                 @Override
                 public void onRelease(Object... params) {
-                    onDeleteSuccess();
+                    resetEnIcon();
                 }
             });
         }
@@ -138,7 +138,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
             amPlayer = new AudioPlayer(this, new AudioCallbackAdapter() {
                 @Override
                 public void onRelease(Object... params) {
-                    onApply();
+                    resetAmIcon();
                 }
             });
         }
@@ -173,7 +173,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_search:
-                onExitSuccess();
+                searchWord();
                 break;
             case R.id.ib_en:
                 // Tapping one speaker first resets the other speaker's icon.
@@ -189,12 +189,12 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 if (enPlayer != null && enPlayer.isPlaying()) {
                     enPlayer.pause();
                     enPlayer.seekTo(0);
-                    onDeleteSuccess();
+                    resetEnIcon();
                 } else {
                     if (amPlayer != null && amPlayer.isPlaying()) {
                         amPlayer.pause();
                         amPlayer.seekTo(0);
-                        onApply();
+                        resetAmIcon();
                     }
                     if (enPlayer != null) {
                         enPlayer.play();
@@ -215,12 +215,12 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 if (amPlayer.isPlaying()) {
                     amPlayer.pause();
                     amPlayer.seekTo(0);
-                    onApply();
+                    resetAmIcon();
                 } else {
                     if (enPlayer != null && enPlayer.isPlaying()) {
                         enPlayer.pause();
                         enPlayer.seekTo(0);
-                        onDeleteSuccess();
+                        resetEnIcon();
                     }
                     if (amPlayer != null) {
                         amPlayer.play();
@@ -236,7 +236,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
     /**
      * Trims the input. Blank text or no network shows a message and sends no request.
      */
-    private void onExitSuccess() {
+    private void searchWord() {
         String text = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             showMessage(getString(R.string.pleaseInputLookUpWord));
@@ -253,7 +253,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
      * Resets only the en speaker icon to its idle image. Called when that player stops or is
      * released.
      */
-    private void onDeleteSuccess() {
+    private void resetEnIcon() {
         enSpeakerButton.setImageResource(R.drawable.trumpet4);
     }
 
@@ -261,7 +261,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
      * Resets only the am speaker icon to its idle image. Called when that player stops or is
      * released.
      */
-    private void onApply() {
+    private void resetAmIcon() {
         amSpeakerButton.setImageResource(R.drawable.trumpet4);
     }
 
