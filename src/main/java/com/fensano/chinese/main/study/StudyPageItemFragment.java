@@ -93,7 +93,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
                     setProgressVisible(false);
                     setProgress(0);
                     downloading = false;
-                    tryLoadData();
+                    openSection();
                 }
             }, 500);
             // Runs right away, before the delayed runnable above.
@@ -221,7 +221,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
             // Set once the task starts, so repeated clicks cannot start a second one.
             downloading = true;
         } else {
-            tryLoadData();
+            openSection();
         }
     }
 
@@ -299,7 +299,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
      * Opens a ready section. If the item is flagged for update, it first asks whether to fetch new
      * content or keep the old.
      */
-    private void tryLoadData() {
+    private void openSection() {
         if (!isResumed()) {
             return;
         }
