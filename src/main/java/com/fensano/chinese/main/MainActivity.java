@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
     private EbookPagerFragment ebookFragment;
 
     private ArrayList<Fragment> fragments;
-    private String userName = "";
+    private String bookName = "";
     private int pendingRequestCount = 0;
     private AliasHandler handler = new AliasHandler(this);
     private int currentTab = 0;
@@ -326,8 +326,8 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
     public void showBookTitle() {
         // The title changes only when SessionCache holds book info; otherwise it stays as it was.
         if (SessionCache.getBookInfo() != null) {
-            userName = SessionCache.getBookInfo().getName();
-            setToolbarTitle(userName);
+            bookName = SessionCache.getBookInfo().getName();
+            setToolbarTitle(bookName);
         }
     }
 
