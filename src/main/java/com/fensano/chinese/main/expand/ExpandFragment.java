@@ -55,7 +55,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
     private ExpandAdapter adapter;
     private MRecyclerView recyclerView;
 
-    private FavoritePresenter playRecordPresenter;
+    private FavoritePresenter favoritePresenter;
     private int pageIndex = 0;
     private InformationPresenter informationPresenter;
     /**
@@ -72,7 +72,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
     @Override
     protected void initView(View view) {
         this.presenter = new ExpandPresenter(this);
-        this.playRecordPresenter = new FavoritePresenter(this);
+        this.favoritePresenter = new FavoritePresenter(this);
         this.informationPresenter = new InformationPresenter(this, InformationPresenter.InformationType.ERECOMMEND);
         toolbar = (Toolbar) findCachedView(R.id.toolbar);
 
@@ -211,7 +211,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
                         ExpandDetailsItem videoItem = childrenItem.getExpandDetailsItems().get(position);
                         startActivity(VideoPlayActivity.createIntentWithCover(activity, videoItem.getName(), videoItem.getVideoPath(), videoItem.getBgkImg()));
 
-                        playRecordPresenter.deleteFavorite(videoItem.getId(), position);
+                        favoritePresenter.deleteFavorite(videoItem.getId(), position);
 
                         break;
 

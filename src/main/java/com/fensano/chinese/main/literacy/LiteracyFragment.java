@@ -49,7 +49,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
      */
     private MRecyclerView recyclerView;
     private ExpandAdapter adapter;
-    private FavoritePresenter expandVideoManager;
+    private FavoritePresenter favoritePresenter;
     private InformationPresenter informationPresenter;
     /**
      * Holds the list from the last appendNews; it stays null until then and feeds the banner row
@@ -73,7 +73,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
         // presenter is the BaseFragment field and must be set before anything calls tryLoadData,
         // which the recycler callbacks below can trigger.
         presenter = new ExpandPresenter(this);
-        expandVideoManager = new FavoritePresenter(this);
+        favoritePresenter = new FavoritePresenter(this);
         informationPresenter = new InformationPresenter(this, InformationType.ELITERACT);
         recyclerView = findMRecyclerView(R.id.recyclerview);
         showEmptyView((ViewGroup) recyclerView, (ViewGroup) null);
@@ -238,7 +238,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
 
                         startActivity(VideoPlayActivity.createIntentWithCover(activity, expandDetailsItem.getName(),
                                 expandDetailsItem.getVideoPath(), expandDetailsItem.getBgkImg()));
-                        expandVideoManager.deleteFavorite(expandDetailsItem.getId(), childPosition);
+                        favoritePresenter.deleteFavorite(expandDetailsItem.getId(), childPosition);
                         break;
                     }
                     case 6: {
