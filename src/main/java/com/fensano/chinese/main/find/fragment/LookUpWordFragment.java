@@ -209,8 +209,8 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 enButton.setImageResource(R.drawable.trumpet_play_anmilist);
                 // The cast requires trumpet_play_anmilist to be an animation-list drawable;
                 // start() runs the speaker animation.
-                AnimationDrawable animationDrawable1 = (AnimationDrawable) enButton.getDrawable();
-                animationDrawable1.start();
+                AnimationDrawable enAnimation = (AnimationDrawable) enButton.getDrawable();
+                enAnimation.start();
                 break;
             case R.id.ib_am:
                 enButton.setImageResource(R.drawable.trumpet4);
@@ -232,8 +232,8 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 }
                 amPlayer.play();
                 amButton.setImageResource(R.drawable.trumpet_play_anmilist);
-                AnimationDrawable animationDrawable2 = (AnimationDrawable) amButton.getDrawable();
-                animationDrawable2.start();
+                AnimationDrawable amAnimation = (AnimationDrawable) amButton.getDrawable();
+                amAnimation.start();
                 break;
             default:
                 break;
