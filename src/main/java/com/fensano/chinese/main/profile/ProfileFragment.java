@@ -104,13 +104,13 @@ public class ProfileFragment extends BaseFragment {
         List<ProfileCategoryItem> categorys = new ArrayList<ProfileCategoryItem>();
 
         // view type 2: header
-        ProfileCategoryItem item1 = new ProfileCategoryItem()
+        ProfileCategoryItem headerItem = new ProfileCategoryItem()
                 .setItemViewType(2)
                 .setTitle(getString(R.string.title_discovery))
                 .setUser(SessionCache.getUser())
                 .setPoint(null != signPointInfo ? signPointInfo.getUserPoint() : 0);
 
-        categorys.add(item1);
+        categorys.add(headerItem);
         if (AppHelper.isLoggedIn(getContext())) {
             // view type 3: horizontal row, ids as in onItemClick
             List<ProfileMenuItem> horizontalItems = new ArrayList<>();
