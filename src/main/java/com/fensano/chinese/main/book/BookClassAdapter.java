@@ -1,7 +1,6 @@
 package com.fensano.chinese.main.book;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.fensano.chinese.R;
@@ -64,6 +63,6 @@ public class BookClassAdapter extends BaseRecyclerAdapter<BookModelItem> {
         // Right padding on every item but the last leaves spacing only between items.
         holder.getView(R.id.book_class_box).setPadding(0, 0, position < getItemCount() - 1 ? itemSpacing : 0, 0);
 
-        ImageUtils.displayView(context, (View) holder.getImageView(R.id.book_class_iv), item.getImage());
+        ImageUtils.displayView(context, holder.getImageView(R.id.book_class_iv), item.getImage());
     }
 }

@@ -1,7 +1,6 @@
 package com.fensano.chinese.main.expand;
 
 import android.content.Context;
-import android.view.View;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.framework.adapter.ItemViewHolder;
@@ -28,7 +27,7 @@ public class ExpandSetAdapter extends BaseRecyclerAdapter<ExpandSetItem> {
 
     @Override
     public void bindItemView(ItemViewHolder holder, int position, ExpandSetItem item) {
-        ImageLoadHelper.displayRes(context, (View) holder.getImageView(R.id.expand_set_iv), item.getImageRes());
+        ImageLoadHelper.displayRes(context, holder.getImageView(R.id.expand_set_iv), item.getImageRes());
         holder.getTextView(R.id.expand_set_tv).setText(item.getTitle());
     }
 }

@@ -24,7 +24,7 @@ public class ProfileListAdapter extends BaseRecyclerAdapter<ProfileMenuItem> {
 
     @Override
     public void bindItemView(ItemViewHolder holder, int position, ProfileMenuItem item) {
-        ImageLoadHelper.displayRes(context, (View) holder.getImageView(R.id.profile_left_iv), item.getImage());
+        ImageLoadHelper.displayRes(context, holder.getImageView(R.id.profile_left_iv), item.getImage());
         holder.getTextView(R.id.profile_tv).setText(item.getText());
         // indexOf matches by equals, so equal items share the first match's index, not their own
         // position. Example: 6 items get one separator after index 2, since index 5 is last.
