@@ -98,7 +98,7 @@ public class ChangeEmailActivity extends BaseActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onUserDataReceived(String userData) {
     }
 
     @Override

@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onUserDataReceived(String userData) {
 
     }
 

@@ -109,9 +109,9 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void onError3(String msg) {
-        // This screen saves msg as the login through AppHelper, then closes with RESULT_OK.
-        AppHelper.saveLogin(this, msg);
+    public void onUserDataReceived(String userData) {
+        // This screen saves userData as the login through AppHelper, then closes with RESULT_OK.
+        AppHelper.saveLogin(this, userData);
         setResult(RESULT_OK);
         finish();
     }

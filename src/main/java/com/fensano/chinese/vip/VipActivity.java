@@ -446,7 +446,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
     }
 
     @Override
-    public void onError3(String displayMsg) {
+    public void onUserDataReceived(String userData) {
 
     }
 

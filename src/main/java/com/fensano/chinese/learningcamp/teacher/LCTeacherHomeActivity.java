@@ -262,7 +262,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
     public void onNicknameSaved(String nickname) {}
 
     @Override
-    public void onError3(String displayMsg) {}
+    public void onUserDataReceived(String userData) {}
 
     private void onAddCourse() {
     }

@@ -361,7 +361,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 	@Override
 	public void onRealInfoLoaded(UserRealItem realItem) {}
 	@Override
-	public void onError3(String displayMsg) {}
+	public void onUserDataReceived(String userData) {}
 
 	private SimpleEditActivity.EditListener nicknameEditor = new SimpleEditActivity.EditListener() {
 		@Override

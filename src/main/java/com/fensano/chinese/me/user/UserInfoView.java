@@ -12,7 +12,7 @@ public interface UserInfoView extends BaseView{
 	
 	void onInfoSaved(int type);
 
-	void onError3(String displayMsg);
+	void onUserDataReceived(String userData);
 
 	void onRealInfoLoaded(UserRealItem item);
 
