@@ -177,7 +177,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
                 @Override
                 public void onClick(View v) {
                     int tag = (int) v.getTag();
-                    onDownloadAction(tag);
+                    onTabClick(tag);
                 }
             });
         }
@@ -233,8 +233,8 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
                         }
 
                         // The menu must close only after the arrays above are written, because
-                        // onExitSuccess resets selectedTab to -1.
-                        onExitSuccess();
+                        // closeMenu resets selectedTab to -1.
+                        closeMenu();
                         showLoading();
                         initListeners();
                     }
@@ -251,7 +251,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
      * Tapping a different tab resets the old arrow, fills the menu with the new type's entries and
      * slides the menu down if it is closed. Tapping the open tab again closes the menu.
      */
-    private void onDownloadAction(int newTab) {
+    private void onTabClick(int newTab) {
         if (selectedTab != newTab) {
             if (selectedTab != -1) {
                 LinearLayout itemBox = (LinearLayout) tabLayout.getChildAt(selectedTab);
@@ -261,9 +261,9 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
             selectedTab = newTab;
 
             DicType type = dicTypes[selectedTab];
-            // selectedTab must already be set here, because onError3 reads
+            // selectedTab must already be set here, because fillMenu reads
             // selectedItems[selectedTab].
-            onError3(type.value);
+            fillMenu(type.value);
 
             LinearLayout itemBox = (LinearLayout) tabLayout.getChildAt(selectedTab);
             ((ImageView)itemBox.getChildAt(1)).setRotation(180);
@@ -281,7 +281,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
                 set.start();
             }
         } else {
-            onExitSuccess();
+            closeMenu();
         }
     }
 
@@ -289,7 +289,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
      * Does nothing when the menu is already closed, so selectedTab is never used here while it is
      * -1.
      */
-    private void onExitSuccess() {
+    private void closeMenu() {
         if (menuOpen) {
             LinearLayout itemBox = (LinearLayout) tabLayout.getChildAt(selectedTab);
             ((ImageView)itemBox.getChildAt(1)).setRotation(0);
@@ -313,7 +313,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
                 initListeners();
                 break;
             case R.id.menu_close_view:
-                onExitSuccess();
+                closeMenu();
                 break;
             default:
                 break;
@@ -324,7 +324,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
     protected void initListeners() {
         // Every search closes an open menu before it runs.
         if (menuOpen) {
-            onExitSuccess();
+            closeMenu();
         }
 
         String key = searchInput.getText().toString();
@@ -381,7 +381,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
         // menu is filled now for that tab.
         if (menuOpen) {
             DicType type = dicTypes[selectedTab];
-            onError3(type.value);
+            fillMenu(type.value);
         }
     }
 
@@ -389,7 +389,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
      * If no dictionaries are loaded yet, all types are requested at once and showDics fills the
      * menu when they arrive. A code missing from the map gives an empty menu.
      */
-    private void onError3(String dicCode) {
+    private void fillMenu(String dicCode) {
         if (dicMap != null) {
             List<DicItem> dicList = new ArrayList<>();
             if (dicMap.containsKey(dicCode)) {
