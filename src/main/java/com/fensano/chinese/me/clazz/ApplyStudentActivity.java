@@ -23,7 +23,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
 
     private MyRecyclerView recyclerView;
     private ApplyStudentAdapter adapter;
-    private ApplyStudentPresenter presenter9;
+    private ApplyStudentPresenter applyPresenter;
     private List<ApplyStudentBean> students;
 
     private String clazzId;
@@ -45,7 +45,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     protected void initViews() {
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
-        presenter9 = new ApplyStudentPresenter(this);
+        applyPresenter = new ApplyStudentPresenter(this);
         setToolbarTitle("加入班级信息");
     }
 
@@ -57,7 +57,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
         clazzId = getIntent().getStringExtra("clazzId");
         clazzNo = getIntent().getStringExtra("clazzNo");
         showLoading();
-        presenter9.loadApplyStudents(clazzId);
+        applyPresenter.loadApplyStudents(clazzId);
     }
 
     /**
@@ -78,12 +78,12 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     @Override
     public void onAgree(String id, int position) {
         // Status "2" approves and "3" refuses. The same status comes back in showCheckResult.
-        presenter9.checkInClazz(id, clazzNo, "2", position);
+        applyPresenter.checkInClazz(id, clazzNo, "2", position);
     }
 
     @Override
     public void onRefuse(String id, int position) {
-        presenter9.checkInClazz(id, clazzNo, "3", position);
+        applyPresenter.checkInClazz(id, clazzNo, "3", position);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
         // server instead of being edited locally.
         if ("已加入别的班级".equals(message)) {
             showMessage("审批成功！");
-            presenter9.loadApplyStudents(clazzId);
+            applyPresenter.loadApplyStudents(clazzId);
         } else {
             showMessage(message);
             hideLoading();

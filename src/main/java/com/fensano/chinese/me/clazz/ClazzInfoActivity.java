@@ -44,7 +44,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
     private TextView clazzInfoView;// 班级简介
     private String noticeText = "暂无班级消息";// 班级消息内容
     private Integer userType;// 用户类型
-    private ClazzDetailPresenter presenter10;
+    private ClazzDetailPresenter detailPresenter;
     private Button dissolveButton;// 解散班级
     private String clazzNo;// 班级号
     private String clazzId;// 班级Id
@@ -97,7 +97,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
         getLinearLayout(R.id.ll_clazz_notice).setOnClickListener(this);
 
         shareTip = getTextView(R.id.tv_share);
-        presenter10 = new ClazzDetailPresenter(this);
+        detailPresenter = new ClazzDetailPresenter(this);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
         Log.d(TAG, clazzId);
         // Details are loaded by class number and the notice by class id. Both are intent extras
         // that callers must supply.
-        presenter10.loadClazzDetail(clazzNo);
-        presenter10.loadNotice(clazzId);
+        detailPresenter.loadClazzDetail(clazzNo);
+        detailPresenter.loadNotice(clazzId);
 
         userType = SessionCache.getUser().getType();
         // Only non-teacher types change the labels and the badge. For types 2 and 4 the layout's
@@ -268,14 +268,14 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 0 reloads details and request 1 reloads the notice.
         if (requestCode == 0) {
-            presenter10.loadClazzDetail(clazzNo);
+            detailPresenter.loadClazzDetail(clazzNo);
         }
         if (requestCode == 1) {
-            presenter10.loadNotice(clazzId);
+            detailPresenter.loadNotice(clazzId);
         }
         // A result code of 0 reloads details for any request, so a cancelled edit reloads twice.
         if (resultCode == 0) {
-            presenter10.loadClazzDetail(clazzNo);
+            detailPresenter.loadClazzDetail(clazzNo);
         }
 
         // Forwarded so the share dialog receives the QQ result when it was opened.
@@ -296,9 +296,9 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
                 if (userType == 2 || userType == 4) {
-                    presenter10.exitClazz(clazzNo, SessionCache.getUid());
+                    detailPresenter.exitClazz(clazzNo, SessionCache.getUid());
                 } else {
-                    presenter10.removeNotice(clazzId, SessionCache.getUid());
+                    detailPresenter.removeNotice(clazzId, SessionCache.getUid());
                 }
             }
         });
