@@ -100,12 +100,12 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     @Override
-    public void showCheckResult(String status, int position, boolean isError3) {
+    public void showCheckResult(String status, int position, boolean isInClazz) {
         showMessage("审批成功！");
         hideLoading();
 
-        // A refusal, or an approval without error3, removes the row from the local list.
-        if ("3".equals(status) || ("2".equals(status) && !isError3)) {
+        // A refusal, or an approval of one not already in the class, removes the row from the list.
+        if ("3".equals(status) || ("2".equals(status) && !isInClazz)) {
             if (students != null) {
                 students.remove(position);
                 adapter.notifyItemRemoved(position);
