@@ -277,26 +277,26 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
         itemUser.setLike(false);
         adapter.setUser(pos, itemUser);
         adapter.notifyItemChanged(pos);
-        int currentUserPosition1 = adapter.getCurrentUserPosition();
+        int currentUserPosition = adapter.getCurrentUserPosition();
         if (pos == 0) {
-            WritingContestUserItem itemUser1 = adapter.getUser(currentUserPosition1);
-            if (itemUser1 != null) {
-                if (itemUser1.isLike()) {
-                    itemUser1.setLikesTimes(itemUser1.getLikesTimes() - 1);
-                    itemUser1.setLike(false);
-                    adapter.setUser(currentUserPosition1, itemUser1);
-                    adapter.notifyItemChanged(currentUserPosition1);
+            WritingContestUserItem selfUser = adapter.getUser(currentUserPosition);
+            if (selfUser != null) {
+                if (selfUser.isLike()) {
+                    selfUser.setLikesTimes(selfUser.getLikesTimes() - 1);
+                    selfUser.setLike(false);
+                    adapter.setUser(currentUserPosition, selfUser);
+                    adapter.notifyItemChanged(currentUserPosition);
                 }
             }
 
         }
-        if (pos == currentUserPosition1) {
-            WritingContestUserItem itemUser1 = adapter.getUser(0);
-            if (itemUser1 != null) {
-                if (itemUser1.isLike()) {
-                    itemUser1.setLikesTimes(itemUser1.getLikesTimes() - 1);
-                    itemUser1.setLike(false);
-                    adapter.setUser(0, itemUser1);
+        if (pos == currentUserPosition) {
+            WritingContestUserItem selfUser = adapter.getUser(0);
+            if (selfUser != null) {
+                if (selfUser.isLike()) {
+                    selfUser.setLikesTimes(selfUser.getLikesTimes() - 1);
+                    selfUser.setLike(false);
+                    adapter.setUser(0, selfUser);
                     adapter.notifyItemChanged(0);
                 }
             }
