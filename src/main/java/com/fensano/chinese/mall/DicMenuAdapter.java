@@ -14,7 +14,7 @@ public class DicMenuAdapter extends BaseAdapter2<DicItem> {
     /**
      * -1 means no entry is marked.
      */
-    private int selectedPosition2 = -1;
+    private int markedPosition = -1;
 
     public DicMenuAdapter(Context context, List<DicItem> list) {
         super(context, list);
@@ -25,7 +25,7 @@ public class DicMenuAdapter extends BaseAdapter2<DicItem> {
      * are added or rebound.
      */
     public void setSelectedPosition(int position) {
-        selectedPosition2 = position;
+        markedPosition = position;
     }
 
     @Override
@@ -39,6 +39,6 @@ public class DicMenuAdapter extends BaseAdapter2<DicItem> {
         // INVISIBLE rather than GONE keeps the mark's space, so labels line up whether or not a
         // row is marked.
         holder.getImageView(R.id.menu_image).setVisibility(
-                selectedPosition2 == position ? View.VISIBLE : View.INVISIBLE);
+                markedPosition == position ? View.VISIBLE : View.INVISIBLE);
     }
 }
