@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)){
-                    onExitSuccess();
+                    submitPasswordChange();
                 }
                 return true;
             }
@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                onExitSuccess();
+                submitPasswordChange();
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
      * old present, new present, new at least 8, confirm present, confirm matches, new
      * alphanumeric.
      */
-    private void onExitSuccess() {
+    private void submitPasswordChange() {
         String oldPassword = oldPasswordInput.getText().toString().trim();
         String newPassword = newPasswordInput.getText().toString().trim();
         String confirmPassword = confirmPasswordInput.getText().toString().trim();

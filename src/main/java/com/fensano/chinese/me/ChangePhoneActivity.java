@@ -75,16 +75,16 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The OK button runs onExitSuccess, which validates the form and submits it.
-                onExitSuccess();
+                // The OK button runs submitPhoneChange, which validates the form and submits it.
+                submitPhoneChange();
             }
         });
         getCodeButton = (Button) findViewById(R.id.btn_get_code);
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The get-code button runs onDeleteSuccess, which sends the SMS code.
-                onDeleteSuccess();
+                // The get-code button runs sendVerifyCode, which sends the SMS code.
+                sendVerifyCode();
             }
         });
 
@@ -124,7 +124,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
      * Trimmed inputs are checked in order: phone present, phone format, password present, at least
      * 4, alphanumeric, code present. The first failure shows a toast and focuses that field.
      */
-    private void onExitSuccess() {
+    private void submitPhoneChange() {
         String phone = phoneInput.getText().toString().trim();
         String pwd = passwordInput.getText().toString().trim();
         String code = codeInput.getText().toString().trim();
@@ -155,7 +155,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
     /**
      * Validates only the phone before requesting a code.
      */
-    private void onDeleteSuccess() {
+    private void sendVerifyCode() {
         String phone = phoneInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {

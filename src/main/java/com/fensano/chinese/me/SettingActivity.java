@@ -53,14 +53,14 @@ public class SettingActivity extends BaseActivity {
         findCachedView(R.id.logout_btn).setVisibility(AppHelper.isLoggedIn(this) ? View.VISIBLE : View.INVISIBLE);
         updateInfo = new SQLFileUpdateInfo(this);
         // This handler is created on the UI thread, so message 0 sent from the worker thread in
-        // onDeleteSuccess runs onApply here. The deletions and the label refresh therefore happen
+        // confirmClearCache runs clearAppCache here. The deletions and the label refresh therefore happen
         // on the UI thread.
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0: {
-                        onApply();
+                        clearAppCache();
                         break;
                     }
                 }
@@ -73,14 +73,14 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        onExitSuccess();
+        refreshSizes();
     }
 
     /**
      * Refreshes the three size labels in order. If one size throws, the exception is printed and
      * the labels after it keep their old text.
      */
-    private void onExitSuccess() {
+    private void refreshSizes() {
         try {
             getTextView(R.id.cache_size).setText(getCacheSize(this));
             getTextView(R.id.download_size).setText(getDownloadSize(this));
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clear_cache: {
-                onDeleteSuccess();
+                confirmClearCache();
                 break;
             }
             case R.id.clear_download: {
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private void onDeleteSuccess() {
+    private void confirmClearCache() {
         ConfirmDialog.show(this, getString(R.string.clearCache), getString(R.string.clearCacheConfirm), new ConfirmDialog.ConfirmCallback() {
             @Override
             public boolean onLeftClick() {
@@ -165,12 +165,12 @@ public class SettingActivity extends BaseActivity {
      * Removes the whole cache dir and files dir, not only the image disk cache, then refreshes the
      * sizes.
      */
-    private void onApply() {
+    private void clearAppCache() {
         ImageLoadHelper.clearDiskCache();
         FileUtils.deleteFileOrDirectory(getCacheDir().getAbsolutePath());
         FileUtils.deleteFileOrDirectory(getFilesDir().getAbsolutePath());
         CommonUtils.showToastIfNotEmpty(this, getString(R.string.clearCacheSuccess));
-        onExitSuccess();
+        refreshSizes();
     }
 
     private void confirmClearDownload() {
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("com.fensano.chinese.dubbing.list");
                 sendBroadcast(intent);
-                onExitSuccess();
+                refreshSizes();
                 return true;
             }
         });
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity {
                     if (diskCache != null) {
                         diskCache.clear();
                     }
-                    onExitSuccess();
+                    refreshSizes();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

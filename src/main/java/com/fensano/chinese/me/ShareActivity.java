@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity<SignPresenter> implements Platfo
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = onExitSuccess();
+                Bitmap bitmap = createShareQrCode();
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("img", bitmap);
@@ -91,13 +91,13 @@ public class ShareActivity extends BaseActivity<SignPresenter> implements Platfo
 
     private Handler handler;
 
-    private Bitmap onExitSuccess() {
+    private Bitmap createShareQrCode() {
         // The layout width is treated as dp and converted to pixels, so it must be a fixed size. A
         // width of 200 gives a 200 dp code in pixels.
         int width = CommonUtils.dpToPx(this, qrImage.getLayoutParams().width);
         Bitmap bitmap;
         try {
-            bitmap = CommonUtils.createQrCode(onDeleteSuccess(), width);
+            bitmap = CommonUtils.createQrCode(getShareUrl(), width);
         } catch (WriterException e) {
             bitmap = null;
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity<SignPresenter> implements Platfo
     private void shareTo(PlatformType type) {
         // The same link is passed as the URL, appended to the description, and passed again as a
         // later argument.
-        CommonUtils.shareContent(type, 4, getString(R.string.share_title), onDeleteSuccess(), getString(R.string.share_desc) + onDeleteSuccess(), onDeleteSuccess(), "", this);
+        CommonUtils.shareContent(type, 4, getString(R.string.share_title), getShareUrl(), getString(R.string.share_desc) + getShareUrl(), getShareUrl(), "", this);
     }
 
     /**
@@ -186,7 +186,7 @@ public class ShareActivity extends BaseActivity<SignPresenter> implements Platfo
      * When logged in, the link carries the user id, e.g. uid 42 gives
      * ".../shareDownload.html?id=42". Otherwise it is the bare page.
      */
-    private String onDeleteSuccess() {
+    private String getShareUrl() {
         String url = "";
         if (AppHelper.isLoggedIn(this)) {
             url = "http://res.host.example/shareDownload.html" + "?id=" + SessionCache.getUid();

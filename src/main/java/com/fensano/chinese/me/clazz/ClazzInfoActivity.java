@@ -212,7 +212,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
                 showDissolveDialog();
                 break;
             case R.id.bt_invitation:
-                onApply();
+                inviteClassmates();
                 break;
         }
     }
@@ -220,7 +220,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
     /**
      * 邀请同学
      */
-    private void onApply() {
+    private void inviteClassmates() {
         User user = SessionCache.getUser();
         // Class name and user name are URL-encoded twice before going into the link, while the
         // photo value is inserted as is. The user name falls back to the login name when empty.

@@ -116,16 +116,16 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
 
                 // Cursors are hidden while the request runs; tapping or focusing a field shows
                 // them again.
-                onDeleteSuccess();
+                hideCursors();
                 reviseClazz(clazzId, SessionCache.getUid(), name, info);
                 break;
             case R.id.et_clazz_name:
 
-                onExitSuccess();
+                showCursors();
                 break;
             case R.id.et_clazz_info:
 
-                onExitSuccess();
+                showCursors();
                 break;
         }
     }
@@ -133,12 +133,12 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
     /**
      * Shows the cursor in both fields.
      */
-    private void onExitSuccess() {
+    private void showCursors() {
         etClazzName.setCursorVisible(true);
         etClazzInfo.setCursorVisible(true);
     }
 
-    private void onDeleteSuccess() {
+    private void hideCursors() {
         etClazzName.setCursorVisible(false);
         etClazzInfo.setCursorVisible(false);
     }
@@ -175,7 +175,7 @@ public class ReviseClazzActivity extends BaseActivity implements View.OnFocusCha
     public void onFocusChange(View v, boolean hasFocus) {
         // Only gaining focus restores the cursor; losing focus leaves it as it is.
         if (hasFocus) {
-            onExitSuccess();
+            showCursors();
         }
     }
 }

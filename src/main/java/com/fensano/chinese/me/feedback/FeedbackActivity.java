@@ -49,12 +49,12 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_send ){
-            onExitSuccess();
+            sendFeedback();
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private void onExitSuccess() {
+    private void sendFeedback() {
         String content = contentView.getText().toString();
         String contact = contactView.getText().toString();
 

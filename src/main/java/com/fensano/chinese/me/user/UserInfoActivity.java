@@ -142,10 +142,10 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 									// Index 0 opens the camera; any other index opens the album.
 									if (index == 0) {
 										//相机
-										onExitSuccess();
+										takePhoto();
 									} else {
 										//相册
-										onDeleteSuccess();
+										pickPhoto();
 									}
 								}
 							}).show();
@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 	 * Launches camera capture as request 1. It does nothing once the camera is denied and needs
 	 * mounted external storage.
 	 */
-	private void onExitSuccess() {
+	private void takePhoto() {
 
 		if(!cameraDenied){
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -252,7 +252,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 	/**
 	 * Opens the gallery picker as request 2. A launch failure is shown as noAlbum.
 	 */
-	private void onDeleteSuccess() {
+	private void pickPhoto() {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
