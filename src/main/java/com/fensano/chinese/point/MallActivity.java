@@ -216,7 +216,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
             adapter.replaceAt(selectedPosition, goodsItem);
         }
 
-        onExitSuccess();
+        broadcastPointRefresh();
         showMessage("兑换成功");
 
         // In the old case the user is logged out, all activities are cleared and the login screen
@@ -301,7 +301,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
             case 100:
                 signPointInfo = data.getParcelableExtra("item");
                 initListeners();
-                onExitSuccess();
+                broadcastPointRefresh();
                 break;
         }
     }
@@ -309,7 +309,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
     /**
      * Broadcasts a user-point refresh so other screens update the balance.
      */
-    private void onExitSuccess() {
+    private void broadcastPointRefresh() {
         CommonUtils.sendUserPointRefreshBroadcast(this);
     }
 

@@ -71,7 +71,7 @@ public class SignActivity extends BaseActivity implements SignInView {
         findCachedView(R.id.sign_my_point_box).setOnClickListener(this);
         findCachedView(R.id.sign_total_day_box).setOnClickListener(this);
         findCachedView(R.id.sign_continuous_day_box).setOnClickListener(this);
-        onExitSuccess();
+        startOvalFade();
         // Without passed-in info, the info is fetched here and drawn later through showSignInfo.
         if (signPointInfo == null) {
             if (pointRuleHelper == null)
@@ -130,7 +130,7 @@ public class SignActivity extends BaseActivity implements SignInView {
     }
 
     @SuppressWarnings("ResourceType")
-    private void onExitSuccess() {
+    private void startOvalFade() {
         // Alpha goes 1 to 0 to 1 over 2000 ms. A repeat count of -1 makes it loop until the
         // screen is destroyed, restarting each time.
         ObjectAnimator fade = ObjectAnimator.ofFloat(signOvalBg, "alpha", 1f, 0f, 1f);
@@ -151,7 +151,7 @@ public class SignActivity extends BaseActivity implements SignInView {
         super.onDestroy();
     }
 
-    private void onDownloadAction(int point) {
+    private void flipSignBox(int point) {
         // Turns the box edge-on at 90 degrees and back over 2000 ms.
         ObjectAnimator fade = ObjectAnimator.ofFloat(signBox, "rotationY", 0f, 90, 0);
         fade.setInterpolator(new OvershootInterpolator());
@@ -173,7 +173,7 @@ public class SignActivity extends BaseActivity implements SignInView {
             signPointInfo.setContinuous(signPointInfo.getContinuous() + 1);
             signPointInfo.setUserSignCount(signPointInfo.getUserSignCount() + 1);
             pointVisible = true;
-            onDownloadAction(point);
+            flipSignBox(point);
             // Redraws after one second, while the 2000 ms flip is still running.
             new CountDownTimer(1000, 1000) {
                 @Override

@@ -88,7 +88,7 @@ public class RechargeActivity extends BaseActivity<RechargePresenter> implements
     @Override
     protected void initListeners() {
         // Shows the stored point balance at once; later changes arrive through pointReceiver.
-        onDownloadAction(CommonUtils.getUserPoint(this));
+        showBalance(CommonUtils.getUserPoint(this));
     }
 
     private void initReceiver(){
@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseActivity<RechargePresenter> implements
                 // reloads the record list.
                 if("BroadCast_UserPointUpdated".equals(intent.getAction())){
                     int point = intent.getIntExtra("BroadCast_Value_UserPoint",0);
-                    onDownloadAction(point);
+                    showBalance(point);
 
                     //更新充值记录
                     recordFragment.tryLoadData();
@@ -109,7 +109,7 @@ public class RechargeActivity extends BaseActivity<RechargePresenter> implements
         registerReceiver(pointReceiver, new IntentFilter("BroadCast_UserPointUpdated"));
     }
 
-    private void onDownloadAction(int point){
+    private void showBalance(int point){
         balanceText.setText(String.format(getString(R.string.rechargeBalance),point));
     }
 
