@@ -91,14 +91,14 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                 // at once.
                 if (isResubmit) {
                     if (hasNewPhoto)
-                        onExitSuccess();
+                        confirmUpload();
                     else
                         showMessage("请选择新的照片！");
                 } else {
                     if (isJoined)
-                        onExitSuccess();
+                        confirmUpload();
                     else
-                        onDeleteSuccess();
+                        uploadPhoto();
                 }
                 break;
             case R.id.imageChannel:
@@ -122,7 +122,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
         }
     }
 
-    private void onExitSuccess() {
+    private void confirmUpload() {
         ConfirmDialog.show(this, "提示", "重新发布后，前面的照片及点赞、评论都会被清空哦！", new ConfirmDialog.ConfirmCallback() {
             @Override
             public boolean onLeftClick() {
@@ -132,7 +132,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             @Override
             public boolean onRightClick() {
                 // Only the right button uploads. The left button just dismisses the dialog.
-                onDeleteSuccess();
+                uploadPhoto();
                 return true;
             }
         });
@@ -195,7 +195,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
         }
     }
 
-    private void onDeleteSuccess() {
+    private void uploadPhoto() {
         // With a null or empty selection, nothing is uploaded and no loading indicator is shown.
         if (selectedPhotos == null || selectedPhotos.size() < 1)
             return;
@@ -257,7 +257,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                 case 10:
                     // Replaces the whole list, including the remote URL added on load, and may set
                     // it to null. With a null or empty result, selectedPhotoPath keeps its
-                    // previous value, but hasNewPhoto is still set. onDeleteSuccess then returns
+                    // previous value, but hasNewPhoto is still set. uploadPhoto then returns
                     // without uploading.
                     selectedPhotos = data
                             .getStringArrayListExtra("select_result");

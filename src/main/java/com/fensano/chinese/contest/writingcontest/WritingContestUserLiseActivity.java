@@ -369,7 +369,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                             if (view != null) {
                                 rankImageView = view.findViewById(R.id.dubbing_user_rank_image);
                                 CommonUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE", true);
-                                onExitSuccess();
+                                showShareGuide();
                                 break;
                             }
                         } else if (adapter.getItemViewType(i) == 1) {
@@ -378,7 +378,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                                 searchView = view.findViewById(R.id.dubbing_searchview);
                                 if (!CommonUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
                                     CommonUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
-                                    onDeleteSuccess();
+                                    showSearchGuide();
                                 }
                                 break;
                             }
@@ -393,7 +393,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
      * First guide: points at the rank image with a flipped arrow and the share hint. Tapping it
      * hides it and moves on to the search guide, unless that guide was already shown.
      */
-    private void onExitSuccess() {
+    private void showShareGuide() {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setGravity(Gravity.LEFT);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -426,7 +426,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                                     searchView = view.findViewById(R.id.dubbing_searchview);
                                     if (!CommonUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
                                         CommonUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
-                                        onDeleteSuccess();
+                                        showSearchGuide();
                                     }
                                     break;
                                 }
@@ -441,7 +441,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
      * Second guide: points at the search view. Tapping it opens the third guide on the first
      * laid-out entry row, if any.
      */
-    private void onDeleteSuccess() {
+    private void showSearchGuide() {
         ImageView rightImage = new ImageView(this);
         rightImage.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rightImage.setImageResource(R.drawable.content_search);
