@@ -162,7 +162,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
         Bundle bundle = getArguments();
         if (bundle != null) {
             itemData = bundle.getParcelable(ITEM_DATA_KEY);
-            onFirstInvisible();
+            showChannels();
         }
     }
 
@@ -224,7 +224,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
 
     }
 
-    private void onFirstInvisible() {
+    private void showChannels() {
         if (itemData != null && itemData.getSupportedPayChannels() != null && itemData.getSupportedPayChannels().length > 0) {
             List<PayChannelOption> channelOptions = new ArrayList<>();
             for (int i = 0; i < itemData.getSupportedPayChannels().length; i++) {

@@ -114,7 +114,7 @@ public class RechargeListFragment extends BaseFragment<RechargePresenter> implem
                         // from that same list.
                         selectedIndex = position;
 
-                        onFirstHidden();
+                        showPayDialog();
                     }
                 }
             });
@@ -142,7 +142,7 @@ public class RechargeListFragment extends BaseFragment<RechargePresenter> implem
 
     }
 
-    private void onFirstHidden(){
+    private void showPayDialog(){
         // Guards against a missing list or an out-of-range selection before reading the item.
         if(listItems != null && listItems.size() > 0
                 && selectedIndex >= 0 && selectedIndex < listItems.size()){

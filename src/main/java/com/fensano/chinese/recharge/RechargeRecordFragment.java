@@ -27,7 +27,7 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
     private RechargeRecordAdapter adapter;
 
     /**
-     * Set at the end of initView; until then onFirstHidden does nothing, so RechargeActivity may
+     * Set at the end of initView; until then refreshRecords does nothing, so RechargeActivity may
      * call tryLoadData before this fragment's views exist.
      */
     private boolean loaded = false;
@@ -51,7 +51,7 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
                 pullDownView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onFirstHidden();
+                        refreshRecords();
                     }
                 },1000);
 
@@ -71,15 +71,15 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
 
         presenter = new RechargePresenter(getContext(),this);
 
-        // Must stay after the presenter and views are assigned, since onFirstHidden uses both.
+        // Must stay after the presenter and views are assigned, since refreshRecords uses both.
         loaded = true;
 
         //加载数据
-        onFirstHidden();
+        refreshRecords();
     }
 
 
-    private void onFirstHidden(){
+    private void refreshRecords(){
         if(loaded){
             pullDownView.setRefreshing(true);
 
@@ -156,6 +156,6 @@ public class RechargeRecordFragment extends BaseFragment<RechargePresenter> impl
      * Entry point used by RechargeActivity after a point update broadcast.
      */
     public void tryLoadData(){
-        onFirstHidden();
+        refreshRecords();
     }
 }

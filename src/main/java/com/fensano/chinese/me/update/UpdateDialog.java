@@ -189,7 +189,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
               switch (tag) {
                   case 0: {
                       CommonUtils.removePref(getActivity(),"IGNORE_VERSION_CODE");
-                      onFirstInvisible();
+                      initDownloadListener();
 
                       final String pattern ="yyyyMMdd";
                       SimpleDateFormat sdf = new SimpleDateFormat(pattern);
@@ -220,7 +220,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
 
     }
 
-    private void onFirstInvisible() {
+    private void initDownloadListener() {
         this.downloadListener = new FileDownloadListener() {
 
             @Override
