@@ -151,7 +151,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
     public void onExitSuccess() {
         hideLoading();
         showMessage("解散成功！");
-        // Result 3 tells the caller the class list changed. onDeleteSuccess does the same.
+        // Result 3 tells the caller the class list changed. onRemovedFromClazz does the same.
         setResult(3);
         finish();
     }
@@ -166,7 +166,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onRemovedFromClazz() {
         hideLoading();
         showMessage("退出成功！");
         setResult(3);
@@ -287,7 +287,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
     private void showDissolveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Title, message and action all use the same type check. Types 2 and 4 dissolve through
-        // exitClazz with the class number. Others leave through removeNotice with the class id.
+        // exitClazz with the class number. Others leave through removeFromClazz with the class id.
         builder.setTitle(userType == 2 || userType == 4 ? "解散班级" : "退出班级");
         builder.setMessage("您确认要" + (userType == 2 || userType == 4 ? "解散" : "退出") + "此班级吗？此操作不可恢复");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -298,7 +298,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzDetailView {
                 if (userType == 2 || userType == 4) {
                     detailPresenter.exitClazz(clazzNo, SessionCache.getUid());
                 } else {
-                    detailPresenter.removeNotice(clazzId, SessionCache.getUid());
+                    detailPresenter.removeFromClazz(clazzId, SessionCache.getUid());
                 }
             }
         });

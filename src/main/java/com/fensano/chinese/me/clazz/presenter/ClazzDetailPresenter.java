@@ -116,16 +116,16 @@ public class ClazzDetailPresenter extends ModelViewHolder<ClazzInfoModel, ClazzD
     }
 
     /**
-     * Success calls onDeleteSuccess without reading the response; a failure shows the server's
+     * Success calls onRemovedFromClazz without reading the response; a failure shows the server's
      * msg.
      */
-    public void removeNotice(String clazzId, String noticeId) {
+    public void removeFromClazz(String clazzId, String uid) {
         ApiClient.getInstance().createService()
-                .removeFromClazz(clazzId, noticeId)
+                .removeFromClazz(clazzId, uid)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
-                        view.onDeleteSuccess();
+                        view.onRemovedFromClazz();
                     }
 
                     @Override

@@ -4,7 +4,7 @@ import com.fensano.chinese.me.clazz.model.bean.ClazzInfoBean;
 import com.fensano.chinese.me.clazz.model.bean.ClazzNoticeBean;
 
 /**
- * Screen for class info and notices, with exit and notice deletion results.
+ * Screen for class info and notices, with the exit and removal results.
  */
 public interface ClazzDetailView  {
 
@@ -14,7 +14,7 @@ public interface ClazzDetailView  {
 
     void showNotice(ClazzNoticeBean bean);
 
-    void onDeleteSuccess();
+    void onRemovedFromClazz();
 
     void showError(String msg);
 }
