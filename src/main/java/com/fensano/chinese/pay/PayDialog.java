@@ -155,7 +155,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
         textFailed = (TextView) findCachedView(R.id.textFailed);
 
         // 初始化关闭倒计时处理
-        tryLoadData();
+        initCountDownHandler();
         // 注册微信支付结果广播接收者
         registerWeChatReceiver();
         // 加载数据
@@ -175,7 +175,7 @@ public class PayDialog extends BaseDialogFragment<PayDialogPresenter> implements
     private Timer timer;
     private Handler handler;
 
-    private void tryLoadData() {
+    private void initCountDownHandler() {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -49,10 +49,10 @@ public class UpdateDialogNew extends BaseDialogFragment<UpdatePresenter> impleme
         }
         findCachedView(R.id.buttonUpdate).setOnClickListener(this);
         findCachedView(R.id.buttonCancel).setOnClickListener(this);
-        tryLoadData();
+        updateButtons();
     }
 
-    private void tryLoadData() {
+    private void updateButtons() {
         findCachedView(R.id.buttonUpdate).setVisibility(updateItem == null ? View.INVISIBLE : View.VISIBLE);
         findCachedView(R.id.buttonCancel).setVisibility(updateItem == null ? View.INVISIBLE : (updateItem.ismustupdate() ? View.GONE : View.VISIBLE));
     }
@@ -131,6 +131,6 @@ public class UpdateDialogNew extends BaseDialogFragment<UpdatePresenter> impleme
     @Override
     public void showUpdateItem(UpdateItem updateItem) {
         this.updateItem = updateItem;
-        tryLoadData();
+        updateButtons();
     }
 }

@@ -81,14 +81,14 @@ public class SignDialog extends BaseDialogFragment<SignPresenter> implements Sig
         getImageView(R.id.sign_image).setImageResource(R.drawable.sign_success);
         findCachedView(R.id.sign_submit).setBackgroundResource(R.drawable.btn_green);
         getTextView(R.id.sign_text).setText(String.format(getString(R.string.signDailySuccessPoint), reward));
-        tryLoadData();
+        spinCoins();
         // The reward is passed on to resultListener when one is set.
         if (resultListener != null) {
             resultListener.showPointReward(ruleType, reward);
         }
     }
 
-    private void tryLoadData(){
+    private void spinCoins(){
         //image rotation
         ImageView iv= getImageView(R.id.sign_coins);
         // Repeat count 1 with REVERSE spins forward and then back, 2000 ms in all.

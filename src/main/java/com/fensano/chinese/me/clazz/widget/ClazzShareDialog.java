@@ -182,7 +182,7 @@ public class ClazzShareDialog extends BaseDialogFragment implements PlatformActi
                 shareToWeChat(0);
                 break;
             case R.id.qq:
-                tryLoadData();
+                shareToQQ();
                 break;
             case R.id.iv_copy:
                 if (copyCallback != null){
@@ -201,7 +201,7 @@ public class ClazzShareDialog extends BaseDialogFragment implements PlatformActi
         }
     }
 
-    private void tryLoadData() {
+    private void shareToQQ() {
         if (CommonUtils.isQQInstalled(getActivity())) {
             share(PlatformType.QQ);
         } else {
