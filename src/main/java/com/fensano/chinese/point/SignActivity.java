@@ -153,10 +153,10 @@ public class SignActivity extends BaseActivity implements SignInView {
 
     private void flipSignBox(int point) {
         // Turns the box edge-on at 90 degrees and back over 2000 ms.
-        ObjectAnimator fade = ObjectAnimator.ofFloat(signBox, "rotationY", 0f, 90, 0);
-        fade.setInterpolator(new OvershootInterpolator());
-        fade.setDuration(2000);
-        fade.start();
+        ObjectAnimator flip = ObjectAnimator.ofFloat(signBox, "rotationY", 0f, 90, 0);
+        flip.setInterpolator(new OvershootInterpolator());
+        flip.setDuration(2000);
+        flip.start();
     }
 
     @Override
