@@ -45,7 +45,7 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         loadPage(userId, keyword);
     }
 
-    public void loadDetail(int writingId, String userId, String contestId) {
+    public void evaluateWriting(int writingId, String userId, String contestId) {
         model.requestEvaluate(writingId, SessionCache.getUid(), userId, contestId, listener);
     }
 
@@ -91,7 +91,7 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         @Override
         public void onSuccess(int writingId) {
             view.hideLoading();
-            view.onSuccess(writingId);
+            view.onEvaluated(writingId);
         }
 
         // The server rejected an evaluation, so the message is shown and the view resets that
@@ -100,7 +100,7 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         public void onFailed(int writingId, String message) {
             WritingContestPresenter.this.view.hideLoading();
             WritingContestPresenter.this.view.showMessage(message);
-            WritingContestPresenter.this.view.setStatus(writingId);
+            WritingContestPresenter.this.view.onEvaluateFailed(writingId);
         }
     };
 

@@ -15,9 +15,9 @@ public interface WritingContestView extends BaseView {
 
     void onListLoaded(List<WritingContestUserItem> list);
 
-    void onSuccess(int writingId);
+    void onEvaluated(int writingId);
 
-    void setStatus(int writingId);
+    void onEvaluateFailed(int writingId);
 
     void onEmpty();
 

@@ -153,9 +153,9 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                 if (user != null) {
                     if (!user.isLike()) {
                         // The server call is made only for a row not yet liked. The count and flag
-                        // are then raised locally without waiting for the reply; setStatus undoes
+                        // are then raised locally without waiting for the reply; onEvaluateFailed undoes
                         // them.
-                        presenter.loadDetail(position, user.getUserId(), gradeId);
+                        presenter.evaluateWriting(position, user.getUserId(), gradeId);
                         pendingLikes.put(position, user);
                         user.setLikesTimes(user.getLikesTimes() + 1);
                         user.setLike(true);
@@ -260,7 +260,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
     }
 
     @Override
-    public void onSuccess(int position) {
+    public void onEvaluated(int position) {
 
     }
 
@@ -268,7 +268,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
      * Undoes an optimistic like at pos: the count goes down by one and the flag is cleared.
      */
     @Override
-    public void setStatus(int pos) {
+    public void onEvaluateFailed(int pos) {
         WritingContestUserItem itemUser = pendingLikes.remove(pos);
         if (itemUser == null || pos >= adapter.getItemCount() || adapter.getUser(pos) != itemUser) {
             return;
