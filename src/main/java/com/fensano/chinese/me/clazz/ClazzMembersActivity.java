@@ -342,7 +342,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
     }
 
     @Override
-    public void onApply() {
+    public void onMemberRemoved() {
         hideLoading();
         showMessage("删除成功！");
         // Edit mode is left and the selection cleared before the reload replaces the list.

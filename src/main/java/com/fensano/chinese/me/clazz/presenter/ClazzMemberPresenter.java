@@ -23,7 +23,7 @@ public class ClazzMemberPresenter extends ModelViewHolder<ClazzMemberModel, Claz
     }
 
     /**
-     * Removes uid from clazzId; success is reported through onApply without reading the response.
+     * Removes uid from clazzId; success is reported through onMemberRemoved without reading the response.
      */
     public void removeMember(String clazzId, String uid) {
         ApiClient.getInstance().createService()
@@ -31,7 +31,7 @@ public class ClazzMemberPresenter extends ModelViewHolder<ClazzMemberModel, Claz
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
-                        view.onApply();
+                        view.onMemberRemoved();
                     }
 
                     @Override

@@ -12,7 +12,7 @@ public interface ClazzMemberView  {
     /**
      * Called after a member was removed successfully.
      */
-    void onApply();
+    void onMemberRemoved();
 
     void showError(String error);
 }
