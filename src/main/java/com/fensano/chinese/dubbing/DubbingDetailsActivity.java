@@ -764,7 +764,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                     fragments.add(fragmentsByPictureId.get(item.getPictureId()));
                 } else {
                     DubbingDetailsFragment fragment = DubbingDetailsFragment.newInstance(i, listItem.getId(), item, audioItem, rootPath);
-                    fragment.setGetWordListener2(dictionaryListener);
+                    fragment.setGetWordListener(dictionaryListener);
 
                     fragment.setTranslateVisible(translateOn);
                     fragments.add(fragment);

@@ -108,7 +108,7 @@ public class DubbingDetailsFragment extends Fragment {
             // pictureItem must be non-null by now, because onCreate loads it from the arguments.
             translateView.setText(this.pictureItem.getTranslate());
             // The listener is attached only when the view is first inflated, so
-            // setGetWordListener2 has to be called before the first onCreateView to take effect.
+            // setGetWordListener has to be called before the first onCreateView to take effect.
             if (getWordListener != null) {
                 if (translateView instanceof DictionaryGetWordTextView) {
                     DictionaryGetWordTextView wordTextView = (DictionaryGetWordTextView) translateView;
@@ -127,7 +127,7 @@ public class DubbingDetailsFragment extends Fragment {
         return rootView;
     }
 
-    public void setGetWordListener2(DictionaryGetWordTextView.WordListener getWordListener) {
+    public void setGetWordListener(DictionaryGetWordTextView.WordListener getWordListener) {
         this.getWordListener = getWordListener;
     }
 
