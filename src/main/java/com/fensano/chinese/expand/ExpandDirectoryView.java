@@ -9,17 +9,17 @@ public interface ExpandDirectoryView extends BaseView {
 
 
     /**
-     * show loading
+     * the view of the item with this id was recorded
      */
-    void showLoading(String text);
+    void onViewRecorded(String id);
 
 
 
     /**
-     * show error
+     * the item with this id was removed from the favorites
      */
-    void showError(String text);
+    void onFavoriteRemoved(String id);
 
 
-    void onError3(String text);
+    void onFavoriteAdded(String id);
 }

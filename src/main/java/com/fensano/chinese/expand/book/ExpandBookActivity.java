@@ -465,17 +465,17 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     }
 
     @Override
-    public void showError(String desc) {
+    public void onFavoriteRemoved(String id) {
 
     }
 
     @Override
-    public void showLoading(String desc) {
+    public void onViewRecorded(String id) {
 
     }
 
     @Override
-    public void onError3(String description) {
+    public void onFavoriteAdded(String id) {
 
     }
 

@@ -40,17 +40,17 @@ public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirector
     private ExpandDirectoryEditModel.EditCallback callback = new ExpandDirectoryEditModel.EditCallback() {
         @Override
         public void onDeleted(String id) {
-            view.onError3(id);
+            view.onFavoriteAdded(id);
         }
 
         @Override
         public void onMoved(String id) {
-            view.showError(id);
+            view.onFavoriteRemoved(id);
         }
 
         @Override
         public void onUpdated(String id) {
-            view.showLoading(id);
+            view.onViewRecorded(id);
         }
 
 

@@ -751,7 +751,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
      * 收藏成功的回调
      */
     @Override
-    public void onError3(String id) {//收藏的结果
+    public void onFavoriteAdded(String id) {//收藏的结果
         showMessage(getString(R.string.collectionSuccess));
         if(childAdapter!=null) {//子项列表
             ExpandVideoChildItem child = childAdapter.findChildById(id);
@@ -769,7 +769,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     }
 
     @Override
-    public void showError(String id) {//取消收藏的结果
+    public void onFavoriteRemoved(String id) {//取消收藏的结果
         showMessage(getString(R.string.cancelTheCollection));
         if(childAdapter!=null) {
             ExpandVideoChildItem child = childAdapter.findChildById(id);
@@ -786,7 +786,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
 
     }
     @Override
-    public void showLoading(String id) {//浏览的结果
+    public void onViewRecorded(String id) {//浏览的结果
         if(childAdapter!=null) {
             ExpandVideoChildItem child = childAdapter.findChildById(id);
             if (child != null) {//如果找到了对应的子项
