@@ -13,25 +13,25 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
     // 返回的都用的是编辑的画册id
     public interface EditCallback extends ErrorCallback {
 
-        void onDeleted(String id);// 删除画册
+        void onFavoriteAdded(String id);// 收藏
 
         /**
-         * Called with the id of the moved directory.
+         * Called with the id of the item removed from the favorites.
          */
-        void onMoved(String id);
+        void onFavoriteRemoved(String id);
 
-        void onUpdated(String id);
+        void onViewRecorded(String id);
     }
 
     /**
-     * 删除画册
+     * 收藏
      */
-    public void deleteDirectory(final String id, int uid, final EditCallback callback) {
+    public void addFavorite(final String id, int dataType, final EditCallback callback) {
         // Success is reported from onSuccess alone, and the response body is never read.
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel baseCallModel) {
-               callback.onDeleted(id);
+               callback.onFavoriteAdded(id);
             }
 
             @Override
@@ -39,18 +39,17 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
 
             }
         };
-        // The second argument (uid) is sent as the favorite's data type.
-        ApiClient.getInstance().createService().addVideoFavorite(id, uid).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().addVideoFavorite(id, dataType).enqueue(createCallback(false, callback, dataCallback));
     }
 
     /**
-     * 移动画册
+     * 取消收藏
      */
-    public void moveDirectory(final String id,int uid, final EditCallback callback) {
+    public void removeFavorite(final String id,int dataType, final EditCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel baseCallModel) {
-                callback.onMoved(id);
+                callback.onFavoriteRemoved(id);
             }
 
             @Override
@@ -58,19 +57,18 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
 
             }
         };
-        // Shares the moveItem request with FavoriteModel.updateFavoriteItem.
-        ApiClient.getInstance().createService().removeFavorite(id, uid).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().removeFavorite(id, dataType).enqueue(createCallback(false, callback, dataCallback));
     }
 
     /**
-     * 修改画册
+     * 浏览记录
      */
-    public void updateDirectory(String name, final String id, int uid, final EditCallback callback) {
-        // The new name is sent but not returned; the callback only gets the directory id.
+    public void recordView(String linkId, final String id, int dataType, final EditCallback callback) {
+        // The link id is sent but not returned; the callback only gets the item id.
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel baseCallModel) {
-                callback.onUpdated(id);
+                callback.onViewRecorded(id);
             }
 
             @Override
@@ -78,6 +76,6 @@ public class ExpandDirectoryEditModel  extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().createService().recordLinkView(name, id, uid).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().recordLinkView(linkId, id, dataType).enqueue(createCallback(false, callback, dataCallback));
     }
 }

@@ -7,7 +7,7 @@ import com.fensano.chinese.framework.base.HttpErrorItem;
 import com.fensano.chinese.framework.base.ModelViewHolder;
 
 /**
- * Sends directory edits through ExpandDirectoryEditModel and passes the edited id on to the view.
+ * Adds and removes favorites and records views through ExpandDirectoryEditModel, and passes the item id on to the view.
  */
 public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirectoryEditModel, ExpandDirectoryView> {
 
@@ -19,18 +19,18 @@ public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirector
     }
 
     // 收藏
-    public void addFavorite(String id, int uid) {
-        model.deleteDirectory(id, uid, callback);
+    public void addFavorite(String id, int dataType) {
+        model.addFavorite(id, dataType, callback);
     }
 
     // 取消收藏
-    public void cancelFavorite(String id, int uid) {
-        model.moveDirectory(id, uid, callback);
+    public void cancelFavorite(String id, int dataType) {
+        model.removeFavorite(id, dataType, callback);
     }
 
     // 浏览记录
-    public void recordView(String name, String id, int uid) {
-        model.updateDirectory(name, id, uid, callback);
+    public void recordView(String linkId, String id, int dataType) {
+        model.recordView(linkId, id, dataType, callback);
     }
 
     /**
@@ -39,17 +39,17 @@ public class ExpandDirectoryEditPresenter extends ModelViewHolder<ExpandDirector
      */
     private ExpandDirectoryEditModel.EditCallback callback = new ExpandDirectoryEditModel.EditCallback() {
         @Override
-        public void onDeleted(String id) {
+        public void onFavoriteAdded(String id) {
             view.onFavoriteAdded(id);
         }
 
         @Override
-        public void onMoved(String id) {
+        public void onFavoriteRemoved(String id) {
             view.onFavoriteRemoved(id);
         }
 
         @Override
-        public void onUpdated(String id) {
+        public void onViewRecorded(String id) {
             view.onViewRecorded(id);
         }
 
