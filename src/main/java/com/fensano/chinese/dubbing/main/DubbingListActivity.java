@@ -235,7 +235,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            // The cast needs w() to return an Integer; onDownloadAction passes the item's position
+            // The cast needs getTag() to return an Integer; onDownloadAction passes the item's position
             // as one.
             int position = (int) task.getTag();
             KanTuPeiYinListItem item = adapter.getItem(position);

@@ -158,7 +158,7 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
     }
 
     /**
-     * Fills the header with one task: the first video-tagged task whose t() is 3, otherwise the
+     * Fills the header with one task: the first video-tagged task whose getStatus() is 3, otherwise the
      * first video-tagged task in map iteration order. Nothing is bound when no task is
      * video-tagged.
      */
@@ -263,7 +263,7 @@ public class ExpandCacheAdapter2 extends BaseAdapter2<VideoCacheInfo> {
             }
             holder.getProgressBar(R.id.task_pb).setProgress((int) (currentProgress / 1024));
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, currentProgress));
-            // s() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
+            // getSpeed() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
             holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed() * 1024) + "/s");
 
         }

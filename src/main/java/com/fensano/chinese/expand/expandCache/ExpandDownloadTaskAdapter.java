@@ -95,7 +95,7 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
                     thumbnailLoader.display(task.getUrl(), holder.getImageView(R.id.video_thumbnail));
                 }
 
-                // t() of 5, 4, 1, 6, 2 or 3 shows caching, -2 or 0 shows paused, and -4 or -1 shows an
+                // getStatus() of 5, 4, 1, 6, 2 or 3 shows caching, -2 or 0 shows paused, and -4 or -1 shows an
                 // error. Any other value leaves these views as they were.
                 switch (task.getStatus()){
                     case  5:
@@ -167,7 +167,7 @@ public class ExpandDownloadTaskAdapter extends BaseAdapter2<Integer> {
 
                 holder.getProgressBar(R.id.task_pb).setProgress((int) (currentProgress / 1024));
                 holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, currentProgress));
-                // s() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
+                // getSpeed() is multiplied by 1024 before byte formatting, so 150 becomes 153,600.
                 holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed() * 1024) + "/s");
             }
         }

@@ -45,7 +45,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
     
     private int downloadState = 0;
     /**
-     * True when every task counts as paused, meaning t() is -2 or 0. It decides whether the
+     * True when every task counts as paused, meaning getStatus() is -2 or 0. It decides whether the
      * operation button pauses or resumes.
      */
     private boolean allPaused = false;
@@ -222,7 +222,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                         allPaused = true;
                     } else
                     {
-                        // Only tasks with t() of -2 or 0, the values counted as paused, are
+                        // Only tasks with getStatus() of -2 or 0, the values counted as paused, are
                         // resumed. Tasks with any other value are left alone.
                         Map<Integer, BaseDownloadTask> tasks = DownloadManager.getInstance().getTasks();
                         for (Integer i : tasks.keySet())
@@ -442,7 +442,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
             BaseDownloadTask task = DownloadManager.getInstance().getTasks().get(cacheAdapter.getItem(position));
             if (task != null)
             {
-                // Each handled t() value acts on the task and then refreshes the operation button.
+                // Each handled getStatus() value acts on the task and then refreshes the operation button.
                 // Any other value does nothing.
                 switch (task.getStatus())
                 {
@@ -515,7 +515,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                 cacheAdapter.notifyItemChanged(index);
                                 break;
                             case  -3:
-                                // A t() of -3 drops the row from the list instead of refreshing
+                                // A getStatus() of -3 drops the row from the list instead of refreshing
                                 // it, and the finished cache is recorded and listed.
                                 cacheAdapter.removeAt(index);
                                 ((VideoCacheInfo) task.getTag()).setState(1);
