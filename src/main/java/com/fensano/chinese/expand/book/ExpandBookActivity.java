@@ -348,7 +348,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     }
 
     @Override
-    public void showError2(HttpErrorItem errorItem) {
+    public void onLoadFailed(HttpErrorItem errorItem) {
         hideLoading();
         mainUnit.setVisibility(View.INVISIBLE);
         // Error id 0 shows the network tip; any other id shows the generic error tip.

@@ -19,7 +19,7 @@ public interface ExpandBookView extends BaseView {
 
     void showExpandBook(ExpandBookItem item);
 
-    void showError2(HttpErrorItem httpErrorItem);
+    void onLoadFailed(HttpErrorItem httpErrorItem);
 
     void showInfo(String strInfo);
 

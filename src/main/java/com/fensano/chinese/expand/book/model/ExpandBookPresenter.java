@@ -105,12 +105,12 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
             // Local exceptions are wrapped as an HttpErrorItem so the view handles them through
             // the same error path as HTTP failures.
             HttpErrorItem error = new HttpErrorItem(1, "0", s);
-            ExpandBookPresenter.this.view.showError2(error);
+            ExpandBookPresenter.this.view.onLoadFailed(error);
         }
 
         @Override
         public void onError(HttpErrorItem errorItem) {
-            ExpandBookPresenter.this.view.showError2(errorItem);
+            ExpandBookPresenter.this.view.onLoadFailed(errorItem);
         }
 
         @Override
