@@ -214,7 +214,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         showLoading();
         // 隐藏购买面板
         hideBuyPanel();
-        bookModel.loadChildBooks(getTargetType());
+        bookModel.loadExpandBook(getTargetType());
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         if (pagerItem.getDataType() == ExpandPagerListItemDataType.Book.getValue()) {
             showChildren(bookModel.toChildItems(bookItem));
         } else {
-            bookModel.loadBookDetail(bookItem.getId());
+            bookModel.loadChildItems(bookItem.getId());
         }
     }
 

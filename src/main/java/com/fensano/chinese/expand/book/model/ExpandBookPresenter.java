@@ -46,12 +46,12 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
         this.fileUpdateInfo = new SQLFileUpdateInfo(context);
     }
 
-    public void loadChildBooks(String bookPxId)
+    public void loadExpandBook(String bookPxId)
     {
         this.model.loadExpandBook(bookPxId, this.callback);
     }
 
-    public void loadBookDetail(String bookPxId)
+    public void loadChildItems(String bookPxId)
     {
         this.model.loadChildItems(bookPxId, this.callback);
     }
