@@ -144,25 +144,25 @@ public class DictionaryFragment extends BaseFragment{
                         // one-character last item is that character.
                         if(queryItems.size() > 1 && queryItems.get(queryItems.size() - 1).getTxt().length() == 1) {
                             // drop the result that matches the trailing single character.
-                            DictionaryItem item2 = null;
-                            // item2 is reset after each miss, so it is non-null after the loop
+                            DictionaryItem lastCharItem = null;
+                            // lastCharItem is reset after each miss, so it is non-null after the loop
                             // only when a match was found.
                             for (int j = queryResult.getItemList().size() - 1; j >= 0; j--) {
-                                item2 = (DictionaryItem) queryResult.getItemList().get(j);
-                                String word2 = (Boolean) queryResult.getIsSimples().get(j) ? item2.getSimple() :
-                                        item2.getTraditional();
+                                lastCharItem = (DictionaryItem) queryResult.getItemList().get(j);
+                                String itemWord = (Boolean) queryResult.getIsSimples().get(j) ? lastCharItem.getSimple() :
+                                        lastCharItem.getTraditional();
 
-                                if (queryItems.get(queryItems.size() - 1).getTxt().equals(word2)) {
+                                if (queryItems.get(queryItems.size() - 1).getTxt().equals(itemWord)) {
                                     break;
                                 }
 
-                                item2 = null;
+                                lastCharItem = null;
                             }
 
-                            if (item2 != null) {
+                            if (lastCharItem != null) {
                                 // The three lists are parallel and must lose the same index, or
                                 // entries would pair with the wrong form flag and query index.
-                                int index = queryResult.getItemList().indexOf(item2);
+                                int index = queryResult.getItemList().indexOf(lastCharItem);
 
                                 if (index >= 0) {
                                     queryResult.getItemList().remove(index);
@@ -349,12 +349,12 @@ public class DictionaryFragment extends BaseFragment{
         allContainer.setAlpha(1f);
 
         // now display the triangle correctly.
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams)arrow.getLayoutParams();
+        LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams)arrow.getLayoutParams();
         // Centres the arrow on the word: word centre in px, minus half the arrow width, minus a
         // share of the container's start padding.
-        params2.setMarginStart((ScreenUtils.dpToPx(activity, rectItem.getX() + rectItem.getWidth() / 2)) -
-                params2.width / 2 - (allContainer.getPaddingStart() / 2));
-        arrow.setLayoutParams(params2);
+        arrowParams.setMarginStart((ScreenUtils.dpToPx(activity, rectItem.getX() + rectItem.getWidth() / 2)) -
+                arrowParams.width / 2 - (allContainer.getPaddingStart() / 2));
+        arrow.setLayoutParams(arrowParams);
     }
 
     /**

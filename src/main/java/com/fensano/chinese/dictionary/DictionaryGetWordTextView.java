@@ -127,11 +127,11 @@ public class DictionaryGetWordTextView  extends AppCompatTextView
         int xOffset = Math.round(x);
 
         ret = layout.getOffsetForHorizontal(useLine, xOffset);
-        int offset1 = layout.getOffsetForHorizontal(useLine, Math.round(x - getTextSize() *
+        int leftOffset = layout.getOffsetForHorizontal(useLine, Math.round(x - getTextSize() *
                 2f / 3f));
-        int offset2 = layout.getOffsetForHorizontal(useLine, Math.round(x + getTextSize() *
+        int rightOffset = layout.getOffsetForHorizontal(useLine, Math.round(x + getTextSize() *
                 2f / 3f));
-        ret = Math.min(ret, Math.min(offset1, offset2));
+        ret = Math.min(ret, Math.min(leftOffset, rightOffset));
 
         return ret;
     }

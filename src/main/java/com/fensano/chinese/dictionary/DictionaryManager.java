@@ -310,17 +310,17 @@ public class DictionaryManager {
 				if (dictionaryItems.size() == 1 && word.length() == 1) {
 					List<Integer> repeateIndexes = new ArrayList<Integer>();
 					for (int m = 0; m < wordList.size(); m++) {
-						String word2 = wordList.get(m);
-						if (word2.equals(word) && m != queryIndex) {
+						String otherWord = wordList.get(m);
+						if (otherWord.equals(word) && m != queryIndex) {
 							repeateIndexes.add(m);
 						}
 					}
 					
 					int newIndex = n + 1;
 					for (int m = 0; m < repeateIndexes.size(); m++) {
-						DictionaryItem item2 = languageItem.getItemList().get(repeateIndexes.get(m));
-						if (item2 != null) {
-							dictionaryItems.add(item2);
+						DictionaryItem repeatItem = languageItem.getItemList().get(repeateIndexes.get(m));
+						if (repeatItem != null) {
+							dictionaryItems.add(repeatItem);
 							isSimples.add(isSimplified);
 							indexes.add(newIndex);
 							newIndex ++;

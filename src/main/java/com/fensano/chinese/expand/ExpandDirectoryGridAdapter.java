@@ -53,9 +53,9 @@ public class ExpandDirectoryGridAdapter extends BaseAdapter2<ExpandDirectoryItem
 		params.height = height;
 
 		View bottomBar = holder.itemView.findViewById(R.id.bottomBar);
-		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
+		RelativeLayout.LayoutParams bottomBarParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
 		// The bottom bar takes a quarter of the item height, so 607 / 4 gives 151.
-		params4.height = height / 4;
+		bottomBarParams.height = height / 4;
 
 		return holder;
 	}

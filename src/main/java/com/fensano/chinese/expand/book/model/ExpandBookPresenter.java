@@ -281,12 +281,12 @@ public class ExpandBookPresenter extends ModelViewHolder<ExpandBookModel, Expand
     {
         if (childItem.isNeedUnZip())
         {
-            boolean flag1 = FileUtils.fileExists(childItem.getLocalPath());
-            boolean flag2 = FileUtils.fileExists(childItem.getLocalPath() + "bookimgs");
-            boolean flag3 = FileUtils.fileExists(childItem.getLocalPath() + "record");
+            boolean folderExists = FileUtils.fileExists(childItem.getLocalPath());
+            boolean imagesExist = FileUtils.fileExists(childItem.getLocalPath() + "bookimgs");
+            boolean recordExists = FileUtils.fileExists(childItem.getLocalPath() + "record");
             // The item counts as unpacked only if the folder and its bookimgs and record
             // subfolders all exist.
-            if (flag1 && flag2 && flag3)
+            if (folderExists && imagesExist && recordExists)
             {
                 childItem.setDownloadProgress(100);
             }
