@@ -111,14 +111,14 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                 DownloadManager.getInstance().pauseAll();
                 allPaused = true;
                 editMode = true;
-                onExitSuccess();
+                applyEditMode();
                 operationIcon.setImageResource(R.drawable.icon_play_new);
                 operationText.setText(getString(R.string.downloadAll));
 
                 break;
             case R.id.menu_item_del_cancel:
                 editMode = false;
-                onExitSuccess();
+                applyEditMode();
                 break;
             default:
                 break;
@@ -129,7 +129,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
     /**
      * Applies editMode to the menu, the edit box and the adapter, and resets the delete count.
      */
-    private void onExitSuccess()
+    private void applyEditMode()
     {
         // The menu stays null until onCreateOptionsMenu runs. Until then neither the menu items
         // nor editBox change, but the count and the adapter below are still updated.
@@ -203,7 +203,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
         deleteButton.setOnClickListener(this);
 
         // Sets the operation button from the tasks already held by DownloadManager.
-        onDeleteSuccess();
+        refreshOperationButton();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
      * Recomputes allPaused from every task in DownloadManager and updates the operation button to
      * match.
      */
-    private void onDeleteSuccess()
+    private void refreshOperationButton()
     {
         allPaused = false;
         Map<Integer, BaseDownloadTask> tasks = DownloadManager.getInstance().getTasks();
@@ -376,7 +376,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
 
         DownloadManager.getInstance().addListener(taskListener);
         editMode = false;
-        onExitSuccess();
+        applyEditMode();
 
         Map<Integer, BaseDownloadTask> tasks = DownloadManager.getInstance().getTasks();
 
@@ -411,7 +411,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
             @Override
             public void onItemClick(View view, int position)
             {
-                onDownloadAction(position);
+                onTaskClick(position);
             }
         });
         cacheAdapter.setOnItemLongClickListener(new BaseAdapter2.OnItemLongClickListener()
@@ -421,7 +421,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
             {
                 // A long press enters edit mode and selects the pressed row in the same step.
                 editMode = true;
-                onExitSuccess();
+                applyEditMode();
                 cacheAdapter.toggleSelection(position);
                 showSelectedCount();
             }
@@ -430,7 +430,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
         recyclerView.setAdapter(cacheAdapter);
     }
 
-    private void onDownloadAction(int position)
+    private void onTaskClick(int position)
     {
         // In edit mode a click only toggles selection and leaves the download alone.
         if (editMode)
@@ -451,23 +451,23 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                         task.setForceReDownload(true);
                         task.reuse();
                         task.start();
-                        onDeleteSuccess();
+                        refreshOperationButton();
                         break;
                     case 0:
                         task.start();
-                        onDeleteSuccess();
+                        refreshOperationButton();
                         break;
                     case 1:
                     case 2:
                     case 3:
                     case 6:
                         task.pause();
-                        onDeleteSuccess();
+                        refreshOperationButton();
                         break;
                     case -2:
                         task.reuse();
                         task.start();
-                        onDeleteSuccess();
+                        refreshOperationButton();
                         break;
                 }
             } else
