@@ -138,7 +138,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
     }
 
     /**
-     * Binds the expand button and sets the intro to its collapsed height. If onDeleteSuccess
+     * Binds the expand button and sets the intro to its collapsed height. If shouldStartExpanded
      * returns true, the intro expands after 50 ms.
      */
     public void setExpandable(boolean visible) {
@@ -149,7 +149,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
         ViewGroup.LayoutParams params = itemContainer.getLayoutParams();
         params.height = getCollapsedHeight();
         itemContainer.setLayoutParams(params);
-        if (onDeleteSuccess()) {
+        if (shouldStartExpanded()) {
             new Handler().postDelayed(ExpandRunnable.create(this), 50);
         }
     }
@@ -184,7 +184,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
         valueAnimator.start();
     }
 
-    protected boolean onDeleteSuccess() {
+    protected boolean shouldStartExpanded() {
         return false;
     }
 
@@ -372,7 +372,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
      * 显示集数
      * @param count 集数
      */
-    protected void onDownloadAction(int count) {
+    protected void showEpisodeCount(int count) {
         // Stays null until initIntroView has run.
         if (episodeCountText != null) {
             episodeCountText.setText(String.format(getString(R.string.expandEpisodeCountFormatter), count));

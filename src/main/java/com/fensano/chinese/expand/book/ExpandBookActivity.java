@@ -503,7 +503,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         // 设置底部购买按钮
         refreshBuyButtons();
 
-        onDownloadAction(items.size());
+        showEpisodeCount(items.size());
     }
 
     private BaseRecyclerAdapter.OnItemClickListener childClickListener = new BaseRecyclerAdapter.OnItemClickListener() {

@@ -104,7 +104,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         //recyclerview
         childrenList = (MRecyclerView) findCachedView(R.id.recyclerviewChildren);
         // 11 columns per row. getCollapsedHeight, getExpandedHeight, the 22-item expand threshold
-        // and onDeleteSuccess all assume this count, so change them together.
+        // and shouldStartExpanded all assume this count, so change them together.
         childrenList.setLayoutManager(new GridLayoutManager(this,11));
 
         //购买按钮
@@ -447,7 +447,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         // view 0, which only has a real value after layout. More than 22 items means more than two
         // rows of 11.
         childrenList.post(() -> setExpandable(items.size() > 22)); // 超过两行时可展开
-        onDownloadAction(items.size());
+        showEpisodeCount(items.size());
         updateDownloadVisibility(items);
     }
     // 是否显示下载按钮
@@ -729,7 +729,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     }
 
     @Override
-    protected boolean onDeleteSuccess() {
+    protected boolean shouldStartExpanded() {
         // True only when the last played episode lies beyond the first two rows of 11, i.e. at
         // list index 22 or higher.
         return getLastPlayedIndex()>=22;
