@@ -352,14 +352,14 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         showRecite = CommonUtils.getBooleanWithDefault(this, "show_recite", true);
         playbackSpeed = CommonUtils.getFloat(this, "speed", 1f);
         // Must run before the landscape check below, since parsing the config sets landscape.
-        onDeleteSuccess();
+        loadBookConfig();
         if (landscape) {
             toggleOrientation();
         }
     }
 
 
-    private void onDeleteSuccess() {
+    private void loadBookConfig() {
         String fpath = bookPath + "/rectInfo.json";
         File file = new File(fpath);
         if (!file.exists()) {
@@ -547,13 +547,13 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onApply();
+                    initPages();
                 }
             }, 200);
         }
     }
 
-    private void onApply() {
+    private void initPages() {
         setupPageAdapter();
         pageNumberView.setText("1/" + clickRead.mPages.size());
         // Track area and recite settings are applied 100 ms later, after the pager has created its
@@ -648,7 +648,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         if (audioPlayer != null) {
             playing = audioPlayer.isPlaying();
         }
-        // Needs a non-null player; applySpeed runs only after onDeleteSuccess has created it.
+        // Needs a non-null player; applySpeed runs only after loadBookConfig has created it.
         audioPlayer.setSpeed(speed);
 
         if (speed == 1.0f) {
@@ -1339,7 +1339,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
         }
     }
 
-    public void onExitSuccess() {
+    public void pauseAudio() {
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
         }
@@ -1367,7 +1367,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkSubmitPresenter> imp
      */
     private void showToolsTemporarily() {
         if (hideHandler == null) {
-            // Created on the first call, which comes on the UI thread from onApply or onTap.
+            // Created on the first call, which comes on the UI thread from initPages or onTap.
             hideHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
