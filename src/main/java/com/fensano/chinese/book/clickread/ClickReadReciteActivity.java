@@ -89,11 +89,11 @@ public class ClickReadReciteActivity extends BaseActivity {
 			public void onClick(View v) {
 				isRecording = !isRecording;
 				if (isRecording) {
-					onDownloadAction(1);
+					showStatus(1);
 					recorder = new AudioRecorder(audioPath);
 					recorder.startRecording();
 				} else {
-					onDownloadAction(2);
+					showStatus(2);
 					recorder.stopRecording();
 				}
 
@@ -107,18 +107,18 @@ public class ClickReadReciteActivity extends BaseActivity {
 			public void onClick(View v) {
 				isPlaying = !isPlaying;
 				if (isPlaying) {
-					onDownloadAction(3);
+					showStatus(3);
 					player = new AudioPlayer2(audioPath, new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							isPlaying = false;
 							player.release();
-							onDownloadAction(4);
+							showStatus(4);
 						}
 					});
 					player.play();
 				} else {
-					onDownloadAction(4);
+					showStatus(4);
 					player.release();
 
 				}
@@ -130,7 +130,7 @@ public class ClickReadReciteActivity extends BaseActivity {
 
 	}
 
-	private void onDownloadAction(int status) {
+	private void showStatus(int status) {
 		switch (status) {
 		case 2:
 			playButton.setEnabled(true);
