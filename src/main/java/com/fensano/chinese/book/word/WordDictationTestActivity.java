@@ -154,7 +154,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         bookId = intent.getStringExtra("bookId");
         saveDownLoadPath = intent.getStringExtra("saveDownLoadPath");
         dictationListItem = (WordDictationListItem) intent.getSerializableExtra("listItem");
-        // The items list must be non-null, because onExitSuccess copies it into playList.
+        // The items list must be non-null, because resetPlayList copies it into playList.
         items = (List<WordDictationItem>) intent.getSerializableExtra("items");
         isDoHomework = intent.getBooleanExtra("isDoHomework", false);
         homeworkId = intent.getStringExtra("homeworkId");
@@ -244,13 +244,13 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.menu_play_model:
-                onDownloadAction(0);
+                showOptionSheet(0);
                 break;
             case R.id.menu_play_type:
-                onDownloadAction(1);
+                showOptionSheet(1);
                 break;
             case R.id.menu_play_repeat:
-                onDownloadAction(2);
+                showOptionSheet(2);
                 break;
             case R.id.prev_button:
                 if (playList != null && currentPosition > 0) {
@@ -282,8 +282,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
                 break;
             case R.id.btn_result:
                 // Playback is stopped before opening the results, but this activity stays open.
-                onApply();
-                onDeleteSuccess();
+                cancelNextTimer();
+                cancelRepeatTimer();
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.stop();
                 }
@@ -292,8 +292,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
                 startActivity(intentResult);
                 break;
             case R.id.btn_save_homework:
-                onApply();
-                onDeleteSuccess();
+                cancelNextTimer();
+                cancelRepeatTimer();
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.stop();
                 }
@@ -325,7 +325,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
      * 播放顺序对话框
      * @param type 0 ：播放顺序 1 : 播放间隔 2 : 重复次数
      */
-    private void onDownloadAction(final int type) {
+    private void showOptionSheet(final int type) {
         List<OptionItem> dataList = null;
         switch (type) {
             case 0:
@@ -386,7 +386,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
                         // Every settings change resets firstPlay, so the reshuffled list waits for
                         // a tap instead of playing at once.
                         firstPlay = true;
-                        onExitSuccess();
+                        resetPlayList();
                     }
                 })
                 .show();
@@ -395,7 +395,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
     @Override
     protected void initListeners() {
         audioPlayer = new AudioPlayer(this, audioListener);
-        onExitSuccess();
+        resetPlayList();
     }
 
     private AudioPlayerListener audioListener = new AudioPlayerListener() {
@@ -473,8 +473,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
     @Override
     protected void onDestroy() {
         // Timers are cancelled before the player is released, because their onFinish calls play.
-        onApply();
-        onDeleteSuccess();
+        cancelNextTimer();
+        cancelRepeatTimer();
         if (audioPlayer != null) {
             audioPlayer.stop();
             audioPlayer.release();
@@ -483,7 +483,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         super.onDestroy();
     }
 
-    private void onExitSuccess() {
+    private void resetPlayList() {
         // Swiping is allowed only in manual switch mode (-1). In the auto modes the timers drive
         // the pager and the prev/next buttons are hidden.
         viewPager.setCanScroll(switchSeconds == -1);
@@ -515,8 +515,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         }
         // Both countdowns are cancelled before the list is rebuilt, so an old timer cannot fire on
         // a page of the new list.
-        onApply();
-        onDeleteSuccess();
+        cancelNextTimer();
+        cancelRepeatTimer();
         playedCount = 0;
         // Takes a fresh copy so that shuffling never reorders items. Every reset starts from the
         // intent's original order.
@@ -582,8 +582,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
             public void onClick(View v) {
                 // A tap cancels any pending countdown, so a manual pause or play is not overridden
                 // by an auto repeat or switch.
-                onApply();
-                onDeleteSuccess();
+                cancelNextTimer();
+                cancelRepeatTimer();
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.pause();
                 } else {
@@ -619,7 +619,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         repeatTimer.start();
     }
 
-    private void onDeleteSuccess() {
+    private void cancelRepeatTimer() {
         if (repeatTimer != null) {
             repeatTimer.cancel();
             repeatTimer = null;
@@ -662,7 +662,7 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         nextTimer.start();
     }
 
-    private void onApply() {
+    private void cancelNextTimer() {
         if (nextTimer != null) {
             nextTimer.cancel();
             nextTimer = null;
@@ -739,8 +739,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         }
         // Both timers are cancelled before the new page plays, so a countdown from the previous
         // page cannot fire here.
-        onApply();
-        onDeleteSuccess();
+        cancelNextTimer();
+        cancelRepeatTimer();
         currentPosition = position;
         playItem(currentPosition);
     }
@@ -915,8 +915,8 @@ public class WordDictationTestActivity extends BaseActivity<HomeworkSubmitPresen
         }
         // Cancelling both timers keeps a pending repeat or auto-switch from restarting playback
         // after the pause.
-        onDeleteSuccess();
-        onApply();
+        cancelRepeatTimer();
+        cancelNextTimer();
     }
 
     /**
