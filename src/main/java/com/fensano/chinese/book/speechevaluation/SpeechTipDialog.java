@@ -63,7 +63,7 @@ public class SpeechTipDialog extends BaseDialogFragment {
                 // The flag is saved only when the box is ticked, but confirm always closes the
                 // dialog.
                 if(checkBox.isChecked()) {
-                    tryLoadData();
+                    saveHideTipFlag();
                 }
                 dismissDialog();
             }
@@ -90,13 +90,13 @@ public class SpeechTipDialog extends BaseDialogFragment {
 
     }
 
-    private void tryLoadData() {
+    private void saveHideTipFlag() {
         CommonUtils.putString(getActivity(), "speech_tip_dialog", "true");
     }
 
     /**
      * Any non-empty value under "speech_tip_dialog" hides the tip. The key must stay the same as
-     * in tryLoadData.
+     * in saveHideTipFlag.
      */
     public static boolean shouldShowTip(Context context) {
         String result = CommonUtils.getString(context,"speech_tip_dialog", "");
