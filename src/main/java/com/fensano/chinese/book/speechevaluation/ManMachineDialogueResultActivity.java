@@ -87,7 +87,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 	 */
 	private boolean challengeSuccess = true;
 	/**
-	 * -1 means nothing is queued. onExitSuccess adds one before playing, so -1 leads to the first
+	 * -1 means nothing is queued. playNext adds one before playing, so -1 leads to the first
 	 * row.
 	 */
 	private int currentIndex = -1;
@@ -210,10 +210,10 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				audioPlayer.stop();
-				// Step back one because onExitSuccess adds one before playing. Tapping row 3 sets
+				// Step back one because playNext adds one before playing. Tapping row 3 sets
 				// 2, and row 3 then plays.
 				currentIndex = position - 1;
-				onExitSuccess();
+				playNext();
 			}
 		});// 列表监听
 
@@ -283,7 +283,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				resultBox.setVisibility(View.GONE);
 				setToolbarTitle("单句得分");
 				// 播放
-				onExitSuccess();
+				playNext();
 
 			}
 			break;
@@ -291,7 +291,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				// -1 means no sequence is running or the last one ended, so play restarts from the
 				// first row instead of toggling.
 				if(currentIndex == -1){
-					onExitSuccess();
+					playNext();
 				}else {
 					if(audioPlayer.isPlaying()) {
 						audioPlayer.pause();
@@ -333,7 +333,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 			break;
 			// 完成，上传录音并分享
 			case R.id.speech_result_share: {
-				onDeleteSuccess();
+				uploadAndShare();
 			}
 			break;
 		}
@@ -439,7 +439,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				resultAdapter.refreshItem(index);
 
 				// 播放下一条
-				onExitSuccess();
+				playNext();
 			}
 		}// 播放完成
 
@@ -455,13 +455,13 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				resultAdapter.refreshItem(index);
 
 				// A failed clip does not stop the sequence; playback moves on to the next row.
-				onExitSuccess();
+				playNext();
 			}
 		}// 播放异常
 	};// 监听播放
 
 	// 播放下一条
-	private void onExitSuccess(){
+	private void playNext(){
 		// Advances to the next row. Past the last row it resets to -1 and stops, so an empty list
 		// plays nothing.
 		currentIndex += 1;
@@ -474,7 +474,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 				audioPlayer.play();
 			}else{
 				// Skips rows with no recording. The recursion depth is at most the number of rows.
-				onExitSuccess();
+				playNext();
 			}
 		}
 	}
@@ -491,14 +491,14 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 	}
 
 	// 点击完成
-	private void onDeleteSuccess() {
+	private void uploadAndShare() {
 		// Pauses rather than stops, so play can resume after sharing.
 		if (audioPlayer.isPlaying()) {
 			audioPlayer.pause();
 		}
 
 		if(!TextUtils.isEmpty(recordId)) {
-			onApply();
+			showShareDialog();
 		} else {
 			if (speechUploadModel == null) {
 				// 初始化
@@ -556,10 +556,10 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 
 				@Override
 				public void onSuccess(String newRecordId) {
-					// Stored so later taps on share go straight to onApply.
+					// Stored so later taps on share go straight to showShareDialog.
 					recordId = newRecordId;
 					uploadPopup.dismiss();
-					onApply();
+					showShareDialog();
 				}
 
 				@Override
@@ -583,7 +583,7 @@ public class ManMachineDialogueResultActivity extends BaseActivity<HomeworkSubmi
 	}// 点击完成
 
 	// 申请分享
-	private void onApply(){
+	private void showShareDialog(){
 		shareDialog = ShareDialog.newInstance(listUnitItem.getName(), "挑战人："+ SessionCache.getUser().getName(),
 				"http://res.example//oralunitRecord.html?recordId="+recordId, "", new IUiListener() {
 					@Override
