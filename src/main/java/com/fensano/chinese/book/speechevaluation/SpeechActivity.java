@@ -199,13 +199,13 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_setting) {
-            onApply();
+            showSettingPopup();
         }
 
         return super.onOptionsItemSelected(item);
     }
 
-    private void onApply() {
+    private void showSettingPopup() {
         View settingPopupView = getLayoutInflater().inflate(R.layout.view_speech_setting, null);
 
         SwitchCompat translateSwitch = (SwitchCompat) (SwitchCompat) settingPopupView.findViewById(R.id.translate_switch);
@@ -609,7 +609,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
         SpeechUtility.createUtility(this, "appid=" + getResources().getString(R.string.iflytek_appid));
         // createUtility above must run before the evaluator and synthesizer are created.
         initEvaluator();
-        onDeleteSuccess();
+        initSynthesizer();
         setEvaluationLanguage(unitItem.getLanguage());
         initVoiceName();
         initDownloadListener();
@@ -1020,7 +1020,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
     /**
      * 初始化语音合成对象
      */
-    protected void onDeleteSuccess() {
+    protected void initSynthesizer() {
         //使用SpeechSynthesizer 合成语音，不弹出合成Dialog
         synthesizer = SpeechSynthesizer.createSynthesizer(SpeechActivity.this, null);
 
