@@ -90,7 +90,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
         // empty view and its text appear instead of a blank screen.
         if(TextUtils.isEmpty(homeworkItem.getResourceId())) {
             evaluationItems = new ArrayList<>();
-            onExitSuccess();
+            setupAdapter();
             return;
         }
         showLoading();
@@ -100,12 +100,12 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
                 hideLoading();
                 evaluationItems = JSON.parseArray(baseCallModel.obj.toString(), SpeechEvaluationDetailItem.class);
                 // A missing record id still shows the items, only without scores or audio. A null
-                // parse result is turned into an empty list so onExitSuccess never gets null.
+                // parse result is turned into an empty list so setupAdapter never gets null.
                 if(evaluationItems == null || TextUtils.isEmpty(homeworkItem.getRecordId())) {
                     if(evaluationItems == null) {
                         evaluationItems = new ArrayList<>();
                     }
-                    onExitSuccess();
+                    setupAdapter();
                 } else {
                     presenter.loadSpeechShow(homeworkItem.getRecordId());
                 }
@@ -129,7 +129,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
      * Builds a fresh adapter each time it is called, so any earlier playing or progress state
      * shown in the list is dropped.
      */
-    private void onExitSuccess() {
+    private void setupAdapter() {
         adapter = new SpeechHomeworkShowAdapter(this, evaluationItems);
         adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
                     adapter.setPlaying(-1, 0, 0);
                 }
                 playingIndex = position;
-                onDeleteSuccess();
+                togglePlaySelected();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
      * marks it with state 2, loads its path and starts it. Rows without an evaluation path do
      * nothing.
      */
-    private void onDeleteSuccess() {
+    private void togglePlaySelected() {
         if(adapter != null) {
             SpeechEvaluationDetailItem detailItem = (SpeechEvaluationDetailItem) adapter.getItem(playingIndex);
             if(detailItem != null && !TextUtils.isEmpty(detailItem.getEvaluationPath())) {
@@ -258,7 +258,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
                     // On -3, playback is retried only if the row is still the selected one, so a
                     // background update never starts audio for another row.
                     if(playingIndex == position) {
-                        onDeleteSuccess();
+                        togglePlaySelected();
                     }
                     break;
                 case -2:
@@ -323,6 +323,6 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkSubmitPrese
                 speechEvaluationDetailItem.setSpokenInfo(spokenInfo);
             }
         }
-        onExitSuccess();
+        setupAdapter();
     }
 }
