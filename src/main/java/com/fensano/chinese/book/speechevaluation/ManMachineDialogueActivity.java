@@ -82,7 +82,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
   private int countdownValue = 3;
   private int roleCount = 3;
   /**
-   * -1 means no line is shown yet; onExitSuccess increments before reading.
+   * -1 means no line is shown yet; nextLine increments before reading.
    */
   private int currentIndex = -1;
   /**
@@ -235,7 +235,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
     createDownloadListener();
 
-    onDeleteSuccess();
+    buildDialogueViews();
   }
 
   @Override
@@ -258,7 +258,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
    * next one. currentIndex must be -1 before the first call, and detailItems must hold at least
    * one line or get(0) throws.
    */
-  private void onExitSuccess() {
+  private void nextLine() {
     SpeechEvaluationDetailItem detailItem = null;
     progressView.setProgress(0);
 
@@ -266,11 +266,11 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
     if (currentIndex == 0) { //初始化，显示第一句话
       detailItem = detailItems.get(currentIndex);
-      onApply();
+      showCurrentLine();
     } else {
       if (currentIndex < detailItems.size()) {
         detailItem = detailItems.get(currentIndex);
-        onApply();
+        showCurrentLine();
       } else {
         // The first pass past the last line swaps roles and replays the dialogue as "A". The pass
         // after that opens the result page.
@@ -355,7 +355,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
    * Builds one view per line, kept index-aligned with detailItems so
    * dialogueViews.get(currentIndex) is the current line.
    */
-  private void onDeleteSuccess() {
+  private void buildDialogueViews() {
     dialogueBox.removeAllViews();
     dialogueViews = new ArrayList<>();
     SpeechEvaluationDetailItem item;
@@ -373,7 +373,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
    * Shows at most two lines. When two are on screen, the oldest is removed, the remaining one
    * dimmed and the new one faded in, so the default case is never reached.
    */
-  private void onApply() {
+  private void showCurrentLine() {
 
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -483,13 +483,13 @@ public class ManMachineDialogueActivity extends BaseActivity {
         if (!isFinishing()){
           currentRole = "A";
           roleSwitch.setVisibility(View.GONE);
-          // Back to -1 so the next onExitSuccess increments to 0 and starts the second round from
+          // Back to -1 so the next nextLine call increments to 0 and starts the second round from
           // the first line.
           currentIndex = -1;
           // Fresh views are inflated because the first-round views were dimmed to alpha 0.3 and 15
           // text size.
-          onDeleteSuccess();
-          onExitSuccess();
+          buildDialogueViews();
+          nextLine();
         }
       }
     });
@@ -522,7 +522,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
             runCountdown();
           } else {
             countdownLayout.setVisibility(View.GONE);
-            onExitSuccess();
+            nextLine();
           }
         }
       }
@@ -712,7 +712,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
         if (currentIndex == position) {
           dialogueButton.setImageResource(R.drawable.icon_play3);
           progressView.setProgress(0);
-          // Storing the save path makes the first branch of onExitSuccess play the file directly
+          // Storing the save path makes the first branch of nextLine play the file directly
           // when this line comes back in the second round.
           SpeechEvaluationDetailItem detailItem = detailItems.get(position);
           detailItem.setSaveFilePath(getDownloadedPath(detailItem.getId(), detailItem.getMp3File()));
@@ -813,7 +813,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
       dialogueButton.setImageResource(R.drawable.icon_play3);
       progressView.setProgress(0);
 
-      onExitSuccess();
+      nextLine();
     }
 
     @Override
@@ -914,7 +914,7 @@ public class ManMachineDialogueActivity extends BaseActivity {
 
         // The result is stored on the item inside detailItems, which is later passed to the result
         // page.
-        onExitSuccess();
+        nextLine();
       }
     }
 
@@ -1097,14 +1097,14 @@ public class ManMachineDialogueActivity extends BaseActivity {
         // Clearing the extras makes the dialogue button stop toggling playback until the next line
         // sets them again.
         audioPlayer.setExtras(new Object[0]);
-        onExitSuccess();
+        nextLine();
       }
     }
   };
 
   @Override
   protected void onDestroy() {
-    // Set to null so the null checks before play in onExitSuccess and the download listener skip
+    // Set to null so the null checks before play in nextLine and the download listener skip
     // playback after destroy.
     if (audioPlayer != null) {
       audioPlayer.stop();
