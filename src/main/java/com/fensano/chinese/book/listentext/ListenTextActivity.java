@@ -221,7 +221,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
         public void onStart(Object... args) {
             playIv.setImageResource(R.drawable.icon_pause5);
             paused = false;
-            onExitSuccess();
+            startReelAnimation();
         }
 
         /**
@@ -232,7 +232,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
         @Override
         public void onPause(Object... args) {
             playIv.setImageResource(R.drawable.icon_play5);
-            onDeleteSuccess();
+            stopReelAnimation();
         }
 
         @Override
@@ -249,7 +249,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
         public void onComplete(Object... args) {
             playIv.setImageResource(R.drawable.icon_play5);
             paused = true;
-            onDeleteSuccess();
+            stopReelAnimation();
             if (isDoHomework){
                 // In homework mode, the submit button appears only once the last chapter in the
                 // list has completed.
@@ -271,7 +271,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
      * The reel animators are created once, with one linear turn per second repeated indefinitely,
      * and restarted on each start callback.
      */
-    private void onExitSuccess() {
+    private void startReelAnimation() {
         if (rotateLeftAnimator == null || rotateRightAnimator == null) {
             rotateLeftAnimator = ObjectAnimator.ofFloat(tapeLeftIv, "rotation", 0f, 360f);
             rotateRightAnimator = ObjectAnimator.ofFloat(tapeRightIv, "rotation", 0f, 360f);
@@ -290,7 +290,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
      * Stops both reels when playback pauses or completes; it does nothing if they were never
      * started.
      */
-    private void onDeleteSuccess() {
+    private void stopReelAnimation() {
         if (rotateLeftAnimator != null) {
             rotateLeftAnimator.cancel();
             rotateLeftAnimator.end();
@@ -301,7 +301,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
         }
     }
 
-    private void onApply() {
+    private void showRepeatMode() {
         if (repeatAll) {
             showMessage("循环播放");
             repeatIv.setImageResource(R.drawable.icon_repeat);
@@ -320,7 +320,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
                 break;
             case R.id.listen_text_repeat:
                 repeatAll = !repeatAll;
-                onApply();
+                showRepeatMode();
                 break;
             case R.id.listen_text_pre:
                 if (audioPlayer != null) {
