@@ -59,7 +59,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
     private ListenTextChapterItem currentChapter;
     private int chapterIndex = 0;
     private ObjectAnimator rotateLeftAnimator, rotateRightAnimator;
-    private boolean paused = false, repeatAll = false;
+    private boolean paused = false, repeatChapter = false;
 
     public static Intent buildIntent(Context packageContext, String id, String title, String unitName, String path, String bookImg, int position) {
         Intent intent = new Intent(packageContext, ListenTextActivity.class);
@@ -259,8 +259,8 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
                     submitButton.setVisibility(View.GONE);
                 }
             }
-            // With repeatAll set, the index is not advanced, so the same chapter plays again.
-            if (!repeatAll) {
+            // With repeatChapter set, the index is not advanced, so the same chapter plays again.
+            if (!repeatChapter) {
                 chapterIndex++;
             }
             playChapter();
@@ -302,7 +302,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
     }
 
     private void showRepeatMode() {
-        if (repeatAll) {
+        if (repeatChapter) {
             showMessage("循环播放");
             repeatIv.setImageResource(R.drawable.icon_repeat);
         } else {
@@ -319,7 +319,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkSubmitPresenter> im
                 submitHomework();
                 break;
             case R.id.listen_text_repeat:
-                repeatAll = !repeatAll;
+                repeatChapter = !repeatChapter;
                 showRepeatMode();
                 break;
             case R.id.listen_text_pre:
