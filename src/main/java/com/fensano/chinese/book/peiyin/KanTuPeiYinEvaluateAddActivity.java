@@ -63,7 +63,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         if (itemId == R.id.menu_item_submit) {
             // The submit item validates and posts the comment. The event is still passed on to the
             // superclass.
-            onDeleteSuccess();
+            submitEvaluate();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -84,7 +84,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
         setToolbarTitle("添加评论");
 
         // The input views are looked up here, before any submit reads them.
-        onExitSuccess();
+        findInputViews();
     }
 
     @Override
@@ -92,13 +92,13 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
 
     }
 
-    private void onExitSuccess()
+    private void findInputViews()
     {
         ratingBar = (RatingBar)findViewById(R.id.ktpy_evaluate_add_ratingbar);
         contentEditText = (EditText)findViewById(R.id.ktpy_evaluate_add_content);
     }
 
-    private void onDeleteSuccess()
+    private void submitEvaluate()
     {
         // Created on the first submit and reused after that.
         if (loadingDialog == null) {
