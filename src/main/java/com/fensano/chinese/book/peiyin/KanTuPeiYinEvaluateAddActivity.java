@@ -41,7 +41,7 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
     private KanTuPeiYinListItem listItem;
     private KanTuPeiYinUserItem userItem;
 
-    private EvaluateListModel loadingDialog;
+    private EvaluateListModel evaluateModel;
 
 
 
@@ -101,8 +101,8 @@ public class KanTuPeiYinEvaluateAddActivity extends BaseActivity {
     private void submitEvaluate()
     {
         // Created on the first submit and reused after that.
-        if (loadingDialog == null) {
-            loadingDialog = new EvaluateListModel(this);
+        if (evaluateModel == null) {
+            evaluateModel = new EvaluateListModel(this);
         }
 
         String content = contentEditText.getText().toString();
