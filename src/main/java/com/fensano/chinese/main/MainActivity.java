@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
             // When started with isAlarm, commitAllowingStateLoss lets the dialog commit even after
             // state was saved, but the dialog is then not restored.
             if (getIntent().getBooleanExtra("isAlarm", false)) {
-                AlarmHintDialog dialog = AlarmHintDialog.tryLoadData();
+                AlarmHintDialog dialog = AlarmHintDialog.newInstance();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.add(dialog, "AlarmHintDialog");
                 transaction.commitAllowingStateLoss();

@@ -27,7 +27,7 @@ public class AlarmHintReceiver extends BroadcastReceiver {
         if (!isAlarm) return;
 
         Activity activity = ActivityCollector.INSTANCE.peek();
-        AlarmHintDialog hintDialog = AlarmHintDialog.tryLoadData();
+        AlarmHintDialog hintDialog = AlarmHintDialog.newInstance();
         hintDialog.showFragment(activity, hintDialog);
     }
 }

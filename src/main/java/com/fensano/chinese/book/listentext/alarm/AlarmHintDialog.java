@@ -16,7 +16,7 @@ import com.fensano.chinese.framework.utils.CommonUtils;
  */
 public class AlarmHintDialog extends BaseDialogFragment {
 
-    public static AlarmHintDialog tryLoadData() {
+    public static AlarmHintDialog newInstance() {
         return new AlarmHintDialog();
     }
 
