@@ -66,7 +66,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
             // text. The bar is in milliseconds, like the player positions.
             if (mainPlayer != null) {
                 seekBar.setProgress((int) mainPlayer.getCurrentPosition());
-                onFirstHidden();
+                showCurrentTime();
             }
         }
 
@@ -159,7 +159,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags by the user update the text here. Player-driven moves go through
-                // onFirstHidden.
+                // showCurrentTime.
                 if (!fromUser) return;
                 currentTime.setTime(progress);
                 nowTimeView.setText(timeFormat.format(currentTime));
@@ -179,12 +179,12 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         });
 
 
-        tryLoadData();
+        setupClipList();
 
 
     }
 
-    private void tryLoadData() {
+    private void setupClipList() {
         // Clip start and end are seconds held as strings. A start of "1.5" becomes 1500 ms for
         // playSegment.
         final List<RectinfoBean> rectInfos = JSON.parseArray(questionBean.getRectInfo(), RectinfoBean.class);
@@ -264,12 +264,12 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
                 if (mainPlayer.getDuration() - mainPlayer.getCurrentPosition() <= 0) {
                     mainPlayer.seekTo(0);
                     seekBar.setProgress(0);
-                    onFirstHidden();
+                    showCurrentTime();
                     return;
                 }
                 mainPlayer.seekTo((int) (mainPlayer.getCurrentPosition() - 5000));
                 seekBar.setProgress((int) (seekBar.getProgress() - 5000));
-                onFirstHidden();
+                showCurrentTime();
                 break;
             case R.id.ib_play:
                 if (mainPlayer == null || segmentPlayer == null) return;
@@ -304,7 +304,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
                     seekBar.setProgress((int) mainPlayer.getDuration());
                 }
 
-                onFirstHidden();
+                showCurrentTime();
                 break;
             case R.id.ib_single_play:
                 // This only flips the loop flag. The restart itself happens in the player
@@ -322,7 +322,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
     }
 
     //显示当前播放时间
-    private void onFirstHidden() {
+    private void showCurrentTime() {
         currentTime.setTime(mainPlayer.getCurrentPosition());
         nowTimeView.setText(String.valueOf(timeFormat.format(currentTime)));
     }
