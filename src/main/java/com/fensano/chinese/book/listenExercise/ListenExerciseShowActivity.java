@@ -177,7 +177,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
             ((ListenExerciseSheetItemFragment)fragments.get(position)).setExerciseList(exerciseList);
         } else {
             currentFragment = (ListenExerciseBaseFragment) fragments.get(position);
-            onDownloadAction(position);
+            playExerciseAudio(position);
             if (!viewMode) currentFragment.onPlaybackStop();
         }
         // Posted through the handler rather than run inline.
@@ -304,7 +304,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         }
     }
 
-    public void onDownloadAction(final int position) {
+    public void playExerciseAudio(final int position) {
         if (!this.isFinishing()) {
             if (audioPlayer != null) {
                 audioPlayer.release();
@@ -552,7 +552,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                         if (startPosition == 0) {
                             currentIndex = 0;
                             currentFragment = (ListenExerciseBaseFragment) fragments.get(currentIndex);
-                            onDownloadAction(currentIndex);
+                            playExerciseAudio(currentIndex);
                         }
                     } else {
                         currentIndex = 0;
@@ -561,7 +561,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
                         if (viewPager.getCurrentItem() != 0) viewPager.setCurrentItem(0);
                         currentFragment = (ListenExerciseBaseFragment) fragments.get(currentIndex);
                         currentFragment.onPlaybackStop();
-                        onDownloadAction(currentIndex);
+                        playExerciseAudio(currentIndex);
                     }
                 }
             }, 100);
