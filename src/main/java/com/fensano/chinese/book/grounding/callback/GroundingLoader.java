@@ -7,8 +7,8 @@ import com.fensano.chinese.framework.server.BaseCallModel;
 import java.util.List;
 
 /**
- * Same three callbacks as GroundingCallback, plus a factory for a download task built from a
- * module id and an item id.
+ * Same three callbacks as GroundingCallback, plus a factory for the download listener of a list
+ * row, given an id and the row position.
  */
 public interface GroundingLoader {
 
@@ -28,6 +28,6 @@ public interface GroundingLoader {
      * 生成下载任务
      * @return 下载任务
      */
-    FileDownloadListener createDownloadTask(int moudleId, int id);
+    FileDownloadListener createDownloadTask(int id, int position);
 
 }
