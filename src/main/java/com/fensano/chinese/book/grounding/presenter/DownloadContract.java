@@ -8,5 +8,5 @@ import com.fensano.chinese.book.grounding.model.UnitListBean;
 public interface DownloadContract {
     void fetchUnits(String bookId);
 
-    void downloadUnits(String saveRootPath, int timeout, UnitListBean unit);
+    void downloadUnits(String saveRootPath, int position, UnitListBean unit);
 }

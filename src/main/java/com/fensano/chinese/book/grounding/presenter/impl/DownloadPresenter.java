@@ -92,7 +92,7 @@ public class DownloadPresenter implements DownloadContract {
     }
 
     @Override
-    public void downloadUnits(String saveRootPath, int timeout, UnitListBean unit) {
+    public void downloadUnits(String saveRootPath, int position, UnitListBean unit) {
         try {
             if (!FileDownloader.getImpl().isServiceConnected()) {
                 FileDownloader.getImpl().bindService();
@@ -110,7 +110,7 @@ public class DownloadPresenter implements DownloadContract {
             List<UnitListBean.QuestionListBean> questions = unit.getQuestionList();
             BaseDownloadTask task;
             // Each call builds a new queue and task list, replacing those from any earlier call.
-            downloader = new FileDownloadQueueSet(view.createDownloadTask(0, timeout));
+            downloader = new FileDownloadQueueSet(view.createDownloadTask(0, position));
             for (int i = 0; i < questions.size(); i++) {
                 UnitListBean.QuestionListBean q = questions.get(i);
                 answer = basepath + q.getId() + ".mp3";
