@@ -98,7 +98,7 @@ public class DownloadPresenter implements DownloadContract {
                 FileDownloader.getImpl().bindService();
             }
             downloadTasks = new ArrayList<BaseDownloadTask>();
-            String answer;
+            String savePath;
             String basepath = unit.getSaveFilePath();
             // An empty save path means the unit was incomplete on disk, so its folder is built
             // from the root and unit id. A null path throws and is reported through the catch
@@ -113,12 +113,12 @@ public class DownloadPresenter implements DownloadContract {
             downloader = new FileDownloadQueueSet(view.createDownloadTask(0, position));
             for (int i = 0; i < questions.size(); i++) {
                 UnitListBean.QuestionListBean q = questions.get(i);
-                answer = basepath + q.getId() + ".mp3";
+                savePath = basepath + q.getId() + ".mp3";
                 // Each task carries its question index i as its plain tag and saves to the path in
-                // answer.
+                // savePath.
                 task = FileDownloader.getImpl().create("http://res.example/" + q.getMp3File())
                         .addHeader("Accept-Encoding", "identity")
-                        .setCallbackProgressTimes(50).setTag(Integer.valueOf(i)).setPath(answer);
+                        .setCallbackProgressTimes(50).setTag(Integer.valueOf(i)).setPath(savePath);
                 // 标签 101：最后一个任务记录自身 id，其余为 0
                 if (i == questions.size() - 1) {
                     task.setTag(101, Integer.valueOf(task.getId()));
