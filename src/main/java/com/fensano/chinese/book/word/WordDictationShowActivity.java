@@ -395,17 +395,17 @@ public class WordDictationShowActivity extends BaseActivity {
         public void onStart(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
-                    int parent = (int) tag[0];
+                    int index = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(index);
                     adapterItem.setPlaying(true);
-                    adapter.setItem(parent, adapterItem);
-                    adapter.refreshItem(parent);
+                    adapter.setItem(index, adapterItem);
+                    adapter.refreshItem(index);
 
                     // The list scrolls only during continuous play, so single taps leave it where
                     // it is.
                     if (isPlaying) {
-                        listView.setSelection(parent);
+                        listView.setSelection(index);
                     }
                 }
             }
@@ -415,12 +415,12 @@ public class WordDictationShowActivity extends BaseActivity {
         public void onPause(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
-                    int parent = (int) tag[0];
+                    int index = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(index);
                     adapterItem.setPlaying(false);
-                    adapter.setItem(parent, adapterItem);
-                    adapter.refreshItem(parent);
+                    adapter.setItem(index, adapterItem);
+                    adapter.refreshItem(index);
                 }
             }
         }
@@ -429,12 +429,12 @@ public class WordDictationShowActivity extends BaseActivity {
         public void onStop(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
-                    int parent = (int) tag[0];
+                    int index = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(index);
                     adapterItem.setPlaying(false);
-                    adapter.setItem(parent, adapterItem);
-                    adapter.refreshItem(parent);
+                    adapter.setItem(index, adapterItem);
+                    adapter.refreshItem(index);
                 }
             }
         }
@@ -443,24 +443,24 @@ public class WordDictationShowActivity extends BaseActivity {
         public void onComplete(Object... tag) {
             if (!isFinishing()) {
                 if (tag.length > 0) {
-                    final int parent = (int) tag[0];
+                    final int index = (int) tag[0];
 
-                    WordDictationItem adapterItem = adapter.getDictationItem(parent);
+                    WordDictationItem adapterItem = adapter.getDictationItem(index);
                     adapterItem.setPlaying(false);
-                    adapter.setItem(parent, adapterItem);
-                    adapter.refreshItem(parent);
+                    adapter.setItem(index, adapterItem);
+                    adapter.refreshItem(index);
 
                     // In continuous play mode, move on to the next word (wrapping around) after a second
-                    if (isPlaying && playingIndex == parent) {
+                    if (isPlaying && playingIndex == index) {
                         // The delayed run checks isPlaying and isFinishing again, since either may
                         // change during the one-second wait. After the last row (count - 1) it
                         // wraps to row 0.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isFinishing() && isPlaying && playingIndex == parent) {
-                                    if (parent < adapter.getCount() - 1) {
-                                        playListener.onPlayClick(parent + 1);
+                                if (!isFinishing() && isPlaying && playingIndex == index) {
+                                    if (index < adapter.getCount() - 1) {
+                                        playListener.onPlayClick(index + 1);
                                     } else {
                                         playListener.onPlayClick(0);
                                     }
