@@ -113,8 +113,8 @@ public class SpeechEvaluationManager extends ServerUrls {
         return items;
     }
 
-    private void loadSpokenInfos(String SecondId) {
-        spokenInfoList = spokenInfoTable.find("unitId=?",new String[]{SecondId});
+    private void loadSpokenInfos(String unitId) {
+        spokenInfoList = spokenInfoTable.find("unitId=?",new String[]{unitId});
     }
 
     public SpokenInfo saveSpokenInfo(SpokenInfo spokenInfo){
