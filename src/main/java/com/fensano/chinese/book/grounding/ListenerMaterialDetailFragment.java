@@ -174,7 +174,7 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The player seeks once, when the drag ends, not on every step.
                 int currentProgress = seekBar.getProgress();
-                mainPlayer.seekTo((int) currentProgress);
+                mainPlayer.seekTo(currentProgress);
             }
         });
 

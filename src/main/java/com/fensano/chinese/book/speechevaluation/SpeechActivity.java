@@ -208,7 +208,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
     private void showSettingPopup() {
         View settingPopupView = getLayoutInflater().inflate(R.layout.view_speech_setting, null);
 
-        SwitchCompat translateSwitch = (SwitchCompat) (SwitchCompat) settingPopupView.findViewById(R.id.translate_switch);
+        SwitchCompat translateSwitch = (SwitchCompat) settingPopupView.findViewById(R.id.translate_switch);
         translateSwitch.setChecked(showTranslate);
         translateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -223,7 +223,7 @@ public class SpeechActivity extends BaseActivity<HomeworkSubmitPresenter> implem
             }
         });
 
-        SwitchCompat reciteSwitch = (SwitchCompat) (SwitchCompat) settingPopupView.findViewById(R.id.recite_switch);
+        SwitchCompat reciteSwitch = (SwitchCompat) settingPopupView.findViewById(R.id.recite_switch);
         reciteSwitch.setChecked(isRecite);
         reciteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
