@@ -196,7 +196,7 @@ public class WordDictationShowActivity extends BaseActivity {
         AppHelper.showLoading(this);
         // Word files are requested along with the list. An item gets a local path only if its file
         // already exists when the list arrives.
-        helper.downloadWordFile(bookId, moduleId, listItem.getId());
+        helper.buildFilePath(bookId, moduleId, listItem.getId());
         ApiClient.getInstance().createService().getWordDictationWords(listItem.getId(), bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel data) {

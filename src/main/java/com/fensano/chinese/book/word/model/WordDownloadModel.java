@@ -18,13 +18,13 @@ public class WordDownloadModel extends ServerUrls {
 
     /**
      * Only fills filePath; the path also depends on the study menu group and child ids stored in
-     * context at call time, so one url can map to different paths.
+     * context at call time, so one book id can map to different paths.
      */
-    public void downloadWordFile(String url , final String fileNameAppend , String rawFileName){
+    public void buildFilePath(String bookId , final String moduleId , String listId){
 
-        filePath = DownLoadFileDefine.buildPathWithParts(url,
+        filePath = DownLoadFileDefine.buildPathWithParts(bookId,
                 CommonUtils.getStudyMenuGroupId(context), CommonUtils.getStudyMenuChildId(context),
-                DownLoadFileDefine.eDownLoadFileName.eDownLoadWord, rawFileName);
+                DownLoadFileDefine.eDownLoadFileName.eDownLoadWord, listId);
 
     }
 

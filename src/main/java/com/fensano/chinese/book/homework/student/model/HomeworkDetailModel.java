@@ -84,7 +84,7 @@ public class HomeworkDetailModel extends HttpCallbackFactory {
         // The download call starts first so downloadModel.filePath is available as the directory
         // prefix for the words' local files.
         WordDownloadModel downloadModel = new WordDownloadModel(context);
-        downloadModel.downloadWordFile(homeworkDetailItem.getBookId(), homeworkDetailItem.getModuleId(), homeworkDetailItem.getResourceId());
+        downloadModel.buildFilePath(homeworkDetailItem.getBookId(), homeworkDetailItem.getModuleId(), homeworkDetailItem.getResourceId());
         String saveFilePath = downloadModel.filePath;
 
         ApiClient.getInstance().createService().getWordDictationList(homeworkDetailItem.getResourceId()).enqueue(new HttpCallback<JSONObject>() {
