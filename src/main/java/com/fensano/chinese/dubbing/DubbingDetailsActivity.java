@@ -542,13 +542,13 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
                 if (!AppHelper.isLoggedIn(this)) {
                     startActivity(ManyLoginActivity.newIntent(this, "", false));
                 } else {
-                    presenter.loadUserAudios(listItem.getId());
+                    presenter.submitWork(listItem.getId());
                 }
                 break;
 
             case R.id.dubbing_praise:
                 if (userItem != null && !userItem.isLike()) {
-                    presenter.removeItem(0, userItem.getUserId(), listItem.getId());
+                    presenter.likeUser(0, userItem.getUserId(), listItem.getId());
                 }
                 break;
 
@@ -845,17 +845,17 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     }
 
     @Override
-    public void onDeleteFailed(int errorCode) {
+    public void onLikeFailed(int id) {
 
     }
 
     @Override
-    public void onCancelled() {
+    public void onShareRecorded() {
 
     }
 
     @Override
-    public void onExitSuccess() {
+    public void onWorkSubmitted() {
         submitted = true;
         submitBox.setVisibility(View.GONE);
 
@@ -929,7 +929,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     }
 
     @Override
-    public void onDownloadAction(int id) {
+    public void onLiked(int id) {
         userItem.setLike(true);
         setResult(Activity.RESULT_OK, getIntent().putExtra("position", ""));
     }

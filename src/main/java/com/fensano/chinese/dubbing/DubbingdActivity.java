@@ -147,9 +147,9 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                 KanTuPeiYinUserItem userItem = adapter.getUserItem(position);
 
                 // Only an item not yet liked is sent. The count and flag change before the
-                // presenter answers, and onDeleteFailed undoes both for the same position.
+                // presenter answers, and onLikeFailed undoes both for the same position.
                 if (userItem != null && !userItem.isLike()) {
-                    presenter.removeItem(position, userItem.getUserId(), dubbingItem.getId());
+                    presenter.likeUser(position, userItem.getUserId(), dubbingItem.getId());
                     userItem.setLikesTimes(userItem.getLikesTimes() + 1);
                     userItem.setLike(true);
 
@@ -179,7 +179,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                 shareDialog = ShareDialog.newInstance(dubbingItem.getName(), String.format(getString(R.string.dubbingShareContent), SessionCache.getUser().getName()), "http://res.dubbing-share.example//dubbing.html?dubbingId=" + dubbingItem.getDubbingId() + "&userId=" + SessionCache.getUid(), dubbingItem.getCoverImage(), new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
-                        presenter.submitFeedback(SessionCache.getUid(), dubbingItem.getDubbingId());
+                        presenter.recordShare(SessionCache.getUid(), dubbingItem.getDubbingId());
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    public void onDeleteFailed(int position) {
+    public void onLikeFailed(int position) {
         KanTuPeiYinUserItem item = adapter.getUserItem(position);
         item.setLikesTimes(item.getLikesTimes() - 1);
         item.setLike(false);
@@ -299,16 +299,16 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    public void onDownloadAction(int position) {
+    public void onLiked(int position) {
 
     }
 
     @Override
-    public void onExitSuccess() {
+    public void onWorkSubmitted() {
     }
 
     @Override
-    public void onCancelled() {
+    public void onShareRecorded() {
         if (!isFinishing()) {
             if (adapter.listItem != null) {
                 adapter.listItem.setShareTimes(adapter.listItem.getShareTimes() + 1);

@@ -23,8 +23,8 @@ import org.json.JSONException;
 
 /**
  * Wraps the dubbing service calls. Each response goes to exactly one DubbingApiListener method.
- * Server refusals and transport errors both end in onFailure, except for a refused delete, which
- * goes to onDeleteFailed.
+ * Server refusals and transport errors both end in onFailure, except for a refused like, which
+ * goes to onLikeFailed.
  */
 public class DubbingApiModel extends HttpCallbackFactory {
     public void loadPictureList(String token, String uid, final DubbingApiListener listener){
@@ -102,18 +102,18 @@ public class DubbingApiModel extends HttpCallbackFactory {
      * The id never goes to the server. It is only echoed back to the listener so the caller can
      * match the result to its row.
      */
-    public void removeItem(final int id, String token, String mp3File,final String pid,final DubbingApiListener listener){
-        ApiClient.getInstance().createService().removeItem(token,mp3File,pid).enqueue(new HttpCallback<org.json.JSONObject>() {
+    public void likeUser(final int id, String token, String userId,final String resourceId,final DubbingApiListener listener){
+        ApiClient.getInstance().createService().removeItem(token,userId,resourceId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
-                listener.onDeleted(id);
+                listener.onLiked(id);
             }
 
             @Override
             public void onFail(BaseCallModel model) {
-                // A refused delete carries the id, so the caller can restore that row. A transport
+                // A refused like carries the id, so the caller can restore that row. A transport
                 // error below goes to onFailure without the id.
-                listener.onDeleteFailed(id,model.msg);
+                listener.onLikeFailed(id,model.msg);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class DubbingApiModel extends HttpCallbackFactory {
         ApiClient.getInstance().createService().submitWork(token,id).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
-                listener.onDone();
+                listener.onWorkSubmitted();
             }
 
             @Override
@@ -234,11 +234,11 @@ public class DubbingApiModel extends HttpCallbackFactory {
 
         void onUserListLoaded(int total,int totalPage, KanTuPeiYinUserItem self, List<KanTuPeiYinUserItem> users);
 
-        void onDone();
+        void onWorkSubmitted();
 
-        void onDeleted(int id);
+        void onLiked(int id);
 
-        void onDeleteFailed(int id,String msg);
+        void onLikeFailed(int id,String msg);
 
         /**
          * audioPath is the server's mp3File and pictureUrl its pictureId, and order is the value

@@ -45,22 +45,22 @@ public class DubbingPresenter extends ModelViewHolder<DubbingApiModel,DubbingVie
 
 
         @Override
-        public void onDeleted(int id) {
+        public void onLiked(int id) {
             view.hideLoading();
-            view.onDownloadAction(id);
+            view.onLiked(id);
         }
 
         @Override
-        public void onDeleteFailed(int id, String msg) {
+        public void onLikeFailed(int id, String msg) {
             view.hideLoading();
             view.showMessage(msg);
-            view.onDeleteFailed(id);
+            view.onLikeFailed(id);
         }
 
         @Override
         public void onMessage(String msg) {
             view.hideLoading();
-            view.onCancelled();
+            view.onShareRecorded();
         }
 
         @Override
@@ -82,9 +82,9 @@ public class DubbingPresenter extends ModelViewHolder<DubbingApiModel,DubbingVie
         }
 
         @Override
-        public void onDone() {
+        public void onWorkSubmitted() {
             view.hideLoading();
-            view.onExitSuccess();
+            view.onWorkSubmitted();
         }
 
         @Override
@@ -123,15 +123,15 @@ public class DubbingPresenter extends ModelViewHolder<DubbingApiModel,DubbingVie
         model.loadPictureList(SessionCache.getUid(),resourceId,listener);
     }
 
-    public void removeItem(int id, String mp3File,String pid){
-        model.removeItem(id,SessionCache.getUid(),mp3File,pid,listener);
+    public void likeUser(int id, String userId,String resourceId){
+        model.likeUser(id,SessionCache.getUid(),userId,resourceId,listener);
     }
 
-    public void submitFeedback(String resourceId, String content){
-        model.submitFeedback(SessionCache.getUid(),resourceId,content,listener);
+    public void recordShare(String userId, String dubbingId){
+        model.submitFeedback(SessionCache.getUid(),userId,dubbingId,listener);
     }
 
-    public void loadUserAudios(String resourceId){
+    public void submitWork(String resourceId){
         view.showLoading();
         model.submitWork(SessionCache.getUid(),resourceId,listener);
     }

@@ -16,16 +16,16 @@ public interface DubbingView extends BaseView {
 
     void onMoreUsers(List<KanTuPeiYinUserItem> userItems);
 
-    void onExitSuccess();
+    void onWorkSubmitted();
 
     /**
-     * Called after the server accepted the delete, with that item's id.
+     * Called after the server accepted the like, with that item's id.
      */
-    void onDownloadAction(int id);
+    void onLiked(int id);
 
-    void onDeleteFailed(int id);
+    void onLikeFailed(int id);
 
     void onUploaded(int order,String audioPath,String pictureUrl);
 
-    void onCancelled();
+    void onShareRecorded();
 }
