@@ -203,7 +203,7 @@ public class DubbingContactInfoDialog extends BaseDialogFragment {
         dismissDialog();
         if (dubbingItem != null) {
             if (host instanceof DubbingdActivity) {
-                ((DubbingdActivity) host).onDeleteSuccess();
+                ((DubbingdActivity) host).startDubbing();
             }
         } else if (host != null) {
             host.startActivityForResult(WritingContestPhotoSubmitActivity.createIntent(host, gradeId, null, false), requestCode);

@@ -434,10 +434,10 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
             evenReadButton.setVisibility(View.GONE);
         }
 
-        onApply();
+        initDictionary();
     }
 
-    private void onApply() {
+    private void initDictionary() {
         dictionaryFragment = new DictionaryFragment();
         dictionaryFragment.showIn(R.id.dictContainer, getSupportFragmentManager());
         // Touching the dictionary area closes it. Returning false lets the touch carry on to the

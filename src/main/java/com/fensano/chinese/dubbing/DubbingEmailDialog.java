@@ -41,7 +41,7 @@ public class DubbingEmailDialog extends BaseDialogFragment {
                 dismissDialog();
                 break;
             case R.id.dubbing_email_btn:
-                tryLoadData();
+                sendEmail();
                 break;
 		}
 	}
@@ -70,7 +70,7 @@ public class DubbingEmailDialog extends BaseDialogFragment {
 
     }
 
-    private void tryLoadData() {
+    private void sendEmail() {
         final String email = getEditTextValue(R.id.dubbing_email_et);
         // The address is checked locally first, so no request is sent for an invalid address.
         if (!CommonUtils.isEmail(email)) {

@@ -190,7 +190,7 @@ public class DubbingRankingActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 if (!DubbingRankingActivity.this.isFinishing())
-                                                    onExitSuccess();
+                                                    loadNextPage();
                                             }
                                         }, 500);
                                     }
@@ -222,7 +222,7 @@ public class DubbingRankingActivity extends BaseActivity {
     /**
      * Appends the next page to the current adapter.
      */
-    private void onExitSuccess() {
+    private void loadNextPage() {
         pageIndex++;
         // Never requests beyond one past the last page. For example, with pageCount 3 the requests
         // go 2, 3, 4, 4, and so on. The page past the end comes back empty, which removes the load

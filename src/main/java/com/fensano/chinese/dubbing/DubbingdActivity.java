@@ -104,7 +104,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             }
         });
 
-        onApply();
+        initActions();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
         presenter.loadPictures(dubbingItem.getId());
     }
 
-    private void onApply() {
+    private void initActions() {
         originalButton = (Button) findViewById(R.id.dubbed_user_original_btn);
         originalButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,11 +132,11 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             @Override
             public void onClick(View v) {
                 // Competition items ask for contact info first. Others go straight to the details
-                // screen in the mode onDeleteSuccess uses.
+                // screen in the mode startDubbing uses.
                 if (dubbingItem.isCompetition()) {
                     DubbingContactInfoDialog.showWithItem(DubbingdActivity.this, dubbingItem, zeroCode);
                 } else {
-                    onDeleteSuccess();
+                    startDubbing();
                 }
             }
         });
@@ -280,7 +280,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
      * Opens the details screen with both flags false and no user item, so the result returns
      * through request code zeroCode.
      */
-    public void onDeleteSuccess() {
+    public void startDubbing() {
         startActivityForResult(DubbingDetailsActivity.newIntent(DubbingdActivity.this, false, false, dubbingItem, pictures, null), zeroCode);
     }
 

@@ -65,7 +65,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.fensano.chinese.dubbing.list".equals(intent.getAction())) {
-                    onExitSuccess();
+                    loadList();
                 }
             }
         };
@@ -82,7 +82,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                         if (!isFinishing()) {
                             //强制刷新
                             FileDownloader.getImpl().pauseAll();
-                            onExitSuccess();
+                            loadList();
                         }
                     }
                 }, 500);
@@ -99,7 +99,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
 
     @Override
     protected void initListeners() {
-        onExitSuccess();
+        loadList();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                                             // so the fresh download starts from an empty save
                                             // path.
                                             deleteCache(position);
-                                            onDownloadAction(position);
+                                            startDownload(position);
                                         }
                                     })
                                     .setNegativeButton("使用旧内容", new DialogInterface.OnClickListener() {
@@ -176,7 +176,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                         return;
                     }
 
-                    onDownloadAction(position);
+                    startDownload(position);
                 } else {
                     // Unpaid items need a login before the pay screen; without one, the user goes
                     // to login and nothing else happens.
@@ -217,11 +217,11 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         pullDownListView.setRefreshing(false);
     }
 
-    private void onExitSuccess() {
+    private void loadList() {
         presenter.loadList();
     }
 
-    private void onDownloadAction(int position) {
+    private void startDownload(int position) {
         KanTuPeiYinListItem item = adapter.getItem(position);
         // The archive is saved as zipPath plus the item id. The completion handler rebuilds the
         // same path to unzip and delete it.
@@ -235,7 +235,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            // The cast needs getTag() to return an Integer; onDownloadAction passes the item's position
+            // The cast needs getTag() to return an Integer; startDownload passes the item's position
             // as one.
             int position = (int) task.getTag();
             KanTuPeiYinListItem item = adapter.getItem(position);
@@ -284,7 +284,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                 adapter.removeDownloading(position);
                 KanTuPeiYinListItem item = adapter.getItem(position);
                 String fileName = item.getId();
-                // This must match the path built in onDownloadAction, or unzip reads a file that
+                // This must match the path built in startDownload, or unzip reads a file that
                 // was never written.
                 String saveFilePath = ((DubbingListPresenter) presenter).zipPath + fileName;
                 //下载完成，解压到保存目录
