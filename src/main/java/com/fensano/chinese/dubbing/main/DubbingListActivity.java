@@ -166,7 +166,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                         return;
                         case -1: {
                             //清除失败的任务并重置状态
-                            FileDownloader.getImpl().clear(item.getDownLoadId(), ((DubbingListPresenter) presenter).zipPath + item.getId());
+                            FileDownloader.getImpl().clear(item.getDownLoadId(), presenter.zipPath + item.getId());
                             // Clearing the path and resetting the status to 0 makes the next click
                             // fall through to a new download.
                             item.setSaveFilePath("");
@@ -225,7 +225,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
         KanTuPeiYinListItem item = adapter.getItem(position);
         // The archive is saved as zipPath plus the item id. The completion handler rebuilds the
         // same path to unzip and delete it.
-        String path = ((DubbingListPresenter) presenter).zipPath + item.getId();
+        String path = presenter.zipPath + item.getId();
         CommonUtils.confirmDownloadOnMobile(DubbingListActivity.this, FileDownloader.getImpl().create(item.getFilePath())
                 .setListener(downloadListener).addHeader("Accept-Encoding", "identity").setPath(path).setCallbackProgressTimes(50).setTag(Integer.valueOf(position)));
     }
@@ -286,7 +286,7 @@ public class DubbingListActivity extends BaseActivity<DubbingListPresenter> impl
                 String fileName = item.getId();
                 // This must match the path built in startDownload, or unzip reads a file that
                 // was never written.
-                String saveFilePath = ((DubbingListPresenter) presenter).zipPath + fileName;
+                String saveFilePath = presenter.zipPath + fileName;
                 //下载完成，解压到保存目录
                 String path = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, item.getId());
                 // Status -3 stays only if extraction succeeds. Any IOException below replaces it
