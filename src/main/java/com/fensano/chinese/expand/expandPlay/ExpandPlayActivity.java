@@ -252,9 +252,9 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                 if (AppHelper.isLoggedIn(this)) {
                     if (currentVideo != null) {
                         if (currentVideo.isCollectStatus()) {
-                            expandManager.updateFavoriteItem(currentVideo.getId(), 0, currentIndex);
+                            expandManager.removeFavorite(currentVideo.getId(), 0, currentIndex);
                         } else {
-                            expandManager.removeFavoriteItem(currentVideo.getId(), 0, currentIndex);
+                            expandManager.addFavorite(currentVideo.getId(), 0, currentIndex);
                         }
                     }
                 } else {
@@ -352,13 +352,13 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
     }
 
     @Override
-    public void onDownloadAction(int index) {
+    public void onAddedToHistory(int index) {
 
     }
 
     //点收藏之后更新
     @Override
-    public void showRemoved(int index) {
+    public void onFavoriteAdded(int index) {
         adapter.getItem(index).setCollectStatus(true);
         adapter.replaceAt(index, adapter.getItem(index));
         updateCollectIcon(adapter.getItem(index));
@@ -367,7 +367,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
 
     //点收藏之后更新
     @Override
-    public void showUpdated(int index) {
+    public void onFavoriteRemoved(int index) {
         adapter.getItem(index).setCollectStatus(false);
         adapter.replaceAt(index, adapter.getItem(index));
         updateCollectIcon(adapter.getItem(index));
@@ -438,7 +438,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
             // is kept on while playing.
             if (playState == 1) {
                 firstPlayPending = false;
-                expandManager.deleteFavorite(currentVideo.getId(), currentIndex);
+                expandManager.addToHistory(currentVideo.getId(), currentIndex);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else if (playState == 3) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

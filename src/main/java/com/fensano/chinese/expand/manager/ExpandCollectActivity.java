@@ -114,9 +114,9 @@ public class ExpandCollectActivity extends BaseActivity<FavoritePresenter> imple
                 // against the adapter currently bound.
                 ExpandVideoItem item = (ExpandVideoItem) adapter.getItem(position);
                 if (item.isCollectStatus()){
-                    presenter.updateFavoriteItem(item.getId(), item.getFavType(), position);
+                    presenter.removeFavorite(item.getId(), item.getFavType(), position);
                 }else {
-                    presenter.removeFavoriteItem(item.getId(), item.getFavType(), position);
+                    presenter.addFavorite(item.getId(), item.getFavType(), position);
                 }
             }
         });
@@ -148,12 +148,12 @@ public class ExpandCollectActivity extends BaseActivity<FavoritePresenter> imple
     }
 
     @Override
-    public void onDownloadAction(int position) {
+    public void onAddedToHistory(int position) {
 
     }
 
     @Override
-    public void showRemoved(int position) {
+    public void onFavoriteAdded(int position) {
         // Changes the item in place, then replaces it with the same object so that row is bound
         // again with the new star state.
         ExpandVideoItem item = (ExpandVideoItem) adapter.getItem(position);
@@ -162,8 +162,8 @@ public class ExpandCollectActivity extends BaseActivity<FavoritePresenter> imple
     }
 
     @Override
-    public void showUpdated(int position) {
-        // Same in-place change and rebind as showRemoved, with the status set the other way.
+    public void onFavoriteRemoved(int position) {
+        // Same in-place change and rebind as onFavoriteAdded, with the status set the other way.
         ExpandVideoItem item = (ExpandVideoItem) adapter.getItem(position);
         item.setCollectStatus(false);
         adapter.replaceAt(position, adapter.getItem(position));

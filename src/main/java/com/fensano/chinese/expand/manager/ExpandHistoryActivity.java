@@ -121,7 +121,7 @@ public class ExpandHistoryActivity extends BaseActivity<FavoritePresenter> imple
     }
 
     @Override
-    public void onDownloadAction(int position) {
+    public void onAddedToHistory(int position) {
 
     }
 
@@ -129,12 +129,12 @@ public class ExpandHistoryActivity extends BaseActivity<FavoritePresenter> imple
      * History rows have no favorite toggle, so the favorite callbacks have nothing to update here.
      */
     @Override
-    public void showRemoved(int position) {
+    public void onFavoriteAdded(int position) {
 
     }
 
     @Override
-    public void showUpdated(int position) {
+    public void onFavoriteRemoved(int position) {
 
     }
 }

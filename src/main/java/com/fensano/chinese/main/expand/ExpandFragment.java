@@ -211,7 +211,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
                         ExpandDetailsItem videoItem = childrenItem.getExpandDetailsItems().get(position);
                         startActivity(VideoPlayActivity.createIntentWithCover(activity, videoItem.getName(), videoItem.getVideoPath(), videoItem.getBgkImg()));
 
-                        favoritePresenter.deleteFavorite(videoItem.getId(), position);
+                        favoritePresenter.addToHistory(videoItem.getId(), position);
 
                         break;
 
@@ -397,19 +397,19 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
     }
 
     @Override
-    public void onDownloadAction(int position) {
+    public void onAddedToHistory(int position) {
 
     }
 
 
 
     @Override
-    public void showRemoved(int position) {
+    public void onFavoriteAdded(int position) {
 
     }
 
     @Override
-    public void showUpdated(int position) {
+    public void onFavoriteRemoved(int position) {
 
     }
 

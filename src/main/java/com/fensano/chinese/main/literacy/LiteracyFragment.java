@@ -170,7 +170,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
     }
 
     @Override
-    public void onDownloadAction(int videoId)
+    public void onAddedToHistory(int position)
     {
     }
 
@@ -180,12 +180,12 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
     }
 
     @Override
-    public void showRemoved(int videoId)
+    public void onFavoriteAdded(int position)
     {
     }
 
     @Override
-    public void showUpdated(int videoId)
+    public void onFavoriteRemoved(int position)
     {
     }
 
@@ -238,7 +238,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
 
                         startActivity(VideoPlayActivity.createIntentWithCover(activity, expandDetailsItem.getName(),
                                 expandDetailsItem.getVideoPath(), expandDetailsItem.getBgkImg()));
-                        favoritePresenter.deleteFavorite(expandDetailsItem.getId(), childPosition);
+                        favoritePresenter.addToHistory(expandDetailsItem.getId(), childPosition);
                         break;
                     }
                     case 6: {

@@ -22,7 +22,7 @@ import java.util.Locale;
 public class FavoriteModel extends HttpCallbackFactory {
 
     /**
-     * Results come back through these methods; each delete, remove or update callback gets back
+     * Results come back through these methods; each history, add or remove callback gets back
      * the list position it was called with.
      */
     public interface FavoriteCallback extends ErrorCallback {
@@ -31,11 +31,11 @@ public class FavoriteModel extends HttpCallbackFactory {
 
         void onVideoPageLoaded(int total, int totalPage, List<ExpandVideoItem> videoItems);
 
-        void onDeleted(int position);
+        void onAddedToHistory(int position);
 
-        void onRemoved(int position);
+        void onFavoriteAdded(int position);
 
-        void onUpdated(int position);
+        void onFavoriteRemoved(int position);
     }
 
     /**
@@ -140,14 +140,13 @@ public class FavoriteModel extends HttpCallbackFactory {
     }
 
     /**
-     * On success, only the position passed in is echoed back, so the caller picks which row to
-     * drop.
+     * Records that the video was played. On success, only the position passed in is echoed back.
      */
-    public void deleteFavorite(String id, final int position, final String userId, final FavoriteCallback callback) {
+    public void addToHistory(String id, final int position, final String userId, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel baseCallModel) {
-                callback.onDeleted(position);
+                callback.onAddedToHistory(position);
             }
 
             @Override
@@ -158,11 +157,11 @@ public class FavoriteModel extends HttpCallbackFactory {
         ApiClient.getInstance().createService().deleteFavorite(id, userId).enqueue(createCallback(false, callback, dataCallback));
     }
 
-    public void removeFavoriteItem(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
+    public void addFavorite(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel baseCallModel) {
-                callback.onRemoved(position);
+                callback.onFavoriteAdded(position);
             }
 
             @Override
@@ -174,13 +173,13 @@ public class FavoriteModel extends HttpCallbackFactory {
     }
 
     /**
-     * This update is sent as a moveItem request. Success echoes the position.
+     * The removal is sent as a moveItem request. Success echoes the position.
      */
-    public void updateFavoriteItem(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
+    public void removeFavorite(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel baseCallModel) {
-                callback.onUpdated(position);
+                callback.onFavoriteRemoved(position);
             }
 
             @Override

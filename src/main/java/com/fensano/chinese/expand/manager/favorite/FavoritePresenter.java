@@ -70,18 +70,18 @@ public class FavoritePresenter extends ModelViewHolder<FavoriteModel, FavoriteVi
         }
 
         @Override
-        public void onDeleted(int position) {
-            view.onDownloadAction(position);
+        public void onAddedToHistory(int position) {
+            view.onAddedToHistory(position);
         }
 
         @Override
-        public void onRemoved(int position) {
-            view.showRemoved(position);
+        public void onFavoriteAdded(int position) {
+            view.onFavoriteAdded(position);
         }
 
         @Override
-        public void onUpdated(int position) {
-            view.showUpdated(position);
+        public void onFavoriteRemoved(int position) {
+            view.onFavoriteRemoved(position);
         }
 
         @Override
@@ -140,18 +140,18 @@ public class FavoritePresenter extends ModelViewHolder<FavoriteModel, FavoriteVi
         requestVideoPage();
     }
 
-    // 删除我的收藏
-    public void deleteFavorite(String id, int position) {
-        model.deleteFavorite(id, position, UserHelper.getUserId(), listener);
+    // 记录播放历史
+    public void addToHistory(String id, int position) {
+        model.addToHistory(id, position, UserHelper.getUserId(), listener);
     }
 
-    // 移除收藏
-    public void removeFavoriteItem(String id, int type, int position) {
-        model.removeFavoriteItem(id, type, position, UserHelper.getUserId(), listener);
+    // 收藏
+    public void addFavorite(String id, int type, int position) {
+        model.addFavorite(id, type, position, UserHelper.getUserId(), listener);
     }
 
-    // 更新收藏
-    public void updateFavoriteItem(String id, int type, int position) {
-        model.updateFavoriteItem(id, type, position, UserHelper.getUserId(), listener);
+    // 取消收藏
+    public void removeFavorite(String id, int type, int position) {
+        model.removeFavorite(id, type, position, UserHelper.getUserId(), listener);
     }
 }

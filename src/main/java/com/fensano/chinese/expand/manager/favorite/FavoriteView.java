@@ -15,9 +15,9 @@ public interface FavoriteView extends BaseView {
 
     void showVideoPage(List<ExpandVideoItem> videos);
 
-    void onDownloadAction(int position);
+    void onAddedToHistory(int position);
 
-    void showRemoved(int position);
+    void onFavoriteAdded(int position);
 
-    void showUpdated(int position);
+    void onFavoriteRemoved(int position);
 }
