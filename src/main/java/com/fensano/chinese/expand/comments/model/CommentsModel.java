@@ -13,7 +13,7 @@ public class CommentsModel extends HttpCallbackFactory {
     public interface CommentsCallback extends ErrorCallback {
         void onCommentsLoaded(int totalCount, int pageCount, List<ExpandCommentsItem> list);
 
-        void onDeleteSuccess(String commentId, String bookId, String msg);
+        void onCommentSent(String targetId, String content, String extra);
     }
 
     /**
@@ -50,7 +50,7 @@ public class CommentsModel extends HttpCallbackFactory {
 
             @Override
             public void onModel(BaseCallModel model) {
-                callback.onDeleteSuccess(id, content, null);
+                callback.onCommentSent(id, content, null);
             }
         };
         ApiClient.getInstance().createService().addExpandComment(id, content)
@@ -68,7 +68,7 @@ public class CommentsModel extends HttpCallbackFactory {
             public void onModel(BaseCallModel model) {
                 // Echoes the captured ids and message so the view can tell which comment was
                 // removed.
-                callback.onDeleteSuccess(commentId, bookId, msg);
+                callback.onCommentSent(commentId, bookId, msg);
             }
         };
         ApiClient.getInstance().createService().deleteExpandComment(commentId, bookId, msg)

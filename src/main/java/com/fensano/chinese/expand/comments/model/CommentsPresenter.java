@@ -32,8 +32,8 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
     private CommentsModel.CommentsCallback listener = new CommentsModel.CommentsCallback() {
 
         @Override
-        public void onDeleteSuccess(String commentId, String bookId, String msg) {
-            view.onCommentSent(commentId, bookId, msg);
+        public void onCommentSent(String targetId, String content, String extra) {
+            view.onCommentSent(targetId, content, extra);
         }
 
         @Override
@@ -81,8 +81,8 @@ public class CommentsPresenter extends ModelViewHolder<CommentsModel, CommentsVi
         fetchPage(bxId);
     }
 
-    public void sendComment(String commentId, String bookId, String msg) {
-        model.requestSendComment(commentId, bookId, this.listener);
+    public void sendComment(String targetId, String content, String extra) {
+        model.requestSendComment(targetId, content, this.listener);
     }
 
 }
