@@ -106,7 +106,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
             @Override
             public void onRefresh() {
                 // Reload and a tip click both start again from the first page.
-                onApply();
+                reloadComments();
             }
 
             @Override
@@ -116,7 +116,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
 
             @Override
             public void onTipsClick(MRecyclerTipsItem item) {
-                onApply();
+                reloadComments();
             }
         });
     }
@@ -197,7 +197,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
         commentsModel.loadMoreComments(getTargetId());
     }
 
-    protected void onApply() {
+    protected void reloadComments() {
         commentsRecycler.showLoadingTip();
         commentsModel.loadComments(getTargetId());
     }
@@ -234,11 +234,11 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
      * adapter, it becomes the only item and no more pages are requested.
      */
     @Override
-    public void onCommentSent(String resultMsg, String msg, String extra) {
+    public void onCommentSent(String targetId, String content, String extra) {
         // 评论提交成功，及时添加到列表
         ExpandCommentsItem comment = new ExpandCommentsItem();
         comment.setUserNickname(SessionCache.getUser().getNickName());
-        comment.setContent(msg);
+        comment.setContent(content);
         Date date = new Date();
         comment.setCreateDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date.getTime()));
         if (commentsAdapter == null) {

@@ -156,7 +156,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
         initIntroView();
         registerLoginReceiver();
         initCommentsView();
-        onApply();
+        reloadComments();
         // 初始化message处理器
         initHandler();
     }

@@ -119,7 +119,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         //播放器
         initVideoPlayer();
         initCommentsView();
-        onApply();
+        reloadComments();
         //监听横竖屏
         initOrientationListener();
 
