@@ -154,17 +154,17 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
         if (presenter.getDetailItem() != null && ebookId.equals(presenter.getDetailItem().getId())) {
             showMessage(getString(R.string.collectionSuccess));
             presenter.setFavorite(true);
-            onApply();
+            renderFavorite();
             setResult(0, new Intent().putExtra("id", ebookId));
         }
     }
 
     @Override
-    public void showFavoriteError(String ebookId) {
+    public void onFavoriteRemoved(String ebookId) {
         if (presenter.getDetailItem() != null && ebookId.equals(presenter.getDetailItem().getId())) {
             showMessage(getString(R.string.cancelTheCollection));
             presenter.setFavorite(false);
-            onApply();
+            renderFavorite();
             // Result 1 with this id makes EbookCaseActivity remove the ebook from its list.
             setResult(1, new Intent().putExtra("id", ebookId));
         }
@@ -216,12 +216,12 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
             summaryView.setText(presenter.getDetailItem().getSummary());
         }
 
-        onApply();
+        renderFavorite();
 
         renderOperation();
     }
 
-    private void onApply() {
+    private void renderFavorite() {
         // Icon and label follow isFlagFav. This is called again after every favorite change.
         collectionIcon.setImageResource(presenter.getDetailItem().isFlagFav() ? R.drawable.icon_collected : R.drawable.icon_uncollect);
         collectionText.setText(presenter.getDetailItem().isFlagFav() ? R.string.tip_collected : R.string.tip_collect);

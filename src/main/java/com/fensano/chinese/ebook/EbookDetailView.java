@@ -21,7 +21,7 @@ public interface EbookDetailView extends BaseView {
     /**
      * The ebook with this id was removed from the favorites.
      */
-    void showFavoriteError(String ebookId);
+    void onFavoriteRemoved(String ebookId);
 
     /**
      * The ebook with this id was bought.

@@ -96,7 +96,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
 
         @Override
         public void onFavoriteRemoved(String msg) {
-            view.showFavoriteError(msg);
+            view.onFavoriteRemoved(msg);
         }
     };
 
