@@ -346,7 +346,7 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
     }
 
     @Override
-    public void showFavorited(EbookDetailItem detailItem) {
+    public void showDownloadStarted(EbookDetailItem detailItem) {
         // nothing to do
     }
 
@@ -356,11 +356,11 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
     }
 
     @Override
-    public void showPurchased(EbookDetailItem detailItem) {
+    public void showDownloaded(EbookDetailItem detailItem) {
         hideLoading();
-        // After a purchase, the download is cancelled and EbookDetailRefreshRunnable runs 500 ms
-        // later.
-        presenter.cancelDownload();
+        // Once the file is on the device, it is marked downloaded and EbookDetailRefreshRunnable
+        // runs 500 ms later.
+        presenter.markDownloaded();
 
         new Handler().postDelayed(EbookDetailRefreshRunnable.create(this), 500);
     }

@@ -1,8 +1,7 @@
 package com.fensano.chinese.ebook;
 
 /**
- * Posted by EbookDetailActivity after a purchase to load the detail again, so the page shows the
- * bought state.
+ * Posted by EbookDetailActivity once the ebook file is on the device, to load the detail again.
  */
 final class EbookDetailRefreshRunnable implements Runnable {
     private final EbookDetailActivity activity;

@@ -31,14 +31,14 @@ public interface EbookDetailView extends BaseView {
     /**
      * The download has started.
      */
-    void showFavorited(EbookDetailItem detailItem);
+    void showDownloadStarted(EbookDetailItem detailItem);
 
     void showProgress(EbookDetailItem detailItem, float progress);
 
     /**
      * The ebook file is on the device and can be read.
      */
-    void showPurchased(EbookDetailItem detailItem);
+    void showDownloaded(EbookDetailItem detailItem);
 
     /**
      * The download failed.

@@ -54,7 +54,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
     private EbookDetailItem detailItem;
     /**
      * detailItem stays null until onDetailLoaded runs. startDownload, setFavorite and stopDownload
-     * check for null; cancelDownload and the download listener expect it to be set already.
+     * check for null; markDownloaded and the download listener expect it to be set already.
      */
     private EbookDetailModel.DetailCallback detailCallback = new EbookDetailModel.DetailCallback() {
         /***
@@ -109,7 +109,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
 
     // 设置本地路径
     private void resolveLocalPath() {
-        // localDir is kept in a field because cancelDownload later renames the ".tmp" files inside
+        // localDir is kept in a field because markDownloaded later renames the ".tmp" files inside
         // it.
         localDir = DownLoadFileDefine.buildPath("", DownLoadFileDefine.eDownLoadFileName.eEbook, SessionCache.getUid(), detailItem.getId());
         // Each book has its own directory, and the file in it is named by the book id.
@@ -139,7 +139,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
         if (detailItem != null) {
             // The file is already on disk and up to date, so nothing is fetched.
             if (!detailItem.isNeedDownload() && !detailItem.isNeedUpdate()) {
-                view.showPurchased(detailItem);
+                view.showDownloaded(detailItem);
             } else {
                 // needUpdate is acted on here, when a download or update is needed. The old file and
                 // its record are removed first, so the record saved after the download is the only
@@ -173,7 +173,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
     /***
      * 标记为已下载，记录下载信息并处理临时文件
      */
-    public void cancelDownload() {
+    public void markDownloaded() {
         // Marks the book as downloaded, saves a record and strips ".tmp" from the files in
         // localDir. resolveLocalPath must have run first.
         detailItem.setNeedDownload(false);
@@ -213,7 +213,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
             detailItem.setNeedDownload(false);
             detailItem.setNeedUpdate(false);
             saveUpdateRecord();
-            view.showPurchased(detailItem);
+            view.showDownloaded(detailItem);
         }
 
         @Override
@@ -238,7 +238,7 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
             // this group and book.
             deleteUpdateRecord();
             saveUpdateRecord();
-            view.showPurchased(detailItem);
+            view.showDownloaded(detailItem);
         }
     };
 
