@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Playback screen for one directory: a video box on top, the list of its videos below, and share,
  * collect, cache and back buttons. currentIndex and currentVideo always point at the item last
- * chosen through setCollectState.
+ * chosen through selectVideo.
  */
 public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implements ExpandPlayView, FavoriteView {
     private MyVideoPlayer videoPlayer;
@@ -208,7 +208,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                                     // the saved position is cleared.
                                     if (resumePosition != 0) {
                                         videoPlayer.release();
-                                        setCollectState(currentIndex, false);
+                                        selectVideo(currentIndex, false);
                                         videoPlayer.seekTo(resumePosition);
                                         resumePosition = 0;
                                     }
@@ -219,7 +219,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                                     shareDialog.dismiss();
                                     if (resumePosition != 0) {
                                         videoPlayer.release();
-                                        setCollectState(currentIndex, false);
+                                        selectVideo(currentIndex, false);
                                         videoPlayer.seekTo(resumePosition);
                                         resumePosition = 0;
                                     }
@@ -230,7 +230,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                                     shareDialog.dismiss();
                                     if (resumePosition != 0) {
                                         videoPlayer.release();
-                                        setCollectState(currentIndex, false);
+                                        selectVideo(currentIndex, false);
                                         videoPlayer.seekTo(resumePosition);
                                         resumePosition = 0;
                                     }
@@ -314,11 +314,11 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
             adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    setCollectState(position, true);
+                    selectVideo(position, true);
                 }
             });
             recyclerView.setAdapter(adapter);
-            setCollectState(0, false);
+            selectVideo(0, false);
             bottomButtonBox.setVisibility(View.VISIBLE);
             // Load-more is installed only when more pages exist. An empty later page removes it,
             // so paging stops.
@@ -380,7 +380,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
      * nothing.
      */
     @Override
-    public void setCollectState(int index, boolean play) {
+    public void selectVideo(int index, boolean play) {
         if (videoPlayer != null && (videoPlayer.isPlaying() || videoPlayer.isBufferingPlaying())) {
             videoPlayer.pause();
         }
@@ -444,7 +444,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else if (playState == 7) {
                 if (currentIndex < adapter.getItemCount() - 1) {
-                    setCollectState(currentIndex + 1, true);
+                    selectVideo(currentIndex + 1, true);
                 } else {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     if (videoPlayer.isFullScreen()) {

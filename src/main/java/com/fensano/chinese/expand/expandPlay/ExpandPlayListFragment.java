@@ -97,7 +97,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandPlayPresenter> im
         if (currentPage == 1) {
             this.videos = videos;
             if (this.videos.size() > 0 && !hasAutoPlayed) {
-                ((ExpandPlayView) activity).setCollectState(0, false);
+                ((ExpandPlayView) activity).selectVideo(0, false);
                 hasAutoPlayed = true;
             }
             adapter = new ExpandPlayAdapter(activity, videos);
@@ -105,7 +105,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandPlayPresenter> im
             adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    ((ExpandPlayView) activity).setCollectState(position, true);
+                    ((ExpandPlayView) activity).selectVideo(position, true);
                     currentPosition = position;
                     adapter.setCurrentPosition(position);
                 }
@@ -115,7 +115,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandPlayPresenter> im
     }
 
     @Override
-    public void setCollectState(int index, boolean play) {
+    public void selectVideo(int index, boolean play) {
 
     }
 

@@ -16,7 +16,7 @@ public interface ExpandPlayView extends BaseView {
     void showVideos(int pageNumber, int totalPages, List<ExpandVideoItem> list);
 
     /**
-     * Updates the favourite state of the item at position.
+     * Makes the item at position the current video, and starts it when play is true.
      */
-    void setCollectState(int position, boolean isCollect);
+    void selectVideo(int position, boolean play);
 }
