@@ -57,7 +57,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
     private TextView tipText;
     private int currentIndex;//当前播放的视频索引
     private LinearLayout bottomButtonBox;
-    private FavoritePresenter expandManager;
+    private FavoritePresenter favoritePresenter;
     private ExpandVideoItem currentVideo;
     private final int firstRequestCode = 100;
     private final int cacheRequestCode = 101;
@@ -101,7 +101,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
     protected void initViews() {
         directoryItem = getIntent().getParcelableExtra("item");
         expandItem = getIntent().getParcelableExtra("expandItem");
-        expandManager = new FavoritePresenter(this);
+        favoritePresenter = new FavoritePresenter(this);
         presenter = new ExpandPlayPresenter(this, this, expandItem, directoryItem);
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.expand_video_box);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
@@ -252,9 +252,9 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
                 if (AppHelper.isLoggedIn(this)) {
                     if (currentVideo != null) {
                         if (currentVideo.isCollectStatus()) {
-                            expandManager.removeFavorite(currentVideo.getId(), 0, currentIndex);
+                            favoritePresenter.removeFavorite(currentVideo.getId(), 0, currentIndex);
                         } else {
-                            expandManager.addFavorite(currentVideo.getId(), 0, currentIndex);
+                            favoritePresenter.addFavorite(currentVideo.getId(), 0, currentIndex);
                         }
                     }
                 } else {
@@ -438,7 +438,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
             // is kept on while playing.
             if (playState == 1) {
                 firstPlayPending = false;
-                expandManager.addToHistory(currentVideo.getId(), currentIndex);
+                favoritePresenter.addToHistory(currentVideo.getId(), currentIndex);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else if (playState == 3) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
