@@ -70,7 +70,7 @@ public class ExpandBookChildAdapter extends BaseRecyclerAdapter<ExpandBookChildI
         textName.setText((item.getIndex() + 1) + "");
     }
 
-    public List<ExpandBookChildItem> getHeaderCount() {
+    public List<ExpandBookChildItem> getChildItems() {
         return dataList;
     }
 
@@ -87,9 +87,9 @@ public class ExpandBookChildAdapter extends BaseRecyclerAdapter<ExpandBookChildI
      * must be non-null, since equals is called on it.
      */
     public ExpandBookChildItem findById(String id) {
-        for (int i = 0; i < getHeaderCount().size(); i++) {
-            if (getHeaderCount().get(i).getId().equals(id)) {
-                return getHeaderCount().get(i);
+        for (int i = 0; i < getChildItems().size(); i++) {
+            if (getChildItems().get(i).getId().equals(id)) {
+                return getChildItems().get(i);
             }
         }
 
