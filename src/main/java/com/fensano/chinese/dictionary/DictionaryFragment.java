@@ -68,7 +68,7 @@ public class DictionaryFragment extends BaseFragment{
     }
 
     /**
-     * Sets the handler and manager that showQueryResults and tryLoadData use; calling either
+     * Sets the handler and manager that showQueryResults and hideResults use; calling either
      * before this fails on a null field.
      */
     public void showIn(int containerId, FragmentManager fragmentManager){
@@ -200,7 +200,7 @@ public class DictionaryFragment extends BaseFragment{
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.show(this);
                     ft.commit();
-                    // Marks the popup as open so the next tryLoadData closes it.
+                    // Marks the popup as open so the next hideResults closes it.
                     resultsShown = true;
                     ret = true;
                 }
@@ -213,7 +213,7 @@ public class DictionaryFragment extends BaseFragment{
      * Closes the popup and clears the mask only while results are showing. Otherwise it does
      * nothing.
      */
-    public void tryLoadData(){
+    public void hideResults(){
         if(resultsShown){
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.hide(this);
@@ -444,8 +444,7 @@ public class DictionaryFragment extends BaseFragment{
     /**
      * True while results are showing.
      */
-    public boolean onFirstHidden(){
-        boolean hiding = resultsShown;
-        return hiding;
+    public boolean isResultsShown(){
+        return resultsShown;
     }
 }

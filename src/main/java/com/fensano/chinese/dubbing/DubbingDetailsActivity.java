@@ -793,7 +793,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
 
     final void closeDictionary() {
         if (dictionaryFragment != null) {
-            dictionaryFragment.tryLoadData();
+            dictionaryFragment.hideResults();
         }
     }
 

@@ -272,7 +272,7 @@ public class CommunityFragment extends BaseFragment {
 
     private void dismissDictionary() {
         if (dictionaryFragment != null) {
-            dictionaryFragment.tryLoadData();
+            dictionaryFragment.hideResults();
         }
     }
 
