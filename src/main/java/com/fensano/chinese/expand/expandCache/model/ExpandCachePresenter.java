@@ -241,9 +241,9 @@ public class ExpandCachePresenter extends ModelViewHolder<HttpCallbackFactory,Ex
     }
 
     /**
-     * json decides whether onDeleteFinished is signalled. loadCacheGroups passes false.
+     * notifyView decides whether onDeleteFinished is signalled. loadCacheGroups passes false.
      */
-    public void deleteDirectories(final List<VideoCacheInfo> groups, final boolean json){
+    public void deleteDirectories(final List<VideoCacheInfo> groups, final boolean notifyView){
 
         new Thread(new Runnable() {
             @Override
@@ -272,7 +272,7 @@ public class ExpandCachePresenter extends ModelViewHolder<HttpCallbackFactory,Ex
                     FileDownloadManager.getInstance().deleteCacheInfoByGroupId(groups.get(i).getDirId());
                 }
 
-                if(json) {
+                if(notifyView) {
                     Message msg = uiHandler.obtainMessage();
                     if(msg == null) msg = new Message();
                     msg.what = 2;
