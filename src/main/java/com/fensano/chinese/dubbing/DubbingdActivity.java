@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists the user recordings for one dubbing item. Pictures load first, then the user list. Every
- * screen it opens uses request code zeroCode, so a successful result reloads the list.
+ * screen it opens uses request code reloadRequestCode, so a successful result reloads the list.
  */
 public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements DubbingView {
 
@@ -47,10 +47,10 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     private boolean originalEnabled;
 
     /**
-     * zeroCode is the request code for every activity started here and matches case 0 in
-     * onActivityResult. oneCode is the adapter position refreshed after a share.
+     * reloadRequestCode is the request code for every activity started here and matches case 0 in
+     * onActivityResult. selfRowPosition is the adapter position refreshed after a share.
      */
-    private final int zeroCode = 0, oneCode = 1;
+    private final int reloadRequestCode = 0, selfRowPosition = 1;
 
     ShareDialog shareDialog;
     private String filterKey = "";
@@ -118,7 +118,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             @Override
             public void onClick(View v) {
                 Intent intent = DubbingDetailsActivity.newIntent(DubbingdActivity.this, true, true, dubbingItem, pictures, null);
-                startActivityForResult(intent, zeroCode);
+                startActivityForResult(intent, reloadRequestCode);
             }
         });
 
@@ -134,7 +134,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                 // Competition items ask for contact info first. Others go straight to the details
                 // screen in the mode startDubbing uses.
                 if (dubbingItem.isCompetition()) {
-                    DubbingContactInfoDialog.showWithItem(DubbingdActivity.this, dubbingItem, zeroCode);
+                    DubbingContactInfoDialog.showWithItem(DubbingdActivity.this, dubbingItem, reloadRequestCode);
                 } else {
                     startDubbing();
                 }
@@ -162,14 +162,14 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             public void onComment(int position) {
                 KanTuPeiYinUserItem useItem = adapter.getUserItem(position);
                 Intent intent = DubbingCommentsActivity.newIntent(DubbingdActivity.this, dubbingItem, useItem, position);
-                startActivityForResult(intent, zeroCode);
+                startActivityForResult(intent, reloadRequestCode);
             }
 
             @Override
             public void onDetail(int position) {
                 KanTuPeiYinUserItem item = adapter.getUserItem(position);
                 Intent intent = DubbingDetailsActivity.newIntent(DubbingdActivity.this, true, false, dubbingItem, pictures, item);
-                startActivityForResult(intent, zeroCode);
+                startActivityForResult(intent, reloadRequestCode);
             }
 
             @Override
@@ -278,10 +278,10 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
 
     /**
      * Opens the details screen with both flags false and no user item, so the result returns
-     * through request code zeroCode.
+     * through request code reloadRequestCode.
      */
     public void startDubbing() {
-        startActivityForResult(DubbingDetailsActivity.newIntent(DubbingdActivity.this, false, false, dubbingItem, pictures, null), zeroCode);
+        startActivityForResult(DubbingDetailsActivity.newIntent(DubbingdActivity.this, false, false, dubbingItem, pictures, null), reloadRequestCode);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
         if (!isFinishing()) {
             if (adapter.listItem != null) {
                 adapter.listItem.setShareTimes(adapter.listItem.getShareTimes() + 1);
-                adapter.refreshItem(oneCode);
+                adapter.refreshItem(selfRowPosition);
             }
         }
     }
