@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Users' recordings of one dubbing item. Row 0 is the search header with the user count; if the
- * current user has a recording (listItem), row 1 is that recording with its rank and a share
+ * current user has a recording (selfItem), row 1 is that recording with its rank and a share
  * button; the ranked users follow.
  */
 public class DubbingUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -73,7 +73,7 @@ public class DubbingUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * 当前用户的配音, null when the user has none
      */
-    public KanTuPeiYinUserItem listItem;
+    public KanTuPeiYinUserItem selfItem;
     /**
      * 当前用户的排名
      */
@@ -83,15 +83,15 @@ public class DubbingUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int headerCount = 1;
 
     public DubbingUserAdapter(Context context, KanTuPeiYinListItem dubbingItem, List<KanTuPeiYinUserItem> users,
-                              KanTuPeiYinUserItem listItem, int selfPosition, ItemActionListener listener, String filterKey) {
+                              KanTuPeiYinUserItem selfItem, int selfPosition, ItemActionListener listener, String filterKey) {
         this.context = context;
         this.dubbingItem = dubbingItem;
         this.users = users == null ? new ArrayList<KanTuPeiYinUserItem>() : users;
-        this.listItem = listItem;
+        this.selfItem = selfItem;
         this.selfPosition = selfPosition;
         this.listener = listener;
         this.filterKey = filterKey == null ? "" : filterKey;
-        if (listItem != null) {
+        if (selfItem != null) {
             headerCount++;
         }
     }
@@ -101,7 +101,7 @@ public class DubbingUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position == 0) {
             return viewTypeHeader;
         }
-        if (listItem != null && position == 1) {
+        if (selfItem != null && position == 1) {
             return viewTypeSelf;
         }
         return viewTypeItem;
@@ -117,7 +117,7 @@ public class DubbingUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (type == viewTypeHeader) {
             return null;
         } else if (type == viewTypeSelf) {
-            return listItem;
+            return selfItem;
         }
         int index = position - headerCount;
         return index >= 0 && index < users.size() ? users.get(index) : null;
@@ -126,7 +126,7 @@ public class DubbingUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setUser(int position, KanTuPeiYinUserItem item) {
         int type = getItemViewType(position);
         if (type == viewTypeSelf) {
-            listItem = item;
+            selfItem = item;
         } else if (type == viewTypeItem) {
             users.set(position - headerCount, item);
         }

@@ -219,7 +219,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    public void onUserListLoaded(KanTuPeiYinUserItem listItem, int position, List<KanTuPeiYinUserItem> userItems) {
+    public void onUserListLoaded(KanTuPeiYinUserItem selfItem, int position, List<KanTuPeiYinUserItem> userItems) {
         pullDownView.setRefreshing(false);
 
         if (userItems != null && userItems.size() != 0) {
@@ -252,7 +252,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             pullDownView.setOnLoadListener(null);
         }
 
-        adapter = new DubbingUserAdapter(this, dubbingItem, userItems, listItem, position, itemListener,filterKey);
+        adapter = new DubbingUserAdapter(this, dubbingItem, userItems, selfItem, position, itemListener,filterKey);
         recyclerView.setAdapter(adapter);
     }
 
@@ -310,8 +310,8 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     @Override
     public void onShareRecorded() {
         if (!isFinishing()) {
-            if (adapter.listItem != null) {
-                adapter.listItem.setShareTimes(adapter.listItem.getShareTimes() + 1);
+            if (adapter.selfItem != null) {
+                adapter.selfItem.setShareTimes(adapter.selfItem.getShareTimes() + 1);
                 adapter.refreshItem(selfRowPosition);
             }
         }
