@@ -830,12 +830,12 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     }
 
     @Override
-    public void onPicturesLoaded(boolean success, List<KanTuPeiYinPictureItem> items) {
+    public void onPicturesLoaded(boolean isShowAudio, List<KanTuPeiYinPictureItem> items) {
 
     }
 
     @Override
-    public void onUserListLoaded(KanTuPeiYinUserItem mine, int likesCount, List<KanTuPeiYinUserItem> items) {
+    public void onUserListLoaded(KanTuPeiYinUserItem self, int total, List<KanTuPeiYinUserItem> items) {
 
     }
 
@@ -901,7 +901,7 @@ public class DubbingDetailsActivity extends BaseActivity<DubbingPresenter> imple
     }
 
     @Override
-    public void onUploaded(int position, String filePath, String waveFilePath) {
+    public void onUploaded(int position, String filePath, String pictureUrl) {
 
         if (!isFinishing()) {
             KanTuPeiYinPictureItem item = pictures.get(position);

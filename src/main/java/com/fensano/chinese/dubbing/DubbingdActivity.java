@@ -273,7 +273,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    public void onUserAudiosLoaded(boolean isCurrent, List<KanTuPeiYinUserAudioItem> userAudios) {
+    public void onUserAudiosLoaded(boolean isSubmit, List<KanTuPeiYinUserAudioItem> userAudios) {
     }
 
     /**
@@ -285,7 +285,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
     }
 
     @Override
-    public void onUploaded(int position, String dubbingId, String userAudioId) {
+    public void onUploaded(int order, String audioPath, String pictureUrl) {
 
     }
 
