@@ -78,11 +78,11 @@ public class ChangeEmailActivity extends BaseActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void tryLoadData() {
+    public void onCertificationSubmitted() {
     }
 
     @Override
-    public void onNicknameSaved(String msg) {
+    public void onPasswordChanged(String password) {
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
             try {
                 // Both passwords are URL-encoded as UTF-8 before they reach the presenter. Java
                 // always supports UTF-8, so the catch is not expected to run.
-                presenter.submitRealName(URLEncoder.encode(oldPassword, "UTF-8"),
+                presenter.changePassword(URLEncoder.encode(oldPassword, "UTF-8"),
                         URLEncoder.encode(newPassword, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -128,7 +128,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
     }
 
     @Override
-    public void tryLoadData() {
+    public void onCertificationSubmitted() {
 
     }
 
@@ -138,11 +138,11 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
     }
 
     /**
-     * This screen's success arrives through onNicknameSaved, which dismisses the loading and
+     * This screen's success arrives through onPasswordChanged, which dismisses the loading and
      * closes the page.
      */
     @Override
-    public void onNicknameSaved(String msg) {
+    public void onPasswordChanged(String password) {
         AppHelper.dismissLoading(this);
         ChangePasswordActivity.this.finish();
     }

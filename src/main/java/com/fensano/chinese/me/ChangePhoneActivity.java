@@ -101,11 +101,11 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void tryLoadData() {
+    public void onCertificationSubmitted() {
     }
 
     @Override
-    public void onNicknameSaved(String msg) {
+    public void onPasswordChanged(String password) {
     }
 
     @Override
@@ -147,8 +147,8 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
             CommonUtils.showToast(ChangePhoneActivity.this, "请输入验证码");
             codeInput.requestFocus();
         } else {
-            // Submits uid, new phone, password and code through changePassword.
-            presenter.changePassword(SessionCache.getUid(), phone, pwd, code);
+            // Submits uid, new phone, password and code through changePhone.
+            presenter.changePhone(SessionCache.getUid(), phone, pwd, code);
         }
     }
 

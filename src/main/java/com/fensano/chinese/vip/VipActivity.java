@@ -436,7 +436,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
     }
 
     @Override
-    public void onNicknameSaved(String nickname) {
+    public void onPasswordChanged(String password) {
 
     }
 
@@ -456,7 +456,7 @@ public class VipActivity extends BaseActivity<VipPresenter> implements UserInfoV
     }
 
     @Override
-    public void tryLoadData() {
+    public void onCertificationSubmitted() {
 
     }
 

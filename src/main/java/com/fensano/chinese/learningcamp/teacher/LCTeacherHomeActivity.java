@@ -253,13 +253,13 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
     public void onRealInfoLoaded(UserRealItem item) {}
 
     @Override
-    public void tryLoadData() {}
+    public void onCertificationSubmitted() {}
 
     @Override
     public void onInfoSaved(int type) {}
 
     @Override
-    public void onNicknameSaved(String nickname) {}
+    public void onPasswordChanged(String password) {}
 
     @Override
     public void onUserDataReceived(String userData) {}

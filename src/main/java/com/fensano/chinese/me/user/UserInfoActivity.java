@@ -315,7 +315,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 	}
 
 	@Override
-	public void tryLoadData() {}
+	public void onCertificationSubmitted() {}
 
 	/**
 	 * 裁剪图片方法实现
@@ -349,7 +349,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 	}
 
 	@Override
-	public void onNicknameSaved(String nickname) {
+	public void onPasswordChanged(String password) {
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
         }
 
         @Override
-        public void onResult(String name) {
+        public void onNicknameSaved(String name) {
             view.hideLoading();
             User o = SessionCache.getUser();
             o.setNickName(name);
@@ -58,9 +58,9 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
             view.onInfoSaved(1);
         }
 
-        // onPhoneBound stores its argument as the email and reports code 2.
+        // Stores the new email and reports code 2.
         @Override
-        public void onPhoneBound(String mail) {
+        public void onEmailSaved(String mail) {
             view.hideLoading();
             User o = SessionCache.getUser();
             o.setEmail(mail);
@@ -68,9 +68,9 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
             view.onInfoSaved(2);
         }
 
-        // onGenderSaved stores its argument as the phone and reports code 3.
+        // Stores the new phone and reports code 3.
         @Override
-        public void onGenderSaved(String phone) {
+        public void onPhoneSaved(String phone) {
             view.hideLoading();
             User o = SessionCache.getUser();
             o.setPhone(phone);
@@ -78,12 +78,12 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
             view.onInfoSaved(3);
         }
 
-        // onNicknameSaved stores its argument as the sex and reports code 4.
+        // Stores the new sex and reports code 4.
         @Override
-        public void onNicknameSaved(String sex_base) {
+        public void onSexSaved(String sex) {
             view.hideLoading();
             User o = SessionCache.getUser();
-            o.setSex(sex_base);
+            o.setSex(sex);
             SessionCache.setUser(o);
             view.onInfoSaved(4);
         }
@@ -97,13 +97,13 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
             view.onInfoSaved(0);
         }
 
-        // Only coins is used. The reward is always shown under eJoinDubbingGame, and then the view
-        // reloads its data.
+        // Only point is used. The reward is always shown under eJoinDubbingGame, and then the view
+        // is told the submission went through.
         @Override
-        public void onPointsGranted(String study, String cash, String game, String hours, String videos, int coins) {
+        public void onPointsGranted(String realname, String sex, String uidnum, String realimginput, String labelId, int point) {
             view.hideLoading();
-            view.showPointReward(PointRuleEnum.eJoinDubbingGame , coins);
-            view.tryLoadData();
+            view.showPointReward(PointRuleEnum.eJoinDubbingGame , point);
+            view.onCertificationSubmitted();
         }
 
         @Override
@@ -132,8 +132,7 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
             // The cached user is changed in place and then passed back to setUser.
             SessionCache.getUser().setPass(pass);
             SessionCache.setUser(SessionCache.getUser());
-            // The new password is handed to view.onNicknameSaved.
-            view.onNicknameSaved(pass);
+            view.onPasswordChanged(pass);
         }
     };
 
@@ -143,43 +142,42 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
     public void uploadAvatar(String uid, Bitmap bmp){
         model.uploadAvatar(uid, ImageCompressor.compressBitmap(bmp), modelCallback);
     }
-    public void submitRealName(String name, String sex) {
-        // Uses the session uid rather than a passed one, and sends name and sex through
-        // model.changePassword.
-        model.changePassword(SessionCache.getUid(), name,sex,modelCallback);
+    public void changePassword(String oldPassword, String newPassword) {
+        // Uses the session uid rather than a passed one.
+        model.changePassword(SessionCache.getUid(), oldPassword,newPassword,modelCallback);
     }
-    public void updateNickname(String uid, String nickname, String type){
+    public void updateNickname(String uid, String nickname, String password){
         // TextUtils.isEmpty treats null and "" as missing, but whitespace-only nicknames pass.
         if(TextUtils.isEmpty(nickname)) {
             view.showMessage("请输入昵称");
             return;
         }
-        // A non-empty nickname is sent through model.getVerifyCode.
-        model.getVerifyCode(uid, nickname,type,modelCallback);
+        // A non-empty nickname is sent through model.updateNickname.
+        model.updateNickname(uid, nickname,password,modelCallback);
     }
-    public void updateEmail(String uid, String mail, String token){
+    public void updateEmail(String uid, String mail, String password){
         if(!CommonUtils.isEmail(mail)) {
             view.showMessage("请输入正确的邮箱地址");
             return;
         }
-        // Sent through model.updatePhone only after CommonUtils.isEmail accepts the address.
-        model.updatePhone(uid, mail,token,modelCallback);
+        // Sent through model.updateEmail only after CommonUtils.isEmail accepts the address.
+        model.updateEmail(uid, mail,password,modelCallback);
     }
-    public void changePassword(String phone, String verify, String pass, String token){
+    public void changePhone(String uid, String phone, String password, String code){
         // There are no client-side checks here; every value is passed to model.updateAttributes.
-        model.updateAttributes(phone,verify,pass,token,modelCallback);
+        model.updateAttributes(uid,phone,password,code,modelCallback);
     }
-    public void updatePhone(String uid, String mobile, String code) {
+    public void updatePhone(String uid, String mobile, String password) {
         if(!CommonUtils.isPhoneNumber(mobile)) {
             view.showMessage("请输入正确的手机号码");
             return;
         }
-        // Sent through model.updateGender only after CommonUtils.isPhoneNumber accepts the number.
-        model.updateGender( uid, mobile, code,modelCallback);
+        // Sent through model.updatePhone only after CommonUtils.isPhoneNumber accepts the number.
+        model.updatePhone( uid, mobile, password,modelCallback);
     }
-    public void updateSex(String uid,String sex,String type){
-        // There is no validation; the values are passed to model.updateNickname.
-        model.updateNickname( uid, sex,type,modelCallback);
+    public void updateSex(String uid,String sex,String password){
+        // There is no validation; the values are passed to model.updateSex.
+        model.updateSex( uid, sex,password,modelCallback);
     }
     /**
      * Checks run in order: name, phone, address, province, city, district, school, class. The

@@ -8,7 +8,7 @@ import com.fensano.chinese.framework.model.User;
  */
 public interface UserInfoView extends BaseView{
 
-	void onNicknameSaved(String nickname);
+	void onPasswordChanged(String password);
 	
 	void onInfoSaved(int type);
 
@@ -16,7 +16,7 @@ public interface UserInfoView extends BaseView{
 
 	void onRealInfoLoaded(UserRealItem item);
 
-	void tryLoadData();
+	void onCertificationSubmitted();
 
 	/**
 	 * The calls below are used by some screens only (the VIP screen, the phone change); the

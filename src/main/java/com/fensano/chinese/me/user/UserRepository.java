@@ -90,12 +90,12 @@ public class UserRepository extends HttpCallbackFactory {
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
-    public void updatePhone(final String uid, final String phone, String pass, final UserCallback callback) {
+    public void updateEmail(final String uid, final String email, String pass, final UserCallback callback) {
         final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
             @Override
             public void onModel(BaseCallModel model) {
-                // Echoes the phone that was sent, not a value from the server.
-                callback.onPhoneBound(phone);
+                // Echoes the email that was sent, not a value from the server.
+                callback.onEmailSaved(email);
             }
 
             @Override
@@ -105,15 +105,53 @@ public class UserRepository extends HttpCallbackFactory {
         };
 
         ApiClient.getInstance().createService()
-                .changeEmail(uid, phone, pass)
+                .changeEmail(uid, email, pass)
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
-    public void updateNickname(String uid, final String nickname, String password, final UserCallback callback) {
+    public void updateSex(String uid, final String sex, String password, final UserCallback callback) {
         final DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel response) {
-                // Echoes the nickname that was sent.
+                // Echoes the sex that was sent.
+                callback.onSexSaved(sex);
+            }
+
+            @Override
+            public void onData(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        ApiClient.getInstance().createService()
+                .changeSex(uid, sex, password)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void updatePhone(String uid, final String phone, String password, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onModel(BaseCallModel model) {
+                callback.onPhoneSaved(phone);
+            }
+
+            @Override
+            public void onData(JSONObject resp, JSONObject obj) {
+
+            }
+        };
+
+        // Sends phone through updateInfo in the argument position of the nickname.
+        ApiClient.getInstance().createService()
+                .updateInfo(uid, phone, password)
+                .enqueue(createCallback(false, callback, dataCallback));
+    }
+
+    public void updateNickname(String uid, final String nickname, String pass, final UserCallback callback) {
+        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
+            @Override
+            public void onModel(BaseCallModel model) {
+                // Reports the original nickname, not the emoji-encoded form that was sent.
                 callback.onNicknameSaved(nickname);
             }
 
@@ -124,45 +162,7 @@ public class UserRepository extends HttpCallbackFactory {
         };
 
         ApiClient.getInstance().createService()
-                .changeSex(uid, nickname, password)
-                .enqueue(createCallback(false, callback, dataCallback));
-    }
-
-    public void updateGender(String uid, final String gender, String password, final UserCallback callback) {
-        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
-            @Override
-            public void onModel(BaseCallModel model) {
-                callback.onGenderSaved(gender);
-            }
-
-            @Override
-            public void onData(JSONObject resp, JSONObject obj) {
-
-            }
-        };
-
-        // Sends gender through updateInfo in the argument position of the nickname.
-        ApiClient.getInstance().createService()
-                .updateInfo(uid, gender, password)
-                .enqueue(createCallback(false, callback, dataCallback));
-    }
-
-    public void getVerifyCode(String phone, final String text, String pass, final UserCallback callback) {
-        final HttpCallbackFactory.DataCallback dataCallback = new HttpCallbackFactory.DataCallback() {
-            @Override
-            public void onModel(BaseCallModel model) {
-                // Reports the original text, not the emoji-encoded form that was sent.
-                callback.onResult(text);
-            }
-
-            @Override
-            public void onData(JSONObject resp, JSONObject obj) {
-
-            }
-        };
-
-        ApiClient.getInstance().createService()
-                .changeNickname(phone, CommonUtils.encodeEmoji(text))
+                .changeNickname(uid, CommonUtils.encodeEmoji(nickname))
                 .enqueue(createCallback(false, callback, dataCallback));
     }
 
@@ -293,13 +293,13 @@ public class UserRepository extends HttpCallbackFactory {
 
         void onAvatarUrl(String url);
 
+        void onSexSaved(String sex);
+
+        void onPhoneSaved(String phone);
+
         void onNicknameSaved(String nickname);
 
-        void onGenderSaved(String gender);
-
-        void onResult(String resp);
-
-        void onPhoneBound(String phone);
+        void onEmailSaved(String email);
 
         void onPointsGranted(String realname, String sex, String uidnum, String realimginput, String labelId, int point);
 
