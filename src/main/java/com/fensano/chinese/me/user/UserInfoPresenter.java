@@ -232,7 +232,7 @@ public class UserInfoPresenter extends ModelViewHolder<UserRepository,UserInfoVi
      * type 0 loads real info and anything else loads teacher info. Both answer through
      * onRealInfoLoaded.
      */
-    public void submitWork(String uid, int type){
+    public void loadRealInfo(String uid, int type){
         view.showLoading();
         if(type == 0) {
             model.loadRealInfo( uid, modelCallback);
