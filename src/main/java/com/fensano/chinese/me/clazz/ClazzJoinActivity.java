@@ -172,7 +172,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
                 }
                 showLoading();
                 //提交入班申请
-                applyStatePresenter.updateApplyState(SessionCache.getUid(), input, clazzNo);
+                applyStatePresenter.joinClazz(SessionCache.getUid(), input, clazzNo);
                 return true;
             }
         });

@@ -28,7 +28,7 @@ public class ApplyStatePresenter extends ModelViewHolder<ApplyStateModel, ApplyS
      * Applies for userId to join the class clazzNo under studentName; on success the view is told
      * through onApplySuccess, and the response body is not read.
      */
-    public void updateApplyState(String userId, String studentName, String clazzNo) {
+    public void joinClazz(String userId, String studentName, String clazzNo) {
         ApiClient.getInstance().createService().joinClazz(userId, studentName, clazzNo)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
