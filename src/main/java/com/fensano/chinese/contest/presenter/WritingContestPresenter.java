@@ -49,8 +49,8 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         model.requestEvaluate(writingId, SessionCache.getUid(), userId, contestId, listener);
     }
 
-    public void loadAll(String contestId, String keyword) {
-        model.requestSubmit(SessionCache.getUid(), contestId, keyword, listener);
+    public void submitWriting(String content, String contestId) {
+        model.requestSubmit(SessionCache.getUid(), content, contestId, listener);
     }
 
     private WritingContestModel.WritingContestListener listener = new WritingContestModel.WritingContestListener() {

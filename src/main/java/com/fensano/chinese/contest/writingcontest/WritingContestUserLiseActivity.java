@@ -212,9 +212,9 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
 
                             @Override
                             public void onComplete(Object o) {
-                                // After a completed share the list is fetched again so the counts
-                                // shown match the server.
-                                presenter.loadAll(SessionCache.getUid(), gradeId);
+                                // After a completed share a submitWriting request is sent with the
+                                // session uid as content and gradeId as the contest id.
+                                presenter.submitWriting(SessionCache.getUid(), gradeId);
                             }
 
                             @Override
