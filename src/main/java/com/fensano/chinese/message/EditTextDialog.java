@@ -91,7 +91,7 @@ public class EditTextDialog extends BaseDialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tryLoadData();
+                focusInput();
             }
         },500);
     }
@@ -154,7 +154,7 @@ public class EditTextDialog extends BaseDialogFragment {
     };
 
     // Focuses the input, shows the soft keyboard and submits the text on the "done" action
-    public void tryLoadData() {
+    public void focusInput() {
         if (inputView != null) {
             inputView.setFocusable(true);
             inputView.setFocusableInTouchMode(true);

@@ -81,7 +81,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 // gets default handling.
                 boolean isSearch = false;
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    tryLoadData();
+                    searchWord();
                     isSearch = true;
                 }
                 return isSearch;
@@ -176,7 +176,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_search:
-                tryLoadData();
+                searchWord();
                 break;
 
             case R.id.ib_en:
@@ -240,7 +240,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         }
     }
 
-    private void tryLoadData() {
+    private void searchWord() {
         // Input is trimmed, so whitespace-only text counts as empty and sends no request.
         String word = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(word)) {
