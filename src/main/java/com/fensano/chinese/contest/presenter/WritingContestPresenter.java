@@ -69,12 +69,12 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
             }
         }
 
-        // requestSubmit reports success through this callback, and the view then shows its empty
-        // state.
+        // requestSubmit reports success through this callback, and the view then counts one more
+        // share on the user's own entry.
         @Override
         public void onMessage(String message) {
             WritingContestPresenter.this.view.hideLoading();
-            WritingContestPresenter.this.view.onEmpty();
+            WritingContestPresenter.this.view.onShareRecorded();
         }
 
         @Override

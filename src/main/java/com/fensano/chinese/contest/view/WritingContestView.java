@@ -19,6 +19,6 @@ public interface WritingContestView extends BaseView {
 
     void onEvaluateFailed(int writingId);
 
-    void onEmpty();
+    void onShareRecorded();
 
 }

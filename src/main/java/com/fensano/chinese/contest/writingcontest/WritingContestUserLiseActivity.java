@@ -505,7 +505,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
     }
 
     @Override
-    public void onEmpty() {
+    public void onShareRecorded() {
         if (!this.isFinishing()) {
             if (adapter.selfItem != null) {
                 adapter.selfItem.setShareTimes(adapter.selfItem.getShareTimes() + 1);
