@@ -297,7 +297,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                     showMessage(getString(R.string.loginCodeError));
                     return;
                 }
-                presenter.loginAssociated(email, password, name, "1", code);
+                presenter.register(email, password, name, "1", code);
             }
         }
     }

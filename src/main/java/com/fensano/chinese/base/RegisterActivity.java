@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         }
         // Registration passes an empty name; the user type from the intent goes in the fourth
         // argument.
-        presenter.loginAssociated(username, password, "" , userType, code);
+        presenter.register(username, password, "" , userType, code);
     }
 
     private void requestVerificationCode() {

@@ -181,12 +181,12 @@ public abstract class AppHostTest {
                 done[0] = true;
             }
 
-            @Override public void onVerifyResult(boolean b, String uId) { }
-            @Override public void onCheckResult(boolean result) { }
-            @Override public void onResult(boolean b) { }
+            @Override public void onEmailCodeVerified(boolean success, String opid) { }
+            @Override public void onEmailPasswordResetResult(boolean success) { }
+            @Override public void onMultiLoginChecked(boolean loggedInElsewhere) { }
             @Override public void onRegisterSuccess(String custtoken) { }
             @Override public void onError(String msg) { failed[0] = msg; }
-            @Override public void onComplete() { }
+            @Override public void onPhonePasswordReset() { }
             @Override public void onMessage(String s) { }
             @Override public void onFailMessage(String s) { failed[0] = s; }
             @Override public void onError(HttpErrorItem errorItem) { failed[0] = errorItem.getMsg(); }

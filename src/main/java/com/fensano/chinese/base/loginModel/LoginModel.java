@@ -15,22 +15,22 @@ public class LoginModel extends  HttpCallbackFactory{
     public interface LoginCallback extends ErrorCallback {
         void onLoginSuccess(User user);
 
-        void onVerifyResult(boolean b,String uId);
+        void onEmailCodeVerified(boolean success,String opid);
 
-        void onCheckResult(boolean result);
+        void onEmailPasswordResetResult(boolean success);
 
-        void onResult(boolean b);
+        void onMultiLoginChecked(boolean loggedInElsewhere);
 
         void onRegisterSuccess(String custtoken);
 
         void onError(String msg);
 
-        void onComplete();
+        void onPhonePasswordReset();
 
     }
 
-    public void login(String name, String pwd, String resumeToken, final LoginCallback callback) {
-        ApiClient.getInstance().createService().login(name, pwd, resumeToken).enqueue(new HttpCallback<JSONObject>() {
+    public void login(String name, String pwd, String userType, final LoginCallback callback) {
+        ApiClient.getInstance().createService().login(name, pwd, userType).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 User user = JSON.parseObject(model.attributes.toString(), User.class);
@@ -62,7 +62,7 @@ public class LoginModel extends  HttpCallbackFactory{
 
             @Override
             public void onData(com.alibaba.fastjson.JSONObject obj, com.alibaba.fastjson.JSONObject attr) {
-                callback.onResult(attr.getBoolean("DuoDianLogin"));
+                callback.onMultiLoginChecked(attr.getBoolean("DuoDianLogin"));
             }
 
             @Override
@@ -74,10 +74,10 @@ public class LoginModel extends  HttpCallbackFactory{
     }
 
     /**
-     * 验证码登录
+     * 第三方账号登录
      */
-    public void loginWithCode(String deviceCode, String phone, String resumeToken, String systemName, String token, final LoginCallback callback) {
-        ApiClient.getInstance().createService().loginAssociated(deviceCode, phone, resumeToken, systemName, token).enqueue(new HttpCallback<JSONObject>() {
+    public void loginAssociated(String openId, String nickname, String avatarUrl, String gender, String type, final LoginCallback callback) {
+        ApiClient.getInstance().createService().loginAssociated(openId, nickname, avatarUrl, gender, type).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
                 User user = JSON.parseObject(model.attributes.toString(), User.class);
@@ -103,7 +103,7 @@ public class LoginModel extends  HttpCallbackFactory{
 
 
 
-    public void register(String name, String pwd, String resumeToken, String systemName, String token,final LoginCallback callback) {
+    public void register(String email, String password, String nickname, String userType, String code,final LoginCallback callback) {
         DataCallback dataCallback=new DataCallback(){
 
             @Override
@@ -116,7 +116,7 @@ public class LoginModel extends  HttpCallbackFactory{
                 callback.onRegisterSuccess(baseCallModel.attributes.toString());
             }
         };
-        ApiClient.getInstance().createService().registerByEmail(name, pwd, resumeToken, token).enqueue(createCallback(false,callback, dataCallback));
+        ApiClient.getInstance().createService().registerByEmail(email, password, nickname, code).enqueue(createCallback(false,callback, dataCallback));
     }
 
     public void resetPassword(String phone, String password, String code, final LoginCallback callback) {
@@ -129,23 +129,23 @@ public class LoginModel extends  HttpCallbackFactory{
 
             @Override
             public void onModel(BaseCallModel baseCallModel) {
-                callback.onComplete();
+                callback.onPhonePasswordReset();
             }
 
         };
         ApiClient.getInstance().createService().resetPassword(phone,password,code).enqueue(createCallback(false,callback,dataCallback));
     }
 
-    public void verifyUser(String phone, String token, final LoginCallback callback) {
-        ApiClient.getInstance().createService().checkResetVerifyCode(phone, token).enqueue(new HttpCallback<JSONObject>() {
+    public void checkResetVerifyCode(String email, String code, final LoginCallback callback) {
+        ApiClient.getInstance().createService().checkResetVerifyCode(email, code).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
-                callback.onVerifyResult(true,model.obj.toString());
+                callback.onEmailCodeVerified(true,model.obj.toString());
             }
 
             @Override
             public void onFail(BaseCallModel model) {
-                callback.onVerifyResult(false,"");
+                callback.onEmailCodeVerified(false,"");
             }
 
             @Override
@@ -159,12 +159,12 @@ public class LoginModel extends  HttpCallbackFactory{
         ApiClient.getInstance().createService().resetPassword(newPassword, opid).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
-                callback.onCheckResult(true);
+                callback.onEmailPasswordResetResult(true);
             }
 
             @Override
             public void onFail(BaseCallModel model) {
-                callback.onCheckResult(false);
+                callback.onEmailPasswordResetResult(false);
             }
 
             @Override

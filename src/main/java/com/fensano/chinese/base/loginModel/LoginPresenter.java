@@ -57,10 +57,10 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
 
     private Handler mainHandler;
 
-    public void loginAssociated(String openId, String avatarUrl, String userNname, String gender, String accountType) {
+    public void register(String account, String password, String nickname, String userType, String code) {
 
-        model.register(openId, avatarUrl, userNname, gender,
-                accountType, loginCallback);
+        model.register(account, password, nickname, userType,
+                code, loginCallback);
 
     }
 
@@ -69,7 +69,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         model.resetPassword(phone, password, code, loginCallback);
     }
 
-    public void loginWithPassword(String account, String password, String registtionId) {
+    public void loginWithPassword(String account, String password, String userType) {
         if (TextUtils.isEmpty(account)) {
             view.hideLoading();
             view.showMessage(activity.getResources().getString(R.string.input_account));
@@ -79,7 +79,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
             view.showMessage(activity.getResources().getString(R.string.input_psd));
             return;
         }
-        model.login(account, password, registtionId, loginCallback);
+        model.login(account, password, userType, loginCallback);
     }
 
     public void checkQqInstalled() {
@@ -95,7 +95,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
     public void autoLogin() {
         User user = SessionCache.getUser();
         if (user == null) {
-            loginCallback.onResult(true);
+            loginCallback.onMultiLoginChecked(true);
             return;
         }
         model.checkMultiLogin(user.getUid(), user.getPass(), loginCallback);
@@ -123,8 +123,8 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         }
 
         @Override
-        public void onCheckResult(boolean showPassword) {
-            view.onEmailPasswordResetResult(showPassword);
+        public void onEmailPasswordResetResult(boolean success) {
+            view.onEmailPasswordResetResult(success);
         }
 
         @Override
@@ -140,9 +140,9 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         }
 
         @Override
-        public void onResult(boolean keepLogin) {
+        public void onMultiLoginChecked(boolean loggedInElsewhere) {
             view.hideLoading();
-            view.onMultiLoginChecked(keepLogin);
+            view.onMultiLoginChecked(loggedInElsewhere);
         }
 
         @Override
@@ -165,14 +165,14 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
         }
 
         @Override
-        public void onComplete() {
+        public void onPhonePasswordReset() {
             view.hideLoading();
             view.onPhonePasswordReset();
         }
 
         @Override
-        public void onVerifyResult(boolean result, String openId) {
-            view.onEmailCodeVerified(result, openId);
+        public void onEmailCodeVerified(boolean success, String opid) {
+            view.onEmailCodeVerified(success, opid);
         }
     };
 
@@ -203,25 +203,25 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
     }
 
 
-    public void requestVerifyCode(String phone) {
-        if (TextUtils.isEmpty(phone)) {
+    public void requestVerifyCode(String email) {
+        if (TextUtils.isEmpty(email)) {
             return;
         }
-        model.sendRegisterEmailCode(phone);
+        model.sendRegisterEmailCode(email);
     }
 
-    public void sendEmailCode(String phone) {
-        if (TextUtils.isEmpty(phone)) {
+    public void sendEmailCode(String email) {
+        if (TextUtils.isEmpty(email)) {
             return;
         }
-        model.sendResetPasswordEmailCode(phone);
+        model.sendResetPasswordEmailCode(email);
     }
 
-    public void verifyEmailCode(String phone, String verifyCode) {
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) {
+    public void verifyEmailCode(String email, String code) {
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(code)) {
             return;
         }
-        model.verifyUser(phone, verifyCode, loginCallback);
+        model.checkResetVerifyCode(email, code, loginCallback);
     }
 
     public void resetPasswordByOpid(String newPassword, String opid) {
@@ -327,7 +327,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
                     final String genderCode = jsonUserInfo.getString("gender");
                     final String gender = AppHelper.genderToCode(genderCode.equals("") ? "" : "");
 
-                    model.loginWithCode(openId, nikeName, avaterUrl,
+                    model.loginAssociated(openId, nikeName, avaterUrl,
                             gender, AssociatedLoginType.eSina.value, loginCallback);
                 } catch (JSONException e) {
                     view.hideLoading();
@@ -376,7 +376,7 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
 
                 String platName = platform.getName();
 
-                model.loginWithCode(openId, nikeName, avaterUrl,
+                model.loginAssociated(openId, nikeName, avaterUrl,
                         gender, PlatformType.getSystemPlatformTypeString(platName), loginCallback);
 
                 Log.i("third party login", "authorize success,platform=" + platName + "" + openId + ",name=" + nikeName + ",icon=" + avaterUrl + ",gender=" + genderCode);

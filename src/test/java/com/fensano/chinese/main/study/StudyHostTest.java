@@ -117,12 +117,12 @@ public abstract class StudyHostTest extends AppHostTest {
 
     /** Callbacks of the app's login model that the tests don't need. */
     protected abstract static class LoginCallbacks implements LoginModel.LoginCallback {
-        public void onVerifyResult(boolean b, String uId) { }
-        public void onCheckResult(boolean result) { }
-        public void onResult(boolean b) { }
+        public void onEmailCodeVerified(boolean success, String opid) { }
+        public void onEmailPasswordResetResult(boolean success) { }
+        public void onMultiLoginChecked(boolean loggedInElsewhere) { }
         public void onRegisterSuccess(String custtoken) { }
         public void onError(String msg) { }
-        public void onComplete() { }
+        public void onPhonePasswordReset() { }
         public void onMessage(String message) { }
         public void onError(HttpErrorItem error) { }
         public void onFailMessage(String message) { }
