@@ -351,16 +351,16 @@ public class LoginPresenter extends ModelViewHolder<LoginModel, LoginView> {
     private PlatformActionListener shareSdkListener = new PlatformActionListener() {
 
         @Override
-        public void onError(Platform platform, int arg1, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
 
             showToastOnUi(CommonUtils.getStringRes(R.string.loginThirdPartyAuthorizeFailedRetry));
             Log.e("third party login", "authorize error,platform=" + platform.getName(), throwable);
         }
 
         @Override
-        public void onComplete(Platform platform, int arg1,
+        public void onComplete(Platform platform, int action,
                                HashMap<String, Object> values) {
-            if (arg1 == Platform.ACTION_USER_INFOR) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 PlatformDb platDB = platform.getDb();//获取数平台数据DB
                 //通过DB获取各种数据
                 String openId = platDB.getUserId();
