@@ -278,7 +278,7 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
     private void onCollectClick() {
         if (presenter.getDetailItem() != null) {
             if (!AppHelper.isLoggedIn(this)) {
-                showMessage("", false);
+                startLogin("", false);
             } else {
                 if (presenter.getDetailItem().isFlagFav()) {
                     presenter.removeFavorite(presenter.getDetailItem().getId());
@@ -313,7 +313,7 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
 
     private void buyWithPoints() {
         if (!AppHelper.isLoggedIn(this)) {
-            showMessage("", false);
+            startLogin("", false);
         } else {
             // If the locally stored point balance is below the price, the recharge screen opens
             // instead of the confirm dialog.

@@ -280,7 +280,7 @@ public abstract class ExpandBaseActivity<T extends ModelViewHolder> extends Base
     protected void submitComment() {
         // When not logged in, a message is shown and the typed text stays in the box.
         if (!AppHelper.isLoggedIn(this)) {
-            showMessage("", false);
+            startLogin("", false);
             return;
         }
 

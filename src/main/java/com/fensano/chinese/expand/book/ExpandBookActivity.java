@@ -814,7 +814,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
      * was downloading. Always returns true.
      */
     @Override
-    protected boolean isToastEnabled() {
+    protected boolean canStartLogin() {
         if (childAdapter != null) {
             boolean downloading = false;
             for (int i=0; i<childAdapter.getDataList().size(); i++) {
@@ -871,7 +871,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     private void onBuySingleClick() {
         // 未登录
         if (!AppHelper.isLoggedIn(this)) {
-            showMessage("", false);
+            startLogin("", false);
         // 已登录
         } else {
             // 隐藏购买内容
@@ -916,7 +916,7 @@ public class ExpandBookActivity extends ExpandBaseActivity<ModelViewHolder>
     private void onBuyAllClick() {
         // 未登录
         if (!AppHelper.isLoggedIn(this)) {
-            showMessage("", false);
+            startLogin("", false);
         // 已登录
         } else {
             // 隐藏购买内容

@@ -132,7 +132,7 @@ public class ExpandCommentsActivity extends BaseActivity<CommentsPresenter> impl
      */
     final void sendComment() {
         if (!AppUtils.isLoggedIn(this)) {
-            showMessage("", false);
+            startLogin("", false);
         } else {
             String comment = commentEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(comment) && comment.length() >= 5 && comment.length() <= 500) {

@@ -624,7 +624,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     }
     private void buySingle(){
         if(!AppHelper.isLoggedIn(this)){//未登录状态下
-            showMessage("", false);
+            startLogin("", false);
             return;
         }else{
             hideBuyPanel(); // 隐藏底部购买信息
@@ -668,7 +668,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
     // 全集列表,购买按钮
     private void buyAll(){
         if(!AppHelper.isLoggedIn(this)){
-            showMessage("", false); // 未登录状态下
+            startLogin("", false); // 未登录状态下
             return;
         }else{
             hideBuyPanel();
@@ -709,7 +709,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
         }
     }
     @Override
-    protected boolean isToastEnabled() {
+    protected boolean canStartLogin() {
         // Asking this also pauses playback as a side effect.
         if(player!=null&&player.isPlaying()) {
             player.pause();
@@ -802,7 +802,7 @@ public class ExpandVideoActivity extends ExpandBaseActivity<ModelViewHolder> imp
 
     private void toggleFavorite(){
         if(!AppHelper.isLoggedIn(this)){
-            showMessage("", false);
+            startLogin("", false);
             return;
         }else{
             if(this.childAdapter==null){

@@ -1032,15 +1032,14 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
     }
 
     /**************************** 以下为用户多地登录相关 ******************************/
-    protected void showMessage(String message, boolean isHttps) {
-        // This overload opens the multi-login screen instead of showing a toast, and only when
-        // isToastEnabled returns true.
-        if (isToastEnabled()) {
-            CommonUtils.startManyLoginActivity(this, message, isHttps);
+    protected void startLogin(String pushContent, boolean toMainActivity) {
+        // Opens the multi-login screen, and only when canStartLogin returns true.
+        if (canStartLogin()) {
+            CommonUtils.startManyLoginActivity(this, pushContent, toMainActivity);
         }
     }
 
-    protected boolean isToastEnabled() {
+    protected boolean canStartLogin() {
         return true;
     }
 

@@ -386,8 +386,8 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
-    public static void startManyLoginActivity(Context context, String message, boolean isHttps) {
-        Intent intent = ManyLoginActivity.newIntent(context, message, isHttps);
+    public static void startManyLoginActivity(Context context, String pushContent, boolean toMainActivity) {
+        Intent intent = ManyLoginActivity.newIntent(context, pushContent, toMainActivity);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
