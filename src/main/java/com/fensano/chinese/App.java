@@ -140,7 +140,7 @@ public class App extends MultiDexApplication {
         Log.e("App", "");
 
         super.onLowMemory();
-        ImageLoadHelper.clearDiskCache();
+        ImageLoadHelper.clearMemory();
     }
 
     @Override

@@ -147,12 +147,12 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public boolean onRightClick() {
-                // The memory clear runs off the UI thread. Message 0 then hands the disk deletion
-                // and refresh back to the handler.
+                // The image disk cache clear runs off the UI thread. Message 0 then hands the
+                // memory clear, the disk deletion and the refresh back to the handler.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoadHelper.clearMemory();
+                        ImageLoadHelper.clearDiskCache();
                         handler.sendEmptyMessage(0);
                     }
                 }).start();
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity {
      * sizes.
      */
     private void clearAppCache() {
-        ImageLoadHelper.clearDiskCache();
+        ImageLoadHelper.clearMemory();
         FileUtils.deleteFileOrDirectory(getCacheDir().getAbsolutePath());
         FileUtils.deleteFileOrDirectory(getFilesDir().getAbsolutePath());
         CommonUtils.showToastIfNotEmpty(this, getString(R.string.clearCacheSuccess));

@@ -83,14 +83,14 @@ public class ImageLoadHelper {
     /**
      * 清理磁盘缓存
      */
-    public static void clearMemory() {
+    public static void clearDiskCache() {
         getImageManager().clearDiskCache();
     }
 
     /**
      * 清理内存缓存
      */
-    public static void clearDiskCache() {
+    public static void clearMemory() {
         getImageManager().clearMemory();
     }
 
