@@ -76,13 +76,12 @@ public class GlideImageManager implements ImageManager {
             }
             applyThumbnail(request, glideRequest);
             applyPriority(request, glideRequest);
-            // Border width and corner radius carry drawable resource ids (see ImageLoadHelper).
-            // They are passed on only when set.
-            if (request.getBorderWidth() > 0) {
-                glideRequest.error(request.getBorderWidth());
+            // The error and placeholder drawables are passed on only when set.
+            if (request.getErrorResId() > 0) {
+                glideRequest.error(request.getErrorResId());
             }
-            if (request.getCornerRadius() != 0) {
-                glideRequest.placeholder(request.getCornerRadius());
+            if (request.getPlaceholderResId() != 0) {
+                glideRequest.placeholder(request.getPlaceholderResId());
             }
             if (request.isGif()) {
                 glideRequest.dontAnimate();
@@ -90,8 +89,8 @@ public class GlideImageManager implements ImageManager {
                 glideRequest.transition(DrawableTransitionOptions.withCrossFade());
             }
 
-            // Priority 2 and any other value take the same branch.
-            switch (request.getPriority()) {
+            // Crop mode 2 and any other value take the same branch.
+            switch (request.getCropMode()) {
                 case 1:
                     glideRequest.centerCrop();
                     break;
@@ -106,15 +105,15 @@ public class GlideImageManager implements ImageManager {
             // transformation.
             switch (request.getTransformFlags()) {
                 case 1:
-                    // getPriority() == 1 also picks which of the two bitmap transformations runs
+                    // getCropMode() == 1 also picks which of the two bitmap transformations runs
                     // before the rounded corners.
-                    glideRequest.transform(request.getPriority() == 1 ? new com.bumptech.glide.load.resource.bitmap.CenterCrop() : new com.bumptech.glide.load.resource.bitmap.FitCenter(), new RoundedCornersTransformation(request.getTopCornerRadius(), request.getBottomCornerRadius(), request.getCornerType()));
+                    glideRequest.transform(request.getCropMode() == 1 ? new com.bumptech.glide.load.resource.bitmap.CenterCrop() : new com.bumptech.glide.load.resource.bitmap.FitCenter(), new RoundedCornersTransformation(request.getTopCornerRadius(), request.getBottomCornerRadius(), request.getCornerType()));
                     break;
                 case 2:
-                    // A non-zero getErrorResId() becomes the ring's stroke width, and
-                    // getRotation() becomes its colour.
-                    if (request.getErrorResId() != 0) {
-                        glideRequest.transform(new CircleCropTransformation(ImageConfig.context, request.getErrorResId(), request.getRotation()));
+                    // A non-zero border width draws a ring of that stroke width in the border
+                    // colour.
+                    if (request.getBorderWidth() != 0) {
+                        glideRequest.transform(new CircleCropTransformation(ImageConfig.context, request.getBorderWidth(), request.getBorderColor()));
                         break;
                     }
                     glideRequest.transform(new jp.wasabeef.glide.transformations.CropCircleTransformation());
@@ -160,10 +159,9 @@ public class GlideImageManager implements ImageManager {
                     }
                 });
             } else {
-                // The corner-radius resource id is shown as the background until the load
-                // finishes.
-                if (request.getCornerRadius() != 0) {
-                    request.getView().setBackgroundResource(request.getCornerRadius());
+                // The placeholder drawable is shown as the background until the load finishes.
+                if (request.getPlaceholderResId() != 0) {
+                    request.getView().setBackgroundResource(request.getPlaceholderResId());
                 }
                 glideRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
@@ -193,9 +191,9 @@ public class GlideImageManager implements ImageManager {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        // On failure the border-width resource id becomes the background.
-                        if (request.getView() != null && request.getBorderWidth() != 0) {
-                            request.getView().setBackgroundResource(request.getBorderWidth());
+                        // On failure the error drawable becomes the background.
+                        if (request.getView() != null && request.getErrorResId() != 0) {
+                            request.getView().setBackgroundResource(request.getErrorResId());
                         }
                         if (request.getListener() != null) {
                             request.getListener().onLoadingFailed("", request.getView(), "");
@@ -210,9 +208,9 @@ public class GlideImageManager implements ImageManager {
      * 优先加载
      */
     private void applyPriority(ImageLoadRequest request, RequestBuilder<Drawable> glideRequest) {
-        // The priority is read from getMaxWidth(). Values 1 to 4 map to LOW through IMMEDIATE, and
-        // any other value, including 0, gives IMMEDIATE.
-        switch (request.getMaxWidth()) {
+        // Priority values 1 to 4 map to LOW through IMMEDIATE, and any other value, including 0,
+        // gives IMMEDIATE.
+        switch (request.getPriority()) {
             case 1:
                 glideRequest.priority(Priority.LOW);
                 return;
@@ -235,11 +233,11 @@ public class GlideImageManager implements ImageManager {
      * 应用缩率图
      */
     private void applyThumbnail(ImageLoadRequest request, RequestBuilder<Drawable> glideRequest) {
-        // Only getMaxHeight() values 1 and 3 do anything. All others leave the request unchanged.
-        if (request.getMaxHeight() == 1) {
-            glideRequest.transition(GenericTransitionOptions.<Drawable>with(request.getSampleSize()));
-        } else if (request.getMaxHeight() == 3) {
-            glideRequest.transition(GenericTransitionOptions.<Drawable>with(request.getTarget()));
+        // Only getAnimationType() values 1 and 3 do anything. All others leave the request unchanged.
+        if (request.getAnimationType() == 1) {
+            glideRequest.transition(GenericTransitionOptions.<Drawable>with(request.getAnimationResId()));
+        } else if (request.getAnimationType() == 3) {
+            glideRequest.transition(GenericTransitionOptions.<Drawable>with(request.getAnimator()));
         }
     }
 
@@ -251,28 +249,28 @@ public class GlideImageManager implements ImageManager {
      */
     private RequestBuilder<Drawable> buildRequest(ImageLoadRequest request, RequestManager requestManager) {
         RequestBuilder<Drawable> result_loadRequest = null;
-        // The first source that is set wins, in this order: url, source path, keyword parsed as a
-        // Uri, placeholder resource id greater than 0, target file, cache dir, fallback url.
+        // The first source that is set wins, in this order: url, source path, content Uri, resource
+        // id greater than 0, target file, assets path, fallback url.
         if (!TextUtils.isEmpty(request.getUrl())) {
             result_loadRequest = requestManager.load(AppHelper.normalizeUrl(request.getUrl()));
             Log.e("TAG", "getUrl : " + request.getUrl());
         } else if (!TextUtils.isEmpty(request.getSourcePath())) {
             result_loadRequest = requestManager.load(AppHelper.normalizeUrl(request.getSourcePath()));
             Log.e("TAG", "getFilePath : " + request.getSourcePath());
-        } else if (!TextUtils.isEmpty(request.getKeyword())) {
-            result_loadRequest = requestManager.load(Uri.parse(request.getKeyword()));
-            Log.e("TAG", "getContentProvider : " + request.getKeyword());
-        }else if (request.getPlaceholderResId() > 0) {
+        } else if (!TextUtils.isEmpty(request.getContentUri())) {
+            result_loadRequest = requestManager.load(Uri.parse(request.getContentUri()));
+            Log.e("TAG", "getContentProvider : " + request.getContentUri());
+        }else if (request.getResId() > 0) {
             //加载Resource中的资源
-            result_loadRequest = requestManager.load(Integer.valueOf(request.getPlaceholderResId()));
-            Log.e("TAG", "getResId : " + request.getPlaceholderResId());
+            result_loadRequest = requestManager.load(Integer.valueOf(request.getResId()));
+            Log.e("TAG", "getResId : " + request.getResId());
         } else if (request.getTargetFile() != null) {
             result_loadRequest = requestManager.load(request.getTargetFile());
             Log.e("TAG", "getFile : " + request.getTargetFile());
-        } else if (!TextUtils.isEmpty(request.getCacheDir())) {
+        } else if (!TextUtils.isEmpty(request.getAssetsPath())) {
             //加载Assetspath资源文件
-            result_loadRequest = requestManager.load(request.getCacheDir());
-            Log.e("TAG", "getAssertspath : " + request.getCacheDir());
+            result_loadRequest = requestManager.load(request.getAssetsPath());
+            Log.e("TAG", "getAssertspath : " + request.getAssetsPath());
         } else if (!TextUtils.isEmpty(request.getFallbackUrl())) {
             result_loadRequest = requestManager.load(request.getFallbackUrl());
             Log.e("TAG", "getRawPath : " + request.getFallbackUrl());

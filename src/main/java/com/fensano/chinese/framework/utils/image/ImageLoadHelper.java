@@ -119,8 +119,8 @@ public class ImageLoadHelper {
      */
     public static void display(Context context, ImageView view, String url) {
         // The two drawable ids are the loading and failure backgrounds. Flag 2 selects the circle
-        // transformation, and priority 1 is passed along.
-        getRequestBuilder(context).setUrl(url).setView(view).setCornerRadius(R.drawable.user_default).setBorderWidth(R.drawable.user_default).setTransformFlags(2).setPriority(1).load();
+        // transformation, and crop mode 1 (centerCrop) is passed along.
+        getRequestBuilder(context).setUrl(url).setView(view).setPlaceholderResId(R.drawable.user_default).setErrorResId(R.drawable.user_default).setTransformFlags(2).setCropMode(1).load();
     }
 
     /**
@@ -129,14 +129,14 @@ public class ImageLoadHelper {
      * @param url 图片资源的URL网络地址
      */
     public static void displayBook(ImageView view, String url) {
-        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setCornerRadius(R.drawable.icon_book_default).load();
+        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setPlaceholderResId(R.drawable.icon_book_default).load();
     }
 
     /**
      * 显示资源文件
      */
     public static void displayRes(Context context, View view, int resID) {
-        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setPlaceholderResId(resID).setView(view).setCornerRadius(R.drawable.pic_default).load();
+        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setResId(resID).setView(view).setPlaceholderResId(R.drawable.pic_default).load();
     }
 
     /**
@@ -144,12 +144,12 @@ public class ImageLoadHelper {
      */
     public static void displayResFaded(Context context, View view, int resID) {
         // A multiplier of 0.1 is passed to the request. It is applied because it is non-zero.
-        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setPlaceholderResId(resID).setView(view).setSizeMultiplier(0.1f).load();
+        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setResId(resID).setView(view).setSizeMultiplier(0.1f).load();
     }
 
     public static void displayResNoAnimate(Context context, ImageView view, int resID) {
         // setGif(true) sends the request down the isGif branch in GlideImageManager.
-        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setPlaceholderResId(resID).setView(view).setGif(true).load();
+        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setResId(resID).setView(view).setGif(true).load();
     }
 
     /**
@@ -159,21 +159,21 @@ public class ImageLoadHelper {
      */
     public static void displayPic(ImageView view, String url) {
         // Only the loading background is set, so the view keeps it if the load fails.
-        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setCornerRadius(R.drawable.pic_default).load();
+        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setPlaceholderResId(R.drawable.pic_default).load();
     }
 
     /**
      * 显示图片
      */
     public static void displayPicWithContext(Context context, ImageView view, String url) {
-        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setCornerRadius(R.drawable.pic_default).load();
+        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setPlaceholderResId(R.drawable.pic_default).load();
     }
 
     /**
      * 显示图片并设置监听器
      */
     public static void displayWithListener(ImageView view, String url, ImageLoadListener listener) {
-        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setCornerRadius(R.drawable.pic_default).setListener(listener).load();
+        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setPlaceholderResId(R.drawable.pic_default).setListener(listener).load();
     }
 
     /**
@@ -193,14 +193,14 @@ public class ImageLoadHelper {
     public static void displayRoundedWithListener(ImageView view, String url, int topCornerRadius, int bottomCornerRadius, RoundedCornersTransformation.CornerType cornerType, ImageLoadListener listener) {
         // The radii and corner type are used only when transform flag 1 is set, and this chain
         // does not set it.
-        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setTopCornerRadius(topCornerRadius).setBottomCornerRadius(bottomCornerRadius).setCornerType(cornerType).setPriority(1).setListener(listener).load();
+        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setTopCornerRadius(topCornerRadius).setBottomCornerRadius(bottomCornerRadius).setCornerType(cornerType).setCropMode(1).setListener(listener).load();
     }
 
     /**
      * 显示圆角图片
      */
     public static void displayRounded(ImageView view, String url, int topCornerRadius, int bottomCornerRadius, RoundedCornersTransformation.CornerType cornerType) {
-        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setCornerRadius(R.drawable.pic_default).setBorderWidth(R.drawable.pic_default).setTopCornerRadius(topCornerRadius).setBottomCornerRadius(bottomCornerRadius).setCornerType(cornerType).setPriority(1).load();
+        getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setPlaceholderResId(R.drawable.pic_default).setErrorResId(R.drawable.pic_default).setTopCornerRadius(topCornerRadius).setBottomCornerRadius(bottomCornerRadius).setCornerType(cornerType).setCropMode(1).load();
     }
 
     /**
@@ -208,6 +208,6 @@ public class ImageLoadHelper {
      */
     public static void displayRoundedAll(ImageView view, String url, int topCornerRadius, int bottomCornerRadius) {
         // The same resource id serves as both the loading and the failure background.
-        getRequestBuilder(view.getContext()).setUrl(url).setView(view).setCornerRadius(R.drawable.user_default_with_transparent).setBorderWidth(R.drawable.user_default_with_transparent).setTopCornerRadius(topCornerRadius).setBottomCornerRadius(bottomCornerRadius).setCornerType(RoundedCornersTransformation.CornerType.ALL).setPriority(1).load();
+        getRequestBuilder(view.getContext()).setUrl(url).setView(view).setPlaceholderResId(R.drawable.user_default_with_transparent).setErrorResId(R.drawable.user_default_with_transparent).setTopCornerRadius(topCornerRadius).setBottomCornerRadius(bottomCornerRadius).setCornerType(RoundedCornersTransformation.CornerType.ALL).setCropMode(1).load();
     }
 }

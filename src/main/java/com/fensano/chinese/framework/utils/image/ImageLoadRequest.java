@@ -21,38 +21,38 @@ public class ImageLoadRequest {
     private String sourcePath;
     private File targetFile;
     private String fallbackUrl;
-    private String cacheDir;
-    private String keyword;
+    private String assetsPath;
+    private String contentUri;
 
     private Context context;
     private View view;
     private ImageView.ScaleType scaleType;
     private boolean scaleTypeSet;
-    private int placeholderResId;
-    private int errorResId;
+    private int resId;
+    private int borderWidth;
     private int width;
     private int height;
 
-    private int maxWidth;
-    private int maxHeight;
-    private int sampleSize;
+    private int priority;
+    private int animationType;
+    private int animationResId;
 
-    private com.bumptech.glide.request.transition.ViewPropertyTransition.Animator target;
+    private com.bumptech.glide.request.transition.ViewPropertyTransition.Animator animator;
     private boolean gif;
-    private int cornerRadius;
+    private int placeholderResId;
     private int bottomCornerRadius;
     private int topCornerRadius;
-    private int borderWidth;
+    private int errorResId;
     private int transformFlags;
     private RoundedCornersTransformation.CornerType cornerType;
 
     private com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy;
-    private int priority;
+    private int cropMode;
 
     /**
      * -1 unless changed; nothing in this class assigns it.
      */
-    private int rotation = -1;
+    private int borderColor = -1;
 
     private ImageLoadListener listener;
 
@@ -114,18 +114,18 @@ public class ImageLoadRequest {
         return targetFile;
     }
 
-    public int getPlaceholderResId() {
-        return placeholderResId;
+    public int getResId() {
+        return resId;
     }
 
     /**
-     * 设置placeholder
+     * 设置要显示的资源图片
      *
-     * @param placeholderResId
+     * @param resId
      * @return
      */
-    public ImageLoadRequest setPlaceholderResId(int placeholderResId) {
-        this.placeholderResId = placeholderResId;
+    public ImageLoadRequest setResId(int resId) {
+        this.resId = resId;
 
         return this;
     }
@@ -134,12 +134,12 @@ public class ImageLoadRequest {
         return fallbackUrl;
     }
 
-    public String getCacheDir() {
-        return cacheDir;
+    public String getAssetsPath() {
+        return assetsPath;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getContentUri() {
+        return contentUri;
     }
 
     public ImageLoadRequest setGif(boolean isGif) {
@@ -182,45 +182,43 @@ public class ImageLoadRequest {
         return height;
     }
 
-    public int getMaxWidth() {
-        return maxWidth;
+    public int getPriority() {
+        return priority;
     }
 
-    public int getMaxHeight() {
-        return maxHeight;
+    public int getAnimationType() {
+        return animationType;
     }
 
-    public int getSampleSize() {
-        return sampleSize;
+    public int getAnimationResId() {
+        return animationResId;
     }
 
-    public com.bumptech.glide.request.transition.ViewPropertyTransition.Animator getTarget() {
-        return target;
+    public com.bumptech.glide.request.transition.ViewPropertyTransition.Animator getAnimator() {
+        return animator;
     }
 
-    public int getCornerRadius() {
-        return cornerRadius;
+    public int getPlaceholderResId() {
+        return placeholderResId;
     }
 
     /**
-     * 设置圆角
-     * 注：不要用该方法，因为dp和px的转换
+     * 设置placeholder
      *
-     * @param cornerRadius
+     * @param placeholderResId
      * @return
      */
-    public ImageLoadRequest setCornerRadius(int cornerRadius) {
-        // Stored as given, with no dp-to-px conversion, and transformFlags is left unchanged.
-        this.cornerRadius = cornerRadius;
+    public ImageLoadRequest setPlaceholderResId(int placeholderResId) {
+        this.placeholderResId = placeholderResId;
         return this;
     }
 
-    public int getBorderWidth() {
-        return borderWidth;
+    public int getErrorResId() {
+        return errorResId;
     }
 
-    public ImageLoadRequest setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
+    public ImageLoadRequest setErrorResId(int errorResId) {
+        this.errorResId = errorResId;
         return this;
     }
 
@@ -294,18 +292,18 @@ public class ImageLoadRequest {
         return this;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getCropMode() {
+        return cropMode;
     }
 
     /**
-     * 设置请求优先级
+     * 1 为 centerCrop, 其他值为 fitCenter
      *
-     * @param priority
+     * @param cropMode
      * @return
      */
-    public ImageLoadRequest setPriority(int priority) {
-        this.priority = priority;
+    public ImageLoadRequest setCropMode(int cropMode) {
+        this.cropMode = cropMode;
         return this;
     }
 
@@ -319,12 +317,12 @@ public class ImageLoadRequest {
         return this;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getBorderColor() {
+        return borderColor;
     }
 
-    public int getErrorResId() {
-        return errorResId;
+    public int getBorderWidth() {
+        return borderWidth;
     }
 
     public boolean isScaleTypeSet() {

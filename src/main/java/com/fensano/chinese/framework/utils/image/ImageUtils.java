@@ -15,6 +15,6 @@ public class ImageUtils extends ImageLoadHelper {
      * 在任意 View 上显示网络图片
      */
     public static void displayView(Context context, View view, String url) {
-        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setCornerRadius(R.drawable.pic_default).load();
+        getRequestBuilder(context).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setPlaceholderResId(R.drawable.pic_default).load();
     }
 }
