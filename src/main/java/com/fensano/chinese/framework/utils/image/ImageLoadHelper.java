@@ -191,8 +191,8 @@ public class ImageLoadHelper {
      * 显示圆角图片
      */
     public static void displayRoundedWithListener(ImageView view, String url, int topCornerRadius, int bottomCornerRadius, RoundedCornersTransformation.CornerType cornerType, ImageLoadListener listener) {
-        // The radii and corner type are used only when transform flag 1 is set, and this chain
-        // does not set it.
+        // The radii and corner type are used only with transform flag 1, which setTopCornerRadius
+        // and setBottomCornerRadius set.
         getRequestBuilder(view.getContext()).setDiskCacheStrategy(DiskCacheStrategy.RESOURCE).setUrl(url).setView(view).setTopCornerRadius(topCornerRadius).setBottomCornerRadius(bottomCornerRadius).setCornerType(cornerType).setCropMode(1).setListener(listener).load();
     }
 
