@@ -380,13 +380,13 @@ public class FileUtils {
                 File path = Environment.getExternalStorageDirectory();
                 StatFs stat = new StatFs(path.getPath());
                 if (Build.VERSION.SDK_INT > 18) {
-                    long blockSizeLong = stat.getAvailableBytes();
-                    dir = Formatter.formatFileSize(context, blockSizeLong);
+                    long availableBytes = stat.getAvailableBytes();
+                    dir = Formatter.formatFileSize(context, availableBytes);
                 } else {
                     // Kept in a long so the product is computed in long and cannot overflow int.
-                    long blockSize = stat.getAvailableBlocks();
+                    long availableBlocks = stat.getAvailableBlocks();
                     dir = Formatter.formatFileSize(context,
-                            blockSize * stat.getBlockSize());
+                            availableBlocks * stat.getBlockSize());
                 }
             } else {
                 dir = "未装载";
