@@ -82,8 +82,8 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
                     // onSuccess nor onFail runs. With no activity on top, nothing happens.
                     if (callModel.msg.equals(HttpCallback.eError.DuoDianLogin.toString())) {
                         if (ActivityCollector.INSTANCE.peek() != null) {
-                            Intent alarmHintIntent = new Intent(ActivityCollector.INSTANCE.peek(), ForceOfflineReceiver.class);
-                            ActivityCollector.INSTANCE.peek().sendBroadcast(alarmHintIntent);
+                            Intent forceOfflineIntent = new Intent(ActivityCollector.INSTANCE.peek(), ForceOfflineReceiver.class);
+                            ActivityCollector.INSTANCE.peek().sendBroadcast(forceOfflineIntent);
                         }
                     } else {
                         // Codes with no matching constant are kept unchanged as the message.
