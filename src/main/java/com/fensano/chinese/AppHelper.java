@@ -118,8 +118,8 @@ public class AppHelper {
         showLoading(activity, resId, null);
     }
 
-    public static void showLoading(final Activity activity, String resId) {
-        showLoading(activity, resId, null);
+    public static void showLoading(final Activity activity, String message) {
+        showLoading(activity, message, null);
     }
 
     public static void showLoading(final Activity activity, int resId, LoadingDialog.LoadingCallback loadingCallback) {
@@ -128,9 +128,9 @@ public class AppHelper {
         }
     }
 
-    public static void showLoading(final Activity activity, String resId, LoadingDialog.LoadingCallback loadingCallback) {
+    public static void showLoading(final Activity activity, String message, LoadingDialog.LoadingCallback loadingCallback) {
         if (!activity.isFinishing() && (!loadingDialogs.containsKey(activity) || (loadingDialogs.containsKey(activity) && !loadingDialogs.get(activity).isShowingDialog()))) {
-            LoadingDialog loadingDialog = LoadingDialog.showDialog(activity, resId, loadingCallback, true);
+            LoadingDialog loadingDialog = LoadingDialog.showDialog(activity, message, loadingCallback, true);
             loadingDialogs.put(activity, loadingDialog);
         }
     }
