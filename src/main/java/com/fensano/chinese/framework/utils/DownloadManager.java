@@ -58,11 +58,11 @@ public class DownloadManager implements BaseDownloadTask.FinishListener {
 						DownloadManager.this.handler.post(new Runnable() {
 							@Override
 							public void run() {
-								DownloadManager.this.notifyListeners(false, (BaseDownloadTask) DownloadManager.this.tasks.get(taskId));
+								DownloadManager.this.notifyListeners(false, DownloadManager.this.tasks.get(taskId));
 							}
 						});
 					} else {
-						DownloadManager.this.notifyListeners(false, (BaseDownloadTask) DownloadManager.this.tasks.get(taskId));
+						DownloadManager.this.notifyListeners(false, DownloadManager.this.tasks.get(taskId));
 					}
 				}
 			}
@@ -153,7 +153,7 @@ public class DownloadManager implements BaseDownloadTask.FinishListener {
 		// hasNext 判断集合中还有没有下一个元素
 		while (localIterator.hasNext()) {
 			int taskId = (Integer) localIterator.next();
-			sum += FileDownloader.getImpl().getSoFar(((BaseDownloadTask) instance.tasks.get(Integer.valueOf(taskId))).getId());
+			sum += FileDownloader.getImpl().getSoFar(instance.tasks.get(Integer.valueOf(taskId)).getId());
 		}
 		return sum;
 	}
@@ -162,7 +162,7 @@ public class DownloadManager implements BaseDownloadTask.FinishListener {
 		Iterator iterator = instance.tasks.keySet().iterator();
 		while (iterator.hasNext()) {
 			int taskId = (Integer) iterator.next();
-			BaseDownloadTask task = (BaseDownloadTask) instance.tasks.get(Integer.valueOf(taskId));
+			BaseDownloadTask task = instance.tasks.get(Integer.valueOf(taskId));
 			if ((!task.pause())) {
 				task.pause();
 			}
