@@ -73,12 +73,12 @@ public class LocationReporter extends ServerUrls {
 
             // Upload proceeds when at least one of the three strings is non-empty.
             if (city.length() > 0 || district.length() > 0 || address.length() > 0) {
-                String getCurrentDate = CommonUtils.getString(App.getAppContext(), "UPDATE_LOCATION_DATE", "");
+                String lastUploadDate = CommonUtils.getString(App.getAppContext(), "UPDATE_LOCATION_DATE", "");
                 String todayDate = CommonUtils.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd");
 
                 // Both sides are "yyyy-MM-dd" strings, so any earlier day, or a missing value,
                 // lets the upload go ahead.
-                if (getCurrentDate.equals(todayDate)) return;  // 当天位置已上传过
+                if (lastUploadDate.equals(todayDate)) return;  // 当天位置已上传过
 
                 uploadLocation(city, district, address);
             }
