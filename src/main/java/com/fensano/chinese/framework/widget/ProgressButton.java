@@ -49,17 +49,15 @@ public class ProgressButton extends View {
          * textColor-字体的颜色;max-要显示的最大值;progress-初始的进度;text-按钮上的字体;
          * textSize-字体大小;cornerRadius-圆角的半径。
          */
-        backgroundColor = a.getInteger(0, Color.parseColor("#C6C6C6"));
-        // Indexes are positions in R.styleable.ProgressButton: text is 6 and textSize is 5, so the
-        // declared attribute order must not change.
-        foregroundColor = a.getInteger(1, Color.rgb(20, 131, 214));
-        textColor = a.getInteger(2, Color.WHITE);
-        max = a.getInteger(3, 100);
-        progress = a.getInteger(4, 0);
-        text = a.getString(6);
+        backgroundColor = a.getInteger(R.styleable.ProgressButton_progressBackground, Color.parseColor("#C6C6C6"));
+        foregroundColor = a.getInteger(R.styleable.ProgressButton_progressForeground, Color.rgb(20, 131, 214));
+        textColor = a.getInteger(R.styleable.ProgressButton_progressTextColor, Color.WHITE);
+        max = a.getInteger(R.styleable.ProgressButton_progressMax, 100);
+        progress = a.getInteger(R.styleable.ProgressButton_progressValue, 0);
+        text = a.getString(R.styleable.ProgressButton_progressText);
         // The fallback here is 20, not the field's initial 10.
-        textSize = a.getInteger(5, 20);
-        cornerRadius = a.getInteger(7, 5);
+        textSize = a.getInteger(R.styleable.ProgressButton_progressTextSize, 20);
+        cornerRadius = a.getInteger(R.styleable.ProgressButton_progressCornerRadius, 5);
         a.recycle();
     }
 
