@@ -103,11 +103,11 @@ public class MyViewPager extends ViewPager {
     /**
      * 设置速度速度
      *
-     * @param speed
+     * @param factor
      */
-    public void setScrollDurationFactor(double speed) {
+    public void setScrollDurationFactor(double factor) {
         if (scroller != null) {
-            scroller.setScrollDurationFactor(speed);
+            scroller.setScrollDurationFactor(factor);
         }
     }
 }
