@@ -89,17 +89,17 @@ public class NewsListActivity extends BaseActivity<InformationPresenter> impleme
         recyclerView.addItemDecoration(new DividerItemDecoration(this,0));
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 initListeners();
             }
 
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
                 NewsListActivity.this.presenter.loadNextPage();
             }
 
             @Override
-            public void showTips(MRecyclerTipsItem item) {
+            public void onTipsClick(MRecyclerTipsItem item) {
                 initListeners();
             }
 

@@ -50,19 +50,19 @@ public class RechargeListFragment extends BaseFragment<RechargePresenter> implem
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
-            public void showLoading() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
 
             }
 
             // Any tip shown here, whether empty, error or no network, starts another load, which
             // acts as a retry.
             @Override
-            public void showTips(MRecyclerTipsItem tipsItem) {
+            public void onTipsClick(MRecyclerTipsItem tipsItem) {
                 tryLoadData();
             }
         });

@@ -171,17 +171,17 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 final int circular = position;
                 otherModules.setRecyclerViewListener(new RecyclerTipsView() {
                     @Override
-                    public void showLoading() {
+                    public void onRefresh() {
 
                     }
 
                     @Override
-                    public void hideLoading() {
+                    public void onLoadMore() {
 
                     }
 
                     @Override
-                    public void showTips(MRecyclerTipsItem item) {
+                    public void onTipsClick(MRecyclerTipsItem item) {
                         // A tips item with id 0 is ignored. Any other id is reported for this
                         // section through onCategoryChanged.
                         if (item.getId() != 0 && listener != null) {
@@ -246,17 +246,17 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 gridList.setPadding(padding, 0, padding, 0);
                 gridList.setRecyclerViewListener(new RecyclerTipsView() {
                     @Override
-                    public void showLoading() {
+                    public void onRefresh() {
 
                     }
 
                     @Override
-                    public void hideLoading() {
+                    public void onLoadMore() {
 
                     }
 
                     @Override
-                    public void showTips(MRecyclerTipsItem item) {
+                    public void onTipsClick(MRecyclerTipsItem item) {
                         if (item.getId() != 0 && listener != null) {
                             listener.onCategoryChanged(position);
                         }

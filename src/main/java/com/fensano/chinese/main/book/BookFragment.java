@@ -93,22 +93,22 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
         recyclerView = findMRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
         recyclerView.setPullRefreshEnabled(true);
-        // Pull-to-refresh arrives through showLoading. It marks the news for reload and rebuilds
+        // Pull-to-refresh arrives through onRefresh. It marks the news for reload and rebuilds
         // the whole adapter.
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
-            public void showTips(MRecyclerTipsItem item) {
+            public void onTipsClick(MRecyclerTipsItem item) {
 
             }
 
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 needRefresh = true;
                 tryLoadData();
             }
 
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
 
             }
         });

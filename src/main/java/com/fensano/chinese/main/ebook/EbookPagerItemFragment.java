@@ -58,21 +58,21 @@ public class EbookPagerItemFragment extends BaseFragment<EbookPagerListPresenter
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setPullRefreshEnabled(true);
     recyclerView.setLoadingMoreEnabled(true);
-    // MRecyclerView callbacks: showLoading starts a refresh without the loading tip, hideLoading
-    // fetches the next page, and showTips retries with the tip shown.
+    // MRecyclerView callbacks: onRefresh starts a refresh without the loading tip, onLoadMore
+    // fetches the next page, and onTipsClick retries with the tip shown.
     recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
       @Override
-      public void showLoading() {
+      public void onRefresh() {
         loadData(false);
       }
 
       @Override
-      public void hideLoading() {
+      public void onLoadMore() {
         presenter.loadMore(tabItem.getId());
       }
 
       @Override
-      public void showTips(MRecyclerTipsItem item) {
+      public void onTipsClick(MRecyclerTipsItem item) {
         loadData(true);
       }
     });

@@ -203,17 +203,17 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                 if (item.getTipsItem() != null) {
                     moduleList.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
-                        public void showLoading() {
+                        public void onRefresh() {
 
                         }
 
                         @Override
-                        public void hideLoading() {
+                        public void onLoadMore() {
 
                         }
 
                         @Override
-                        public void showTips(MRecyclerTipsItem tipsItem) {
+                        public void onTipsClick(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0) {
                                 if (clickListener != null) {
                                     clickListener.onCategoryChanged(position);
@@ -260,17 +260,17 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                     contents.setVisibility(View.GONE);
                     moduleList.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
-                        public void showLoading() {
+                        public void onRefresh() {
 
                         }
 
                         @Override
-                        public void hideLoading() {
+                        public void onLoadMore() {
 
                         }
 
                         @Override
-                        public void showTips(MRecyclerTipsItem tipsItem) {
+                        public void onTipsClick(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0) {
                                 if (clickListener != null) {
                                     clickListener.onCategoryChanged(position);
@@ -324,17 +324,17 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                 if (item.getTipsItem() != null) {
                     moduleList.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
-                        public void showLoading() {
+                        public void onRefresh() {
 
                         }
 
                         @Override
-                        public void hideLoading() {
+                        public void onLoadMore() {
 
                         }
 
                         @Override
-                        public void showTips(MRecyclerTipsItem tipsItem) {
+                        public void onTipsClick(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0) {
                                 if (clickListener != null) {
                                     clickListener.onCategoryChanged(position);
@@ -374,17 +374,17 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                 if (item.getTipsItem() != null) {
                     moduleList.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
-                        public void showLoading() {
+                        public void onRefresh() {
 
                         }
 
                         @Override
-                        public void hideLoading() {
+                        public void onLoadMore() {
 
                         }
 
                         @Override
-                        public void showTips(MRecyclerTipsItem tipsItem) {
+                        public void onTipsClick(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0) {
                                 if (clickListener != null) {
                                     clickListener.onCategoryChanged(position);
@@ -424,17 +424,17 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                 if (item.getTipsItem() != null) {
                     moduleList.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
-                        public void showLoading() {
+                        public void onRefresh() {
 
                         }
 
                         @Override
-                        public void hideLoading() {
+                        public void onLoadMore() {
 
                         }
 
                         @Override
-                        public void showTips(MRecyclerTipsItem tipsItem) {
+                        public void onTipsClick(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0) {
                                 if (clickListener != null) {
                                     clickListener.onCategoryChanged(position);

@@ -84,19 +84,19 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
         // change animations.
         recyclerView.setItemAnimator(null);
         recyclerView.setPullRefreshEnabled(true);
-        // Pull-to-refresh (showLoading) and tapping a tip row (showTips) both start a full reload
+        // Pull-to-refresh (onRefresh) and tapping a tip row (onTipsClick) both start a full reload
         // from page 0.
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 tryLoadData();
             }
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
 
             }
             @Override
-            public void showTips(MRecyclerTipsItem item) {
+            public void onTipsClick(MRecyclerTipsItem item) {
                 tryLoadData();
             }
         });

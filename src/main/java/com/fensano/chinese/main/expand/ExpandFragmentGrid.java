@@ -82,15 +82,15 @@ public class ExpandFragmentGrid extends BaseFragment<ExpandPresenter> implements
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 tryLoadData();
             }
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
 
             }
             @Override
-            public void showTips(MRecyclerTipsItem item) {
+            public void onTipsClick(MRecyclerTipsItem item) {
                 tryLoadData();
             }
         });

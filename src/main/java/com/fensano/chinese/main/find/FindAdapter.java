@@ -188,19 +188,19 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 if (listItem.getTipsItem() != null) {
                     recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
-                        public void showTips(MRecyclerTipsItem tipsItem) {
+                        public void onTipsClick(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0 && null != listener) {
                                 listener.onCategoryChanged(position);
                             }
                         }
 
                         @Override
-                        public void showLoading() {
+                        public void onRefresh() {
 
                         }
 
                         @Override
-                        public void hideLoading() {
+                        public void onLoadMore() {
 
                         }
                     });
@@ -292,19 +292,19 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem> {
                 if (listItem.getTipsItem() != null) {
                     newsRecyclerView.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
-                        public void showTips(MRecyclerTipsItem tipsItem) {
+                        public void onTipsClick(MRecyclerTipsItem tipsItem) {
                             if (tipsItem.getId() != 0 && null != listener) {
                                 listener.onCategoryChanged(position);
                             }
                         }
 
                         @Override
-                        public void showLoading() {
+                        public void onRefresh() {
 
                         }
 
                         @Override
-                        public void hideLoading() {
+                        public void onLoadMore() {
 
                         }
                     });

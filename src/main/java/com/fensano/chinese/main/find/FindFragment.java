@@ -65,21 +65,21 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setItemAnimator(null);
-        // Pull-to-refresh (showLoading) rebuilds the whole adapter. Load-more (hideLoading) only
+        // Pull-to-refresh (onRefresh) rebuilds the whole adapter. Load-more (onLoadMore) only
         // asks for the next news page.
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
-            public void showTips(MRecyclerTipsItem mRecyclerTipsItem) {
+            public void onTipsClick(MRecyclerTipsItem mRecyclerTipsItem) {
 
             }
 
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 tryLoadData();
             }
 
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
                 presenter.loadNextPage();
             }
         });

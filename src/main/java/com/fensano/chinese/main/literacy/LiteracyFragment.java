@@ -86,17 +86,17 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
         // A tap on a tips row and a pull-to-refresh both reload the full group list.
         recyclerView.setRecyclerViewListener(new RecyclerTipsView() {
             @Override
-            public void showTips(MRecyclerTipsItem tipsItem) {
+            public void onTipsClick(MRecyclerTipsItem tipsItem) {
                 tryLoadData();
             }
 
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 tryLoadData();
             }
 
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
 
             }
         });

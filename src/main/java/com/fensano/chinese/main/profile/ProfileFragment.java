@@ -72,17 +72,17 @@ public class ProfileFragment extends BaseFragment {
             // A pull-down refresh is handed to the host. activity must be a MainActivity here or
             // the cast throws ClassCastException.
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 ((MainActivity) activity).refreshSignInfo();
             }
 
             @Override
-            public void showTips(MRecyclerTipsItem item) {
+            public void onTipsClick(MRecyclerTipsItem item) {
 
             }
 
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
 
             }
         });

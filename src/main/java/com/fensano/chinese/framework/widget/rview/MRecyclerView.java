@@ -171,7 +171,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
                 default:
                     lastTouchY = -1;
                     if (isHeaderAttached() && refreshHeader.releaseAction() && listener != null) {
-                        listener.showLoading();
+                        listener.onRefresh();
                         hasMore = false;
                     }
             }
@@ -190,7 +190,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
             int lastVisibleItemPosition = findLastVisiblePosition(layoutManager);
             if (layoutManager.getChildCount() > 0 && (lastVisibleItemPosition >= layoutManager.getItemCount() - visibleThreshold) && hasMore && !isRefreshing() && !loadingMoreFooter.isLoading()) {
                 loadingMoreFooter.startLoading();
-                listener.hideLoading();
+                listener.onLoadMore();
             }
         }
     }
@@ -235,17 +235,17 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     public void setRecyclerViewListener(final RecyclerViewListener listener) {
         setRecyclerViewListener(listener == null ? null : new RecyclerTipsView() {
             @Override
-            public void showLoading() {
+            public void onRefresh() {
                 listener.onRefresh();
             }
 
             @Override
-            public void showTips(MRecyclerTipsItem tipsItem) {
+            public void onTipsClick(MRecyclerTipsItem tipsItem) {
                 listener.onTipsClick(tipsItem);
             }
 
             @Override
-            public void hideLoading() {
+            public void onLoadMore() {
                 listener.onLoadMore();
             }
         });
@@ -272,7 +272,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
         // already loading.
         if (listener != null && loadingMoreEnabled && !isRefreshing()) {
             loadingMoreFooter.startLoading();
-            listener.hideLoading();
+            listener.onLoadMore();
         }
     }
 
@@ -397,7 +397,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
             @Override
             public void onItemClick(View itemView, int position) {
                 if (listener != null) {
-                    listener.showTips(tipsAdapter.getItem(position));
+                    listener.onTipsClick(tipsAdapter.getItem(position));
                 }
             }
         });

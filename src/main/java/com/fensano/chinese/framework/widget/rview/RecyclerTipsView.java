@@ -1,10 +1,10 @@
 package com.fensano.chinese.framework.widget.rview;
 
 /**
- * Contract for a list's loading indicator and its tips item.
+ * Callbacks of MRecyclerView: pull-to-refresh released, a tip row tapped, load-more reached.
  */
 public interface RecyclerTipsView {
-    public void showLoading();
-    public void showTips(MRecyclerTipsItem tipsItem);
-    public void hideLoading();
+    public void onRefresh();
+    public void onTipsClick(MRecyclerTipsItem tipsItem);
+    public void onLoadMore();
 }
