@@ -42,8 +42,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createItemViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
 
@@ -71,10 +71,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         return headerFooterAdapter == null ? 0 : headerFooterAdapter.getHeaderCount();
     }
 
-    public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Listeners are bound when a holder is created, so holders created before a listener was
         // set never get it.
-        final ItemViewHolder holder = new ItemViewHolder(context, inflater.inflate(getItemLayoutId(position), parent, false));
+        final ItemViewHolder holder = new ItemViewHolder(context, inflater.inflate(getItemLayoutId(viewType), parent, false));
         //设置每行点击事件监听
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         this.onItemClickListener = listener;
     }
 
-    public abstract int getItemLayoutId(int position);
+    public abstract int getItemLayoutId(int viewType);
 
     //绑定数据
     public abstract void bindItemView(ItemViewHolder holder, int position, T item);

@@ -34,8 +34,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createItemViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
@@ -170,20 +170,20 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The int is the view type from getItemViewType(int). Data view types must avoid -1003 to -1006, or data
+     * viewType comes from getItemViewType(int). Data view types must avoid -1003 to -1006, or data
      * rows would be built as header or footer rows.
      */
-    public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
-        if (position == -1005) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == -1005) {
             return new ItemViewHolder(context, headerView);
-        } else if (position == -1004) {
+        } else if (viewType == -1004) {
             return new ItemViewHolder(context, inflater.inflate(R.layout.list_header_footer_item, parent, false));
-        } else if (position == -1006) {
+        } else if (viewType == -1006) {
             return new ItemViewHolder(context, footerView);
-        } else if (position == -1003) {
+        } else if (viewType == -1003) {
             return new ItemViewHolder(context, inflater.inflate(R.layout.list_header_footer_item, parent, false));
         } else {
-            return dataAdapter.createItemViewHolder(parent, position);
+            return dataAdapter.createItemViewHolder(parent, viewType);
         }
     }
 

@@ -19,7 +19,7 @@ public class TipsAdapter extends BaseRecyclerAdapter<MRecyclerTipsItem> {
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.simple_recyclerview_tip;
     }
 
