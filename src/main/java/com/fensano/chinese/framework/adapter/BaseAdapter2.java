@@ -83,7 +83,7 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter {
     }
 
     public void add(T item) {
-        // a() returns items.size(), so add appends at the end.
+        // getItemCount() returns items.size(), so add appends at the end.
         insert(getItemCount(), item);
     }
 
