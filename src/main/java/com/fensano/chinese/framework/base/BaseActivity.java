@@ -124,9 +124,9 @@ public abstract class BaseActivity<T extends ModelViewHolder> extends AppCompatA
             if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0
                     && !"JpushMessageShowActivity".equals(this.getClass().getSimpleName())
                     && !Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-                String title = getIntent().getStringExtra("push_content");
-                if (title != null) {
-                    startActivity(JpushMessageShowActivity.createIntent(this, title));
+                String pushContent = getIntent().getStringExtra("push_content");
+                if (pushContent != null) {
+                    startActivity(JpushMessageShowActivity.createIntent(this, pushContent));
                 }
                 // This instance finishes without being pushed to ActivityCollector and without any
                 // receivers. onDestroy still runs killActivity on it.
