@@ -35,8 +35,8 @@ public class Mp3Recorder {
     private File outputFile;
     private int volume;
 
-    public Mp3Recorder(File rawPcmFile) {
-        outputFile = rawPcmFile;
+    public Mp3Recorder(File mp3File) {
+        outputFile = mp3File;
     }
 
     /**
