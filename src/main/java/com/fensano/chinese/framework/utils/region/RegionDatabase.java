@@ -35,11 +35,11 @@ public class RegionDatabase {
      */
     public SQLiteDatabase openDatabase(Context context) {
         SQLiteDatabase database = null;
-        File jhPath = new File(dbDirectory + dbFileName);
+        File dbFile = new File(dbDirectory + dbFileName);
         // An existing file is opened as is and never recopied, so a changed asset is only picked
         // up after the file is removed.
-        if (jhPath.exists()) {
-            database = SQLiteDatabase.openOrCreateDatabase(jhPath, null);
+        if (dbFile.exists()) {
+            database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } else {
             InputStream is = null;
             FileOutputStream fos = null;
@@ -62,7 +62,7 @@ public class RegionDatabase {
                 e.printStackTrace();
                 closeQuietly(fos);
                 closeQuietly(is);
-                jhPath.delete();
+                dbFile.delete();
                 // Returns null when the copy fails.
                 return database;
             }
