@@ -56,8 +56,8 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
 
         if(heightMode != MeasureSpec.EXACTLY){
             ListAdapter adapter = getAdapter();
-            int tempHeight        = 0;
-            int littleViewCount   = 0;
+            int lastItemHeight        = 0;
+            int itemHeightSum   = 0;
             int i                 = 0;
             // At most 99 items are inflated. Each getView gets a null convertView, so every
             // measure pass creates fresh views.
@@ -71,15 +71,15 @@ public class NestedGridView extends GridView implements View.OnTouchListener, Ab
                 listItem.measure(MeasureSpec.makeMeasureSpec(getColumnWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
                 // Only the last item's height survives the loop; it is reused below for the odd
                 // leftover item.
-                tempHeight       = listItem.getMeasuredHeight();
-                littleViewCount += tempHeight;
+                lastItemHeight       = listItem.getMeasuredHeight();
+                itemHeightSum += lastItemHeight;
             }
             // Example: 5 items of 100px in 2 columns give 5 + 500 = 505, then +100 for the odd
             // count = 605, /2 = 302, plus padding, plus (5+1)/2 = 3 rows of 10dp.
-            heightSize           = i + littleViewCount;//所有子项的高度之和再加上子项的数量
+            heightSize           = i + itemHeightSum;//所有子项的高度之和再加上子项的数量
             // 两列且子项数量为奇数时，再加上一个子项的高度
             if(adapter != null && adapter.getCount()%2!=0&&getNumColumns()==2){
-                heightSize=heightSize+tempHeight;
+                heightSize=heightSize+lastItemHeight;
             }
             // The parent's limit caps the summed height before the division by columns, not the
             // final height.
