@@ -229,7 +229,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                     downLoadItem.setNeedUpdate(false);
                     downLoadAdapter.setDownLoadItem(parentPosition, childPosition, downLoadItem);
                     //通知Adapter更新
-                    onDownloadAction(parentPosition);
+                    refreshGroup(parentPosition);
                 }
             } else {
                 switch (downLoadItem.getDownLoadStatus()) {
@@ -243,7 +243,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                         downLoadItem.setDownLoadStatus(0);
                         downLoadAdapter.setDownLoadItem(parentPosition, childPosition, downLoadItem);
                         //通知Adapter更新
-                        onDownloadAction(parentPosition);
+                        refreshGroup(parentPosition);
                         break;
                     default:
                         // Any other status, 0 included, starts a download.
@@ -293,7 +293,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
             downLoadItem.setDownLoadId(downloadTask.getId());
             downLoadItem.setDownLoadStatus(1);
             downLoadAdapter.setDownLoadItem(groupPosition, childPosition, downLoadItem);
-            onDownloadAction(groupPosition);
+            refreshGroup(groupPosition);
         }
 
         @Override
@@ -382,7 +382,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
 
                 downLoadAdapter.setDownLoadItem(groupPosition, childPosition, downLoadItem);
                 //通知Adapter更新
-                onDownloadAction(groupPosition);
+                refreshGroup(groupPosition);
                 // Opens only if this item is still the selection; see confirmAndOpen.
                 if (!TextUtils.isEmpty(downLoadItem.getSaveFilePath())) {
                     confirmAndOpen(groupPosition, childPosition);
@@ -398,7 +398,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                 DownLoadItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
                 downLoadItem.setDownLoadStatus(-2);
                 downLoadAdapter.setDownLoadItem(groupPosition, childPosition, downLoadItem);
-                onDownloadAction(groupPosition);
+                refreshGroup(groupPosition);
             }
         }
 
@@ -412,7 +412,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                 downLoadItem.setMsg(getString(R.string.downloadFailed));
                 downLoadAdapter.setDownLoadItem(groupPosition, childPosition, downLoadItem);
                 //通知Adapter更新
-                onDownloadAction(groupPosition);
+                refreshGroup(groupPosition);
             }
         }
     };
@@ -420,7 +420,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
     /**
      * 下载、删除Item后刷新已展开的组
      */
-    private void onDownloadAction(int groupPosition) {
+    private void refreshGroup(int groupPosition) {
         // Collapsing and expanding again forces the group's child rows to rebind from the adapter.
         // Collapsed groups show no rows, so nothing is done for them.
         if (  expandableListView.isGroupExpanded(groupPosition)){
@@ -594,7 +594,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         // Flags the item as sent by email and redraws its group.
         downLoadItem.setSendEmail(true);
         downLoadAdapter.setDownLoadItem(groupPosition, childPosition, downLoadItem);
-        onDownloadAction(groupPosition);
+        refreshGroup(groupPosition);
     }
 
     @Override

@@ -646,12 +646,12 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 使用旧内容
-                            onDownloadAction(position);
+                            openContent(position);
                         }
                     })
                     .show();
         } else {
-            onDownloadAction(position);
+            openContent(position);
         }
     }
 
@@ -659,7 +659,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
      * This opens the downloaded content with the viewer that belongs to the module id. Ids not
      * listed here do nothing.
      */
-    private void onDownloadAction(int position) {
+    private void openContent(int position) {
         DownLoadItem item = null;
         KanTuPeiYinListItem dubbingItem = null;
         PictureBookListItem pictureBookItem = null;
