@@ -257,7 +257,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
         public void onEmailClick(int parentPosition, int childPosition) {
             DownLoadPubItem downLoadItem = downLoadAdapter.getDownLoadItem(parentPosition, childPosition);
             AppHelper.showLoading(DownLoadExpandableActivity.this);
-            presenter.downloadUnit(parentPosition, childPosition, downLoadItem.getId());
+            presenter.sendItemByEmail(parentPosition, childPosition, downLoadItem.getId());
         }
     };
 
@@ -584,12 +584,12 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onModuleEmailSent() {
 
     }
 
     @Override
-    public void showFileProgress(int groupPosition, int childPosition) {
+    public void onItemEmailSent(int groupPosition, int childPosition) {
         DownLoadItem downLoadItem = downLoadAdapter.getDownLoadItem(groupPosition, childPosition);
         // Flags the item as sent by email and redraws its group.
         downLoadItem.setSendEmail(true);

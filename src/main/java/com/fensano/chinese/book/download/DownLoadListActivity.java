@@ -138,7 +138,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_send_email) {
-            presenter.loadNewResources();
+            presenter.sendModuleByEmail();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -227,7 +227,7 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
         this.presenter.setBookType(this.bookType);
         // menu is assigned only in onCreateOptionsMenu, so the options menu must exist before this
         // runs. Its first item stays hidden until the presenter reports isDisabled, and
-        // onDeleteSuccess hides it again.
+        // onModuleEmailSent hides it again.
         if (this.presenter.isDisabled()) {
             menu.getItem(0).setVisible(true);
         }
@@ -752,12 +752,12 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onModuleEmailSent() {
         menu.getItem(0).setVisible(false);
     }
 
     @Override
-    public void showFileProgress(int msgId, int position) {
+    public void onItemEmailSent(int groupPosition, int position) {
         if (downLoadAdapter != null) {
             final DownLoadItem item = downLoadAdapter.getItem(position);
             item.setSendEmail(true);
@@ -899,11 +899,11 @@ public class DownLoadListActivity extends BaseActivity<DownloadListPresenter> im
         @Override
         public void onEmailClick(int position) {
             if (downLoadAdapter != null) {
-                presenter.downloadUnit(-1, position, downLoadAdapter.getItem(position).getId());
+                presenter.sendItemByEmail(-1, position, downLoadAdapter.getItem(position).getId());
             }
 
             if (dubbingAdapter != null) {
-                presenter.downloadUnit(-1, position, dubbingAdapter.getItem(position).getDubbingId());
+                presenter.sendItemByEmail(-1, position, dubbingAdapter.getItem(position).getDubbingId());
             }
         }
 

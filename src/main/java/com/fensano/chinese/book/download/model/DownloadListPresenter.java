@@ -341,12 +341,13 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
             }
 
             @Override
-            public void onProgress(int position, int totalCount) {
-                // The pair (-1, -1) reports a finished deletion rather than progress.
-                if(position == -1 && totalCount == -1){
-                    view.onDeleteSuccess();
+            public void onEmailSent(int groupPosition, int childPosition) {
+                // The pair (-1, -1) reports that the whole module was sent; any other pair names
+                // the row that was sent.
+                if(groupPosition == -1 && childPosition == -1){
+                    view.onModuleEmailSent();
                 }else {
-                    view.showFileProgress(position, totalCount);
+                    view.onItemEmailSent(groupPosition, childPosition);
                 }
             }
         };
@@ -528,10 +529,10 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
         model.loadBookFile(SessionCache.getUid(), this.bookInfo.getId(), filePath, bookIndex, downloadCallback);
     }
 
-    public void downloadUnit(int studyType, int updateType, String unitId){
-        model.saveStudyRecord(studyType, updateType, SessionCache.getUid(), this.bookInfo.getId(), unitId, downloadCallback);
+    public void sendItemByEmail(int groupPosition, int childPosition, String itemId){
+        model.saveStudyRecord(groupPosition, childPosition, SessionCache.getUid(), this.bookInfo.getId(), itemId, downloadCallback);
     }
-    public void loadNewResources(){
+    public void sendModuleByEmail(){
         model.saveStudyRecordFailure(SessionCache.getUid(), this.bookInfo.getId(), this.moduleId, downloadCallback);
     }
 

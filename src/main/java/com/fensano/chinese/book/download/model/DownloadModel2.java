@@ -39,7 +39,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
 
         void onPictureBookListLoaded(List<PictureBookListItem> list);
 
-        void onProgress(int current, int total);
+        void onEmailSent(int groupPosition, int childPosition);
 
         void onCatalogLoaded(List<StudyCatalogItem> list);
 
@@ -328,14 +328,14 @@ public class DownloadModel2 extends HttpCallbackFactory {
     }
 
     /**
-     * current and total are echoed unchanged to onProgress only after the server accepts the
-     * record. For example, saving unit 3 of 10 reports onProgress(3, 10).
+     * groupPosition and childPosition are echoed unchanged to onEmailSent only after the server
+     * accepts the request. For example, sending child 3 of group 1 reports onEmailSent(1, 3).
      */
-    public void saveStudyRecord(final int current, final int total, String studyId, String cateId, String unitId, DownloadCallback callback) {
+    public void saveStudyRecord(final int groupPosition, final int childPosition, String studyId, String cateId, String unitId, DownloadCallback callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel model) {
-                callback.onProgress(current, total);
+                callback.onEmailSent(groupPosition, childPosition);
             }
 
             @Override
@@ -351,9 +351,9 @@ public class DownloadModel2 extends HttpCallbackFactory {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel model) {
-                // -1, -1 marks that the failure record was saved, which keeps it apart from the
-                // real counts that saveStudyRecord reports.
-                callback.onProgress(-1, -1);
+                // -1, -1 marks that the whole module was sent, which keeps it apart from the
+                // row positions that saveStudyRecord reports.
+                callback.onEmailSent(-1, -1);
             }
 
             @Override

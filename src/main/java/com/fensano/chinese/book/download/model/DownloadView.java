@@ -30,15 +30,15 @@ public interface DownloadView extends BaseView {
 
     void onExitSuccess();
 
-    void onDeleteSuccess();
+    void onModuleEmailSent();
 
     void showDownloadProgress(int currentSize, int totalSize);
 
-    void showFileProgress(int fileSize, int totalSize);
+    void onItemEmailSent(int groupPosition, int childPosition);
 
     /**
-     * Argument order is the maximum first, then the current value, the reverse of
-     * showDownloadProgress and showFileProgress.
+     * Argument order is the group position first (-1 in a flat list), then the row position, as
+     * in showDownloadProgress and onItemEmailSent.
      */
     void showSaveResult(int maxSize, int currentSize);
 
