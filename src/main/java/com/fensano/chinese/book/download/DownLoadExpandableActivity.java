@@ -103,7 +103,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
 
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                boolean andGroup = false;
+                boolean handled = false;
                 //如果组没展开，则展开组了，再去判断是否收起组
                 if ( ! expandableListView.isGroupExpanded(groupPosition)){
                     for (int i = 0;i<downLoadAdapter.getGroupCount();i++){
@@ -115,10 +115,10 @@ public class DownLoadExpandableActivity extends BaseActivity<DownloadListPresent
                     }
                     expandableListView.expandGroup(groupPosition);
                     expandableListView.setSelectedGroup(groupPosition);
-                    andGroup = true;
+                    handled = true;
                 }
 
-                return andGroup;
+                return handled;
             }
         });
         expandableListView.setOnItemLongClickListener(itemLongClickListener);
