@@ -320,12 +320,12 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
             }
 
             @Override
-            public void onFileSaved(int position, String url, String content) {
+            public void onFileSaved(int position, String itemId, String content) {
                 view.hideLoading();
 
                 // Empty content writes nothing and reports no save result.
                 if(!TextUtils.isEmpty(content)) {
-                    String dir = DownLoadFileDefine.buildPath(bookInfo.getId(), getDownLoadFileName(), url);
+                    String dir = DownLoadFileDefine.buildPath(bookInfo.getId(), getDownLoadFileName(), itemId);
                     String downloadFilePath = dir+"rectInfo.json";
                     try {
                         File file = new File(downloadFilePath);
@@ -525,8 +525,8 @@ public class DownloadListPresenter extends ModelViewHolder<DownloadModel2, Downl
         model.loadPictureBookDetail(listItem, bookInfo.getId(), downloadCallback);
     }
 
-    public void downloadBook(String filePath, int bookIndex){
-        model.loadBookFile(SessionCache.getUid(), this.bookInfo.getId(), filePath, bookIndex, downloadCallback);
+    public void downloadBook(String itemId, int position){
+        model.loadBookFile(SessionCache.getUid(), this.bookInfo.getId(), itemId, position, downloadCallback);
     }
 
     public void sendItemByEmail(int groupPosition, int childPosition, String itemId){

@@ -57,7 +57,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
 
         void onFailure(String error);
 
-        void onFileSaved(int unitIndex, String unitCode, String content);
+        void onFileSaved(int position, String itemId, String content);
     }
 
     /**
@@ -140,8 +140,8 @@ public class DownloadModel2 extends HttpCallbackFactory {
                 }));
     }
 
-    public void loadStudySections(String bookId, String unitId, DownloadCallback callback) {
-        ApiClient.getInstance().createService().getStudySections(bookId, unitId).enqueue(createCallback(false, callback, new DataCallback() {
+    public void loadStudySections(String nodeId, String bookId, DownloadCallback callback) {
+        ApiClient.getInstance().createService().getStudySections(nodeId, bookId).enqueue(createCallback(false, callback, new DataCallback() {
             @Override
             public void onModel(BaseCallModel model) {
                 List<StudySectionItem> items = JSON.parseArray(model.obj.toString(),
@@ -312,7 +312,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
                 }));
     }
 
-    public void loadBookFile(String bookId, String unitCode, String filePath, int unitIndex, DownloadCallback callback) {
+    public void loadBookFile(String uid, String unitCode, String filePath, int unitIndex, DownloadCallback callback) {
         ApiClient.getInstance().createService().getBookFile(filePath, unitCode).enqueue(createCallback(false, callback, new DataCallback() {
             @Override
             public void onModel(BaseCallModel model) {
