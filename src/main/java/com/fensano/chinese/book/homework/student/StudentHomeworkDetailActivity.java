@@ -365,11 +365,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             protected void completed(BaseDownloadTask task) {
                 if (!isFinishing()){
                     String filePath = "";
-                    // When isNeedDownload is true, the file is a zip under getZipPath, unpacked
+                    // When isZipMode is true, the file is a zip under getZipPath, unpacked
                     // into destDirectory and then deleted. Otherwise it stays under getSavePath.
                     // The name is resource id plus suffix, so id 123 with suffix .zip gives
                     // getZipPath()+"123.zip".
-                    if (studentHomeworkPresenter.isNeedDownload()){
+                    if (studentHomeworkPresenter.isZipMode()){
                         filePath = studentHomeworkPresenter.getZipPath()+detailItem.getResourceId()+ detailItem.getSuffix();
                     }else {
                         filePath = studentHomeworkPresenter.getSavePath()+detailItem.getResourceId()+ detailItem.getSuffix();
@@ -377,7 +377,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                     String destDirectory = DownLoadFileDefine.buildPath(detailItem.getBookId(),
                             studentHomeworkPresenter.getDownloadFileName(),detailItem.getResourceId());
                     //解压
-                    if (studentHomeworkPresenter.isNeedDownload()){
+                    if (studentHomeworkPresenter.isZipMode()){
                         try {
                             ZipUtils.unzip(filePath, destDirectory);
                             //删除该课该单元的压缩包
@@ -477,7 +477,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
             protected void completed(BaseDownloadTask task) {
                 if (!isFinishing()) {
                     String filePath = "";
-                    if (studentHomeworkPresenter.isNeedDownload()) {
+                    if (studentHomeworkPresenter.isZipMode()) {
                         filePath = studentHomeworkPresenter.getZipPath() + downLoadItem.getId() + downLoadItem.getSuffix();
                     } else {
                         filePath = studentHomeworkPresenter.getSavePath() + downLoadItem.getId() +downLoadItem.getSuffix();
@@ -485,7 +485,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
                     String destDirectory = DownLoadFileDefine.buildPath(detailItem.getBookId(),
                             studentHomeworkPresenter.getDownloadFileName(), downLoadItem.getId());
                     //解压
-                    if (studentHomeworkPresenter.isNeedDownload()) {
+                    if (studentHomeworkPresenter.isZipMode()) {
                         try {
                             ZipUtils.unzip(filePath, destDirectory);
                             //删除该课该单元的压缩包

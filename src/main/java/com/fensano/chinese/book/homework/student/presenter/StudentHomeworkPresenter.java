@@ -37,7 +37,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
     private String unzipPath;
     private String savePath;
     private DownLoadFileDefine.eDownLoadFileName downloadFileName;
-    private boolean needDownload = false;
+    private boolean zipMode = false;
     private String mp3Suffix;
     private String zipSuffix;
     private Constants.FILE_TYPE fileType;
@@ -70,8 +70,8 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
         return savePath;
     }
 
-    public boolean isNeedDownload() {
-        return needDownload;
+    public boolean isZipMode() {
+        return zipMode;
     }
 
     public void loadHomeworkDetail(String studentId, String homeworkId) {
@@ -141,7 +141,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
                 // joins with "_", so their records fall in different groups.
                 groupId = item.getBookId() + "-" + item.getModuleId();
                 mp3Suffix = ".mp3";
-                needDownload = true;
+                zipMode = true;
                 zipSuffix = ".zip";
                 downloadFileName = DownLoadFileDefine.eDownLoadFileName.eDownLoadTuShuDianDu;
                 item.setSuffix(zipSuffix);
@@ -175,7 +175,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
                 return;
             }
         }
-        if (isNeedDownload()) {
+        if (isZipMode()) {
             if (FileUtils.isPathExisting(savePath + relId)) {
                 File rootFile = new File(savePath + relId);
                 if (item.getModuleId().equals("8") || item.getModuleId().equals("32")) {
@@ -189,7 +189,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
                 }
             }
         } else {
-            // Without the download flag the resource is a single file named id plus suffix.
+            // Outside zip mode the resource is a single file named id plus suffix.
             if (FileUtils.isPathExisting(savePath + relId + item.getSuffix())) {
                 item.setSaveFilePath(savePath + relId + item.getSuffix());
             }
@@ -229,13 +229,13 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
         switch (moduleId) {
             case "25":
                 downloadFileName = DownLoadFileDefine.eDownLoadFileName.eDownLoadQuWeiLianXi;
-                needDownload = true;
+                zipMode = true;
                 mp3Suffix = ".mp3";
                 zipSuffix = ".zip";
                 fileType = Constants.FILE_TYPE.WEB;
                 break;
             case "13":
-                needDownload = false;
+                zipMode = false;
                 downloadFileName = DownLoadFileDefine.eDownLoadFileName.eDownLoadPeiTaoYingYin;
                 break;
         }
@@ -253,7 +253,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
 
         fileUpdateInfos = this.queryFileUpdateInfos();
 
-        if (isNeedDownload()) {
+        if (isZipMode()) {
             if (FileUtils.isPathExisting(savePath + downLoadItem.getId())) {
                 File rootFile = new File(savePath + downLoadItem.getId());
                 if (moduleId.equals("8") || moduleId.equals("32")) {
@@ -295,7 +295,7 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
     }
 
     /**
-     * Starts the file transfer for the item using the file name and download flag left by
+     * Starts the file transfer for the item using the file name and zip flag left by
      * downloadHomework or downloadModuleResource, so one of those must run first.
      */
     public void downloadResource(Context context, HomeworkDetailItem item, FileDownloadListener listener) {
@@ -317,9 +317,9 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
             savePath = DownLoadFileDefine.buildPath(bookId, downloadFileName);
         }
         String savePathStr;
-        // With the download flag the file goes under the zip folder; otherwise it goes straight
+        // In zip mode the file goes under the zip folder; otherwise it goes straight
         // into savePath as id plus suffix.
-        if (isNeedDownload()) {
+        if (isZipMode()) {
             if (moduleId.equals("25")) {
                 savePathStr = zipPath + resourceId + item.getResourceList().get(0).getSuffix();
             } else {
