@@ -625,9 +625,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
     }
 
     @Override
-    public void onHomeworkSubmitted(boolean isNormalHomework) {
+    public void onHomeworkSubmitted(boolean unfinished) {
         showMessage("提交成功");
-        if (isNormalHomework){
+        if (unfinished){
             studentHomeworkPresenter.loadHomeworkDetail(SessionCache.getUid(),homeworkListItem.getId());
         }else {
             AppHelper.dismissLoading(this);
