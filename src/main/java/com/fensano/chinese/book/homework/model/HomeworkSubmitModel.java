@@ -30,7 +30,7 @@ public class HomeworkSubmitModel extends HttpCallbackFactory {
 
     public interface SubmitCallback {
         /** One recording finished uploading: its file name, how many are done, how many in all. */
-        void onProgress(String isFinal, int curStep, int allStep);
+        void onProgress(String fileName, int curStep, int allStep);
 
         /**
          * The submission was accepted. unfinished is true while the homework still has modules not

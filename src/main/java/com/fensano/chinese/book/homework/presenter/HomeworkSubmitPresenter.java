@@ -31,7 +31,7 @@ public class HomeworkSubmitPresenter extends ModelViewHolder<HomeworkSubmitModel
      */
     public SubmitCallback callback = new SubmitCallback() {
         @Override
-        public void onProgress(String isFinal, int curStep, int allStep) {
+        public void onProgress(String fileName, int curStep, int allStep) {
             int progress = 0;
             if (allStep > 0) {
                 // Whole percent of steps done, truncated: 3 of 4 gives 75, 1 of 3 gives 33. An
@@ -43,7 +43,7 @@ public class HomeworkSubmitPresenter extends ModelViewHolder<HomeworkSubmitModel
                 progress = 100;
             }
 
-            view.showProgress(isFinal, curStep, allStep, progress);
+            view.showProgress(fileName, curStep, allStep, progress);
         }
 
         @Override

@@ -141,7 +141,7 @@ public class PhotoSubmitActivity extends AppCompatActivity {
         progressDialog.show();
         new HomeworkSubmitModel().submitHomework(item, new HomeworkSubmitModel.SubmitCallback() {
             @Override
-            public void onProgress(String isFinal, int curStep, int allStep) {
+            public void onProgress(String fileName, int curStep, int allStep) {
             }
 
             @Override

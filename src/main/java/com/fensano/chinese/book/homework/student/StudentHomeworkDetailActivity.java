@@ -604,7 +604,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkSubmitPr
     }
 
     @Override
-    public void showProgress(String downloadFileName, int current, int total, int state) {
+    public void showProgress(String fileName, int curStep, int allStep, int progress) {
 
     }
 

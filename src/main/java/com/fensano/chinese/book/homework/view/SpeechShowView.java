@@ -11,7 +11,7 @@ public interface SpeechShowView extends BaseView {
      * progress is curStep over allStep as a whole percent from 0 to 100. curStep and allStep
      * arrive unchanged.
      */
-    void showProgress(String isFinal, int curStep, int allStep, int progress);
+    void showProgress(String fileName, int curStep, int allStep, int progress);
 
     void onHomeworkSubmitted(boolean unfinished);
 
