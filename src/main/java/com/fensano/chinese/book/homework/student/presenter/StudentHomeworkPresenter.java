@@ -108,12 +108,12 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
     public void loadDictation(final HomeworkDetailItem item, Context context) {
         model.loadWords(item, context, new HomeworkDetailCallbackAdapter() {
             @Override
-            public void onWordsLoaded(HomeworkDetailItem item, List<WordDictationItem> list, String studentKey) {
+            public void onWordsLoaded(HomeworkDetailItem item, List<WordDictationItem> list, String saveFilePath) {
                 WordDictationListItem bookItem = new WordDictationListItem();
                 bookItem.setName(item.getUnitName());
                 bookItem.setQuantity(item.getQuantity());
                 bookItem.setId(item.getResourceId());
-                view.showDictation(bookItem, item, list, studentKey);
+                view.showDictation(bookItem, item, list, saveFilePath);
             }
 
             @Override

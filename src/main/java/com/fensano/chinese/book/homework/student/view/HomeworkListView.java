@@ -10,16 +10,16 @@ import java.util.List;
 
 /**
  * Screen contract for the homework list. Each detail method receives the chosen homework item and
- * the nickname to show with it.
+ * the local path of its files.
  */
 public interface HomeworkListView {
     void showHomeworkList(ArrayList<HomeworkDetailItem> list);
 
-    void showHomeworkDetail(HomeworkDetailItem hdi, String nickName);
+    void showHomeworkDetail(HomeworkDetailItem detailItem, String path);
 
-    void showDictation(WordDictationListItem wdli, HomeworkDetailItem hdi, List<WordDictationItem> wordDictationItems, String nickName);
+    void showDictation(WordDictationListItem wordDictationListItem, HomeworkDetailItem detailItem, List<WordDictationItem> wordDictationItems, String voicePath);
 
-    void showDownloadedItem(DownLoadItem downLoadItem, HomeworkDetailItem hdi, String nickName);
+    void showDownloadedItem(DownLoadItem downLoadItem, HomeworkDetailItem detailItem, String path);
 
     void showError(String msg);
 
