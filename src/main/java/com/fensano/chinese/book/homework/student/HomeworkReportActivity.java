@@ -106,7 +106,7 @@ public class HomeworkReportActivity extends BaseActivity {
         model.fetchReport(uid, homeworkId, new HomeworkReportModel.HomeworkReportCallback() {
             // 请求作业报告数据结果回调
             @Override
-            public void onReportLoaded(String homeworkName, String completeTime, final ArrayList<HomeworkReportItem> reports, List<FirstCompleteHomeworkItem> firstCompleteItems, String moudelIds) {
+            public void onReportLoaded(String homeworkName, String completeTime, final ArrayList<HomeworkReportItem> reports, List<FirstCompleteHomeworkItem> firstCompleteItems, String recordId) {
                 hideLoading();
                 getTextView(R.id.tv_homework_name).setText("作业名称:" + homeworkName);
                 getTextView(R.id.tv_complete_time).setText("完成时间:" + completeTime);

@@ -24,8 +24,7 @@ import org.json.JSONObject;
  */
 public class HomeworkDetailModel extends HttpCallbackFactory {
     public void fetchDetails(String homeworkId, String userId, HomeworkDetailCallback callback) {
-        // getHomeworkDetails takes homeworkId first, unlike getHomeworkReport, which takes userId
-        // first.
+        // getHomeworkDetails takes homeworkId first, as getHomeworkReport does.
         ApiClient.getInstance().createService().getHomeworkDetails(homeworkId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {

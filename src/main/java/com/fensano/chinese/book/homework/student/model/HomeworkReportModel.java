@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * summary values in attributes.
  */
 public class HomeworkReportModel extends HttpCallbackFactory {
-    public void fetchReport(String homeworkId, String userId, HomeworkReportCallback callback) {
-        // getHomeworkReport takes userId first, the reverse of this method's parameter order.
-        ApiClient.getInstance().createService().getHomeworkReport(userId, homeworkId).enqueue(new HttpCallback<JSONObject>() {
+    public void fetchReport(String userId, String homeworkId, HomeworkReportCallback callback) {
+        // getHomeworkReport takes homeworkId first, the reverse of this method's parameter order.
+        ApiClient.getInstance().createService().getHomeworkReport(homeworkId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel baseCallModel) throws JSONException {
                 // Stays null when the response has no obj; the callback receives null, not an
