@@ -68,7 +68,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         clazzId=getIntent().getStringExtra("clazzId");
         //传入班级ID，由其它页面跳转过来的布置作业列表
         homeworkListPresenter=new HomeworkListPresenter(this,clazzId,hasClazz);
-        homeworkListPresenter.loadHomeworkPage();
+        homeworkListPresenter.loadFirstPage();
         refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,7 +76,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
                 refreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        homeworkListPresenter.loadHomeworkPage();
+                        homeworkListPresenter.loadFirstPage();
                     }
                 }, 1000);
             }
@@ -88,7 +88,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         // Only result code 2 triggers a reload of the first page.
         if (resultCode ==2){
             showLoading();
-            homeworkListPresenter.loadHomeworkPage();
+            homeworkListPresenter.loadFirstPage();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -133,7 +133,7 @@ public void onLoad() {
         refreshView.postDelayed(new Runnable() {
 @Override
 public void run() {
-            homeworkListPresenter.loadAllHomework();
+            homeworkListPresenter.loadNextPage();
         }
         }, 1000);
         }

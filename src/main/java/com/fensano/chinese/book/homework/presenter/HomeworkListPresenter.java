@@ -27,7 +27,7 @@ public class HomeworkListPresenter extends ModelViewHolder<HomeworkListModel, Ho
     /**
      * Resets to page one and replaces the shown list.
      */
-    public void loadHomeworkPage() {
+    public void loadFirstPage() {
         model.fetchFirstPage(filterDrafts, SessionCache.getUid(), classId, new HomeworkListCallback() {
             @Override
             public void onHomeworkList(List<HomeworkListItem> list, long currentTime) {
@@ -48,7 +48,7 @@ public class HomeworkListPresenter extends ModelViewHolder<HomeworkListModel, Ho
      * Fetches the page after the current one and hands it to showMoreHomework. While totalPage is
      * 0, nothing is requested and no callback runs.
      */
-    public void loadAllHomework() {
+    public void loadNextPage() {
         model.fetchNextPage(filterDrafts, SessionCache.getUid(), classId, new HomeworkListCallback() {
             @Override
             public void onHomeworkList(List<HomeworkListItem> list, long currentTime) {
@@ -67,7 +67,7 @@ public class HomeworkListPresenter extends ModelViewHolder<HomeworkListModel, Ho
      * Requests every item in one page (page size Integer.MAX_VALUE) at the model's current page
      * number, and replaces the shown list.
      */
-    public void loadFirstPage() {
+    public void loadAllHomework() {
         model.fetchAllHomework(filterDrafts, SessionCache.getUid(), classId, new HomeworkListCallback() {
             @Override
             public void onHomeworkList(List<HomeworkListItem> list, long currentTime) {

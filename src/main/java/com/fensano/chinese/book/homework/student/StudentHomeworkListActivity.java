@@ -73,9 +73,9 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         showEmptyView(recyclerView, isHistory?"暂无作业历史":"暂无班级作业", null);
         presenter = new HomeworkListPresenter(this,null,isHistory);
         if(isHistory){
-            presenter.loadFirstPage();
+            presenter.loadAllHomework();
         }else {
-            presenter.loadHomeworkPage();
+            presenter.loadFirstPage();
         }
         listView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -85,9 +85,9 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                     @Override
                     public void run() {
                         if (isHistory) {
-                            presenter.loadFirstPage();
+                            presenter.loadAllHomework();
                         } else {
-                            presenter.loadHomeworkPage();
+                            presenter.loadFirstPage();
                         }
                     }
                 }, 1000);
@@ -116,9 +116,9 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                 // page.
                 if (intent.getAction() != null && "REFRESH_LIST".equals(intent.getAction())){
                     if (isHistory) {
-                        presenter.loadFirstPage();
+                        presenter.loadAllHomework();
                     } else {
-                        presenter.loadHomeworkPage();
+                        presenter.loadFirstPage();
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.loadAllHomework();
+                            presenter.loadNextPage();
                         }
                     }, 1000);
                 }
