@@ -79,11 +79,11 @@ public class HomeworkListModel extends HttpCallbackFactory {
 							// the year, month and week fields in GMT+8. The default stays changed
 							// for the whole process.
 							TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-							Calendar mibilisCld = Calendar.getInstance();
-							mibilisCld.setTimeInMillis(publishTime);
+							Calendar publishCal = Calendar.getInstance();
+							publishCal.setTimeInMillis(publishTime);
 
-							int publishYear = mibilisCld.get(Calendar.YEAR);
-							int publishMonth = mibilisCld.get(Calendar.MONTH);
+							int publishYear = publishCal.get(Calendar.YEAR);
+							int publishMonth = publishCal.get(Calendar.MONTH);
 
 							Calendar currentCal = Calendar.getInstance();
 							currentCal.setTimeInMillis(currentTime);
@@ -94,7 +94,7 @@ public class HomeworkListModel extends HttpCallbackFactory {
 							// item gets the year and month as its title.
 							if (publishYear == currentYear) {
 
-								if (mibilisCld.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
+								if (publishCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
 										&& Math.abs(currentTime - publishTime) < 7L * 24 * 60 * 60 * 1000) {
 									title = "本周";
 									item.setTimeTitle(title);
@@ -171,11 +171,11 @@ public class HomeworkListModel extends HttpCallbackFactory {
 							long publishTime = item.getPublishTime();
 
 							TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-							Calendar mibilisCld = Calendar.getInstance();
-							mibilisCld.setTimeInMillis(publishTime);
+							Calendar publishCal = Calendar.getInstance();
+							publishCal.setTimeInMillis(publishTime);
 
-							int publishYear = mibilisCld.get(Calendar.YEAR);
-							int publishMonth = mibilisCld.get(Calendar.MONTH);
+							int publishYear = publishCal.get(Calendar.YEAR);
+							int publishMonth = publishCal.get(Calendar.MONTH);
 
 							Calendar currentCal = Calendar.getInstance();
 							currentCal.setTimeInMillis(currentTime);
@@ -184,7 +184,7 @@ public class HomeworkListModel extends HttpCallbackFactory {
 
 							if (publishYear == currentYear) {
 
-								if (mibilisCld.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
+								if (publishCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
 										&& Math.abs(currentTime - publishTime) < 7L * 24 * 60 * 60 * 1000) {
 									title = "本周";
 									item.setTimeTitle(title);
