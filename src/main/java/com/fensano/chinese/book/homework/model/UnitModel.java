@@ -56,9 +56,9 @@ public class UnitModel extends HttpCallbackFactory {
 
     }
 
-    public void fetchSpeechEvaluations(String homeworkSn, final UnitCallback callback){
+    public void fetchSpeechEvaluations(String bookId, final UnitCallback callback){
 
-        ApiClient.getInstance().createService().getSpeechEvaluationList(homeworkSn).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().createService().getSpeechEvaluationList(bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
 
@@ -205,9 +205,9 @@ public class UnitModel extends HttpCallbackFactory {
         });
     }
 
-    public void fetchListenList(String homeworkId, final UnitCallback callback){
+    public void fetchListenList(String bookId, final UnitCallback callback){
 
-        ApiClient.getInstance().createService().getListenList(homeworkId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().createService().getListenList(bookId).enqueue(new HttpCallback<JSONObject>() {
 
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {

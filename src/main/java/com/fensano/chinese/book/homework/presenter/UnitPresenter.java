@@ -90,8 +90,8 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
     /**
      * The download list comes from the "listenList" field of the response attributes.
      */
-    public void loadListenList(String homeworkId){
-        model.fetchListenList(homeworkId, new UnitCallback() {
+    public void loadListenList(String bookId){
+        model.fetchListenList(bookId, new UnitCallback() {
             @Override
             public void onUnitList(List<UnitDownloadListItem> list) {
 
@@ -154,10 +154,10 @@ public class UnitPresenter extends ModelViewHolder<UnitModel, UnitView> {
     }
 
     /**
-     * Takes a homework serial number, not an id. The list handed to the view is never null.
+     * Takes the book id. The list handed to the view is never null.
      */
-    public void loadSpeechEvaluations(String homeworkSn){
-        model.fetchSpeechEvaluations(homeworkSn, new UnitCallback() {
+    public void loadSpeechEvaluations(String bookId){
+        model.fetchSpeechEvaluations(bookId, new UnitCallback() {
             @Override
             public void onUnitList(List<UnitDownloadListItem> list) {
 
