@@ -96,9 +96,9 @@ public class HomeworkDetailsActivity extends BaseActivity {
         long endTime = homeworkItem.getEndTime();
         // An end time of 0 means no deadline, shown as permanently valid.
         if (endTime != 0) {
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(new Date(endTime));
-            endTimeText.setText(String.format("截止时间：%d年%d月%d日 %s:%s", calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH) + 1, calendar2.get(Calendar.DAY_OF_MONTH), df.format(calendar2.get(Calendar.HOUR_OF_DAY)), df.format(calendar2.get(Calendar.MINUTE))));
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(new Date(endTime));
+            endTimeText.setText(String.format("截止时间：%d年%d月%d日 %s:%s", endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.DAY_OF_MONTH), df.format(endCalendar.get(Calendar.HOUR_OF_DAY)), df.format(endCalendar.get(Calendar.MINUTE))));
         } else {
             endTimeText.setText("截止时间：永久有效");
         }
