@@ -255,8 +255,8 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
             // Milliseconds between deadline and publish time, in days. For example, 3 days 12
             // hours gives 3.5, which rounds half-up to 4, while 1 day 11 hours gives about 1.46,
             // which rounds to 1.
-            double ss = (deadline.getTime().getTime() - publishTime.getTime().getTime()) / (1000 * 60 * 60 * 24.0);
-            validTime = new BigDecimal(ss).setScale(0, BigDecimal.ROUND_HALF_UP);
+            double days = (deadline.getTime().getTime() - publishTime.getTime().getTime()) / (1000 * 60 * 60 * 24.0);
+            validTime = new BigDecimal(days).setScale(0, BigDecimal.ROUND_HALF_UP);
         }
         Map<String,String> homeworkMap = new HashMap<>();
         // 取出homeworkItems中的作业类型数据封装成map
@@ -360,11 +360,11 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
     }
 
     /**
-     * i == 0 updates the publish time, and any other value updates the deadline. Changing one
+     * type 0 updates the publish time, and any other value updates the deadline. Changing one
      * never moves the other.
      */
-    public void onDatePicked(Calendar calendar, int i) {
-        if (i == 0) {
+    public void onDatePicked(Calendar calendar, int type) {
+        if (type == 0) {
             publishTime = (Calendar) calendar.clone();
             startDateView.setText(String.format("%d月%d日 %s:%s", publishTime.get(Calendar.MONTH) + 1, publishTime.get(Calendar.DAY_OF_MONTH), durationFormat.format(publishTime.get(Calendar.HOUR_OF_DAY)), durationFormat.format(publishTime.get(Calendar.MINUTE))));
         } else {
