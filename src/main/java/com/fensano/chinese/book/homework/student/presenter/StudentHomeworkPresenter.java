@@ -96,9 +96,9 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
      */
     public void saveRectInfo(final HomeworkDetailItem item, final String id, String body) {
 
-        String str = DownLoadFileDefine.buildPath(item.getBookId(), getDownloadFileName(), id) + "rectInfo.json";
+        String rectInfoPath = DownLoadFileDefine.buildPath(item.getBookId(), getDownloadFileName(), id) + "rectInfo.json";
         try {
-            CommonUtils.appendLineToFile(body, str);
+            CommonUtils.appendLineToFile(body, rectInfoPath);
             view.showHomeworkDetail(item, savePath + id);
         } catch (IOException e) {
             view.showMessage(e.getMessage());
@@ -157,10 +157,10 @@ public class StudentHomeworkPresenter extends ModelViewHolder<HomeworkDetailMode
         unzipPath = DownLoadFileDefine.buildPath(bookId, downloadFileName, "zip");
         savePath = DownLoadFileDefine.buildPath(bookId, downloadFileName);
         if (item.getModuleId().equals("8") || item.getModuleId().equals("32")) {
-            String str = DownLoadFileDefine.buildPath(bookId, getDownloadFileName(), item.getResourceId()) + "rectInfo.json";
+            String rectInfoPath = DownLoadFileDefine.buildPath(bookId, getDownloadFileName(), item.getResourceId()) + "rectInfo.json";
             // Without rectInfo.json the content is fetched first and the detail is then shown from
             // saveRectInfo, so this call returns early.
-            if (!FileUtils.isPathExisting(str)) {
+            if (!FileUtils.isPathExisting(rectInfoPath)) {
                 model.fetchContent(SessionCache.getUid(), item.getResourceId(), new HomeworkDetailCallbackAdapter() {
                     @Override
                     public void onContentLoaded(String fileId, String fileBody) {
