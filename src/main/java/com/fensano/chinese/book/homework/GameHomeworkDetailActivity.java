@@ -330,9 +330,9 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                     case "32":
                         for (int position : selectedPositions) {
                             String chapterNo = chapterNoList.get(position);
-                            String titles = chapterTitleList.get(position);
+                            String title = chapterTitleList.get(position);
                             builder.append(chapterNo).append(",");
-                            titleBuilder.append(titles).append(",");
+                            titleBuilder.append(title).append(",");
                         }
                         items = builder.toString();
                         // Drops the trailing comma; at least one position is checked, so a comma
@@ -344,7 +344,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                         // closes this screen itself; module "32" builds one item for all checked
                         // chapters.
                         if (bookModelItem.getId().equals("8")) {//课本点读判断
-                            Intent mInetnt = ClickReadHomeworkSaveActivity.createIntent(
+                            Intent saveIntent = ClickReadHomeworkSaveActivity.createIntent(
                                     GameHomeworkDetailActivity.this,
                                     bookInfoItem,
                                     selectedPositions.size(),
@@ -352,7 +352,7 @@ public class GameHomeworkDetailActivity extends BaseActivity {
                                     unitName,
                                     items, titles, isHscreen
                             );
-                            startActivity(mInetnt);
+                            startActivity(saveIntent);
                         } else {
                             GameHomeworkItem item = new GameHomeworkItem();
                             item.setMoudleId(moduleId);
