@@ -28,7 +28,7 @@ public class ListenExerciseSheetItemFragment extends Fragment {
 
     public interface SheetCallback {
         void onItemClick(int position);
-        void onSubmit(String homeworkId, ArrayList<ListenExercise> exerciseList);
+        void onSubmit(String finishCount, ArrayList<ListenExercise> exerciseList);
     }
 
     SheetCallback listener;
@@ -173,9 +173,9 @@ public class ListenExerciseSheetItemFragment extends Fragment {
                 });
             }
 
-            void submit(String percentage) {
+            void submit(String finishCount) {
                 if (isDoHomework) {
-                    listener.onSubmit(percentage, exerciseList);
+                    listener.onSubmit(finishCount, exerciseList);
                 } else {
                     goToResult();
                 }

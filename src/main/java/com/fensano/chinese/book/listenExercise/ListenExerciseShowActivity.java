@@ -661,10 +661,10 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
     }
 
     /**
-     * rightCount is passed through unchanged as "finishCount".
+     * finishCount is passed through unchanged as the "finishCount" extra.
      */
     @Override
-    public void onSubmit(String rightCount, ArrayList<ListenExercise> exerciseList) {
+    public void onSubmit(String finishCount, ArrayList<ListenExercise> exerciseList) {
         // One flag per exercise, in list order. For example, right, wrong, right gives "1,0,1".
         StringBuffer tfBuffer = new StringBuffer();
         for (int i = 0; i < exerciseList.size(); i++) {
@@ -681,7 +681,7 @@ public class ListenExerciseShowActivity extends BaseActivity implements ListenEx
         Intent intent = new Intent(this, StudentHomeworkDetailActivity.class);
         intent.putExtra("exerciseId", exerciseId);
         intent.putExtra("homeworkId", homeworkId);
-        intent.putExtra("finishCount", rightCount);
+        intent.putExtra("finishCount", finishCount);
         intent.putExtra("tf", tf);
         // The result is set before finish() so the calling screen receives it.
         this.setResult(5, intent);
