@@ -66,7 +66,7 @@ public class PhotoShowActivity extends BaseActivity {
     @Override
     protected void initListeners() {
 
-        ArrayList<String> clickImages = (ArrayList<String>) getIntent().getStringArrayListExtra("images");
+        ArrayList<String> clickImages = getIntent().getStringArrayListExtra("images");
 
         // With no images the layout stays as inflated: the grid, the title and the list are never
         // bound.
@@ -81,7 +81,7 @@ public class PhotoShowActivity extends BaseActivity {
         // reportItem must be present whenever images are, because its book and unit names fill the
         // title below.
         reportItem = (HomeworkReportItem) getIntent().getParcelableExtra("homeworkReportItem");
-        titles = (ArrayList<String>) getIntent().getStringArrayListExtra("titles");
+        titles = getIntent().getStringArrayListExtra("titles");
 
         gridView = (GridView) findViewById(R.id.gridView);
         titleView = getTextView(R.id.tv_title);
