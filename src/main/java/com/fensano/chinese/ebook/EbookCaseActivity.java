@@ -110,7 +110,7 @@ public class EbookCaseActivity extends BaseActivity<EbookPresenter> implements E
     @Override
     public void appendEbooks(List<EbookCaseItem> cases, boolean hasMore) {
         recyclerView.refreshComplete();
-        // Precondition: cases is non-null and showCases has already set the adapter.
+        // Precondition: cases is non-null and showEbooks has already set the adapter.
         for (int i = 0; i < cases.size(); i++) {
             adapter.addItem(cases.get(i));
         }

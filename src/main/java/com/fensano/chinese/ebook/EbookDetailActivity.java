@@ -48,7 +48,7 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
 
     private View networkErrorView;
     private View errorView;
-    private View renderCollectionView;
+    private View operationButton;
 
     private View collectionButton;
     private ImageView collectionIcon;
@@ -94,7 +94,7 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
         collectionIcon = (ImageView) findCachedView(R.id.imageCollection);
         collectionText = (TextView) findCachedView(R.id.textCollection);
         collectionButton = findCachedView(R.id.buttonCollection);
-        renderCollectionView = findCachedView(R.id.buttonOperation);
+        operationButton = findCachedView(R.id.buttonOperation);
 
         operationText = (TextView) findCachedView(R.id.textOperation);
 
@@ -116,7 +116,7 @@ public class EbookDetailActivity extends BaseActivity<EbookDetailPresenter> impl
     private void setClickListeners() {
 
         collectionButton.setOnClickListener(this);
-        renderCollectionView.setOnClickListener(this);
+        operationButton.setOnClickListener(this);
         errorView.setOnClickListener(this);
         networkErrorView.setOnClickListener(this);
 
