@@ -17,12 +17,12 @@ import java.util.List;
 public class EbookListModel extends HttpCallbackFactory {
     /***
      * 获取电子书列表
-     * @param cateId
+     * @param keyword
      * @param pageSize
      * @param currentPage
      * @param callback
      */
-    public void loadEbookList(String cateId, int pageSize, int currentPage, final ListCallback callback) {
+    public void loadEbookList(String keyword, int pageSize, int currentPage, final ListCallback callback) {
         final DataCallback innerCallback = new DataCallback() {
             @Override
             public void onModel(BaseCallModel response) {
@@ -42,7 +42,7 @@ public class EbookListModel extends HttpCallbackFactory {
                 callback.onListLoaded(totalCount, pageCount, listData);
             }
         };
-        ApiClient.getInstance().createService().searchEbooks(cateId, pageSize, currentPage).enqueue(createCallback(true, callback, innerCallback));
+        ApiClient.getInstance().createService().searchEbooks(keyword, pageSize, currentPage).enqueue(createCallback(true, callback, innerCallback));
     }
 
     public interface ListCallback extends ErrorCallback {

@@ -56,29 +56,29 @@ public class EbookListPresenter extends ModelViewHolder<EbookListModel, EbookDet
         }
     };
 
-    private void requestPage(String cateId) {
-        model.loadEbookList(cateId, pageSize, currentPage, listCallback);
+    private void requestPage(String keyword) {
+        model.loadEbookList(keyword, pageSize, currentPage, listCallback);
     }
 
 
     /***
      * 重新加载列表
      */
-    public void reloadList(String cateId) {
+    public void reloadList(String keyword) {
         currentPage = 1;
-        requestPage(cateId);
+        requestPage(keyword);
     }
 
     /***
      * 加载下一页
      */
-    public void loadNextPage(String cateId) {
+    public void loadNextPage(String keyword) {
         ++currentPage;
         // Caps the page at one past the last. With pageCount 3, calls after page 3 keep asking for
         // page 4. Before the first load, pageCount is 0, so the request is for page 1.
         if (currentPage > pageCount) {
             currentPage = pageCount + 1;
         }
-        requestPage(cateId);
+        requestPage(keyword);
     }
 }
