@@ -78,8 +78,8 @@ public class EbookDetailModel extends HttpCallbackFactory {
 
         void onPurchased(String msg);
 
-        void onFavoriteAdded(String msg);
+        void onFavoriteAdded(String ebookId);
 
-        void onFavoriteRemoved(String msg);
+        void onFavoriteRemoved(String ebookId);
     }
 }

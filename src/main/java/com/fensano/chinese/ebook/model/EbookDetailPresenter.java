@@ -90,13 +90,13 @@ public class EbookDetailPresenter extends ModelViewHolder<EbookDetailModel, Eboo
         }
 
         @Override
-        public void onFavoriteAdded(String msg) {
-            view.onFavoriteAdded(msg);
+        public void onFavoriteAdded(String ebookId) {
+            view.onFavoriteAdded(ebookId);
         }
 
         @Override
-        public void onFavoriteRemoved(String msg) {
-            view.onFavoriteRemoved(msg);
+        public void onFavoriteRemoved(String ebookId) {
+            view.onFavoriteRemoved(ebookId);
         }
     };
 
