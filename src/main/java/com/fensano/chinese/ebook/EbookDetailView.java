@@ -41,7 +41,7 @@ public interface EbookDetailView extends BaseView {
     void showDownloaded(EbookDetailItem detailItem);
 
     /**
-     * The download failed.
+     * The download started (onStarted) or failed (onFailed).
      */
     void showDownloadState(EbookDetailItem detailItem);
 }
