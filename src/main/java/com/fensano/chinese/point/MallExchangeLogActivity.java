@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's exchange records page by page. refreshGoods and loadMoreGoods answer through
+ * Lists the user's exchange records page by page. refreshProductLogs and loadMoreProductLogs answer through
  * showProductLogs and appendProductLogs.
  */
 public class MallExchangeLogActivity extends BaseActivity<MallPresenter> implements MallView {
@@ -65,7 +65,7 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
                     @Override
                     public void run() {
                         // A pull reloads the first page after 500 ms.
-                        presenter.refreshGoods();
+                        presenter.refreshProductLogs();
                     }
                 }, 500);
             }
@@ -75,7 +75,7 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
     @Override
     protected void initListeners() {
         showLoading();
-        presenter.refreshGoods();
+        presenter.refreshProductLogs();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
                     pullDownView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.loadMoreGoods();
+                            presenter.loadMoreProductLogs();
                         }
                     }, 500);
 

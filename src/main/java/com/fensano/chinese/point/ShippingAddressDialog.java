@@ -82,7 +82,7 @@ public class ShippingAddressDialog extends BaseDialogFragment<MallPresenter> imp
         getButton(R.id.shipping_box).setOnClickListener(this);
         regionView = getTextView(R.id.exchange_region);
         regionView.setOnClickListener(this);
-        presenter.loadProductLogs(goodsItem.getId());
+        presenter.loadShippingInfo(goodsItem.getId());
     }
 
     TextView regionView;

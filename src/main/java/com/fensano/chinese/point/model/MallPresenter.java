@@ -149,27 +149,27 @@ public class MallPresenter extends ModelViewHolder<MallModel, MallView> {
     /**
      * Fetches product logs using the shared pageSize and pageNumber.
      */
-    private void loadGoodsPage() {
+    private void loadProductLogPage() {
         model.loadProductLogs(SessionCache.getUid(), pageSize, pageNumber, callback);
     }
 
-    public void refreshGoods() {
+    public void refreshProductLogs() {
         pageNumber = 1;
-        loadGoodsPage();
+        loadProductLogPage();
     }
 
-    public void loadMoreGoods() {
+    public void loadMoreProductLogs() {
         pageNumber += 1;
         if (pageNumber > totalPages) {
             pageNumber = totalPages + 1;
         }
-        loadGoodsPage();
+        loadProductLogPage();
     }
 
     /**
      * Shows the loading state, then fetches shipping info for the given exchange id.
      */
-    public void loadProductLogs(String goodsExchangeId) {
+    public void loadShippingInfo(String goodsExchangeId) {
         view.showLoading();
         model.loadShippingInfo(SessionCache.getUid(), goodsExchangeId, callback);
     }
