@@ -138,12 +138,12 @@ public class MallPresenter extends ModelViewHolder<MallModel, MallView> {
     /**
      * pageNumber is capped at totalPages + 1. With totalPages 3, repeated calls stop at 4.
      */
-    public void loadMoreGoodsByType(String channelId) {
+    public void loadMoreGoodsByType(String goodsType) {
         pageNumber += 1;
         if (pageNumber > totalPages) {
             pageNumber = totalPages + 1;
         }
-        loadGoodsPageByType(channelId);
+        loadGoodsPageByType(goodsType);
     }
 
     /**
