@@ -172,18 +172,18 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
                     public void onClick(View v) {
                         // Row and column come from the cell's position among its siblings, which
                         // matches the dateGrid indices.
-                        ViewGroup layoutCell = (ViewGroup) v.getParent();
+                        ViewGroup rowLayout = (ViewGroup) v.getParent();
                         int col = 0;
-                        for (int k = 0; k < layoutCell.getChildCount(); k++) {
-                            if (v.equals(layoutCell.getChildAt(k))) {
+                        for (int k = 0; k < rowLayout.getChildCount(); k++) {
+                            if (v.equals(rowLayout.getChildAt(k))) {
                                 col = k;
                                 break;
                             }
                         }
-                        ViewGroup layoutRow = (ViewGroup) layoutCell.getParent();
+                        ViewGroup matrixLayout = (ViewGroup) rowLayout.getParent();
                         int row = 0;
-                        for (int k = 0; k < layoutRow.getChildCount(); k++) {
-                            if (layoutCell.equals(layoutRow.getChildAt(k))) {
+                        for (int k = 0; k < matrixLayout.getChildCount(); k++) {
+                            if (rowLayout.equals(matrixLayout.getChildAt(k))) {
                                 row = k;
                                 break;
                             }
@@ -204,10 +204,10 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
         layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(params);
 
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(cellSize, cellSize);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(cellSize, cellSize);
 
         TextView txt = new TextView(getContext());
-        txt.setLayoutParams(lp1);
+        txt.setLayoutParams(textParams);
         txt.setGravity(Gravity.CENTER);
         layout.addView(txt);
         return layout;
