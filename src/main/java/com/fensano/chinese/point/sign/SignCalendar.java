@@ -535,9 +535,9 @@ public class SignCalendar extends ViewFlipper implements GestureDetector.OnGestu
 
     public interface OnCalendarClickListener {
         /**
-         * yyyyMMdd carries the yyyy-MM-dd key stored in dateGrid for that cell.
+         * date carries the yyyy-MM-dd key stored in dateGrid for that cell.
          */
-        void onDayClick(int row, int col, String yyyyMMdd);
+        void onDayClick(int row, int col, String date);
     }
 
     public interface OnDateChangedListener {
