@@ -260,8 +260,8 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
         }
 
         @Override
-        public void onMoreClick(int position) {
-            MallItem mallItem = mallItems.get(position);
+        public void onMoreClick(int categoryIndex) {
+            MallItem mallItem = mallItems.get(categoryIndex);
             // The result comes back through onActivityResult, which acts only on result code 100.
             startActivityForResult(MallGoodsActivity.newIntent(MallActivity.this, mallItem, signPointInfo), 0);
         }

@@ -83,6 +83,6 @@ public class MallGoodsAdapter extends BaseAdapter2<GoodsItem> {
 
         void onExchange(int position);
 
-        void onMoreClick(int type);
+        void onMoreClick(int categoryIndex);
     }
 }
