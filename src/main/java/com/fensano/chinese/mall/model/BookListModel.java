@@ -11,7 +11,7 @@ import java.util.List;
 public class BookListModel extends HttpCallbackFactory {
 
     public interface BookListCallback extends ErrorCallback {
-        void onBooksLoaded(int count, int total, List<MallBookItem> list);
+        void onBooksLoaded(int count, int pageCount, List<MallBookItem> list);
     }
 
     /**

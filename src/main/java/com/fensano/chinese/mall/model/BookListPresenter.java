@@ -45,7 +45,7 @@ public class BookListPresenter extends ModelViewHolder<BookListModel, BookListVi
         }
 
         @Override
-        public void onBooksLoaded(int count, int total, List<MallBookItem> list) {
+        public void onBooksLoaded(int count, int pageCount, List<MallBookItem> list) {
             view.hideLoading();
             if (list == null) {
                 list = new ArrayList<>();
@@ -54,7 +54,7 @@ public class BookListPresenter extends ModelViewHolder<BookListModel, BookListVi
             // different ones.
             if (pageNum == 1) {
                 totalCount = count;
-                totalPage = total;
+                totalPage = pageCount;
             }
             view.showBooks(pageNum, totalPage, list);
         }

@@ -12,5 +12,5 @@ public interface BookListView extends BaseView {
 
     void showError(HttpErrorItem errorItem);
     // 搜索商品
-    void showBooks(int pageNum, int total, List<MallBookItem> books);
+    void showBooks(int pageNum, int totalPage, List<MallBookItem> books);
 }
