@@ -340,7 +340,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
         // Page 1 replaces the list with a new adapter, while later pages append to the existing
         // one.
         if (currentPage == 1) {
-            bookAdapter = new MallBookAdapter(MallBookListActivity.this, booksList, itemClickListener);
+            bookAdapter = new MallBookAdapter(MallBookListActivity.this, booksList, buyListener);
             recyclerView.setAdapter(bookAdapter);
 
             // The load-more listener is installed only when more pages exist. An empty later page
@@ -417,7 +417,7 @@ public class MallBookListActivity extends BaseActivity<BookListPresenter> implem
     }
 
     // 列表点击事件监听器
-    private MallBookAdapter.OnBuyListener itemClickListener = new MallBookAdapter.OnBuyListener() {
+    private MallBookAdapter.OnBuyListener buyListener = new MallBookAdapter.OnBuyListener() {
 
         @Override
         public void onBuy(int position) {
