@@ -114,18 +114,18 @@ public class NewsActivity extends BaseActivity {
         AppHelper.showLoading(this);
         ApiClient.getInstance().createService().getNewsDetail(this.newsItem.getId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(BaseCallModel newsItem) throws JSONException {
+            public void onSuccess(BaseCallModel response) throws JSONException {
                 AppHelper.dismissLoading(NewsActivity.this);
-                if (newsItem.obj != null) {
-                    newsDetail = JSON.parseObject(newsItem.obj.toString(), NewsItem.class);
+                if (response.obj != null) {
+                    newsDetail = JSON.parseObject(response.obj.toString(), NewsItem.class);
                     setupWebView(webView);
                 }
             }
 
             @Override
-            public void onFail(BaseCallModel newsItem) {
+            public void onFail(BaseCallModel response) {
                 AppHelper.dismissLoading(NewsActivity.this);
-                CommonUtils.showToastIfNotEmpty(NewsActivity.this, newsItem.msg);
+                CommonUtils.showToastIfNotEmpty(NewsActivity.this, response.msg);
             }
 
             @Override
