@@ -189,6 +189,6 @@ public class EditTextDialog extends BaseDialogFragment {
      */
     public interface InputCallback{
         boolean canCancel();
-        boolean onSubmit(String strr);
+        boolean onSubmit(String text);
     }
 }
