@@ -23,8 +23,8 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     public static void show(Activity appCompatActivity) {
-        RestDialog refuseDialog = new RestDialog();
-        refuseDialog.showFragment(appCompatActivity, refuseDialog);
+        RestDialog dialog = new RestDialog();
+        dialog.showFragment(appCompatActivity, dialog);
     }
 
     @Override
