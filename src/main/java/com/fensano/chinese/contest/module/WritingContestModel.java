@@ -65,24 +65,24 @@ public class WritingContestModel extends HttpCallbackFactory {
     }
 
     /**
-     * writingId is not sent to the server. It is echoed back in the callbacks so the caller knows
+     * position is not sent to the server. It is echoed back in the callbacks so the caller knows
      * which item the result belongs to.
      */
-    public void requestEvaluate(final int writingId, String userId, String toUserId, String contestId, final WritingContestListener listener) {
+    public void requestEvaluate(final int position, String userId, String toUserId, String contestId, final WritingContestListener listener) {
         ApiClient.getInstance().createService().evaluateWriting(userId, toUserId, contestId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel<JSONObject> model) throws JSONException {
-                listener.onSuccess(writingId);
+                listener.onSuccess(position);
             }
 
             @Override
             public void onFail(BaseCallModel<JSONObject> model) {
-                listener.onFailed(writingId, model.msg);
+                listener.onFailed(position, model.msg);
             }
 
             @Override
             public void onError(String message) {
-                // Transport errors use onFail without writingId, unlike server rejections, which
+                // Transport errors use onFailMessage without position, unlike server rejections, which
                 // go to onFailed.
                 listener.onFailMessage(message);
             }
@@ -114,9 +114,9 @@ public class WritingContestModel extends HttpCallbackFactory {
      */
     public interface WritingContestListener extends HttpCallbackFactory.ErrorCallback {
 
-        void onSuccess(int writingId);
+        void onSuccess(int position);
 
-        void onFailed(int writingId, String message);
+        void onFailed(int position, String message);
 
         void onWritingLoaded(int total, int totalPage, WritingContestUserItem self, List<WritingContestUserItem> writingList, boolean isFinish);
 

@@ -45,8 +45,8 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         loadPage(userId, keyword);
     }
 
-    public void evaluateWriting(int writingId, String userId, String contestId) {
-        model.requestEvaluate(writingId, SessionCache.getUid(), userId, contestId, listener);
+    public void evaluateWriting(int position, String userId, String contestId) {
+        model.requestEvaluate(position, SessionCache.getUid(), userId, contestId, listener);
     }
 
     public void submitWriting(String content, String contestId) {
@@ -89,18 +89,18 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         }
 
         @Override
-        public void onSuccess(int writingId) {
+        public void onSuccess(int position) {
             view.hideLoading();
-            view.onEvaluated(writingId);
+            view.onEvaluated(position);
         }
 
         // The server rejected an evaluation, so the message is shown and the view resets that
         // writing's status.
         @Override
-        public void onFailed(int writingId, String message) {
+        public void onFailed(int position, String message) {
             WritingContestPresenter.this.view.hideLoading();
             WritingContestPresenter.this.view.showMessage(message);
-            WritingContestPresenter.this.view.onEvaluateFailed(writingId);
+            WritingContestPresenter.this.view.onEvaluateFailed(position);
         }
     };
 

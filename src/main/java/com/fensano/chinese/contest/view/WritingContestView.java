@@ -15,9 +15,9 @@ public interface WritingContestView extends BaseView {
 
     void onListLoaded(List<WritingContestUserItem> list);
 
-    void onEvaluated(int writingId);
+    void onEvaluated(int position);
 
-    void onEvaluateFailed(int writingId);
+    void onEvaluateFailed(int position);
 
     void onShareRecorded();
 
