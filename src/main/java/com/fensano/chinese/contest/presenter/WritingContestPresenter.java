@@ -23,26 +23,26 @@ public class WritingContestPresenter extends ModelViewHolder<WritingContestModel
         bind(new WritingContestModel(), writingView);
     }
 
-    private void loadPage(String userId, String keyword) {
-        model.requestWritingList(SessionCache.getUid(), userId, keyword, pageSize, pageIndex, listener);
+    private void loadPage(String gradeId, String keyword) {
+        model.requestWritingList(SessionCache.getUid(), gradeId, keyword, pageSize, pageIndex, listener);
     }
 
-    public void reload(String userId, String keyword) {
+    public void reload(String gradeId, String keyword) {
         pageIndex = 1;
-        loadPage(userId, keyword);
+        loadPage(gradeId, keyword);
     }
 
     /**
      * Each call advances one page, but the index never passes totalPages + 1. With totalPages 3
      * and pageIndex 1, successive calls request 2, 3, 4, 4.
      */
-    public void loadNextPage(String userId, String keyword) {
+    public void loadNextPage(String gradeId, String keyword) {
         pageIndex++;
         if (pageIndex > totalPages) {
             pageIndex = totalPages + 1;
         }
         // A request is still sent when the index sits at totalPages + 1.
-        loadPage(userId, keyword);
+        loadPage(gradeId, keyword);
     }
 
     public void evaluateWriting(int position, String userId, String contestId) {
