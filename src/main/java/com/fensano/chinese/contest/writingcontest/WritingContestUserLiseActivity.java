@@ -97,18 +97,18 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
             public void onReceive(Context context, Intent intent) {
                 // The position is the one this list passed to WritingPhotoShowActivity. A missing
                 // extra gives -1, and a null row is skipped.
-                int extra = intent.getIntExtra("position", -1);
-                WritingContestUserItem itemUser = adapter.getUser(extra);
+                int position = intent.getIntExtra("position", -1);
+                WritingContestUserItem itemUser = adapter.getUser(position);
                 if (itemUser != null) {
                     if (!itemUser.isLike()) {
                         itemUser.setLikesTimes(itemUser.getLikesTimes() + 1);
                         itemUser.setLike(true);
-                        adapter.setUser(extra, itemUser);
-                        adapter.notifyItemChanged(extra);
+                        adapter.setUser(position, itemUser);
+                        adapter.notifyItemChanged(position);
                     }
                 }
                 int currentUserPosition = adapter.getCurrentUserPosition();
-                if (extra == 0) {
+                if (position == 0) {
                     WritingContestUserItem selfUser = adapter.getUser(currentUserPosition);
                     if (selfUser != null) {
                         if (!selfUser.isLike()) {
@@ -119,7 +119,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestP
                         }
                     }
                 }
-                if (extra == currentUserPosition) {
+                if (position == currentUserPosition) {
                     WritingContestUserItem selfUser = adapter.getUser(0);
                     if (selfUser != null) {
                         if (!selfUser.isLike()) {
