@@ -196,7 +196,7 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
         recyclerView.setAdapter(adapter);
 
         // 获取主页数据
-        presenter.loadTeacherData(teacherId);
+        presenter.loadLessonList(teacherId);
         coursePresenter.loadCourseList("0", teacherId);
     }
 

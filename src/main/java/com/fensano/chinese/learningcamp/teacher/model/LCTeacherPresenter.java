@@ -49,7 +49,7 @@ public class LCTeacherPresenter extends ModelViewHolder<LCTeacherPresenter.Teach
         }
     };
 
-    public void loadTeacherData(String teacherId) {
+    public void loadLessonList(String teacherId) {
         model.loadLessonList(teacherId, lessonCallback);
     }
 
