@@ -209,11 +209,11 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
             // 特色专栏
             addSpaceItem();
             addTitleItem(R.string.specialColumn, R.string.lcTeacherHomeTitleCount, list.size());
-            LCTeacherHomeItem secondItem = new LCTeacherHomeItem();
-            secondItem.setIndex(adapter.getDataCount());
-            secondItem.setType(LCTeacherHomeItem.TYPE_COURSE_LIST);
-            secondItem.setCourseList(list);
-            adapter.addItem(adapter.getDataCount(), secondItem);
+            LCTeacherHomeItem courseListItem = new LCTeacherHomeItem();
+            courseListItem.setIndex(adapter.getDataCount());
+            courseListItem.setType(LCTeacherHomeItem.TYPE_COURSE_LIST);
+            courseListItem.setCourseList(list);
+            adapter.addItem(adapter.getDataCount(), courseListItem);
         }
     }
 
@@ -223,11 +223,11 @@ public class LCTeacherHomeActivity extends BaseActivity<LCTeacherPresenter> impl
             // 主题课
             addSpaceItem();
             addTitleItem(R.string.lesson, R.string.lcTeacherHomeTitleCount, list.size());
-            LCTeacherHomeItem thirdItem = new LCTeacherHomeItem();
-            thirdItem.setIndex(adapter.getDataCount());
-            thirdItem.setType(LCTeacherHomeItem.TYPE_LESSON_LIST);
-            thirdItem.setLessonList(list);
-            adapter.addItem(adapter.getDataCount(), thirdItem);
+            LCTeacherHomeItem lessonListItem = new LCTeacherHomeItem();
+            lessonListItem.setIndex(adapter.getDataCount());
+            lessonListItem.setType(LCTeacherHomeItem.TYPE_LESSON_LIST);
+            lessonListItem.setLessonList(list);
+            adapter.addItem(adapter.getDataCount(), lessonListItem);
         }
     }
 
