@@ -58,8 +58,8 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
      * Index in the presenter's message list of the last revealed message; -1 until data arrives.
      */
     int currentIndex = -1;
+    private String groupId;
     private String topicId;
-    private String sectionId;
     private PhotoViewAttacher photoAttacher;
 
     private Timer timer;
@@ -82,14 +82,14 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     boolean loadingMore = false;
     private boolean autoPlayNext = false;
 
-    public static Fragment newInstance(String topicId, String sectionId){
+    public static Fragment newInstance(String groupId, String topicId){
         LearningCampTopicDetailMsgFragment detailFragment = new LearningCampTopicDetailMsgFragment();
         Bundle args = new Bundle();
-        args.putString("topicId", topicId);
-        args.putString("sectionId", sectionId);
+        args.putString("topicId", groupId);
+        args.putString("sectionId", topicId);
         detailFragment.setArguments(args);
+        detailFragment.setGroupId(groupId);
         detailFragment.setTopicId(topicId);
-        detailFragment.setSectionId(sectionId);
         return detailFragment;
     }
 
@@ -102,11 +102,11 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
     protected void initView(View view) {
         // The presenter is built from the ids passed to newInstance, so both setters must run
         // before initViews. A recreated instance gets them back from its arguments.
-        if (topicId == null && getArguments() != null) {
-            topicId = getArguments().getString("topicId");
-            sectionId = getArguments().getString("sectionId");
+        if (groupId == null && getArguments() != null) {
+            groupId = getArguments().getString("topicId");
+            topicId = getArguments().getString("sectionId");
         }
-        presenter = new LearningCampTopicPresenter(context, topicId, sectionId, this);
+        presenter = new LearningCampTopicPresenter(context, groupId, topicId, this);
         audioPlayer = new AudioPlayer(context, audioListener);
         recyclerView = (MRecyclerView) findView(R.id.recyclerview);
         fullImageView = findView(R.id.unitFullImage);
@@ -173,7 +173,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
 
     private void requestMsgs() {
         recyclerView.showLoadingTip();
-        presenter.loadTopicDetail(sectionId);
+        presenter.loadTopicDetail(topicId);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
             LearningCampTopicDetailMsgItem msgItem = msgAdapter.getItemById(msgId);
             if(msgItem != null && !msgItem.isDownloading()){
                 if(msgItem.isNeedDownload()){
-                    presenter.requestResource(sectionId, msgItem.getId(), msgItem.getDataId());
+                    presenter.requestResource(topicId, msgItem.getId(), msgItem.getDataId());
                 }else {
                     launchClickRead(msgId);
                 }
@@ -908,12 +908,12 @@ public class LearningCampTopicDetailMsgFragment extends BaseFragment<LearningCam
         stopPlaying(currentMsgId);
     }
 
-    public void setTopicId(String topicId) {
-        this.topicId = topicId;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setSectionId(String sectionId) {
-        this.sectionId = sectionId;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     public boolean isAutoScroll() {
