@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements MainView, UpdateView, 
         }
         transaction.hide(communityFragment);
         if (ebookFragment == null) {
-            ebookFragment = EbookPagerFragment.tryLoadData();
+            ebookFragment = EbookPagerFragment.newInstance();
             transaction.add(R.id.fragment_container, ebookFragment);
         }
         transaction.hide(ebookFragment);

@@ -66,7 +66,7 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
   /**
    * Only creates the fragment; data is loaded later, in onLazyLoad.
    */
-  public static EbookPagerFragment tryLoadData() {
+  public static EbookPagerFragment newInstance() {
     return new EbookPagerFragment();
   }
 
