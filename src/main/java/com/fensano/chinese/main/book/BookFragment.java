@@ -233,11 +233,11 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             }
 
             @Override
-            public void onItemClick(int viewType, int pos) {
-                // The first argument is the row position, despite its name. pos indexes into that
-                // row's module or class list. View type 4 rows are routed by row id 100 or 200.
-                BookCategoryItem categoryItem = bookAdapter.getItem(viewType);
-                switch (bookAdapter.getItemViewType(viewType)) {
+            public void onItemClick(int category, int pos) {
+                // category is the row position; pos indexes into that row's module or class
+                // list. View type 4 rows are routed by row id 100 or 200.
+                BookCategoryItem categoryItem = bookAdapter.getItem(category);
+                switch (bookAdapter.getItemViewType(category)) {
                     case 2:
                         BookModelItem moduleItem = (BookModelItem) categoryItem.getListBookModel().get(pos);
                         openModule(moduleItem, moduleItem.getId());
@@ -261,10 +261,10 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
             }
 
             @Override
-            public void onCategoryLongClick(int viewType) {
+            public void onCategoryLongClick(int category) {
                 // Routing here is by row id, not view type. Ids 1 and 2 both open the book
                 // switcher, and other ids do nothing.
-                switch (bookAdapter.getItem(viewType).getId()) {
+                switch (bookAdapter.getItem(category).getId()) {
                     case 1:
                     case 2:
                         Intent intent = BookSwitchActivity.newIntent(activity,

@@ -157,7 +157,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
         recyclerView.refreshComplete();
         adapter = new ExpandAdapter(activity, categories, new ProfileActionListener() {
             @Override
-            public void onCategoryChanged(int resId) {
+            public void onCategoryChanged(int position) {
                 tryLoadData();
             }
 
@@ -316,7 +316,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
 
         adapter = new ExpandAdapter(activity, categories, new ProfileActionListener() {
             @Override
-            public void onCategoryChanged(int resId) {
+            public void onCategoryChanged(int position) {
                 tryLoadData();
             }
 
@@ -351,7 +351,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
 
         adapter = new ExpandAdapter(activity, categories, new ProfileActionListener() {
             @Override
-            public void onCategoryChanged(int resId) {
+            public void onCategoryChanged(int position) {
                 tryLoadData();
             }
 

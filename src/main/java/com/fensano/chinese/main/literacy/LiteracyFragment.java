@@ -214,7 +214,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
         recyclerView.refreshComplete();
         adapter = new ExpandAdapter(getActivity(), categories, new ProfileActionListener() {
             @Override
-            public void onCategoryChanged(int categoryId) {
+            public void onCategoryChanged(int position) {
                 tryLoadData();
             }
 
@@ -278,10 +278,9 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
             }
 
             @Override
-            public void onCategoryLongClick(int categoryId)
+            public void onCategoryLongClick(int position)
             {
-                // The value is used as an adapter position, not as an id.
-                ExpandCategoryItem categoryItem = adapter.getItem(categoryId);
+                ExpandCategoryItem categoryItem = adapter.getItem(position);
                 if (categoryItem.getExpandItem() != null)
                 {
                     startActivity(ExpandDirectoryActivity.createIntent(activity, categoryItem.getExpandItem()));
@@ -333,7 +332,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
                 .setTipsItem(MRecyclerView.getNoNetworkTip()));
         adapter = new ExpandAdapter(activity, categories, new ProfileActionListener() {
             @Override
-            public void onCategoryChanged(int categoryId) {
+            public void onCategoryChanged(int position) {
                 tryLoadData();
             }
 
@@ -346,7 +345,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
             }
 
             @Override
-            public void onCategoryLongClick(int categoryId) {
+            public void onCategoryLongClick(int position) {
             }
         });
         recyclerView.setAdapter(adapter);
@@ -383,7 +382,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
 
         adapter = new ExpandAdapter(activity, categories, new ProfileActionListener() {
             @Override
-            public void onCategoryChanged(int categoryId) {
+            public void onCategoryChanged(int position) {
                 tryLoadData();
             }
 
@@ -396,7 +395,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
             }
 
             @Override
-            public void onCategoryLongClick(int categoryId) {
+            public void onCategoryLongClick(int position) {
             }
         });
         recyclerView.setAdapter(adapter);
