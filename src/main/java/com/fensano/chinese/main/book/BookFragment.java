@@ -440,7 +440,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     @Override
-    public void showBookId(String msg) {
+    public void showBookId(String bookId) {
 
     }
 

@@ -198,7 +198,7 @@ public class BookFragmentFixed extends BaseFragment<BookPresenter> implements Vi
     }
 
     @Override
-    public void showBookId(String msg) {
+    public void showBookId(String bookId) {
 
     }
 

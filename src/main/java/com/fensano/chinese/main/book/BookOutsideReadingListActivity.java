@@ -99,7 +99,7 @@ public class BookOutsideReadingListActivity extends BaseActivity<BookPresenter> 
     }
 
     @Override
-    public void showBookId(String msg) {
+    public void showBookId(String bookId) {
 
     }
 }

@@ -85,7 +85,7 @@ public class BookSwitchActivity extends BaseActivity<BookPresenter> implements B
     }
 
     @Override
-    public void showBookId(String message) {
+    public void showBookId(String bookId) {
 
     }
 
