@@ -40,7 +40,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
 
     private Banner bannerView;
 
-    private BookClassAdapter categoryAdapter;
+    private BookClassAdapter classAdapter;
 
     private BookModuleAdapter gridAdapter;
 
@@ -168,7 +168,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 View horizontalSegment = holder.getView(R.id.horizontalSegment);
                 MRecyclerView otherModules = (MRecyclerView) holder.getView(R.id.otherModules);
                 // Captured so the listeners below report this row's position.
-                final int circular = position;
+                final int section = position;
                 otherModules.setRecyclerViewListener(new RecyclerTipsView() {
                     @Override
                     public void onRefresh() {
@@ -185,7 +185,7 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                         // A tips item with id 0 is ignored. Any other id is reported for this
                         // section through onCategoryChanged.
                         if (item.getId() != 0 && listener != null) {
-                            listener.onCategoryChanged(circular);
+                            listener.onCategoryChanged(section);
                         }
                     }
                 });
@@ -211,9 +211,9 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 int size = listModel.size();
                 topModules.setVisibility(View.VISIBLE);
                 bindModuleItem(size >= 1, size >= 1 ? listModel.get(0) : null, topModules, R.id.leftItem,
-                        R.id.leftItemIcon, R.id.leftTitle, R.id.leftSubtitle, circular, 0);
+                        R.id.leftItemIcon, R.id.leftTitle, R.id.leftSubtitle, section, 0);
                 bindModuleItem(size >= 2, size >= 2 ? listModel.get(1) : null, topModules, R.id.rightItem,
-                        R.id.rightItemIcon, R.id.rightTitle, R.id.rightSubtitle, circular, 1);
+                        R.id.rightItemIcon, R.id.rightTitle, R.id.rightSubtitle, section, 1);
                 View segment = topModules.findViewById(R.id.verticalSegment);
                 segment.setVisibility(size >= 2 ? View.VISIBLE : View.GONE);
                 // Modules from the third onward go into a 4-column grid.
@@ -228,10 +228,10 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     gridAdapter = new BookModuleAdapter(context, gridList);
                     gridAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, int bookPosition) {
+                        public void onItemClick(View view, int gridPosition) {
                             // Grid positions are offset by 2 to index the full module list, so
                             // grid item 0 reports module 2.
-                            listener.onItemClick(circular, bookPosition + 2);
+                            listener.onItemClick(section, gridPosition + 2);
                         }
                     });
                     otherModules.setAdapter(gridAdapter);
@@ -241,10 +241,10 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                 }
                 break;
             case 3:// class list
-                final MRecyclerView gridList = (MRecyclerView) holder.getView(R.id.recyclerview);
+                final MRecyclerView classListView = (MRecyclerView) holder.getView(R.id.recyclerview);
                 // 12dp of horizontal padding on both sides.
-                gridList.setPadding(padding, 0, padding, 0);
-                gridList.setRecyclerViewListener(new RecyclerTipsView() {
+                classListView.setPadding(padding, 0, padding, 0);
+                classListView.setRecyclerViewListener(new RecyclerTipsView() {
                     @Override
                     public void onRefresh() {
 
@@ -263,26 +263,26 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                     }
                 });
 
-                // Each bind creates a new BookClassAdapter. categoryAdapter tracks the latest one
+                // Each bind creates a new BookClassAdapter. classAdapter tracks the latest one
                 // and is cleared when there is no class list.
                 if (item.getListClass() != null) {
                     MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(context);
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                    gridList.setLayoutManager(linearLayoutManager);
-                    categoryAdapter = new BookClassAdapter(context, item.getListClass());
-                    categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
+                    classListView.setLayoutManager(linearLayoutManager);
+                    classAdapter = new BookClassAdapter(context, item.getListClass());
+                    classAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int classPosition) {
                             listener.onItemClick(position, classPosition);
                         }
                     });
-                    gridList.setAdapter(categoryAdapter);
+                    classListView.setAdapter(classAdapter);
                 } else {
-                    categoryAdapter = null;
+                    classAdapter = null;
                     if (item.getTipsItem() != null) {
-                        gridList.showTips(item.getTipsItem());
+                        classListView.showTips(item.getTipsItem());
                     }else
-                        gridList.showLoadingTip();
+                        classListView.showLoadingTip();
                 }
                 break;
             case 4:
@@ -325,27 +325,27 @@ public class BookAdapter extends BaseRecyclerAdapter<BookCategoryItem> {
                                 final int index) {
         // a hidden item needs no data
         if (item != null || !visible) {
-            RelativeLayout leftTopView = (RelativeLayout) topView.findViewById(itemId);
-            leftTopView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            RelativeLayout slotView = (RelativeLayout) topView.findViewById(itemId);
+            slotView.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible) {
-                ImageView leftImageView = (ImageView) leftTopView.findViewById(picId);
-                TextView leftTitleView = (TextView) leftTopView.findViewById(titleId);
-                TextView leftSubtitleView = (TextView) leftTopView.findViewById(subtitleId);
+                ImageView iconView = (ImageView) slotView.findViewById(picId);
+                TextView titleView = (TextView) slotView.findViewById(titleId);
+                TextView subtitleView = (TextView) slotView.findViewById(subtitleId);
 
                 // The icon is square, with a side one eighth of the screen width (135px at 1080).
                 // Width and height are set only when the width differs.
                 int w = CommonUtils.getDisplayWidth(context) / 8;
-                ViewGroup.LayoutParams params = leftImageView.getLayoutParams();
+                ViewGroup.LayoutParams params = iconView.getLayoutParams();
                 if (params.width != w) {
                     params.width = w;
                     params.height = w;
                 }
 
-                ImageLoadHelper.displayPicWithContext(context, leftImageView, item.getTopImage());
-                leftTitleView.setText(item.getName());
-                leftSubtitleView.setText(item.getSubTitle());
+                ImageLoadHelper.displayPicWithContext(context, iconView, item.getTopImage());
+                titleView.setText(item.getName());
+                subtitleView.setText(item.getSubTitle());
 
-                leftTopView.setOnClickListener(new View.OnClickListener() {
+                slotView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onItemClick(section, index);
