@@ -171,11 +171,11 @@ public class BookModel extends HttpCallbackFactory {
             @Override
             public void onModel(BaseCallModel callModel) {
                 if (callModel.obj != null) {
-                    List<ExpandBookItem> picList = JSON.parseArray(callModel.obj.toString(), ExpandBookItem.class);
-                    if (picList != null) {
+                    List<ExpandBookItem> expandBooks = JSON.parseArray(callModel.obj.toString(), ExpandBookItem.class);
+                    if (expandBooks != null) {
                         List<BookInfoItem> bookInfoItems = new ArrayList<>();
-                        for (int i = 0; i < picList.size(); i++) {
-                            ExpandBookItem item = picList.get(i);
+                        for (int i = 0; i < expandBooks.size(); i++) {
+                            ExpandBookItem item = expandBooks.get(i);
                             BookInfoItem bookItem = new BookInfoItem();
                             bookItem.setId(item.getId());
                             bookItem.setName(item.getName());
