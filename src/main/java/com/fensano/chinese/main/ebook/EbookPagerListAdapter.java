@@ -216,7 +216,7 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
 
   /**
    * Binds one book slot: name, subname, cover size, cover image and click. Each part comes from
-   * its key in the data map and is cleared when the key is missing. urlIndex reaches the listener
+   * its key in the data map and is cleared when the key is missing. unitIndex reaches the listener
    * as the slot's unit index.
    */
   private void bindPrimaryItem(
@@ -231,7 +231,7 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
       float widthRatio,
       float heightRatio,
       int unitId,
-      int urlIndex,
+      int unitIndex,
       String jsonIdKey) {
     TextView textName = holder.getTextView(textNameId);
     if (item.getDataMap().containsKey(jsonNameKey)) {
@@ -267,7 +267,7 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
       View unit = holder.getView(unitId);
       // The id is read from the data map at click time, not at bind time.
       unit.setOnClickListener(
-          v -> getListener().onItemClick(item, urlIndex, item.getDataMap().get(jsonIdKey)));
+          v -> getListener().onItemClick(item, unitIndex, item.getDataMap().get(jsonIdKey)));
     } else {
       holder.getView(unitId).setOnClickListener(null);
     }
@@ -356,7 +356,7 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
       float widthRatio,
       float heightRatio,
       int unitId,
-      int urlIndex,
+      int unitIndex,
       String jsonIdKey) {
     TextView textName = holder.getTextView(textNameId);
     if (item.getDataMap().containsKey(jsonNameKey)) {
@@ -389,7 +389,7 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     if (getListener() != null && item.getDataMap().containsKey(jsonIdKey)) {
       View unit = holder.getView(unitId);
       unit.setOnClickListener(
-          v -> getListener().onItemClick(item, urlIndex, item.getDataMap().get(jsonIdKey)));
+          v -> getListener().onItemClick(item, unitIndex, item.getDataMap().get(jsonIdKey)));
     } else {
       holder.getView(unitId).setOnClickListener(null);
     }
@@ -477,7 +477,7 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
       float widthRatio,
       float heightRatio,
       int unitId,
-      int urlIndex,
+      int unitIndex,
       String jsonIdKey) {
     TextView textName = holder.getTextView(textNameId);
     if (item.getDataMap().containsKey(jsonNameKey)) {
@@ -510,7 +510,7 @@ public class EbookPagerListAdapter extends BaseRecyclerAdapter<EbookPagerListIte
     if (getListener() != null && item.getDataMap().containsKey(jsonIdKey)) {
       View unit = holder.getView(unitId);
       unit.setOnClickListener(
-          v -> getListener().onItemClick(item, urlIndex, item.getDataMap().get(jsonIdKey)));
+          v -> getListener().onItemClick(item, unitIndex, item.getDataMap().get(jsonIdKey)));
     } else {
       holder.getView(unitId).setOnClickListener(null);
     }
