@@ -3,7 +3,7 @@ package com.fensano.chinese.main.ebook;
 import com.fensano.chinese.main.ebook.model.EbookPagerListItem;
 
 /**
- * Adapts the list adapter's item-click interface to the fragment by forwarding item, index and key
+ * Adapts the list adapter's item-click interface to the fragment by forwarding item, index and id
  * to a static fragment method.
  */
 final class EbookPagerItemCallbackAdapter implements EbookPagerListAdapter.ItemClickListener {
@@ -18,7 +18,7 @@ final class EbookPagerItemCallbackAdapter implements EbookPagerListAdapter.ItemC
     }
 
     @Override
-    public void onItemClick(EbookPagerListItem item, int index, String key) {
-        EbookPagerItemFragment.notifyItemClick(fragment, item, index, key);
+    public void onItemClick(EbookPagerListItem item, int index, String idValue) {
+        EbookPagerItemFragment.notifyItemClick(fragment, item, index, idValue);
     }
 }

@@ -33,16 +33,16 @@ public class EbookPagerItemFragment extends BaseFragment<EbookPagerListPresenter
       (item, unitIndex, idValue) -> startActivity(EbookDetailActivity.newIntent(activity, idValue));
 
   static void notifyItemClick(
-      EbookPagerItemFragment fragment, EbookPagerListItem item, int index, String key) {
-    fragment.itemClickListener.onItemClick(item, index, key);
+      EbookPagerItemFragment fragment, EbookPagerListItem item, int index, String idValue) {
+    fragment.itemClickListener.onItemClick(item, index, idValue);
   }
 
   public static EbookPagerItemFragment newInstance(EbookPagerTabItem type) {
-    EbookPagerItemFragment orderListFragment = new EbookPagerItemFragment();
+    EbookPagerItemFragment fragment = new EbookPagerItemFragment();
 
-    orderListFragment.tabItem = type;
+    fragment.tabItem = type;
 
-    return orderListFragment;
+    return fragment;
   }
 
   @Override
