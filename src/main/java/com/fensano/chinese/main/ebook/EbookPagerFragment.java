@@ -155,10 +155,7 @@ public class EbookPagerFragment extends BaseFragment<EbookPagerTabPresenter> imp
   private void createPagerAdapter() {
     pagerFragments = new ArrayList<Fragment>();
     for (int i = 0; i < tabItems.size(); i++) {
-      final EbookPagerItemFragment orderListFragment =
-          EbookPagerItemFragment.newInstance(tabItems.get(i));
-
-      pagerFragments.add(orderListFragment);
+      pagerFragments.add(EbookPagerItemFragment.newInstance(tabItems.get(i)));
     }
 
     pagerAdapter = new FragmentPagerListAdapter(getChildFragmentManager(), pagerFragments);
