@@ -123,12 +123,12 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
             case -1:
                 break;
             case -2: {
-                LinearLayout bgkImg = holder.getLinearLayout(R.id.expand_segment_box);
+                LinearLayout segmentBox = holder.getLinearLayout(R.id.expand_segment_box);
                 // With no background image the whole segment box is hidden. Otherwise its height
                 // is forced to a quarter of the display width.
                 if (item.getExpandItem().getBgkImg() != null) {
-                    ViewGroup.LayoutParams layoutParams = bgkImg.getLayoutParams();
-                    bgkImg.setVisibility(View.VISIBLE);
+                    ViewGroup.LayoutParams layoutParams = segmentBox.getLayoutParams();
+                    segmentBox.setVisibility(View.VISIBLE);
                     if (layoutParams.height != segmentHeight) {
                         layoutParams.height = segmentHeight;
                     }
@@ -136,7 +136,7 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                     ImageLoadHelper.displayPicWithContext(context, imageView,
                             item.getExpandItem().getBgkImg());
                 } else {
-                    bgkImg.setVisibility(View.GONE);
+                    segmentBox.setVisibility(View.GONE);
                 }
             }
             break;
@@ -253,12 +253,12 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
             case 3: {
                 // This layout has a tips view and a content box. The tips branch shows the former
                 // and hides the latter.
-                MRecyclerView moduleList = (MRecyclerView) holder.getView(R.id.tips);
+                MRecyclerView tipsView = (MRecyclerView) holder.getView(R.id.tips);
                 RelativeLayout contents = (RelativeLayout) holder.getView(R.id.contents);
                 if (item.getTipsItem() != null) {
-                    moduleList.setVisibility(View.VISIBLE);
+                    tipsView.setVisibility(View.VISIBLE);
                     contents.setVisibility(View.GONE);
-                    moduleList.setRecyclerViewListener(new RecyclerTipsView() {
+                    tipsView.setRecyclerViewListener(new RecyclerTipsView() {
                         @Override
                         public void onRefresh() {
 
@@ -278,9 +278,9 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                             }
                         }
                     });
-                    moduleList.showTips(item.getTipsItem());
+                    tipsView.showTips(item.getTipsItem());
                 } else {
-                    moduleList.setVisibility(View.GONE);
+                    tipsView.setVisibility(View.GONE);
                     contents.setVisibility(View.VISIBLE);
                     // The title is set only when non-empty, so the view otherwise keeps its
                     // existing text.
