@@ -352,8 +352,7 @@ public class ExpandAdapter extends BaseRecyclerAdapter<ExpandCategoryItem> {
                     } else {
                         list = new ArrayList<>();
                     }
-                    MyLinearLayoutManager staggeredGridLay = new MyLinearLayoutManager(context);
-                    moduleList.setLayoutManager(staggeredGridLay);
+                    moduleList.setLayoutManager(new MyLinearLayoutManager(context));
                     ExpandDetailsAdapter moduleAdapter = new ExpandDetailsAdapter(context, list);
                     if (moduleList.getItemDecorationCount() == 0) {
                         moduleList.addItemDecoration(new DividerItemDecoration(context, 0));
