@@ -99,10 +99,10 @@ public class ExpandFragmentPagerItem extends BaseFragment<ExpandPagerListPresent
     }
 
     /**
-     * Both paths request the first page. Only isClick shows the loading tip.
+     * Both paths request the first page. Only showTip shows the loading tip.
      */
-    private void requestData(boolean isClick){
-        if(isClick){
+    private void requestData(boolean showTip){
+        if(showTip){
             recyclerView.showLoadingTip();
         }
         presenter.refresh(tabItem.getId());
