@@ -239,11 +239,11 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
                 BookCategoryItem categoryItem = bookAdapter.getItem(category);
                 switch (bookAdapter.getItemViewType(category)) {
                     case 2:
-                        BookModelItem moduleItem = (BookModelItem) categoryItem.getListBookModel().get(pos);
+                        BookModelItem moduleItem = categoryItem.getListBookModel().get(pos);
                         openModule(moduleItem, moduleItem.getId());
                         break;
                     case 3:
-                        BookModelItem modelItem = (BookModelItem) categoryItem.getListClass().get(pos);
+                        BookModelItem modelItem = categoryItem.getListClass().get(pos);
                         openModule(modelItem, modelItem.getId());
                         break;
                     case 4:

@@ -169,7 +169,7 @@ public class ExpandFragmentPagerItem extends BaseFragment<ExpandPagerListPresent
 
         @Override
         public void onItemClick(View view, int position) {
-            ExpandPagerListItem item = (ExpandPagerListItem) listAdapter.getItem(position);
+            ExpandPagerListItem item = listAdapter.getItem(position);
             openItem(item);
         }
     };
