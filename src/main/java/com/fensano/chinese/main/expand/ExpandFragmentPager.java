@@ -44,7 +44,7 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
      * Overwritten by every loadData call. It is true only for a retry from a tip click and false
      * for the lazy first load.
      */
-    private boolean firstLoad = true;
+    private boolean loadingShown = true;
 
     private List<ExpandPagerTabItem> tabs;
     private FragmentPagerListAdapter pagerAdapter;
@@ -93,8 +93,8 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
         setEmptyTipVisible(false);
         // The loading view is shown only for tip-click retries. showTabs reads the same flag so
         // that it hides only what was shown.
-        firstLoad = isClick;
-        if (firstLoad) {
+        loadingShown = isClick;
+        if (loadingShown) {
             showLoading();
         }
         presenter.loadTabs();
@@ -140,7 +140,7 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
 
     @Override
     public void showError(HttpErrorItem errorItem) {
-        if(firstLoad){
+        if(loadingShown){
             hideLoading();
         }
         // Error id 0 selects the network tip. Every other id falls back to the generic error tip.
@@ -157,7 +157,7 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
 
     @Override
     public void showTabs(List<ExpandPagerTabItem> tabItems) {
-        if(firstLoad){
+        if(loadingShown){
             hideLoading();
         }
         // Stored before the size check, because both the page builder and the indicator adapter
