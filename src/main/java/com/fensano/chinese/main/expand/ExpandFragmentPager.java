@@ -179,8 +179,7 @@ public class ExpandFragmentPager extends BaseFragment<ExpandPagerTabPresenter> i
         // ones.
         fragments = new ArrayList<>();
         for(int i = 0 ; i < tabs.size(); i++){
-            ExpandFragmentPagerItem item = ExpandFragmentPagerItem.newInstance(i, tabs.get(i));
-            fragments.add(item);
+            fragments.add(ExpandFragmentPagerItem.newInstance(i, tabs.get(i)));
         }
         pagerAdapter = new FragmentPagerListAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
