@@ -175,9 +175,9 @@ public class ExpandFragmentPagerItem extends BaseFragment<ExpandPagerListPresent
     };
 
     private void openItem(ExpandPagerListItem item){
-        // If getTypeByValue yields null, the switch throws NullPointerException. Book and
-        // Book_bundle open the same book screen, Video and Video_bundle the same video screen, and
-        // other types do nothing.
+        // getTypeByValue never yields null; unknown codes give None. Book and Book_bundle open
+        // the same book screen, Video and Video_bundle the same video screen, and other types,
+        // None included, do nothing.
         ExpandPagerListItemDataType dataType = ExpandPagerListItemDataType.getTypeByValue(item.getDataType());
         switch (dataType){
             case Book:

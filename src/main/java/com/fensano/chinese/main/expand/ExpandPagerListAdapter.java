@@ -38,8 +38,8 @@ public class ExpandPagerListAdapter extends BaseRecyclerAdapter<ExpandPagerListI
 
     @Override
     public int getItemLayoutId(int viewType) {
-        // A style with no case keeps layoutId 0. A null type from getTypeByValue makes the switch
-        // throw.
+        // A style with no case keeps layoutId 0. getTypeByValue never yields null; unknown
+        // styles give None, which has no case.
         int layoutId = 0;
         ExpandPagerListItemStytleType type = ExpandPagerListItemStytleType.getTypeByValue(viewType);
         switch (type){
