@@ -305,7 +305,7 @@ public class BookFragment extends BaseFragment<BookPresenter> implements BookVie
     }
 
     @Override
-    public void showNews(List<NewsListItem> list, int totalPage, int currrentPage) {
+    public void showNews(List<NewsListItem> list, int page, int totalPage) {
 
     }
 

@@ -281,7 +281,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Fav
     }
 
     @Override
-    public void showNews(List<NewsListItem> newsListItems, int totalCount, int pageCount) {
+    public void showNews(List<NewsListItem> newsListItems, int page, int totalPage) {
 
     }
 

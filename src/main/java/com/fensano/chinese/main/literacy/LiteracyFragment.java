@@ -149,7 +149,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements F
     }
 
     @Override
-    public void showNews(List<NewsListItem> newsList, int pages, int count) {
+    public void showNews(List<NewsListItem> newsList, int page, int totalPage) {
 
     }
 
