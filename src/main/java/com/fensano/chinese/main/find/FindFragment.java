@@ -113,10 +113,10 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
 
             @Override
             public void onItemClick(int categoryPosition, int position) {
-                FindCategoryItem item = (FindCategoryItem) categoryAdapter.getItem(categoryPosition);
+                FindCategoryItem item = categoryAdapter.getItem(categoryPosition);
                 switch (categoryAdapter.getItemViewType(categoryPosition)) {
                     case 2:
-                        String contestId = ((FindCategoryItem) categoryAdapter.getItem(categoryPosition)).getListContest().get(position).getId();
+                        String contestId = categoryAdapter.getItem(categoryPosition).getListContest().get(position).getId();
                         Intent intent;
                         // This one fixed contest id opens the dubbing list. Every other id opens
                         // class grouping for that contest.
@@ -156,7 +156,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
             @Override
             public void onCategoryLongClick(int categoryPosition) {
                 // Only the category whose id is 0 reacts to a long press.
-                if (((FindCategoryItem) categoryAdapter.getItem(categoryPosition)).getId() == 0) {
+                if (categoryAdapter.getItem(categoryPosition).getId() == 0) {
                     startActivity(ContestActivity.createIntent(activity));
                 }
             }
@@ -175,7 +175,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
         // The news row is reset to a loading tip only when scroll state is 0 and no layout pass is
         // running. Otherwise the old content stays until the response replaces it.
         if (recyclerView.getScrollState() == 0 && !recyclerView.isComputingLayout()) {
-            categoryAdapter.setItem(newsCategoryIndex, ((FindCategoryItem) categoryAdapter.getItem(newsCategoryIndex))
+            categoryAdapter.setItem(newsCategoryIndex, categoryAdapter.getItem(newsCategoryIndex)
                     .setListNews(null)
                     .setListNextNews(null)
                     .setTipsItem(MRecyclerView.getLoadingTip()));
@@ -215,7 +215,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
         if (currentPage == 1) {
             recyclerView.refreshComplete();
             recyclerView.setLoadingMoreEnabled(true);
-            categoryAdapter.setItem(newsCategoryIndex, ((FindCategoryItem) categoryAdapter.getItem(newsCategoryIndex))
+            categoryAdapter.setItem(newsCategoryIndex, categoryAdapter.getItem(newsCategoryIndex)
                     .setTipsItem(null)
                     .setListNews(list));
         } else {
@@ -247,7 +247,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
         if (errorItem.getId() == 0) {
             showNoNetworkList();
         } else if (recyclerView.getScrollState() == 0 && !recyclerView.isComputingLayout()) {
-            categoryAdapter.setItem(newsCategoryIndex, ((FindCategoryItem) categoryAdapter.getItem(newsCategoryIndex))
+            categoryAdapter.setItem(newsCategoryIndex, categoryAdapter.getItem(newsCategoryIndex)
                     .setListNews(null)
                     .setListNextNews(null)
                     .setTipsItem(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg())));
@@ -258,7 +258,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
     public void onListLoaded(List<ContestItemBean> contestItemBeans) {
         categoryAdapter.notifyDataSetChanged();
         if (recyclerView.getScrollState() == 0 && !recyclerView.isComputingLayout()) {
-            categoryAdapter.setItem(1, ((FindCategoryItem) categoryAdapter.getItem(1)).setTipsItem(null).setListContest(contestItemBeans));
+            categoryAdapter.setItem(1, categoryAdapter.getItem(1).setTipsItem(null).setListContest(contestItemBeans));
         }
         presenter.refresh();
     }
