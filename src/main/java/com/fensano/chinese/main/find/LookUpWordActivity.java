@@ -266,7 +266,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
     }
 
     @Override
-    public void showJinShan(JinShanTranslationBean baseTranslationBean, List<String> list) {
+    public void showJinShan(JinShanTranslationBean baseTranslationBean, List<String> wordForms) {
         // A null word_name means no dictionary entry. Otherwise only the first symbols entry is
         // shown.
         if (baseTranslationBean.word_name == null) {
@@ -323,7 +323,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 List<JinShanTranslationBean.SymbolsBean.PartsBean> parts = symbolsBean.parts;
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                 formRecyclerView.setLayoutManager(linearLayoutManager);
-                formRecyclerView.setAdapter(new WordPartsAdapter(list, parts, this));
+                formRecyclerView.setAdapter(new WordPartsAdapter(wordForms, parts, this));
                 // The queue starts only when at least one audio file is missing.
                 if (downloadTasks.size() > 0) {
                     queueTarget.disableCallbackProgressTimes();

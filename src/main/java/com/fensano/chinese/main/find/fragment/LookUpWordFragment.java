@@ -262,7 +262,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
 
 
     @Override
-    public void showJinShan(JinShanTranslationBean bean, List<String> sentences) {
+    public void showJinShan(JinShanTranslationBean bean, List<String> wordForms) {
         // A null word_name means no entry for the word: only the no-data panel shows and no audio
         // is fetched.
         if (null == bean.word_name) {
@@ -318,11 +318,11 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 }
             }
 
-            // The sentences follow the parts of speech in the same list, after one blank row.
+            // The word forms follow the parts of speech in the same list, after one blank row.
             List<JinShanTranslationBean.SymbolsBean.PartsBean> parts = symbol.parts;
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             resultList.setLayoutManager(layoutManager);
-            WordPartsAdapter partsAdpter = new WordPartsAdapter(sentences, parts, getActivity());
+            WordPartsAdapter partsAdpter = new WordPartsAdapter(wordForms, parts, getActivity());
             resultList.setAdapter(partsAdpter);
             // The queue is used only when at least one file must be fetched.
             if (tasks.size() > 0) {

@@ -7,9 +7,10 @@ import java.util.List;
 
 public interface TranslationView {
     /**
-     * sentences become the extra rows shown after the word's parts of speech.
+     * wordForms (inflections such as "过去式-ran") become the extra rows shown after the word's
+     * parts of speech.
      */
-    void showJinShan(JinShanTranslationBean bean, List<String> sentences);
+    void showJinShan(JinShanTranslationBean bean, List<String> wordForms);
 
     void showBaidu(BaiduTranslationBean bean);
 
