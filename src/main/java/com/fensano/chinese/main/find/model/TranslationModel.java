@@ -22,12 +22,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class TranslationModel extends HttpCallbackFactory {
 
     /**
-     * isLocal picks the service: true goes to the Baidu API and reports only through
+     * useBaidu picks the service: true goes to the Baidu API and reports only through
      * onBaiduResult; false goes to the iciba dictionary and reports only through onJinShanResult.
      */
-    public void translate(final String wordStr, boolean isLocal, String to, final TranslationCallback callback) {
+    public void translate(final String wordStr, boolean useBaidu, String to, final TranslationCallback callback) {
 
-        if (isLocal) {
+        if (useBaidu) {
             Retrofit build = new Retrofit.Builder()
                     .baseUrl("https://fanyi-api.baidu.com/")
                     .addConverterFactory(GsonConverterFactory.create())
