@@ -12,13 +12,13 @@ import retrofit2.http.Query;
 public interface TranslationApi {
 
     /**
-     * Parameter names differ from the query keys: key is sent as "type" and api is sent as "key".
+     * type is the response format, such as "json"; key is the service key.
      */
     @GET("/api/dictionary.php")
     Call<JSONObject> searchDictionary(
             @Query("w") String word,
-            @Query("type") String key,
-            @Query("key") String api);
+            @Query("type") String type,
+            @Query("key") String key);
 
     @GET("/api/trans/vip/translate")
     Call<JSONObject> translate(
