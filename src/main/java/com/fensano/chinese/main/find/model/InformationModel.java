@@ -45,7 +45,7 @@ public class InformationModel extends HttpCallbackFactory {
                     @Override
                     public void onFail(BaseCallModel baseCallModel) {
                         // A server-side failure carries the server's msg text; transport errors go
-                        // to onHttpError instead.
+                        // to onError below.
                         callback.onFailMessage(baseCallModel.msg);
                     }
 
