@@ -24,12 +24,12 @@ public class MainPresenter extends ModelViewHolder<MainModel, MainView> {
     public MainModel.Callback listener = new MainModel.Callback () {
 
         @Override
-        public void onMessage(String url) {
+        public void onMessage(String message) {
 
         }
 
         @Override
-        public void onFailMessage(String url) {
+        public void onFailMessage(String message) {
         }
 
         @Override

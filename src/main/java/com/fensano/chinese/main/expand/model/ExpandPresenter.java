@@ -31,7 +31,7 @@ public class ExpandPresenter extends ModelViewHolder<ExpandModel, ExpandCategory
      */
     private ExpandModel.ExpandModelCallback modelCallback = new ExpandModel.ExpandModelCallback() {
         @Override
-        public void onMessage(String firstParam) {
+        public void onMessage(String message) {
 
         }
 
