@@ -18,8 +18,8 @@ public class MainPresenter extends ModelViewHolder<MainModel, MainView> {
     }
 
     /**
-     * Callbacks for this presenter's requests. All three hooks are empty, so request start, finish
-     * and HTTP errors have no effect here.
+     * Callbacks for this presenter's requests. All three hooks are empty, so messages, failure
+     * messages and errors have no effect here.
      */
     public MainModel.Callback listener = new MainModel.Callback () {
 
