@@ -15,7 +15,7 @@ import com.fensano.chinese.framework.utils.CommonUtils;
  */
 public class TipsActivity extends BaseActivity {
     private RelativeLayout rootView;
-    private int[] circleLocation;
+    private int[] rectLocation;
 
     @Override
     protected boolean isToolbarVisible() {
@@ -53,9 +53,9 @@ public class TipsActivity extends BaseActivity {
         });
         // This is null when the caller put no "loc" extra, and the null reaches TipsView
         // unchanged.
-        circleLocation = getIntent().getIntArrayExtra("loc");
+        rectLocation = getIntent().getIntArrayExtra("loc");
         TipsView tipsView = new TipsView(this);
-        tipsView.setCircleLocation(circleLocation);
+        tipsView.setRectLocation(rectLocation);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.addView(tipsView, params);
     }

@@ -22,7 +22,7 @@ import com.fensano.chinese.framework.utils.CommonUtils;
  */
 public class TipsView extends FrameLayout {
 
-    private int[] circleLocation;
+    private int[] rectLocation;
 
     private final Context context;
 
@@ -48,24 +48,24 @@ public class TipsView extends FrameLayout {
      * Read as {left, top, right, bottom} in this view's coordinates. Null draws only the
      * background. Each call triggers a redraw.
      */
-    public void setCircleLocation(int[] location) {
-        this.circleLocation = location;
+    public void setRectLocation(int[] location) {
+        this.rectLocation = location;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (circleLocation != null) {
+        if (rectLocation != null) {
             // For {100, 200, 500, 600}, width and height are both 400.
-            int width = circleLocation[2] - circleLocation[0];
-            int height = circleLocation[3] - circleLocation[1];
+            int width = rectLocation[2] - rectLocation[0];
+            int height = rectLocation[3] - rectLocation[1];
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setStyle(Paint.Style.STROKE);
             p.setColor(Color.WHITE);
             p.setStrokeWidth(2);
             p.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
-            canvas.drawRect(circleLocation[0], circleLocation[1], circleLocation[2], circleLocation[3], p);
+            canvas.drawRect(rectLocation[0], rectLocation[1], rectLocation[2], rectLocation[3], p);
 
             Paint bitmapP = new Paint(Paint.ANTI_ALIAS_FLAG);
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_tips_slide);
@@ -111,13 +111,13 @@ public class TipsView extends FrameLayout {
             }
             // Centres the icon horizontally within the rectangle, and vertically within the band
             // measured from the rectangle's top.
-            int left = circleLocation[0] + (width - bitmapWidth) / 2;
-            int top = circleLocation[1] + (arriveHeight - bitmapHeight) / 2;
+            int left = rectLocation[0] + (width - bitmapWidth) / 2;
+            int top = rectLocation[1] + (arriveHeight - bitmapHeight) / 2;
             int right = left + bitmapWidth;
             int bottom = top + bitmapHeight;
             Rect dst = new Rect(left, top, right, bottom);
             canvas.drawBitmap(bitmap, null, dst, bitmapP);
-            // The x position is arriveWidth from the view's left edge, not from circleLocation[0].
+            // The x position is arriveWidth from the view's left edge, not from rectLocation[0].
             // The baseline sits paddingBottom below the icon.
             canvas.drawText(tipsText, arriveWidth, bottom + paddingBottom, textPaint);
         }
