@@ -88,38 +88,38 @@ public class TipsView extends FrameLayout {
             int textWidth = rect.width();
             int textHeight = rect.height();
 
-            int arriveWidth = 0;
+            int textX = 0;
             if (width > textWidth)
-                arriveWidth = (width - textWidth) / 2;
+                textX = (width - textWidth) / 2;
             // This is the vertical band left for the icon after reserving the text height and the
             // gap.
-            int arriveHeight = height - textHeight - paddingBottom;
+            int iconBandHeight = height - textHeight - paddingBottom;
             // Shrinks the icon by the larger ratio. For an 800x300 icon in a 400-wide
             // band of height 340, the ratios are 800/400=2 and 300/340=0.88, so the icon becomes
             // 400x150.
-            if (width <= 0 || arriveHeight <= 0) {
+            if (width <= 0 || iconBandHeight <= 0) {
                 bitmapWidth = 0;
                 bitmapHeight = 0;
-            } else if (bitmapWidth > width || bitmapHeight > arriveHeight) {
+            } else if (bitmapWidth > width || bitmapHeight > iconBandHeight) {
                 float max;
-                if ((float) bitmapWidth / width > (float) bitmapHeight / arriveHeight)
+                if ((float) bitmapWidth / width > (float) bitmapHeight / iconBandHeight)
                     max = (float) bitmapWidth / width;
                 else
-                    max = (float) bitmapHeight / arriveHeight;
+                    max = (float) bitmapHeight / iconBandHeight;
                 bitmapWidth = (int) (bitmapWidth / max);
                 bitmapHeight = (int) (bitmapHeight / max);
             }
             // Centres the icon horizontally within the rectangle, and vertically within the band
             // measured from the rectangle's top.
             int left = rectLocation[0] + (width - bitmapWidth) / 2;
-            int top = rectLocation[1] + (arriveHeight - bitmapHeight) / 2;
+            int top = rectLocation[1] + (iconBandHeight - bitmapHeight) / 2;
             int right = left + bitmapWidth;
             int bottom = top + bitmapHeight;
             Rect dst = new Rect(left, top, right, bottom);
             canvas.drawBitmap(bitmap, null, dst, bitmapP);
-            // The x position is arriveWidth from the view's left edge, not from rectLocation[0].
+            // The x position is textX from the view's left edge, not from rectLocation[0].
             // The baseline sits paddingBottom below the icon.
-            canvas.drawText(tipsText, arriveWidth, bottom + paddingBottom, textPaint);
+            canvas.drawText(tipsText, textX, bottom + paddingBottom, textPaint);
         }
     }
 }
