@@ -317,8 +317,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void showPointReward(PointRuleEnum pre, int pointReward) {
-        super.showPointReward(pre, pointReward);
+    public void showPointReward(PointRuleEnum rule, int pointReward) {
+        super.showPointReward(rule, pointReward);
     }
 
     @Override
