@@ -45,12 +45,12 @@ public class PunchClockPresenter extends ModelViewHolder<PunchClockModel,PunchCl
         }
 
         @Override
-        public void onFailMessage(String s) {
+        public void onFailMessage(String message) {
 
         }
 
         @Override
-        public void onMessage(String s) {
+        public void onMessage(String message) {
 
         }
 

@@ -89,12 +89,12 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
         }
 
         @Override
-        public void onFailMessage(String s) {
+        public void onFailMessage(String message) {
 
         }
 
         @Override
-        public void onMessage(String s) {
+        public void onMessage(String message) {
 
         }
 
