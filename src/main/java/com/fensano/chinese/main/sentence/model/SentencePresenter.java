@@ -37,26 +37,26 @@ public class SentencePresenter extends ModelViewHolder<SentenceModel, SentenceVi
     }
 
     /**
-     * Level and usage are joined as "level-usage", e.g. 3 and 2 give "3-2"; the separate usage
-     * argument is sent empty.
+     * Year and month are joined as "year-month", e.g. 2024 and 3 give "2024-3", and sent as the
+     * level; the separate usage argument is sent empty.
      */
-    private void load(int level, int useage) {
-        String strLevel = level + "-" + useage;
-        model.loadSentences(strLevel, "", pageSize, pageNo, listener);
+    private void load(int year, int month) {
+        String yearMonth = year + "-" + month;
+        model.loadSentences(yearMonth, "", pageSize, pageNo, listener);
     }
 
-    public void reload(int level, int useage) {
+    public void reload(int year, int month) {
         pageNo = 1;
-        load(level, useage);
+        load(year, month);
     }
 
     /**
      * Past the last page the view still gets an appendSentences call, with an empty list.
      */
-    public void loadMore(int level, int useage) {
+    public void loadMore(int year, int month) {
         if (pageNo < pages) {
             pageNo++;
-            load(level, useage);
+            load(year, month);
         } else {
             view.appendSentences(new ArrayList<>());
         }
