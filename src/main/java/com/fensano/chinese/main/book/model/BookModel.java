@@ -109,7 +109,7 @@ public class BookModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject jsonObject, JSONObject jsonArray) {
+            public void onData(JSONObject jsonObject, JSONObject attr) {
                 String bookId = jsonObject.getString("bookId");
                 // TextUtils.isEmpty treats both null (key absent) and "" as empty.
                 if (!TextUtils.isEmpty(bookId)) {
@@ -155,7 +155,7 @@ public class BookModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject jsonObject, JSONObject jsonArray) {
+            public void onData(JSONObject jsonObject, JSONObject attr) {
             }
         };
         ApiClient.getInstance().createService().getPictureBooks(SessionCache.getUid()).enqueue(
@@ -192,7 +192,7 @@ public class BookModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject jsonObject, JSONObject jsonArray) {
+            public void onData(JSONObject jsonObject, JSONObject attr) {
             }
         };
         ApiClient.getInstance().createService().getExpandBooks().enqueue(

@@ -27,7 +27,7 @@ public class EbookPagerListModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject dataObj, JSONObject errorObj) {
+            public void onData(JSONObject dataObj, JSONObject attr) {
                 int totalCount = dataObj.getIntValue("total");
                 int pageCount = dataObj.getIntValue("pageCount");
                 List<EbookPagerListItem> listItems;

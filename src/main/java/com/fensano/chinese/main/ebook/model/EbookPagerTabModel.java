@@ -30,7 +30,7 @@ public class EbookPagerTabModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject dataObj, JSONObject errorObj) {
+            public void onData(JSONObject dataObj, JSONObject attr) {
 
             }
         };

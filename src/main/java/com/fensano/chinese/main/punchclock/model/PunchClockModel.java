@@ -31,7 +31,7 @@ public class PunchClockModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject jsonObject, JSONObject jsonObjectHead) {
+            public void onData(JSONObject jsonObject, JSONObject attr) {
 
             }
         };
@@ -51,7 +51,7 @@ public class PunchClockModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject jsonObject, JSONObject jsonObjectHead) {
+            public void onData(JSONObject jsonObject, JSONObject attr) {
 
             }
         };
@@ -73,7 +73,7 @@ public class PunchClockModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject jsonObject, JSONObject jsonObjectHead) {
+            public void onData(JSONObject jsonObject, JSONObject attr) {
 
             }
         };

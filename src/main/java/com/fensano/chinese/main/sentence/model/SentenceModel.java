@@ -28,7 +28,7 @@ public class SentenceModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onModel(BaseCallModel error) {
+            public void onModel(BaseCallModel model) {
 
 
             }
@@ -46,7 +46,7 @@ public class SentenceModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onModel(BaseCallModel error) {
+            public void onModel(BaseCallModel model) {
 
 
             }

@@ -41,7 +41,7 @@ public class StudyResourceModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onData(JSONObject returnData, JSONObject responseHeader) {
+            public void onData(JSONObject returnData, JSONObject attr) {
 
             }
         };
