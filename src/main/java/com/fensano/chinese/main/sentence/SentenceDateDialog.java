@@ -118,13 +118,13 @@ public class SentenceDateDialog extends BaseDialogFragment {
         String[] years = new String[currentYear - minYear + 1];
         // If the requested year lies outside minYear..currentYear, the picker stays on index 0,
         // the current year.
-        int defaultYear = 0;
+        int defaultYearIndex = 0;
         for (int i = currentYear; i >= minYear; i--) {
             // For example, if the current year is 5 past minYear, the array has 6 entries and
             // index 5 holds minYear.
             years[currentYear - i] = i + "年";
             if (i == year) {
-                defaultYear = currentYear - i;
+                defaultYearIndex = currentYear - i;
             }
         }
 
@@ -133,7 +133,7 @@ public class SentenceDateDialog extends BaseDialogFragment {
         yearPicker.setDisplayedValues(null);
         yearPicker.setMaxValue(years.length - 1);
         yearPicker.setDisplayedValues(years);
-        yearPicker.setValue(defaultYear);
+        yearPicker.setValue(defaultYearIndex);
 
         // This reads currentYearMonths and allYearMonths, which are filled below before any user
         // change can fire it.
@@ -172,7 +172,7 @@ public class SentenceDateDialog extends BaseDialogFragment {
             }
         }
 
-        String[] initialMonths = defaultYear == 0 ? currentYearMonths : allYearMonths;
+        String[] initialMonths = defaultYearIndex == 0 ? currentYearMonths : allYearMonths;
         monthPicker.setDisplayedValues(null);
         monthPicker.setMaxValue(initialMonths.length - 1);
         monthPicker.setDisplayedValues(initialMonths);
