@@ -459,12 +459,12 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
                 openBookSwitch();
                 break;
             case R.id.drawerMenuButton:
-                toggleDrawer();
+                openDrawer();
                 break;
         }
     }
 
-    private void toggleDrawer() {
+    private void openDrawer() {
         if (!drawerLayout.isDrawerOpen(drawerMenu)) {
             drawerLayout.openDrawer(drawerMenu);
         }
@@ -591,7 +591,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (atFirstPage || atLastPage) {
                 if (isPageDragging && positionOffsetPixels == 0) {
-                    toggleDrawer();
+                    openDrawer();
                 }
             }
         }
@@ -767,8 +767,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     final void closeStudyGuide() {
         studyGuideView.hide();
         studyGuideView = null;
-        toggleDrawer();
-        // 等 toggleDrawer 的动画结束后，再弹出指导信息
+        openDrawer();
+        // 等 openDrawer 的动画结束后，再弹出指导信息
         drawerLayout.addDrawerListener(drawerListener);
     }
 
