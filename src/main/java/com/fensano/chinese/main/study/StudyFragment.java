@@ -345,7 +345,7 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
 
     private void checkPunchClock() {
         if (AppHelper.isLoggedIn(activity) && CommonUtils.isWeChatInstalled(activity)) {
-            if (isPunchedToday()) {
+            if (notPunchedToday()) {
                 punchClockPresenter.loadPunchedItem(PunchClockType.Study);
             } else {
                 updatePunchButton(true, true);
@@ -355,8 +355,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         }
     }
 
-    private boolean isPunchedToday() {
-        boolean punched = true;
+    private boolean notPunchedToday() {
+        boolean notPunched = true;
         long lastPunchClockTime = CommonUtils.getPunchClockTime(activity, PunchClockType.Study);
         if (lastPunchClockTime > 0) {
             Calendar calendar = Calendar.getInstance();
@@ -371,22 +371,22 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
             int newDay = calendar.get(Calendar.DATE);
 
             if (newYear < year) {
-                punched = false;
+                notPunched = false;
             } else if (newYear > year) {
-                punched = true;
+                notPunched = true;
             } else if (newMonth > month) {
-                punched = true;
+                notPunched = true;
             } else if (newMonth == month) {
                 if (newDay > day) {
-                    punched = true;
+                    notPunched = true;
                 } else {
-                    punched = false;
+                    notPunched = false;
                 }
             } else {
-                punched = false;
+                notPunched = false;
             }
         }
-        return punched;
+        return notPunched;
     }
 
     private void updatePunchButton(boolean visible, boolean complete) {
