@@ -528,8 +528,8 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
         hideLoading();
         sectionPagerAdapter = new StudyPagerAdapter(getChildFragmentManager(), unlockedSections, new StudyPagerAdapter.OnPageSelectedListener() {
             @Override
-            public void onPageSelected(int position) {
-                StudySectionItem item = presenter.getSectionByUid(position);
+            public void onPageSelected(int uid) {
+                StudySectionItem item = presenter.getSectionByUid(uid);
                 if (item != null) {
                     saveSectionId(item.getId());
                     openSection(item);

@@ -367,7 +367,7 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         /**
          * Called with the section's uid.
          */
-        void onSectionSelected(int sectionIndex);
+        void onSectionSelected(int uid);
     }
 
     @Override

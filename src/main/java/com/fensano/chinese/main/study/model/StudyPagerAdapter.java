@@ -26,9 +26,9 @@ public class StudyPagerAdapter extends FragmentStatePagerAdapter {
             StudyPageItemFragment fragment = (StudyPageItemFragment) StudyPageItemFragment.newInstance(sections.get(i));
             fragment.setSectionSelectListener(new StudyPageItemFragment.StudySectionSelectListener() {
                 @Override
-                public void onSectionSelected(int position) {
+                public void onSectionSelected(int uid) {
                     if (StudyPagerAdapter.this.listener != null) {
-                        StudyPagerAdapter.this.listener.onPageSelected(position);
+                        StudyPagerAdapter.this.listener.onPageSelected(uid);
                     }
                 }
             });
@@ -66,7 +66,7 @@ public class StudyPagerAdapter extends FragmentStatePagerAdapter {
 
     public interface OnPageSelectedListener {
 
-        void onPageSelected(int position);
+        void onPageSelected(int uid);
     }
 
 }
