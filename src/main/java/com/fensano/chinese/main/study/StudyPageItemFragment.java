@@ -177,11 +177,11 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
 
         titleView = (TextView) view.findViewById(R.id.textTitle);
 
-        int min = CommonUtils.getScreenWidth(getActivity());
+        int screenWidth = CommonUtils.getScreenWidth(getActivity());
 
         // The division happens first. A 1080 px screen gives 1080/5*4 = 864 wide and 864*2/10 +
         // 864 = 1036 high. The image area is an 864 square, and the rest holds the title.
-        int width = min / 5 * 4;
+        int width = screenWidth / 5 * 4;
         int height = (width * 2 / 10) + width;
         ViewGroup.LayoutParams params = rootContainer.getLayoutParams();
         params.width = width;
