@@ -75,12 +75,12 @@ public class StudyCatalogModel extends HttpCallbackFactory {
         return items;
     }
 
-    public List<StudyCatalogItem> getTopCatalogs(String bookId) {
-        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("id", "type", "depth"), new String[]{bookId, String.valueOf(StudyCatalogItem.TYPE_FOLDER), "1"});
+    public List<StudyCatalogItem> getTopCatalogs(String id) {
+        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("id", "type", "depth"), new String[]{id, String.valueOf(StudyCatalogItem.TYPE_FOLDER), "1"});
     }
 
-    public List<StudyCatalogItem> getChildCatalogs(String bookId, String parentId) {
-        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("id", "pid", "type"), new String[]{parentId, bookId, String.valueOf(StudyCatalogItem.TYPE_LEAF)});
+    public List<StudyCatalogItem> getChildCatalogs(String parentId, String id) {
+        return catalogDao.queryCatalogItems(CommonUtils.buildWhereClause("id", "pid", "type"), new String[]{id, parentId, String.valueOf(StudyCatalogItem.TYPE_LEAF)});
     }
 
     private void saveCatalog(List<StudyCatalogItem> items) {
@@ -393,10 +393,10 @@ public class StudyCatalogModel extends HttpCallbackFactory {
         }
     }
 
-    public List<StudySectionItem> getSectionsRequiring(String catalogId, String sectionId) {
+    public List<StudySectionItem> getSectionsRequiring(String bookId, String sectionId) {
         return TextUtils.isEmpty(sectionId)
                 ? null
-                : sectionDao.queryItems(CommonUtils.buildWhereClause("isLocked", "requireSection", "bookId"), new String[]{"1", sectionId, catalogId});
+                : sectionDao.queryItems(CommonUtils.buildWhereClause("isLocked", "requireSection", "bookId"), new String[]{"1", sectionId, bookId});
     }
 
     private static String quoteLiteral(String value) {

@@ -25,12 +25,12 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
         return model.getCatalogTree(bookId);
     }
 
-    public List<StudyCatalogItem> getTopCatalogs(String bookId) {
-        return model.getTopCatalogs(bookId);
+    public List<StudyCatalogItem> getTopCatalogs(String id) {
+        return model.getTopCatalogs(id);
     }
 
-    public List<StudyCatalogItem> getChildCatalogs(String bookId, String parentId) {
-        return model.getChildCatalogs(bookId, parentId);
+    public List<StudyCatalogItem> getChildCatalogs(String parentId, String id) {
+        return model.getChildCatalogs(parentId, id);
     }
 
     public void loadSections(String nodeId, String bookId) {
@@ -57,8 +57,8 @@ public class StudyPresenter extends ModelViewHolder<StudyCatalogModel, StudyView
         model.markUnlocked(bookId, ids, needUpload);
     }
 
-    public List<StudySectionItem> getSectionsRequiring(String catalogId, String sectionId) {
-        return model.getSectionsRequiring(catalogId, sectionId);
+    public List<StudySectionItem> getSectionsRequiring(String bookId, String sectionId) {
+        return model.getSectionsRequiring(bookId, sectionId);
     }
 
     private StudyCatalogModel.StudyCallback callback = new StudyCatalogModel.StudyCallback() {
