@@ -524,9 +524,9 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
     }
 
     @Override
-    public void showSections(List<StudySectionItem> items, List<StudySectionItem> unlockedSections) {
+    public void showSections(List<StudySectionItem> items, List<StudySectionItem> localItems) {
         hideLoading();
-        sectionPagerAdapter = new StudyPagerAdapter(getChildFragmentManager(), unlockedSections, new StudyPagerAdapter.OnPageSelectedListener() {
+        sectionPagerAdapter = new StudyPagerAdapter(getChildFragmentManager(), localItems, new StudyPagerAdapter.OnPageSelectedListener() {
             @Override
             public void onPageSelected(int uid) {
                 StudySectionItem item = presenter.getSectionByUid(uid);
@@ -537,14 +537,14 @@ public class StudyFragment extends BaseFragment<StudyPresenter> implements View.
             }
         });
         viewPager.setAdapter(sectionPagerAdapter);
-        setupPageIndicator(unlockedSections.size());
-        viewPager.setOffscreenPageLimit(unlockedSections.size());
+        setupPageIndicator(localItems.size());
+        viewPager.setOffscreenPageLimit(localItems.size());
 
         // 优先定位到上次选中的小节，找不到则显示第一个
         String sectionId = CommonUtils.getStudySectionId(getContext());
         int selectedPosition = -1;
-        for (int i = 0; i < unlockedSections.size(); i++) {
-            StudySectionItem item = unlockedSections.get(i);
+        for (int i = 0; i < localItems.size(); i++) {
+            StudySectionItem item = localItems.get(i);
             if (sectionId.equals(item.getId())) {
                 selectedPosition = i;
                 break;

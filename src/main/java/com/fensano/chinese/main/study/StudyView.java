@@ -8,10 +8,11 @@ import java.util.List;
 public interface StudyView extends BaseView {
 
     /**
-     * Sections arrive split into purchased and not-purchased lists.
+     * items is the section list the server sent; localItems is every stored section of the same
+     * node after saving it, locked ones included, in idx order.
      */
-    void showSections(List<StudySectionItem> purchasedList,
-                      List<StudySectionItem> notPurchasedList);
+    void showSections(List<StudySectionItem> items,
+                      List<StudySectionItem> localItems);
 
     void onRequireSectionsSynced();
 
