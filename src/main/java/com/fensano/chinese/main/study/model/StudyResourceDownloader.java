@@ -35,10 +35,10 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
     private DownloadConfig config;
     private BaseDownloadTask downloadTask;
 
-    private FileDownloadListener downloader;
+    private FileDownloadListener downloadListener;
 
     public StudyResourceDownloader(Context context, BaseView view, StudySectionItem section
-            , FileDownloadListener downloader) {
+            , FileDownloadListener downloadListener) {
         this.context = context;
         this.section = section;
         if (!isSupportedType()) {
@@ -48,7 +48,7 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
         bind(new StudyResourceModel(this.context), view);
         model.setListener(listener);
 
-        this.downloader = downloader;
+        this.downloadListener = downloadListener;
 
         prepareConfig();
         refreshLocalState();
@@ -175,7 +175,7 @@ public class StudyResourceDownloader extends ModelViewHolder<StudyResourceModel,
         if (!TextUtils.isEmpty(downloadPath)) {
             Log.d("resource download", section.getServerFilePath());
             downloadTask = FileDownloader.getImpl().create(section.getServerFilePath())
-                    .setListener(downloader)
+                    .setListener(downloadListener)
                     .addHeader("Accept-Encoding", "identity")//不使用压缩传输
                     .setCallbackProgressTimes(50)
                     .setPath(downloadPath)
