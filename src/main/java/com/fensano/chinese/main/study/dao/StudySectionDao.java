@@ -277,7 +277,7 @@ public class StudySectionDao {
 	 * @param ids    需要处理锁定的章节id
 	 * @param unLock 为true时，解锁列在ids中的章节；为false时，锁定列在ids中的章节
 	 */
-	public void setLockedById(String ids, boolean unLock) {
+	public void setUnlockedById(String ids, boolean unLock) {
 		if (TextUtils.isEmpty(ids)) {
 			return;
 		}
@@ -300,7 +300,7 @@ public class StudySectionDao {
 	 * @param sections 需要处理锁定的requireSection
 	 * @param unLock   为true时，解锁列在sections中的章节；为false时，锁定列在sections中的章节
 	 */
-	public void setLockedByRequireSection(String sections, boolean unLock) {
+	public void setUnlockedByRequireSection(String sections, boolean unLock) {
 		if (TextUtils.isEmpty(sections)) {
 			return;
 		}

@@ -315,8 +315,8 @@ public class StudyCatalogModel extends HttpCallbackFactory {
                 sb.append(i < ids.size() - 1 ? "," : "");
             }
 
-            sectionDao.setLockedById(sb.toString(), true);
-            sectionDao.setLockedByRequireSection(sb.toString(), true);
+            sectionDao.setUnlockedById(sb.toString(), true);
+            sectionDao.setUnlockedByRequireSection(sb.toString(), true);
             where = sb.toString();
         }
 
@@ -368,7 +368,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
             sb.append(i < ids.size() - 1 ? "," : "");
         }
 
-        sectionDao.setLockedById(sb.toString(), true);
+        sectionDao.setUnlockedById(sb.toString(), true);
 
         if (needUpload) {
             String str = TextUtils.join(",", ids).replace("'", "");
