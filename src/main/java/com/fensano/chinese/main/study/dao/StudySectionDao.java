@@ -319,16 +319,16 @@ public class StudySectionDao {
 	/**
 	 * 查询未解锁的章节
 	 *
-	 * @param requireSection 查询条件
+	 * @param excludedIds 要排除的章节id
 	 */
-	public List<StudySectionItem> queryUnlocked(String requireSection) {
+	public List<StudySectionItem> queryUnlocked(String excludedIds) {
 		DBOpneHelper instance = DBOpneHelper.getInstance(context);
 		List<StudySectionItem> result = new ArrayList<>();
 		try {
 			SQLiteDatabase readableDatabase = instance.getReadableDatabase();
-			// The whole requireSection string is bound as one value, so a comma list is not split
+			// The whole excludedIds string is bound as one value, so a comma list is not split
 			// here. A row is excluded only when its id equals the entire string.
-			Cursor c = readableDatabase.rawQuery("select * from studySectionItem where isLocked=0 and id not in (?)", new String[]{requireSection});
+			Cursor c = readableDatabase.rawQuery("select * from studySectionItem where isLocked=0 and id not in (?)", new String[]{excludedIds});
 			if (c != null) {
 				while (c.moveToNext()) {
 					StudySectionItem section = new StudySectionItem();
