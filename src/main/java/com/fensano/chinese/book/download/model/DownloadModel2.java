@@ -296,7 +296,7 @@ public class DownloadModel2 extends HttpCallbackFactory {
      * they belong to when several requests are in flight.
      */
     public void loadPictureBookDetail(PictureBookListItem item, String bookId, DownloadCallback callback) {
-        ApiClient.getInstance().createService().getPictureBookDetail(item.getId(), item.getId()).enqueue(
+        ApiClient.getInstance().createService().getPictureBookDetail(item.getId(), bookId).enqueue(
                 createCallback(false, callback, new DataCallback() {
                     @Override
                     public void onModel(BaseCallModel model) {
