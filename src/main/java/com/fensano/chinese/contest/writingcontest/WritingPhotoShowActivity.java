@@ -99,8 +99,10 @@ public class WritingPhotoShowActivity extends BaseActivity {
         ).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onSuccess(BaseCallModel model) throws JSONException {
-                // A reply with no object, a failure or an error each close the screen with the
-                // same message.
+                // A reply that comes after the screen is destroyed is dropped: Glide refuses a load
+                // for a destroyed activity. A reply with no object, a failure or an error each
+                // close the screen with the same message.
+                if (isDestroyed()) return;
                 if (model.obj != null) {
                     item = JSON.parseObject(model.obj.toString(), WritingPhotoShowItem.class);
                 } else {
