@@ -123,8 +123,8 @@ public class ExpandPlayActivity extends BaseActivity<ExpandPlayPresenter> implem
         recyclerView = getRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
-        showEmptyView(recyclerView, pullDownView);
         pullDownView = (PullDownListView) findViewById(R.id.pull_down_view);
+        showEmptyView(recyclerView, pullDownView);
         // Pull to refresh reloads page 1 after a 1 s delay, through initListeners.
         pullDownView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
