@@ -39,11 +39,9 @@ public final class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Created on the first call and reused afterwards, so written keeps counting across
-        // repeated writeTo calls.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Wrapped anew on each call, so a repeated write (a retry) goes to the sink it is given and
+        // counts from 0 again.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         // Flushing pushes the last buffered bytes through the counting sink before returning.
         bufferedSink.flush();
@@ -62,13 +60,13 @@ public final class ProgressRequestBody extends RequestBody {
                 super.write(source, byteCount);
                 // The length is read on the first write. An unknown length of -1 means done is
                 // never reported true. Example: total 1000, writes of 400 then 600 report
-                // (1000,400,false) and (1000,1000,true).
+                // (400,1000,false) and (1000,1000,true).
                 if (total == 0) {
                     total = contentLength();
                 }
 
                 written += byteCount;
-                listener.onProgress(total, written, written == total);
+                listener.onProgress(written, total, written == total);
             }
         };
     }
