@@ -33,12 +33,13 @@ public class ImageCache {
     private static final LinkedHashMap<String, SoftReference<Bitmap>> memoryCache = new LinkedHashMap<String, SoftReference<Bitmap>>(20) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, SoftReference<Bitmap>> eldest) {
+            // The eldest entry is written to disk on each put, also when it is evicted. Writes go
+            // through the static appContext, so an ImageCache must be constructed before the first
+            // put.
+            ImageCache.saveBitmapToDisk(eldest.getKey(), eldest.getValue());
             if (size() > 20) {
                 return true;
             }
-            // Writes go through the static appContext, so an ImageCache must be constructed before
-            // the first put.
-            ImageCache.saveBitmapToDisk(eldest.getKey(), eldest.getValue());
             return false;
         }
     };
