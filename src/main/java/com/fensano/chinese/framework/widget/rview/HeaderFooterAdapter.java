@@ -91,6 +91,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         headerView = view;
         if (hadHeaderView) {
             notifyItemInserted(0);
+        } else if (view == null) {
+            notifyItemRemoved(0);
         } else {
             notifyItemChanged(0);
         }
@@ -111,7 +113,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     public void addFootView(View view) {
         footViews.add(view);
-        notifyItemInserted(getItemCount());
+        // The new foot view is the last row before the loading footer.
+        notifyItemInserted(getHeaderCount() + dataAdapter.getItemCount() + footViews.size() - 1);
     }
 
     /**
