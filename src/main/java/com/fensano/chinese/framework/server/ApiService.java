@@ -722,14 +722,6 @@ public interface ApiService {
     Call<JSONObject> deleteExpandComment(@Field("commentId") String commentId, @Field("bookId") String bookId, @Field("msg") String msg);
 
     @FormUrlEncoded
-    @POST("deleteFavorite")
-    Call<JSONObject> deleteFavorite(@Field("id") String id, @Field("userId") String userId);
-
-    @FormUrlEncoded
-    @POST("deleteItem")
-    Call<JSONObject> deleteItem(@Field("id") String id, @Field("uid") int uid);
-
-    @FormUrlEncoded
     @POST("evaluateWriting")
     Call<JSONObject> evaluateWriting(@Field("userId") String userId, @Field("toUserId") String toUserId, @Field("contestId") String contestId);
 
@@ -1032,10 +1024,6 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("logout")
     Call<JSONObject> logout(@Field("token") String token);
-
-    @FormUrlEncoded
-    @POST("moveItem")
-    Call<JSONObject> moveItem(@Field("id") String id, @Field("uid") int uid);
 
     @FormUrlEncoded
     @POST("punchClock")

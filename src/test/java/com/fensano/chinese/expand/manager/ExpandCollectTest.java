@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.fensano.chinese.R;
 import com.fensano.chinese.base.SplashActivity;
@@ -32,6 +33,17 @@ public class ExpandCollectTest extends AppHostTest {
         ExpandCollectActivity collection = follow(main, ExpandCollectActivity.class);
         assertOpen(collection);
         assertTrue(show("collection", collection).contains("两只老虎"));
+        // the star takes the video out of the favourites the server keeps, and a second tap puts it back
+        View star = ((RecyclerView) collection.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.collect_iv);
+        star.performClick();
+        settle();
+        assertTrue(server.requests().toString().contains("POST m.edu-app.example/phone/fav/remove"));
+        tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyCollection));
+        assertFalse(show("collection", follow(main, ExpandCollectActivity.class)).contains("两只老虎"));
+        star.performClick();
+        settle();
+        tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyCollection));
+        assertTrue(show("collection", follow(main, ExpandCollectActivity.class)).contains("两只老虎"));
 
         tap(main.findViewById(R.id.fragment_container), main.getString(R.string.moduleMyDownload));
         ExpandPlayCacheManagerActivity downloads = follow(main, ExpandPlayCacheManagerActivity.class);

@@ -154,7 +154,7 @@ public class FavoriteModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().createService().deleteFavorite(id, userId).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().savePlayAction(id, userId).enqueue(createCallback(false, callback, dataCallback));
     }
 
     public void addFavorite(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
@@ -169,11 +169,11 @@ public class FavoriteModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().createService().deleteItem(id, type).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().addVideoFavorite(id, type).enqueue(createCallback(false, callback, dataCallback));
     }
 
     /**
-     * The removal is sent as a moveItem request. Success echoes the position.
+     * Success echoes the position.
      */
     public void removeFavorite(String id, int type, final int position, final String userId, final FavoriteCallback callback) {
         DataCallback dataCallback = new DataCallback() {
@@ -187,6 +187,6 @@ public class FavoriteModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().createService().moveItem(id, type).enqueue(createCallback(false, callback, dataCallback));
+        ApiClient.getInstance().createService().removeFavorite(id, type).enqueue(createCallback(false, callback, dataCallback));
     }
 }
