@@ -1,5 +1,6 @@
 package com.fensano.chinese.main.expand;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -34,13 +35,15 @@ public class ExpandFragmentPagerItem extends BaseFragment<ExpandPagerListPresent
     private ExpandPagerListAdapter listAdapter;
 
     /**
-     * Fields are set directly. tabItem must be non-null before onLazyLoad or the list listeners
-     * run, since every request reads tabItem.getId().
+     * Position and tab travel as arguments, so a page that the system re-creates has them too;
+     * initView reads them back, since every request reads tabItem.getId().
      */
     public static ExpandFragmentPagerItem newInstance(int position, ExpandPagerTabItem tabItem) {
         ExpandFragmentPagerItem fragmentPagerItem = new ExpandFragmentPagerItem();
-        fragmentPagerItem.position = position;
-        fragmentPagerItem.tabItem = tabItem;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putSerializable("tabItem", tabItem);
+        fragmentPagerItem.setArguments(args);
         return fragmentPagerItem;
     }
 
@@ -51,6 +54,8 @@ public class ExpandFragmentPagerItem extends BaseFragment<ExpandPagerListPresent
 
     @Override
     protected void initView(View rootView) {
+        position = getArguments().getInt("position");
+        tabItem = (ExpandPagerTabItem) getArguments().getSerializable("tabItem");
         presenter = new ExpandPagerListPresenter(this);
         recyclerView = (MRecyclerView) findCachedView(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

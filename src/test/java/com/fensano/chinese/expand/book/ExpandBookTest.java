@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fensano.chinese.R;
+import com.fensano.chinese.base.SplashActivity;
 import com.fensano.chinese.book.download.DownLoadListActivity;
 import com.fensano.chinese.book.peiyin.KanTuPeiYinEvaluateAddActivity;
 import com.fensano.chinese.dubbing.DubbingCommentsActivity;
@@ -26,17 +28,36 @@ import com.fensano.chinese.main.expand.ExpandFragmentPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.server.AppServer;
 
 /** Extended materials: a picture book read from its downloaded pages and its comments, a book of two children. */
 public class ExpandBookTest extends AppHostTest {
+
+    @Test
+    public void theTabsPagesLoadTheirListsAgainWhenTheScreenIsRecreated() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                main.recreate();
+            }
+            settle();
+            GridView bottomBar = main.get().findViewById(R.id.bottomBar);
+            bottomBar.performItemClick(bottomBar.getChildAt(1), 1, 1);
+            settle();
+            assertTrue(texts(main.get().getWindow().getDecorView()).containsAll(List.of("儿歌", "故事", "小星星", "两只老虎")));
+        }
+    }
 
     @Test
     public void aRetryOfTheTabsThatFailsAgainEndsItsLoading() throws Exception {
