@@ -247,6 +247,10 @@ public class StudyPageItemFragment extends BaseFragment implements View.OnClickL
         selectListener = listener;
     }
 
+    public StudySectionSelectListener getSectionSelectListener() {
+        return selectListener;
+    }
+
     /**
      * The title and lock mask are always refreshed. The image is reloaded only if there was no
      * item, its path changed, or no load has been requested yet. Null items are ignored.

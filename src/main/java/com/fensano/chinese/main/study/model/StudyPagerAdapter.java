@@ -3,6 +3,7 @@ package com.fensano.chinese.main.study.model;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.fensano.chinese.main.study.StudyPageItemFragment;
 
@@ -44,6 +45,18 @@ public class StudyPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return position >= fragments.size() ? null : fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a re-creation the pager hands back the fragment it restored, not the one built
+        // here: that one takes the held fragment's place and its listener.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment != fragments.get(position)) {
+            ((StudyPageItemFragment) fragment).setSectionSelectListener(((StudyPageItemFragment) fragments.get(position)).getSectionSelectListener());
+            fragments.set(position, fragment);
+        }
+        return fragment;
     }
 
     public void updateSection(StudySectionItem section) {
