@@ -117,9 +117,9 @@ public class TipsView extends FrameLayout {
             int bottom = top + bitmapHeight;
             Rect dst = new Rect(left, top, right, bottom);
             canvas.drawBitmap(bitmap, null, dst, bitmapP);
-            // The x position is textX from the view's left edge, not from rectLocation[0].
-            // The baseline sits paddingBottom below the icon.
-            canvas.drawText(tipsText, textX, bottom + paddingBottom, textPaint);
+            // The text is centred within the rectangle, textX from its left edge. The baseline
+            // sits paddingBottom below the icon.
+            canvas.drawText(tipsText, rectLocation[0] + textX, bottom + paddingBottom, textPaint);
         }
     }
 }
