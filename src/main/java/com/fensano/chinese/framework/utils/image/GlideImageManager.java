@@ -83,8 +83,9 @@ public class GlideImageManager implements ImageManager {
             if (request.getPlaceholderResId() != 0) {
                 glideRequest.placeholder(request.getPlaceholderResId());
             }
+            // A GIF gets no cross-fade; dontAnimate would stop the GIF's own animation.
             if (request.isGif()) {
-                glideRequest.dontAnimate();
+                glideRequest.transition(GenericTransitionOptions.withNoTransition());
             } else {
                 glideRequest.transition(DrawableTransitionOptions.withCrossFade());
             }
