@@ -257,7 +257,7 @@ public class StudyCatalogModel extends HttpCallbackFactory {
                 insertList.add(item);
             } else {
                 String requireSection = maps.get(item.getId() + "_" + item.getNodeId());
-                if (!requireSection.equals(item.getRequireSection())) {
+                if (!TextUtils.equals(requireSection, item.getRequireSection())) {
                     updateList.add(item);
                 }
             }
