@@ -85,9 +85,9 @@ public class ListenerMaterialDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onPause(Object... args) {
-            // In loop mode the main file restarts 200 ms after a pause. The sleep blocks the
-            // thread that delivers the callback.
+        public void onComplete(Object... args) {
+            // In loop mode the main file restarts 200 ms after it has played to the end. The sleep
+            // blocks the thread that delivers the callback.
             if (isCirculation && !isSegmentMode) {
                 SystemClock.sleep(200);
                 mainPlayer.play();
