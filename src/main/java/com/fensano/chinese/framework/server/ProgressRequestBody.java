@@ -20,8 +20,6 @@ public final class ProgressRequestBody extends RequestBody {
     private RequestBody delegate;
     private ProgressCallback listener;
 
-    private BufferedSink bufferedSink;
-
     public ProgressRequestBody(RequestBody delegate, ProgressCallback listener) {
         this.delegate = delegate;
         this.listener = listener;
@@ -41,7 +39,7 @@ public final class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Wrapped anew on each call, so a repeated write (a retry) goes to the sink it is given and
         // counts from 0 again.
-        bufferedSink = Okio.buffer(wrapSink(sink));
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         // Flushing pushes the last buffered bytes through the counting sink before returning.
         bufferedSink.flush();
