@@ -1,6 +1,8 @@
 // Stand-in for the app's own server, which cannot be had here: a small HTTP server on 127.0.0.1
 // that the JVM's proxy settings (http.proxyHost / http.proxyPort) point the app at. It receives
-// each request with the full URL in its request line, answers by host and path in the reply shape
+// each request with the full URL in its request line; an HTTPS request comes through a tunnel that
+// https.proxyHost / https.proxyPort point at, to the same answers served over TLS with a key made
+// for the app's hosts, which the JVM's trust store holds. It answers by host and path in the reply shape
 // of framework/server/BaseCallModel (success, msg, obj, attributes), and computes each reply from
 // the request and the data file stubs/standin/server/data.json.
 package standin.server;
@@ -10,21 +12,36 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
 
@@ -70,7 +87,15 @@ public class AppServer {
         }
     }
 
+    /** The hosts that the app calls over HTTPS, which the stand-in's certificate names. */
+    private static final String SECURE_HOSTS = "SAN=dns:api.example,dns:m.edu-app.example";
+    private static final String STORE_PASSWORD = "standin";
+    private static SSLContext tls;
+
     private final HttpServer server;
+    private final HttpsServer secure;
+    /** Where HTTPS requests ask for their tunnel (CONNECT) to the secure side. */
+    private final ServerSocket tunnel;
     private final JSONObject data;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -85,7 +110,57 @@ public class AppServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secure.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         addRoutes();
+    }
+
+    /**
+     * The key and certificate of the secure side, made by the JDK's keytool in a file of the temporary
+     * folder that the JVM's trust store is pointed at. The JVMs that run the tests share the file:
+     * one that finds it made uses it, and one made at the same time is dropped.
+     */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            File store = new File(System.getProperty("java.io.tmpdir"), "standin-" + Integer.toHexString(SECURE_HOSTS.hashCode()) + ".p12");
+            try {
+                if (!store.exists()) {
+                    File made = File.createTempFile("standin", ".p12");
+                    made.delete();
+                    Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                            "-genkeypair", "-keyalg", "EC", "-alias", "standin", "-dname", "CN=standin", "-ext", SECURE_HOSTS,
+                            "-validity", "3650", "-storetype", "PKCS12", "-keystore", made.getPath(),
+                            "-storepass", STORE_PASSWORD).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                    if (keytool.waitFor() != 0) {
+                        throw new IOException("keytool could not make the stand-in's key");
+                    }
+                    try {
+                        // a link is made whole and never replaces a file that another JVM made first
+                        Files.createLink(store.toPath(), made.toPath());
+                    } catch (FileAlreadyExistsException madeFirst) {
+                        // the other JVM's key serves
+                    }
+                    made.delete();
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, STORE_PASSWORD.toCharArray());
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(keyManagers.getKeyManagers(), null, null);
+                tls = context;
+            } catch (InterruptedException | GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        return tls;
     }
 
     JSONArray list(String name) {
@@ -210,26 +285,95 @@ public class AppServer {
         return Reply.ok(obj);
     }
 
-    /** Starts the server and points the JVM's HTTP proxy at it. */
+    /** Starts the server and points the JVM's HTTP and HTTPS proxies at it. */
     public void start() {
         server.start();
+        secure.start();
+        Thread accept = new Thread(this::acceptTunnels, "standin-tunnel");
+        accept.setDaemon(true);
+        accept.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        close(tunnel);
         server.stop(0);
+        secure.stop(0);
     }
 
-    /** "METHOD host/path" of every request so far, in order. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                Thread connect = new Thread(() -> connect(client), "standin-tunnel");
+                connect.setDaemon(true);
+                connect.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT with 200 and then joins the client to the secure side, both ways, until one closes. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    close(client);
+                    return;
+                }
+                last = last << 8 | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Socket side = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort());
+            Thread back = new Thread(() -> copy(side, client), "standin-tunnel");
+            back.setDaemon(true);
+            back.start();
+            copy(client, side);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) >= 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException closed) {
+            // the other way closed both
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** "METHOD host/path params" of every request so far, in order, with " over TLS" after one that came by HTTPS. */
     public List<String> requests() {
         return new ArrayList<>(requests);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         String path = uri.getPath().replaceAll("/+", "/");
@@ -257,7 +401,8 @@ public class AppServer {
                 }
             }
         }
-        requests.add(exchange.getRequestMethod() + " " + host + path + " " + params);
+        requests.add(exchange.getRequestMethod() + " " + host + path + " " + params
+                + (exchange instanceof HttpsExchange ? " over TLS" : ""));
         if (files.containsKey(host + path)) {
             send(exchange, "image/png", files.get(host + path));
             return;

@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * The account jobs from the profile tab: log in and out, register with the email code, recover a
@@ -44,6 +45,7 @@ import java.util.Arrays;
 public class AccountJobsTest extends AppHostTest {
 
     private MainActivity main;
+    private ActivityController<ManyLoginActivity> loginScreen;
 
     @Test
     public void logsInWithNameAndPasswordAndOutInSettings() throws Exception {
@@ -82,6 +84,7 @@ public class AccountJobsTest extends AppHostTest {
         login.findViewById(R.id.buttonFaceBook).performClick();
         settle();
         assertEquals(login.getString(R.string.loginThirdPartyAuthorizeFailedRetry), ShadowToast.getTextOfLatestToast());
+        assertPasswordsWentOverTls();
     }
 
     @Test
@@ -109,12 +112,15 @@ public class AccountJobsTest extends AppHostTest {
         settle();
         assertTrue(show("new user signed", sign).containsAll(Arrays.asList("今日已签到", "+10", "1 天")));
 
-        // the registered user logs in again later
+        // the registered user logs in again later (the code's countdown ticks on a timer thread
+        // until the screen is destroyed, which the next test would see)
+        loginScreen.destroy();
         AppHelper.logout(login, true);
         login = openLogin();
         logIn(login, "xiaogang@school.example", "gang2024ab");
         assertTrue(login.isFinishing());
         assertEquals("小刚", SessionCache.getUser().getNickName());
+        assertPasswordsWentOverTls();
     }
 
     @Test
@@ -158,14 +164,16 @@ public class AccountJobsTest extends AppHostTest {
         settle();
         assertTrue(phoneLogin.isFinishing());
         assertEquals("13900000009", SessionCache.getUser().getLoginName());
+        assertPasswordsWentOverTls();
     }
 
     @Test
     public void recoversAPasswordWithTheEmailCodeAndLogsInWithTheNewOne() throws Exception {
         ManyLoginActivity login = openLogin();
         login.findViewById(R.id.textForgetPassword).performClick();
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<ForgetPasswordActivity> forgetScreen = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        ForgetPasswordActivity forget = forgetScreen.get();
         show("forgotten password", forget);
         ((EditText) forget.findViewById(R.id.textEmail)).setText("xiaohong@school.example");
         forget.findViewById(R.id.textSendCode).performClick();
@@ -194,6 +202,9 @@ public class AccountJobsTest extends AppHostTest {
         assertEquals(login.getString(R.string.httpError_passwordError), ShadowToast.getTextOfLatestToast());
         logIn(login, "xiaohong@school.example", "hong2024ab");
         assertTrue(login.isFinishing());
+        assertPasswordsWentOverTls();
+        // as the login screen's, the code's countdown ticks until the screen is destroyed
+        forgetScreen.destroy();
     }
 
     @Test
@@ -232,6 +243,15 @@ public class AccountJobsTest extends AppHostTest {
         assertFalse(AppHelper.isLoggedIn(info));
     }
 
+    /** Every request that carried a password came by HTTPS. */
+    private void assertPasswordsWentOverTls() {
+        for (String request : server.requests()) {
+            if (request.toLowerCase(Locale.ROOT).matches(".*(password|pwd)\\w*=.*")) {
+                assertTrue(request, request.endsWith(" over TLS"));
+            }
+        }
+    }
+
     /** The code that the stand-in mails to the address (AccountRoutes.code). */
     private static String code(String address) {
         return String.format("%06d", Math.floorMod(address.hashCode(), 1000000));
@@ -247,7 +267,8 @@ public class AccountJobsTest extends AppHostTest {
         RecyclerView profile = main.findViewById(R.id.fragment_container).findViewById(R.id.recyclerview);
         assertTrue(show("profile", main, profile).contains(main.getString(R.string.clickToLogin)));
         profile.getChildAt(0).performClick();
-        return Robolectric.buildActivity(ManyLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        loginScreen = Robolectric.buildActivity(ManyLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return loginScreen.get();
     }
 
     private void logIn(ManyLoginActivity login, String email, String password) throws Exception {

@@ -112,7 +112,7 @@ public class ApiClient {
             builder.addInterceptor(createLogInterceptor());
             OkHttpClient client = builder.build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/phone//")
+                    .baseUrl("https://api.example/phone//")
                     .addConverterFactory(JsonConverterFactory.create())
                     .client(client)
                     .build();

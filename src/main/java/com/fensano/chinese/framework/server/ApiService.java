@@ -190,27 +190,27 @@ public interface ApiService {
     Call<JSONObject> addPunchCard(@Field("id") String id, @Field("type") int type, @Field("content")String content);
     
     @FormUrlEncoded
-    @POST("http://m.edu-app.example/phone/auth/login")
+    @POST("https://m.edu-app.example/phone/auth/login")
     Call<JSONObject> login(@Field("username") String username, @Field("password")String password, @Field("type")String userType);
     
     @FormUrlEncoded
-    @POST("http://m.edu-app.example/phone/auth/loginValidate")
+    @POST("https://m.edu-app.example/phone/auth/loginValidate")
     Call<JSONObject> validateLogin(@Field("username") String username, @Field("password")String password);
 
     @FormUrlEncoded
-    @POST("http://m.edu-app.example/phone/auth/AssociatedLogin")
+    @POST("https://m.edu-app.example/phone/auth/AssociatedLogin")
     Call<JSONObject> loginAssociated(@Field("openId") String openId, @Field("nickname")String nickname, @Field("headImgurl")String headImgurl, @Field("gender")String gender, @Field("type")String type);
 
     @FormUrlEncoded
-    @POST("http://m.edu-app.example/phone/register/byEmail")
+    @POST("https://m.edu-app.example/phone/register/byEmail")
     Call<JSONObject> registerByEmail(@Field("email") String email, @Field("password")String password, @Field("nickname")String nickname, @Field("vfcode")String vfcode);
 
     @FormUrlEncoded
-    @POST("http://m.edu-app.example/phone/forgotpassword/checkVerifyCode")
+    @POST("https://m.edu-app.example/phone/forgotpassword/checkVerifyCode")
     Call<JSONObject> checkResetVerifyCode(@Field("email") String email, @Field("vfcode")String vfcode);
 
     @FormUrlEncoded
-    @POST("http://m.edu-app.example/phone/forgotpassword/reset")
+    @POST("https://m.edu-app.example/phone/forgotpassword/reset")
     Call<JSONObject> resetPassword(@Field("newPassword") String password, @Field("opid")String opid);
 
     @FormUrlEncoded
@@ -1050,7 +1050,7 @@ public interface ApiService {
     Call<JSONObject> resetManagerPassword(@Field("uid") String uid, @Field("password") String password, @Field("phone") String phone, @Field("code") String code);
 
     @FormUrlEncoded
-    @POST("http://m.edu-app.example/phone/forgotpassword/reset")
+    @POST("https://m.edu-app.example/phone/forgotpassword/reset")
     Call<JSONObject> resetPassword(@Field("name") String name, @Field("pwd2") String pwd2, @Field("pwd3") String pwd3);
 
     @FormUrlEncoded
