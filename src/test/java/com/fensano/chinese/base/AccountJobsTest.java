@@ -36,7 +36,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Locale;
 
 /**
  * The account jobs from the profile tab: log in and out, register with the email code, recover a
@@ -241,15 +240,6 @@ public class AccountJobsTest extends AppHostTest {
         }
         assertEquals(ManyLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AppHelper.isLoggedIn(info));
-    }
-
-    /** Every request that carried a password came by HTTPS. */
-    private void assertPasswordsWentOverTls() {
-        for (String request : server.requests()) {
-            if (request.toLowerCase(Locale.ROOT).matches(".*(password|pwd)\\w*=.*")) {
-                assertTrue(request, request.endsWith(" over TLS"));
-            }
-        }
     }
 
     /** The code that the stand-in mails to the address (AccountRoutes.code). */

@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import standin.server.AppServer;
 
@@ -112,6 +113,15 @@ public abstract class AppHostTest {
             seen = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every request that carried a password came by HTTPS. */
+    protected void assertPasswordsWentOverTls() {
+        for (String request : server.requests()) {
+            if (request.toLowerCase(Locale.ROOT).matches(".*(password|pwd)\\w*=.*")) {
+                assertTrue(request, request.endsWith(" over TLS"));
+            }
+        }
     }
 
     /** Waits, while a download's thread writes the file, until the activity has started its next screen. */

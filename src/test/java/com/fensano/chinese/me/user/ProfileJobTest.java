@@ -117,9 +117,7 @@ public class ProfileJobTest extends AppHostTest {
         shadowOf(info).receiveResult(next, Activity.RESULT_OK, null);
         settle();
         assertTrue(show("user info", info).contains("ming@school.example"));
-        // the passwords went by HTTPS
-        assertTrue(server.requests().stream().filter(r -> r.contains("api.example/phone/user/change"))
-                .allMatch(r -> r.endsWith(" over TLS")));
+        assertPasswordsWentOverTls();
         if (PRINT) {
             for (String request : server.requests()) {
                 System.out.println("   " + request);
